@@ -1,0 +1,119 @@
+package com.obdera.analysis.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obdera.analysis.Analysis;
+import com.obdera.app.info.AppRunInfo;
+import com.obdera.app.info.DeviceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Data access for APP_RUNTIME_INFO. The database handle and the run info are static, so every
+ * instance shares whatever the most recent constructor stored.
+ */
+public class AppRuntimeDao {
+	private static SQLiteDatabase database =null;
+	private static AppRunInfo runtimeInfo =null; 
+	/**
+	 * Each construction replaces both static fields. The run info comes from Analysis.context and
+	 * Analysis.deviceInfo, not from the passed context.
+	 */
+	public AppRuntimeDao(Context mContext){
+		database= AnalysisDbHelper.getDatabase(mContext);
+		runtimeInfo= AppRunInfo.getInstance(Analysis.context, Analysis.deviceInfo);
+	}
+	
+	/**
+	 * Binds eleven values by position to the eleven listed columns. The order of the array must
+	 * match the column list exactly. Any exception is printed and the row is skipped.
+	 */
+	public void insertRuntimeInfo() {
+		Object[] bindArgs = new Object[] { runtimeInfo.getSessionId(), runtimeInfo.getAppVersion(),
+				runtimeInfo.getDeviceId(), runtimeInfo.getNetworkType(), runtimeInfo.getRunType(), runtimeInfo.getDeviceModel(),
+				runtimeInfo.getOsVersion(), runtimeInfo.getAndroidId(), runtimeInfo.getScreenResolution(), runtimeInfo.getNetworkOperator(), runtimeInfo.getAppPackage()
+		};
+		try {
+			String sql = "insert into APP_RUNTIME_INFO(uid, runTime, appKey, netType, mobileSystem,mobileModel, systemVersion,appVersion, operator, deviceId, resolution) values (?,?,?,?,?,?,?,?,?,?,?)";
+			database.execSQL(sql, bindArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Matches rows whose runTime, normalised by SQLite datetime(), equals the bound value. If no
+	 * row matches, nothing changes and no error is raised.
+	 */
+	public void updateMobileSystem(DeviceInfo deviceinfo){
+		String runttime = runtimeInfo.getAppVersion();
+		String updataSql="update APP_RUNTIME_INFO set mobileSystem = ? where datetime(runTime) = ?";
+		Object[] bindArgs = new Object[] { deviceinfo.getMobileSystem(), runttime };
+		try {
+			database.execSQL(updataSql, bindArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	/**
+	 * Same matching rule as updateMobileSystem. Only the uid column is rewritten.
+	 */
+	public void updateUid(String uid){
+		String runttime = runtimeInfo.getAppVersion();
+		String updataSql="update APP_RUNTIME_INFO set uid = ? where datetime(runTime) = ?";
+		Object[] bindArgs = new Object[] { uid, runttime };
+		try {
+			database.execSQL(updataSql, bindArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Reads columns by index 0 to 10 in the order of the select list, so reordering that list
+	 * shifts every setter. With an empty table, this returns an empty list.
+	 */
+	public ArrayList<AppRunInfo> queryAllRuntimeInfo(){
+		String sql="select uid, runTime, appkey, netType, mobileSystem, mobileModel, systemVersion, appversion, operator, deviceid, resolution from APP_RUNTIME_INFO";
+		Cursor cursor=database.rawQuery(sql, null);
+		ArrayList<AppRunInfo> alRuntime=new ArrayList<AppRunInfo>();
+		if(cursor!=null){
+			while (cursor.moveToNext()) {
+				AppRunInfo infos=new AppRunInfo();
+				infos.setSessionId(cursor.getString(0));
+				infos.setAppVersion(cursor.getString(1));
+				infos.setDeviceId(cursor.getString(2));
+				infos.setNetworkType(cursor.getString(3));
+				infos.setRunType(cursor.getString(4));
+				
+				infos.setDeviceModel(cursor.getString(5));
+				infos.setOsVersion(cursor.getString(6));
+				infos.setAndroidId(cursor.getString(7));
+				infos.setScreenResolution(cursor.getString(8));
+				infos.setNetworkOperator(cursor.getString(9));
+				infos.setAppPackage(cursor.getString(10));
+				alRuntime.add(infos);
+			}
+			cursor.close();
+		}
+		return alRuntime;
+	}
+	
+	/**
+	 * Removes every row in one statement. An SQLException is printed and swallowed.
+	 */
+	public void clearRuntimeInfo() {
+		try {
+			String sql = "delete from APP_RUNTIME_INFO ";
+			database.execSQL(sql);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,163 @@
+package com.obdera.med.exam.bank.app.utils;
+
+import com.obdera.frame.account.ConfigManager;
+
+import java.util.Properties;
+
+/**
+ * 类的用途：获取配置属性的类
+ */
+public class ExtraProperties {
+    /**
+     * get button action
+     */
+    public static String getOpenAppAction() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String url = prop.getProperty("OPEN_APP_ACTION");
+        return url;
+    }
+
+    /**
+     * get button Package name
+     */
+    public static String getOpenAppPackageName() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String url = prop.getProperty("OPEN_APP_PACKAGENAME");
+        return url;
+    }
+
+    /**
+     * get platform Source
+     */
+    public static String getPlatformSource() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String url = prop.getProperty("platformsource");
+        return url;
+    }
+
+    /**
+     * get button Download
+     */
+    public static String getOpenAppDownload() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String url = prop.getProperty("OPEN_APP_DOWNLOAD");
+        return url;
+    }
+
+    /**
+     * 获取电话编号
+     */
+    public static String getPhoneCode() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String number = prop.getProperty("phonecode");
+        return number;
+    }
+
+    /**
+     * 获取图片的路径
+     */
+    public static String getImagePath() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String number = prop.getProperty("imagepath");
+        return number;
+    }
+
+    /**
+     * 获取下载文件的路径
+     */
+    public static String getDownloadPath() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String number = prop.getProperty("downloadpath");
+        return number;
+    }
+
+    /**
+     * 获取隐藏文件的路径
+     */
+    public static String getHidePath() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String number = prop.getProperty("hidepath");
+        return number;
+    }
+
+    /**
+     * 获取会员等级
+     */
+    public static String getMemberLevel() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String number = prop.getProperty("memberlever");
+        return number;
+    }
+
+    /**
+     * 获取domain
+     */
+    public static String getDomain() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String domain = prop.getProperty("domain");
+        return domain;
+    }
+
+    /**
+     * 获取memberkey
+     */
+    public static String getMemberKey() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String domain = prop.getProperty("memberkey");
+        return domain;
+    }
+
+    /**
+     * 获取personal_key
+     */
+    public static String getPersonalKey() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String domain = prop.getProperty("personal_key");
+        return domain;
+    }
+
+    /**
+     * 获取memberapi
+     */
+    public static String getMemberApi() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String api = prop.getProperty("memberapi");
+        return api;
+    }
+
+    /**
+     * 获取portalapi
+     */
+    public static String getPortalApi() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String api = prop.getProperty("portalapi");
+        return api;
+    }
+
+    /**
+     * 获取cwareapi
+     */
+    public static String getCwareApi() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String api = prop.getProperty("cwareapi");
+        return api;
+    }
+
+    /**
+     * 获取登录的personal_key
+     */
+    public static String getLoginPersonalKey() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String api = prop.getProperty("login_personal_key");
+        return api;
+    }
+
+    /**
+     * 获取major_subject_list
+     */
+    public static String getMajorSubjectList() {
+        Properties prop = ConfigManager.instance().getProperties();
+        String api = prop.getProperty("major_subject_list");
+        return api;
+    }
+}

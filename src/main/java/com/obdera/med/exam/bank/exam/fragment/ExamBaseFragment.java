@@ -1,0 +1,71 @@
+package com.obdera.med.exam.bank.exam.fragment;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * 描述：Fragment基类
+ */
+public class ExamBaseFragment extends Fragment {
+    /**
+     * Both are set on attach and are null before that. appContext is the application context, so
+     * it outlives the activity.
+     */
+    public Context appContext;
+    private ExamLoadingFrag loadingFragment;
+    protected Activity activity;
+
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+        appContext = this.activity.getApplicationContext();
+    }
+
+
+    /**
+     * 描述：显示加载中蒙板
+     */
+    protected void showLoading(int id) {
+        // Uses the child fragment manager. The first call adds the mask into the container with
+        // the given id, and later calls show the same instance again.
+        FragmentTransaction transaction = C().a();
+        if (loadingFragment == null) {
+            loadingFragment = new ExamLoadingFrag();
+            transaction.a(id, loadingFragment);
+        } else {
+            transaction.c(loadingFragment);
+        }
+        transaction.j();
+    }
+
+    /**
+     * Assumes showLoading has already run at least once, because loadingFragment is still null
+     * until then.
+     */
+    protected void hideLoading() {
+        FragmentTransaction transaction = C().a();
+        transaction.d(loadingFragment);
+        transaction.j();
+    }
+
+    @TargetApi(11)
+    public Animation a(int transit, boolean enter, int nextAnim) {
+        Animation anim = super.a(transit, enter, nextAnim);
+        try {
+            // Loads the requested animation when the base class returns none. A load failure is
+            // printed and null is returned, which means no animation.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && anim == null && nextAnim != 0) {
+                anim = AnimationUtils.loadAnimation(v(), nextAnim);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return anim;
+    }
+}

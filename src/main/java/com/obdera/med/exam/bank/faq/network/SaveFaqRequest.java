@@ -1,0 +1,189 @@
+package com.obdera.med.exam.bank.faq.network;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.device.AppInfo;
+import com.obdera.frame.device.StringUtils;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.logging.Logger2;
+import com.obdera.med.exam.bank.app.entity.PageExtra;
+import com.obdera.med.exam.bank.app.utils.AppProperties;
+import com.obdera.med.exam.bank.app.utils.DateUtils;
+import com.obdera.med.exam.bank.faq.entity.FaqCategory;
+import com.obdera.med.exam.bank.faq.entity.FaqDetail;
+import com.obdera.med.exam.bank.faq.entity.FaqItem;
+import com.obdera.med.exam.bank.faq.callback.MessageCallback;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 提问和保存提问请求类
+ * 
+ */
+public class SaveFaqRequest {
+
+	private FaqDetail question;
+	private FaqItem faqInfo;
+
+	private Context context;
+	private MessageCallback callback;
+
+	public SaveFaqRequest(Context context, FaqDetail question,
+			FaqItem faqInfo, MessageCallback callback) {
+		this.question = question;
+		this.faqInfo = faqInfo;
+		this.context = context;
+		this.callback = callback;
+	}
+
+	/**
+	 * Exactly one of question or faqInfo must be non-null, because the else branch dereferences
+	 * faqInfo without a check.
+	 */
+	public void submit() {
+
+		String url = "";
+		// A non-null question selects the question endpoint and its parameter set; otherwise the
+		// general save endpoint is used.
+		if (question != null) {
+			url = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/faq/saveQuestionFaq.shtm";
+		} else {
+			url = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/faq/saveFaq.shtm";
+		}
+
+		StringRequest mRequest = new StringRequest(
+				Method.POST, url, new Response.Listener<String>() {
+					@Override
+					public void onResponse(String result) {
+						if (callback != null) {
+							parseResponse(result);
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						if (callback != null) {
+							Message msg = new Message();
+							msg.what = -2;
+							callback.onMessage(msg);
+						}
+					}
+				});
+
+		try {
+			// Parameters are written into the map the request returns here, so every put below
+			// becomes part of the POST body.
+			Map mMap = mRequest.o();
+
+			String time = DateUtils.format(new Date());
+			String pkey = "";
+
+			// The pkey and the time parameter must come from the same time string, or the
+			// server-side check cannot match.
+			if (question != null) {
+				pkey = EncryptUtils.encrypt("1000000113" + time
+						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
+				mMap.put("boardID", "1");
+				mMap.put("title", question.getReplyTime());// 问题标题
+				mMap.put("content", question.getAnswerContent()); // 问题描述
+				// Optional fields are sent only when non-empty; an empty value omits the key
+				// entirely rather than sending a blank.
+				if (!StringUtils.isEmpty(question.getAnswerFlag())) {
+					mMap.put("chapterNum", question.getAnswerFlag());
+				}
+				mMap.put("QNo", "3");
+			} else {
+				pkey = EncryptUtils.encrypt(PageExtra.getUserId() + time
+						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
+				mMap.put("categoryID", faqInfo.getBoardName());
+				mMap.put("majorID", faqInfo.getMajorId());
+				mMap.put("boardID", faqInfo.getUserName());
+				mMap.put("title", faqInfo.getCreateTime());
+				mMap.put("content", faqInfo.getContentText());
+				mMap.put("topicID", faqInfo.getContentImage());
+				
+				if (!StringUtils.isEmpty(faqInfo.getAnswerText())) {
+					mMap.put("chapterNum", faqInfo.getAnswerText());
+				}
+				if (!StringUtils.isEmpty(faqInfo.getAnswerTime())) {
+					mMap.put("pageNum", faqInfo.getAnswerTime());
+				}
+				if (!StringUtils.isEmpty(faqInfo.getReplyCount())) {
+					mMap.put("questionNum", faqInfo.getReplyCount());
+				}
+				mMap.put("isVoice", faqInfo.getStatus());
+				mMap.put("nodeNum", faqInfo.getHasImage());
+			}
+
+			mMap.put("pkey", pkey);
+			mMap.put("time", time);
+			mMap.put("ltime", PageExtra.getExamId());
+			mMap.put("uid", "10000001");
+			mMap.put("userName", "demo_user");
+			mMap.put("platformSource", "1");
+			mMap.put("version", AppInfo.getVersionName(context));
+
+			// The built URL is used only for debug logging; the request itself still posts the
+			// map.
+			String str = StringUtils.buildUrl(url, mMap);
+			Logger2.debug("ScanFaqUploadRequest", str);
+
+		} catch (AuthFailureError e1) {
+			e1.printStackTrace();
+		}
+
+		// 加入请求队列
+		BaseApplication app = BaseApplication.getInstance();
+		app.getRequestQueue().a(mRequest);
+	}
+
+	/**
+	 * Result codes reach the callback as 0 for success, carrying the category, and -2 for failure,
+	 * carrying a message string.
+	 */
+	private FaqCategory parseResponse(String result) {
+		FaqCategory category = new FaqCategory();
+		JSONObject json;
+		Message msg = new Message();
+		try {
+			json = new JSONObject(result);
+			if (json != null) {
+				// Any code other than 1, including a missing code, is reported as a failure
+				// carrying the server's msg text.
+				if (json.optInt("code") == 1) {
+					category.setCategoryId(json.optString("topicID"));
+					category.setCategoryName(json.optString("faqID"));
+					category.setParentId(json.optString("createTime"));
+					category.setIconUrl(json.optString("answerHours"));
+					category.setSortOrder(json.optString("boardID"));
+					msg.what = 0;
+					msg.obj = category;
+				} else {
+					msg.what = -2;
+					msg.obj = json.optString("msg");
+				}
+				// Parse errors are reported with -2 and a fixed retry message, so the callback is
+				// notified on both paths.
+				callback.onMessage(msg);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			msg.what = -2;
+			msg.obj = "网络异常 提交失败 请稍后重试 ";
+			callback.onMessage(msg);
+		}
+		return category;
+	}
+
+}
