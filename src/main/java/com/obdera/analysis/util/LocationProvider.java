@@ -33,18 +33,18 @@ public class LocationProvider {
     private void initLocation(Context context) {
         locationClient = new LocationClient(context);
         listener = new LocationListener();
-        locationClient.b(listener);
+        locationClient.registerLocationListener(listener);
 
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
-        option.a("gcj02");
-        option.a(1000);
+        option.setCoorType("gcj02");
+        option.setScanSpan(1000);
         locationClient.setLocOption(option);
         LogUtil.info(TAG, "初始化GPS系统成功");
     }
 
     public void startLocating() {
-        locationClient.h(); // 开始定位
+        locationClient.start(); // 开始定位
 
         LogUtil.info(TAG, "开始获取GPS坐标");
     }
@@ -56,12 +56,12 @@ public class LocationProvider {
     private class LocationListener implements BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
-            store.setLatitude(location.d()+"");
-            store.setLongitude(location.e()+"");
-            locationClient.i();// 获取成功，关闭定位
-            LogUtil.info(TAG, "获取GPS坐标成功，经度：" + location.e() + "，纬度："
-                    + location.d()+"，关闭GPS定位");
+        public void onReceiveLocation(BDLocation location) {
+            store.setLatitude(location.getLatitude()+"");
+            store.setLongitude(location.getLongitude()+"");
+            locationClient.stop();// 获取成功，关闭定位
+            LogUtil.info(TAG, "获取GPS坐标成功，经度：" + location.getLongitude() + "，纬度："
+                    + location.getLatitude()+"，关闭GPS定位");
         }
 
     }

@@ -161,7 +161,7 @@ public class AccountApi {
 			return;
 		}
 		RequestType type = RequestType.REQUEST_CHECKNAME;
-		type.handler = new RequestParams.Builder().setKey(studentCode).build();
+		type.handler = new RequestParams.Builder().setValue(studentCode).build();
 
 		if (callback != null) {
 			callback.onStart();

@@ -45,7 +45,7 @@ public class AnalysisRequestBuilder implements ApiUrls {
 
 			Object handlable = null;
 			if (req.handler != null) {
-				handlable = req.handler.getData();
+				handlable = req.handler.getPayload();
 			}
 
 			switch (req) {

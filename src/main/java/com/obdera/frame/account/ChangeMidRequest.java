@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.device.AppInfo;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.analysis.TokenUploader;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.StringUtils;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.logging.Logger2;
 import com.obdera.analysis.Analysis;
 

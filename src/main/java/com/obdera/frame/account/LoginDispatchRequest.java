@@ -6,7 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.device.DateUtil;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.DateUtil;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.logging.Logger2;
 
 import java.util.HashMap;

@@ -103,7 +103,7 @@ public class RegisterExtRequest extends Request<ContentValues> {
 			InputStream is = new ByteArrayInputStream(response.data);
 			ContentValues result = parseXml(is);
 			
-			if (result.getAsString("code").equals("0")) {
+			if (result != null && "0".equals(result.getAsString("code"))) {
 				new TokenUploader(context).upload(result.getAsString("uid"));
 			}
 			if (result == null) {

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.analysis.TokenUploader;
 import com.obdera.frame.device.AppInfo;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.logging.Logger2;
 
 import java.io.ByteArrayInputStream;
@@ -110,7 +110,7 @@ public class RegisterRequest extends Request {
 			try {
 				ContentValues cv = parseXml(new ByteArrayInputStream(
 						response.data));
-				if (cv.getAsString("code").equals("0")) {
+				if (cv != null && "0".equals(cv.getAsString("code"))) {
 					String uid = cv.getAsString("uid");
 					TokenUploader tu = new TokenUploader(context);
 					tu.upload(uid);

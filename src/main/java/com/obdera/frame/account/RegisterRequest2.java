@@ -98,7 +98,7 @@ public class RegisterRequest2 extends Request<ContentValues> {
 		try {
 			InputStream is = new ByteArrayInputStream(response.data);
 			ContentValues result = parseXml(is);
-			if (result.getAsString("code").equals("0")) {
+			if (result != null && "0".equals(result.getAsString("code"))) {
 				new TokenUploader(context).upload(result
 						.getAsString("uid"));
 			}

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.device.DateUtil;
 import com.obdera.frame.device.StringUtils;
-import com.obdera.frame.encrypt.EncryptUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

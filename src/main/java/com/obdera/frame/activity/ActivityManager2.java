@@ -69,6 +69,19 @@ public class ActivityManager2 {
 		Logger2.info(TAG, "添加Activity:%s", activity.getClass().getName());
 	}
 
+	public void addActivity(Activity activity) {
+		pushActivity(activity);
+	}
+
+	/**
+	 * 从栈中移除Activity，不销毁
+	 */
+	public void removeActivity(Activity activity) {
+		if (activityStack != null) {
+			activityStack.remove(activity);
+		}
+	}
+
 	/**
 	 * 销毁某个Activity上面的Activity
 	 */

@@ -37,10 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
-import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,6 +123,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onDestroy();
 		releaseResources();
 		networkMonitor = null;
+		BaseApplication baseApp = (BaseApplication) getApplication();
+		baseApp.getActivityManager().removeActivity(this);
 		Logger2.info(tag, "销毁");
 	}
 
@@ -155,13 +154,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	protected abstract void releaseResources();
 
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		BaseApplication baseApp = (BaseApplication) getApplication();
-		baseApp.getActivityManager().removeActivity(this);
-	}
-
 	public static void enableLogUpload() {
 		logUploadEnabled = true;
 	}
@@ -189,9 +181,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 				String encodedTime = currentTime.replace(" ", "%20");
 				String requestUrl = "http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm?pkey="
 						+ EncryptUtils.encrypt(currentTime + "PKEY_SALT") + "&time=" + encodedTime;
-				HttpClient client = new DefaultHttpClient();
-				client.getConnectionManager().closeIdleConnections(20,
-						TimeUnit.SECONDS);
 				try {
 					URL url = new URL(requestUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -270,7 +259,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 					// 检查是否调用成功
 					if (code == null || !"1".equals(code.trim())) {
-						ToastUtil.showToast(activity, "日志上传失败，请再次摇一摇进行上传");
+						showToastOnUiThread("日志上传失败，请再次摇一摇进行上传");
 						uploading = false;
 						return;
 					}
@@ -322,6 +311,16 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}.start();
 	}
 
+	// 上传线程中的提示交给主线程显示
+	private void showToastOnUiThread(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showToast(activity, msg);
+			}
+		});
+	}
+
 	private String parseUploadResult(String jsonStr) {
 		String key="";
 		if(TextUtils.isEmpty(jsonStr))
@@ -333,8 +332,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				// 弹出服务端返回的提示信息
 				if (StringUtils.isEmpty(key)) {
 					if (json.has("msg")) {
-						ToastUtil.showToast(activity, json
-								.optString("msg"));
+						showToastOnUiThread(json.optString("msg"));
 					}
 				}
 			}

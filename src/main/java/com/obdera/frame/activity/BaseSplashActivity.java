@@ -251,7 +251,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 		public void run() {
 			timeout = true;
 			if (adView != null)
-				adView.dismiss();
+				adView.hide();
 			jumpToMain();
 		}
 	};

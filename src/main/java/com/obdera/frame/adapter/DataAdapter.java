@@ -43,7 +43,8 @@ public abstract class DataAdapter<D> extends BaseAdapter implements RequestCallb
 	 * 刷新数据
 	 */
 	public void reset() {
-		source.refresh();
+		source.reset();
+		source.load();
 	}
 
 	public void setCallback(RequestParams params) {

@@ -1,8 +1,8 @@
 package com.obdera.frame.adapter;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
-import android.support.v4.content.f;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.widget.BaseAdapter;
 
 /**
@@ -19,7 +19,7 @@ public abstract class LoaderAdapter<D> extends BaseAdapter {
 	public LoaderAdapter(Context context) {
 		this.context = context;
 		this.loader = new DataLoader(context);
-		loader.a(2000L);
+		loader.setUpdateThrottle(2000L);
 	}
 
 	public final int getCount() {
@@ -27,36 +27,36 @@ public abstract class LoaderAdapter<D> extends BaseAdapter {
 	}
 
 	public void reload() {
-		if (loader.u()) {
-			loader.D();
+		if (loader.isStarted()) {
+			loader.reset();
 		}
-		loader.x();
+		loader.startLoading();
 	}
 
 	public void stopLoading() {
-		loader.A();
+		loader.stopLoading();
 	}
 
-	private class DataLoader extends a_2<D> {
+	private class DataLoader extends AsyncTaskLoader<D> {
 
 		public DataLoader(Context context) {
 			super(context);
 		}
 
 		@Override
-		public D d() {
+		public D loadInBackground() {
 			return loadData();
 		}
 
 		@Override
-		public void b(D data) {
+		public void deliverResult(D data) {
 			count = countItems(this, data);
 			notifyDataSetChanged();
 		}
 
 		@Override
-		protected void j() {
-			z();
+		protected void onStartLoading() {
+			forceLoad();
 		}
 
 	}
@@ -65,7 +65,7 @@ public abstract class LoaderAdapter<D> extends BaseAdapter {
 		return getClass().getSimpleName();
 	}
 
-	public abstract int countItems(f<D> loader, D data);
+	public abstract int countItems(Loader<D> loader, D data);
 
 	public abstract D loadData();
 

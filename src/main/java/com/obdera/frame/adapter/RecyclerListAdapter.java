@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 基础 Adapter，继承自RecyclerView.Adapter
  */
-public abstract class RecyclerListAdapter<D> extends RecyclerView.a_2<RecyclerView.s> {
+public abstract class RecyclerListAdapter<D> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	protected List<D> items = new ArrayList<D>();
 
@@ -28,13 +28,13 @@ public abstract class RecyclerListAdapter<D> extends RecyclerView.a_2<RecyclerVi
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items == null ? 0 : items.size();
 	}
 
 	public void insertItem(D data, int position) {
 		items.add(position, data);
-		d(position);
+		notifyItemInserted(position);
 	}
 
 	public void removeItem(D data) {
@@ -44,7 +44,7 @@ public abstract class RecyclerListAdapter<D> extends RecyclerView.a_2<RecyclerVi
 
 	public void removeAt(int position) {
 		items.remove(position);
-		e(position);
+		notifyItemRemoved(position);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public abstract class RecyclerListAdapter<D> extends RecyclerView.a_2<RecyclerVi
 	/**
 	 * 暴露确定的ViewHolder
 	 * */
-	public class ItemViewHolder extends RecyclerView.s {
+	public class ItemViewHolder extends RecyclerView.ViewHolder {
 
 		public ItemViewHolder(View v) {
 			super(v);
@@ -70,7 +70,7 @@ public abstract class RecyclerListAdapter<D> extends RecyclerView.a_2<RecyclerVi
 					@Override
 					public void onClick(View v) {
 						if (listener != null)
-							listener.onItemClick(v, b());
+							listener.onItemClick(v, getAdapterPosition());
 					}
 				});
 			}

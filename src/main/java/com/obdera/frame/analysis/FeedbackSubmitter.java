@@ -3,7 +3,7 @@ package com.obdera.frame.analysis;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.R2;
 import com.obdera.frame.account.LoadingDialogHelper;
 import com.obdera.frame.callback.ResponseCallback;
@@ -53,7 +53,7 @@ public class FeedbackSubmitter {
 					@Override
 					public void onError(Throwable error) {
 						if (callback != null) {
-							String tip = u.a(error, activity);
+							String tip = VolleyErrorHelper.getMessage(error, activity);
 							if (TextUtils.isEmpty(tip)) {
 								tip = "提交失败";
 							}
@@ -89,7 +89,7 @@ public class FeedbackSubmitter {
 		@Override
 		public void onSuccess(String result) {
 			LoadingDialogHelper.dismiss(activity);
-			ToastUtil.show(activity, activity.getString(R2.string.feedback_success));
+			ToastUtil.show(activity, activity.getString(R2.String.feedback_success));
 			if (activity instanceof Activity) {
 				activity.finish();
 			}

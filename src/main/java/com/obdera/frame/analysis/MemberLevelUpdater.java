@@ -3,7 +3,7 @@ package com.obdera.frame.analysis;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.frame.account.AppPreference;
 import com.obdera.frame.callback.ResponseCallback;
 import com.obdera.frame.config.RequestType;
@@ -41,7 +41,7 @@ public class MemberLevelUpdater {
 			String memberid = AppInfo.getMemberId(context);
 			if (!TextUtils.isEmpty(memberid) && !"null".equalsIgnoreCase(memberid)) {
 				if (NetworkUtil.isNetworkAvailable(context)) {
-					RequestType.REQUEST_MEMBERLEVEL.handler = new RequestParams.Builder().setKey(memberid).build();
+					RequestType.REQUEST_MEMBERLEVEL.handler = new RequestParams.Builder().setValue(memberid).build();
 					if (callback != null) {
 						callback.onStart();
 					}
@@ -50,7 +50,7 @@ public class MemberLevelUpdater {
 					model.addListener(new RequestCallback() {
 						@Override
 						public void onError(Throwable error) {
-							String tip = u.a(error, context);
+							String tip = VolleyErrorHelper.getMessage(error, context);
 							Logger2.error(TAG, "提交联盟ID失败：" + tip);
 							if (callback != null) {
 								callback.onFailure(tip);

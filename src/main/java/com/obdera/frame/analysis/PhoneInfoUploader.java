@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.frame.account.AnalysisRequestBuilder;
 import com.obdera.frame.account.AppPreference;
 import com.obdera.frame.account.ConfigManager;
@@ -59,7 +59,7 @@ public class PhoneInfoUploader {
 			}
 			Logger2.error(TAG, "upload  APhoneInfo=" + runRecord);
 			final RequestType requestType = RequestType.REQUEST_PHONE;
-			requestType.handler = new RequestParams.Builder().setKey(buildPayload(runRecord)).build();
+			requestType.handler = new RequestParams.Builder().setValue(buildPayload(runRecord)).build();
 			final AnalysisRequestBuilder builder = new AnalysisRequestBuilder(context);
 			final String url = builder.buildUrl(requestType);
 			final ObjectDataModel<String> model = new ObjectDataModel<String>(
@@ -81,7 +81,7 @@ public class PhoneInfoUploader {
 						}
 
 						@Override
-						protected Map<String, String> o() throws AuthFailureError {
+						protected Map<String, String> getParams() throws AuthFailureError {
 							return builder.buildSignParams(requestType);
 						}
 					};
@@ -90,7 +90,7 @@ public class PhoneInfoUploader {
 			model.addListener(new RequestCallback() {
 				@Override
 				public void onError(Throwable error) {
-					String tip = u.a(error, context);
+					String tip = VolleyErrorHelper.getMessage(error, context);
 					if (TextUtils.isEmpty(tip)) {
 						tip = "提交手机信息失败：";
 					}

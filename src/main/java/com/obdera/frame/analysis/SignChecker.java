@@ -10,7 +10,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.frame.account.AnalysisRequestBuilder;
 import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.callback.ResponseCallback;
@@ -76,7 +76,7 @@ public class SignChecker {
 								}
 
 								@Override
-								protected Map<String, String> o() throws AuthFailureError {
+								protected Map<String, String> getParams() throws AuthFailureError {
 									return builder.buildSignParams(RequestType.REQUEST_CHECKSIGN);
 								}
 							};
@@ -85,7 +85,7 @@ public class SignChecker {
 					model.addListener(new RequestCallback() {
 						@Override
 						public void onError(Throwable error) {
-							String tip = u.a(error, context);
+							String tip = VolleyErrorHelper.getMessage(error, context);
 							if (TextUtils.isEmpty(tip)) {
 								tip = "提交签名失败";
 							}

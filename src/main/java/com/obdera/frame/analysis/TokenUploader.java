@@ -2,7 +2,7 @@ package com.obdera.frame.analysis;
 
 import android.content.Context;
 
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.frame.callback.ResponseCallback;
 import com.obdera.frame.config.RequestType;
 import com.obdera.frame.data.ObjectDataModel;
@@ -37,13 +37,13 @@ public class TokenUploader {
 			if (callback != null) {
 				callback.onStart();
 			}
-			RequestType.REQUEST_TOKEN.handler = new RequestParams.Builder().setKey(key).build();
+			RequestType.REQUEST_TOKEN.handler = new RequestParams.Builder().setValue(key).build();
 			final ObjectDataModel<String> model = new ObjectDataModel<String>(
 					RequestType.REQUEST_TOKEN);
 			model.addListener(new RequestCallback() {
 				@Override
 				public void onError(Throwable error) {
-					String tip = u.a(error, context);
+					String tip = VolleyErrorHelper.getMessage(error, context);
 					Logger2.error(TAG, "提交Token失败" + tip);
 					if (callback != null) {
 						callback.onFailure(tip);

@@ -3,7 +3,7 @@ package com.obdera.frame.analysis;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.u;
+import com.obdera.frame.data.VolleyErrorHelper;
 import com.obdera.frame.account.AppPreference;
 import com.obdera.frame.callback.ResponseCallback;
 import com.obdera.frame.config.RequestType;
@@ -46,13 +46,13 @@ public class UseTimeUploader {
 				callback.onStart();
 			}
 			Logger2.error(TAG, "upload  AUseTime=" + usetime);
-			RequestType.REQUEST_USEITME.handler = new RequestParams.Builder().setKey(usetime).build();
+			RequestType.REQUEST_USEITME.handler = new RequestParams.Builder().setValue(usetime).build();
 			final ObjectDataModel<String> model = new ObjectDataModel<String>(
 					RequestType.REQUEST_USEITME);
 			model.addListener(new RequestCallback() {
 				@Override
 				public void onError(Throwable error) {
-					String tip = u.a(error, context);
+					String tip = VolleyErrorHelper.getMessage(error, context);
 					if (callback != null) {
 						callback.onFailure(tip);
 					}

@@ -11,9 +11,11 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.DateUtil;
 import com.obdera.frame.device.NetworkUtil;
+import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.logging.Logger2;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserRegister implements ApiUrls {
@@ -41,7 +43,21 @@ public class UserRegister implements ApiUrls {
 			if (context != null && NetworkUtil.isNetworkAvailable(context)) {
 			    final String URL = "http://manage.mobile.analytics.example/analysisApi"
                         + insertUserPath;
-			    StringRequest stringRequest = new StringRequest(URL,
+				Map<String, String> paramsMap = new HashMap<String, String>();
+				String time = DateUtil.format(new Date());
+				paramsMap.put("time", time);
+				String userId = params[0];
+				String channelID = AppInfo.getChannelId(context);
+				String appkey = AppInfo.getAppKey(context);
+				paramsMap.put("appKey", appkey);
+				paramsMap.put("uid", userId);
+				paramsMap.put("memberid", params[1]);
+				paramsMap.put("channelID", channelID);
+				String key = userId + channelID + appkey + time + "<PKEY_SALT>";
+				String pkey = EncryptUtils.encrypt(key);
+				paramsMap.put("pkey", pkey);
+				String url = StringUtils.buildUrl(URL, paramsMap);
+			    StringRequest stringRequest = new StringRequest(url,
 	                    new Response.Listener<String>() {
 	                        @Override
 	                        public void onResponse(String response) {
@@ -55,19 +71,6 @@ public class UserRegister implements ApiUrls {
 	                        }
 	                    });
 
-				Map<String, String> paramsMap = stringRequest.o();
-				String time = DateUtil.format(new Date());
-				paramsMap.put("time", time);
-				String userId = params[0];
-				String channelID = AppInfo.getChannelId(context);
-				String appkey = AppInfo.getAppKey(context);
-				paramsMap.put("appKey", appkey);
-				paramsMap.put("uid", userId);
-				paramsMap.put("memberid", params[1]);
-				paramsMap.put("channelID", channelID);
-				String key = userId + channelID + appkey + time + "<PKEY_SALT>";
-				String pkey = EncryptUtils.encrypt(key);
-				paramsMap.put("pkey", pkey);
 				BaseApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 			}
 

@@ -283,7 +283,7 @@ public class WatchDog extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				return Response.error(new com.android.volley.k());
+				return Response.error(new com.android.volley.ParseError());
 			}
 			return Response.success(res, HttpHeaderParser.parseCacheHeaders(response));
 		}
@@ -357,7 +357,7 @@ public class WatchDog extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				return Response.error(new com.android.volley.k());
+				return Response.error(new com.android.volley.ParseError());
 			}
 			return Response.success(res, HttpHeaderParser.parseCacheHeaders(response));
 		}
@@ -441,7 +441,7 @@ public class WatchDog extends Thread {
 		/** 当前用户的sid */
 		final String sid = PreferenceHelper.getInstance().getString("sid", "");
 		/** 当前用户的ucssoid */
-		final String uid = AppPreference.getUserId();
+		final String uid = AppPreference.getUid();
 		String pkey, time;
 		String key = "SIGN_KEY_PLACEHOLDER";
 		/** 时间戳 */
@@ -456,7 +456,7 @@ public class WatchDog extends Thread {
 		paramMap.put("time", time);
 		paramMap.put("pkey", pkey);
 		paramMap.put("mid", AppInfo.getDeviceId(BaseApplication.mContext));
-		String url = AnalysisRequestBuilder.buildUrl(PORTAL_URL, paramMap);
+		String url = AnalysisRequestBuilder.appendParams(PORTAL_URL, paramMap);
 		Log.i(LOG_TAG, "url=" + PORTAL_URL);
 		return url;
 	}
@@ -465,7 +465,7 @@ public class WatchDog extends Thread {
 		loadUrls();
 
 		Map<String, String> paramMap = new HashMap<String, String>();
-		final String uid = AppPreference.getUserId();
+		final String uid = AppPreference.getUid();
 		String time, pkey;
 		/** 时间戳 */
 		time = DateUtil.formatTime(new java.util.Date());
@@ -487,7 +487,7 @@ public class WatchDog extends Thread {
 		paramMap.put("version", version);
 		paramMap.put("time", time);
 		paramMap.put("pkey", pkey);
-		String url = AnalysisRequestBuilder.buildUrl(userWarningUrl, paramMap);
+		String url = AnalysisRequestBuilder.appendParams(userWarningUrl, paramMap);
 		Log.i(LOG_TAG, "url=" + userWarningUrl);
 		return url;
 	}

@@ -45,13 +45,13 @@ public abstract class ParamRequest<T> extends Request<T> implements ResponseMark
 
 	/** 返回请求地址 */
 	@Override
-	public String e() {
+	public String getUrl() {
 		return url;
 	}
 
 	/** 返回请求参数 */
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return params;
 	}
 

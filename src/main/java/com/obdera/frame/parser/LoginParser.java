@@ -33,6 +33,7 @@ public class LoginParser implements DataParser {
 		try {
 			JSONObject jo = new JSONObject(source);
 			String val = jo.optString("code");
+			au.setExtra(val);
 			if ("0".equals(val)) {
 				// ssouid has no "" fallback, so a missing key yields optString's default, not
 				// null.

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.x;
+import com.obdera.frame.activity.BaseApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public abstract class JsonRequest extends Request {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A fresh map on each call, so only User-Agent is sent as a header.
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("User-Agent", x.a);
+		headers.put("User-Agent", BaseApplication.USER_AGENT);
 		return headers;
 	}
 }

@@ -24,6 +24,22 @@ public class ToastUtil {
 		showToast(context, text, Toast.LENGTH_SHORT);
 	}
 
+	public static void show(Context context, CharSequence text) {
+		showToast(context, text);
+	}
+
+	public static void show(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	public static void showMessage(Context context, CharSequence text) {
+		showToast(context, text);
+	}
+
+	public static void showMessage(Context context, int resId) {
+		showToast(context, resId);
+	}
+
 	public static void showLongToast(Context context, int resId) {
 		showToast(context, resId, Toast.LENGTH_LONG);
 	}

@@ -135,8 +135,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					}
 				});
 		// initialize preference manager
-		PreferenceHelper.build();
-		prefs = PreferenceHelper.sharedPreferences;
+		prefs = PreferenceHelper.preferences;
 
 		// Ensures an adapter exists from construction. Going through setAdapter also attaches the
 		// footer.

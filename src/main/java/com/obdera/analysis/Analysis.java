@@ -1,0 +1,138 @@
+package com.obdera.analysis;
+
+import android.content.Context;
+
+import com.obdera.analysis.common.LocalStore;
+import com.obdera.analysis.db.AppRuntimeDao;
+import com.obdera.analysis.db.LoginInfoDao;
+import com.obdera.analysis.db.PreventUserDao;
+import com.obdera.analysis.db.RegisterInfoDao;
+import com.obdera.analysis.upload.AppLaunchUploader;
+import com.obdera.analysis.upload.AppUsageUploader;
+import com.obdera.analysis.upload.UploadCallback;
+import com.obdera.analysis.util.LocationProvider;
+import com.obdera.analysis.util.LogUtil;
+import com.obdera.analysis.util.TimeUtils;
+import com.obdera.app.info.AppRunInfo;
+import com.obdera.app.info.DeviceInfo;
+import com.obdera.app.info.NoteInfo;
+import com.obdera.app.info.QuestionInfo;
+import com.obdera.app.info.VideoInfo;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.device.AppInfo;
+
+import java.util.List;
+
+/**
+ * 统计入口：记录启动、注册、登录、被拒登录，启动页上传后清空已上传的记录
+ */
+public class Analysis {
+	private static final String TAG = "analysis";
+	public static Context context;
+	public static DeviceInfo deviceInfo;
+
+	/** Application 启动时调用：记录本次启动并开始定位 */
+	public static void init(Context appContext) {
+		context = appContext.getApplicationContext();
+		deviceInfo = new DeviceInfo();
+		new AppRuntimeDao(context).insertRuntimeInfo();
+		LocationProvider.getInstance(context).startLocating();
+	}
+
+	/** 已初始化时统计（及其日志）才工作 */
+	public static boolean isEnabled() {
+		return context != null;
+	}
+
+	public static void registerUser2(String uid, String mobile, String username) {
+		if (!isEnabled()) return;
+		QuestionInfo info = new QuestionInfo();
+		info.setQuestionId("register");
+		info.setQuestionText(uid);
+		info.setOptionA(mobile);
+		info.setOptionB(username);
+		info.setOptionC(TimeUtils.getCurrentTimeString());
+		info.setOptionD(BaseApplication.domain);
+		info.setAnswer(LocalStore.getInstance(context).getLatitude());
+		info.setAnalysis(AppInfo.getAppKey(context));
+		info.setDifficulty(AppInfo.getDeviceId(context));
+		new RegisterInfoDao(context).insert(info);
+	}
+
+	public static void loginUser2(String uid, String username) {
+		if (!isEnabled()) return;
+		NoteInfo info = new NoteInfo();
+		info.setNoteId("login");
+		info.setNoteTitle(uid);
+		info.setNoteContent(username);
+		info.setNoteColor(TimeUtils.getCurrentTimeString());
+		info.setNoteTime(BaseApplication.domain);
+		info.setNoteAuthor(LocalStore.getInstance(context).getLatitude());
+		info.setNoteStatus(AppInfo.getAppKey(context));
+		info.setNoteTag(AppInfo.getDeviceId(context));
+		new LoginInfoDao(context).insert(info);
+		new AppRuntimeDao(context).updateUid(uid);
+	}
+
+	/** 登录被拒（设备数超限，code -12） */
+	public static void preventUserLogin2(String uid, String username) {
+		if (!isEnabled()) return;
+		// AppRunInfo 的属性按 APP_RUNTIME_INFO 的列存放（见 AppRunInfo）
+		AppRunInfo run = AppRunInfo.getInstance(context, deviceInfo);
+		VideoInfo info = new VideoInfo();
+		info.setVideoId("prevent");
+		info.setVideoTitle(uid);
+		info.setVideoUrl(username);
+		info.setDuration(run.getDeviceId());
+		info.setSize(run.getNetworkType());
+		info.setResolution(run.getRunType());
+		info.setFormat(run.getDeviceModel());
+		info.setBitrate(run.getOsVersion());
+		info.setThumbnail(run.getAndroidId());
+		info.setWatchCount(run.getScreenResolution());
+		info.setUploader(LocalStore.getInstance(context).getLatitude());
+		info.setUploadTime(run.getNetworkOperator());
+		info.setSubtitleUrl(TimeUtils.getCurrentTimeString());
+		new PreventUserDao(context).insert(info);
+	}
+
+	/** 上传全部记录，各表上传成功后清空 */
+	public static void uploadAllRecords() {
+		if (!isEnabled()) return;
+		final AppRuntimeDao runtimeDao = new AppRuntimeDao(context);
+		List<AppRunInfo> runs = runtimeDao.queryAllRuntimeInfo();
+		if (!runs.isEmpty()) {
+			new AppLaunchUploader(runs, new ClearOnSuccess(runtimeDao::clearRuntimeInfo)).upload();
+		}
+		RegisterInfoDao registerDao = new RegisterInfoDao(context);
+		LoginInfoDao loginDao = new LoginInfoDao(context);
+		PreventUserDao preventDao = new PreventUserDao(context);
+		upload(registerDao.queryAll(), registerDao::deleteAll);
+		upload(loginDao.queryAll(), loginDao::deleteAll);
+		upload(preventDao.queryAll(), preventDao::clearAll);
+	}
+
+	private static void upload(List<?> records, Runnable clear) {
+		if (!records.isEmpty()) {
+			new AppUsageUploader(records, new ClearOnSuccess(clear)).upload();
+		}
+	}
+
+	private static class ClearOnSuccess implements UploadCallback {
+		private final Runnable clear;
+
+		ClearOnSuccess(Runnable clear) {
+			this.clear = clear;
+		}
+
+		@Override
+		public void onSuccess(String response, List<?> records) {
+			clear.run();
+		}
+
+		@Override
+		public void onFailure() {
+			LogUtil.info(TAG, "上传失败，记录保留到下次");
+		}
+	}
+}
