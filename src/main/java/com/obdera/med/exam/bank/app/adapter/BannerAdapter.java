@@ -39,7 +39,7 @@ public class BannerAdapter extends PagerAdapter {
 	 * Removes the page view that instantiateItem added.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 

@@ -161,7 +161,7 @@ public class ChapterDao {
 			String subjectId = PageExtra.getToken();
 			ContentValues values = new ContentValues();
 			for (ExamRecord point : points) {
-				String pointId = point.getAnswer();
+				String pointId = point.getStatus();
 				String[] ids = new String[] { point.getSubtitle(), pointId };
 				values.put("chapterID", point.getSubtitle());
 				values.put("pointID", pointId);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.frame.database.DbHelper;
-import com.obdera.med.exam.bank.app.entity.Question;
+import com.obdera.med.exam.bank.app.entity.HonorLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,22 +35,22 @@ public class HonorDao {
 	 * 
 	 * @param honors
 	 */
-	public void saveHonors(List<Question> honors) {
+	public void saveHonors(List<HonorLevel> honors) {
 		try {
 			dbHelper.beginTransaction();
 			ContentValues values = new ContentValues();
-			for (Question honor : honors) {
-				String tiId = honor.getAnswer();
+			for (HonorLevel honor : honors) {
+				String tiId = honor.getHonorId();
 				String[] ids = new String[] { tiId };
-				// honorNewID is the match key, so saving the same answer value twice overwrites
+				// honorNewID is the match key, so saving the same honor id twice overwrites
 				// rather than duplicates.
 				values.put("honorNewID", tiId);
-				values.put("sectionBegin", honor.getId());
-				values.put("imageUrl", honor.getTitle());
-				values.put("imageText", honor.getAnalysis());
-				values.put("sectionEnd", honor.getType());
-				values.put("section", honor.getOptions());
-				values.put("type", honor.getExtra());
+				values.put("sectionBegin", honor.getMinValue());
+				values.put("imageUrl", honor.getIconUrl());
+				values.put("imageText", honor.getTitle());
+				values.put("sectionEnd", honor.getMaxValue());
+				values.put("section", honor.getSection());
+				values.put("type", honor.getType());
 				insertOrUpdate(values, "honorNewID= ?", ids, "info_of_honor");
 				values.clear();
 			}
@@ -66,22 +66,22 @@ public class HonorDao {
 	 * 查询荣誉信息
 	 * 
 	 */
-	public List<Question> getHonors(String honorExt) {
+	public List<HonorLevel> getHonors(String honorExt) {
 		String sql = "select * from info_of_honor where type=?";
 		// A null filter is sent as an empty string, so it only matches rows whose type is exactly
 		// empty.
 		Cursor cursor = dbHelper.query(sql, new String[] { honorExt == null ? "" : honorExt });
-		List<Question> honors = new ArrayList<Question>();
+		List<HonorLevel> honors = new ArrayList<HonorLevel>();
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
-				Question honor = new Question();
-				honor.setId(cursor.getInt(cursor.getColumnIndex("sectionBegin")));
-				honor.setTitle(cursor.getString(cursor.getColumnIndex("imageUrl")));
-				honor.setAnswer(cursor.getString(cursor.getColumnIndex("honorNewID")));
-				honor.setAnalysis(cursor.getString(cursor.getColumnIndex("imageText")));
-				honor.setType(cursor.getInt(cursor.getColumnIndex("sectionEnd")));
-				honor.setOptions(cursor.getString(cursor.getColumnIndex("section")));
-				honor.setExtra(cursor.getString(cursor.getColumnIndex("type")));
+				HonorLevel honor = new HonorLevel();
+				honor.setMinValue(cursor.getInt(cursor.getColumnIndex("sectionBegin")));
+				honor.setIconUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
+				honor.setHonorId(cursor.getString(cursor.getColumnIndex("honorNewID")));
+				honor.setTitle(cursor.getString(cursor.getColumnIndex("imageText")));
+				honor.setMaxValue(cursor.getInt(cursor.getColumnIndex("sectionEnd")));
+				honor.setSection(cursor.getString(cursor.getColumnIndex("section")));
+				honor.setType(cursor.getString(cursor.getColumnIndex("type")));
 				honors.add(honor);
 			} while (cursor.moveToNext());
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.med.exam.bank.R;
-import com.obdera.med.exam.bank.app.adapter.MessageHandler;
+import com.obdera.med.exam.bank.app.adapter.LoopPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GuideActivity extends AppBaseSplashActivity {
                 GuideActivity.this.finish();
             }
         });
-        MessageHandler adapter = new MessageHandler(views);
+        LoopPagerAdapter adapter = new LoopPagerAdapter(views);
         viewPager.setAdapter(adapter);
         viewPager.clearAnimation();
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_view);

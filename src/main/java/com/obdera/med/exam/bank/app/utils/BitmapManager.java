@@ -580,8 +580,8 @@ public final class BitmapManager {
             file_key = "default.jpg";
         }
 
-        File cacheDir = com.c.a.c.d.a(m_context);
-        return new File(cacheDir, new com.c.a.a.a.b.c().a(file_key));
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(m_context);
+        return new File(cacheDir, new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(file_key));
     }
 
     public static byte[] toPngBytes(Bitmap bitmap) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obdera.frame.device.StringUtils;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
 import com.obdera.med.exam.bank.app.request.TokenTask;
 
@@ -28,7 +29,7 @@ public class DataLoader {
 	public void load() {
         // With a device id present the token is fetched from the network, otherwise the cached
         // path is reported straight away.
-        if(!DateUtils.isEmpty(PageExtra.getDeviceId())) {
+        if(!StringUtils.isEmpty(PageExtra.getDeviceId())) {
             new TokenTask(context, handler).start();
         } else {
             handler.sendEmptyMessage(STATUS_CACHED);

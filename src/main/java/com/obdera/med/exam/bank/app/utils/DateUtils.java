@@ -236,4 +236,30 @@ public class DateUtils
     return 0;
   }
 
+  /**** 日期格式化成yyyy-MM-dd HH:mm:ss ****/
+  public static String format(Date d) {
+    return formatDateTime(d);
+  }
+
+  /**** 当前时间(yyyy-MM-dd HH:mm:ss), 接口签名和参数time用它; 以下几个名字是同一个值 ****/
+  public static String getCurrentTime() {
+    return currentDateTime();
+  }
+
+  public static String getTimeStamp() {
+    return currentDateTime();
+  }
+
+  public static String getTimeString() {
+    return currentDateTime();
+  }
+
+  public static String getUnitTime() {
+    return currentDateTime();
+  }
+
+  public static String currentTime() {
+    return currentDateTime();
+  }
+
 }

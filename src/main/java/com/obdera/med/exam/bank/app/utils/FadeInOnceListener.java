@@ -11,18 +11,18 @@ import java.util.List;
 /**
  * 图片首次加载完成时淡入显示
  */
-public class FadeInOnceListener extends com.c.a.b.a.j {
+public class FadeInOnceListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     /** 已淡入显示过的图片地址 */
     static final List<String> shownUrls = Collections
             .synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
         if (loadedBitmap != null) {
             ImageView imageView = (ImageView) view;
             boolean shown = !shownUrls.contains(imageUri);
             if (shown) {
-                com.c.a.b.c.b_2.a(imageView, 1000);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
                 shownUrls.add(imageUri);
             }
         }

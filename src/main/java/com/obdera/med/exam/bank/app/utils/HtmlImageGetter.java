@@ -56,7 +56,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		Logger2.log("MyImageGetter", imgUrl);
 		// 本地路径
 		String filename = Md5Utils.md5(imgUrl);
-		String imagePath = com.c.a.c.d.a(context).getAbsolutePath();
+		String imagePath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context).getAbsolutePath();
 		// The extension is whatever follows the last dot of the URL, query string included; a URL
 		// with no dot yields the whole URL.
 		String picType = imgUrl.split("\\.")[imgUrl.split("\\.").length - 1];

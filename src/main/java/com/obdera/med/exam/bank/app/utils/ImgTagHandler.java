@@ -54,7 +54,7 @@ public class ImgTagHandler implements Html.TagHandler {
 			// Rebuilds the same cache path as HtmlImageGetter; a click does nothing until the
 			// image has been downloaded.
 			String filename = Md5Utils.md5(imgUrl);
-			String imagePath = com.c.a.c.d.a(context).getAbsolutePath();
+			String imagePath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context).getAbsolutePath();
 			String picType = imgUrl.split("\\.")[imgUrl.split("\\.").length - 1];
 			String localUrl = imagePath + "/" + filename + "." + picType;
 			File file = new File(localUrl);

@@ -19,16 +19,16 @@ public class RetainFragment extends Fragment {
         // 如果没取到创建一个RetainFragment对象
         if (fragment == null) {
             fragment = new RetainFragment();
-            fragmentManager.a().a(fragment, TAG).i();
+            fragmentManager.beginTransaction().add(fragment, TAG).commit();
         }
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 当屏幕旋转等情况发生时，此Fragment不销毁
-        e(true);
+        setRetainInstance(true);
     }
 
     /**

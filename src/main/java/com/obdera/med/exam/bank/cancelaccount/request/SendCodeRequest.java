@@ -6,7 +6,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.x;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.account.ConfigManager;
 import com.obdera.frame.device.AppInfo;
@@ -91,7 +90,7 @@ public class SendCodeRequest {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> header = new HashMap<String, String>();
                 try {
-                    header.put("User-Agent", x.a);
+                    header.put("User-Agent", BaseApplication.USER_AGENT);
                     header.put("authorization", config.getProperty("appkey")
                             + "|" + version);
                 } catch (Exception e) {

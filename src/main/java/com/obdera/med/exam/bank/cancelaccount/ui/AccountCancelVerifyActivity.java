@@ -60,7 +60,7 @@ public class AccountCancelVerifyActivity extends AppBaseActivity implements View
     }
 
     @Override
-    protected void initValues() {
+    protected void initListeners() {
         nextButton = (Button) findViewById(R.id.btn_find_pwd);
         getCodeButton = (TextView) findViewById(R.id.tv_get_verify);
         phoneEdit = (EditText) findViewById(R.id.et_find_phone);
@@ -82,7 +82,7 @@ public class AccountCancelVerifyActivity extends AppBaseActivity implements View
     }
 
     @Override
-    protected void initListeners() {
+    protected void initValues() {
         backIcon.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

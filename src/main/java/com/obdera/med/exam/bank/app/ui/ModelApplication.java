@@ -1,0 +1,21 @@
+package com.obdera.med.exam.bank.app.ui;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obdera.frame.activity.BaseApplication;
+
+/**
+ * 应用入口: 框架的初始化之外, 初始化图片加载
+ */
+public class ModelApplication extends BaseApplication {
+
+	public static ModelApplication getInstance() {
+		return (ModelApplication) BaseApplication.getInstance();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+}
