@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.faq.ui.FaqAskActivity;
 
@@ -25,19 +26,19 @@ public class AskImageAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private List<String> imagePaths = null;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	public AskImageAdapter(Context context, List<String> imagePaths) {
 		this.context = context;
 		this.imagePaths = imagePaths;
 		this.inflater =LayoutInflater.from(context);
-		displayOptions=new c_2.a_2()
-		.a(R.drawable.grid_item_image_nol)
-		.c(R.drawable.grid_item_image_nol)
-		.a(Bitmap.Config.RGB_565)
-		.b().c()
-		.a(com.c.a.b.a.e.EXACTLY)
-		.a().d();
+		displayOptions=new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.grid_item_image_nol)
+		.showImageOnFail(R.drawable.grid_item_image_nol)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheInMemory(true).cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.resetViewBeforeLoading(true).build();
 	}
 
 	public int getCount() {
@@ -68,18 +69,18 @@ public class AskImageAdapter extends BaseAdapter {
 			holder =	(ViewHolder) convertView.getTag();
 		}
 
+		holder.imageView.setVisibility(View.VISIBLE);
 		if (isAddItem(position)) {
 			// Once the path count reaches FaqAskActivity.maxPictureCount, the add cell is hidden
 			// rather than removed from the count.
 			if (position < FaqAskActivity.maxPictureCount) {
 				// Stops any pending load into this recycled view before the add icon is set.
-				d_2.a().b(holder.imageView);
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 				holder.imageView.setImageResource(R.drawable.gridimage_addpic_selector);
 				holder.deleteView.setVisibility(View.GONE);
 				Log.v(getClass().getSimpleName(), "isShowAddItem + " + position);
 			} else {
-				// The add branch never makes imageView visible again, so a view hidden here stays
-				// hidden when it is recycled for an image cell.
+				// Hidden here; every cell makes imageView visible again before it is bound.
 				holder.imageView.setVisibility(View.GONE);
 				holder.deleteView.setVisibility(View.GONE);
 			}
@@ -96,7 +97,7 @@ public class AskImageAdapter extends BaseAdapter {
 
 			// A missing file leaves the placeholder showing.
 			if (imgPath != null && new File(imgPath).exists()) {
-				d_2.a().a("file:///" + imgPath, holder.imageView, displayOptions);
+				ImageLoader.getInstance().displayImage("file:///" + imgPath, holder.imageView, displayOptions);
 				Log.v(getClass().getSimpleName(), "eslse isShowAddItem + " + position);
 			}
 		}

@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.med.exam.bank.R;
 
 import java.util.List;
@@ -24,17 +25,17 @@ public class FaqGridAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<String> urls = null;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	public FaqGridAdapter(Context context, List<String> urls) {
 		this.context = context;
 		this.urls = urls;
 		this.inflater = LayoutInflater.from(this.context);
 		// RGB_565 halves the bitmap memory compared with ARGB_8888.
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.grid_item_image_nol)
-				.c(R.drawable.grid_item_image_nol).a(Bitmap.Config.RGB_565)
-				.b().c().a(com.c.a.b.a.e.EXACTLY).a().d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.grid_item_image_nol)
+				.showImageOnFail(R.drawable.grid_item_image_nol).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true).build();
 	}
 
 	@Override
@@ -70,7 +71,7 @@ public class FaqGridAdapter extends BaseAdapter {
 		}
 
 		String url = urls.get(position);
-		d_2.a().a(url, gridViewHolder.image, imageOptions);
+		ImageLoader.getInstance().displayImage(url, gridViewHolder.image, imageOptions);
 		Log.v(this.getClass().getSimpleName(), "eslse isShowAddItem + "
 				+ position);
 		return convertView;

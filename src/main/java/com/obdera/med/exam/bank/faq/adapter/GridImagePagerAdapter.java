@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.a.j;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.med.exam.bank.faq.ui.FaqGridImageZoomActivity;
 import com.obdera.med.exam.bank.widget.photoview.PhotoView;
 import com.obdera.med.exam.bank.widget.photoview.PhotoViewAttacher;
@@ -28,8 +31,8 @@ public class GridImagePagerAdapter extends PagerAdapter {
 	private Context context;
 	private List<String> imagePaths = new ArrayList<String>();
 	private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
-	private com.c.a.b.a.d loadingListener;
-	c_2 displayOptions;
+	private ImageLoadingListener loadingListener;
+	DisplayImageOptions displayOptions;
 
 	/**
 	 * One PhotoView per path is built and loading starts here; all views live as long as the
@@ -41,9 +44,9 @@ public class GridImagePagerAdapter extends PagerAdapter {
 		this.imagePaths = imagePaths;
 		this.context = context;
 		// 图片加载配置
-		displayOptions = new c_2.a_2()
-				.a(Bitmap.Config.RGB_565).b()
-				.c().a(com.c.a.b.a.e.EXACTLY).a().d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true).build();
 
 		// 图片加载监听器
 		loadingListener = new GridFadeInListener();
@@ -63,7 +66,7 @@ public class GridImagePagerAdapter extends PagerAdapter {
 					activity.uploadLog();
 				}
 			});
-			d_2.a().a("file://"+ this.imagePaths.get(i), iv,
+			ImageLoader.getInstance().displayImage("file://"+ this.imagePaths.get(i), iv,
 					displayOptions, loadingListener);
 			imageViews.add(iv);
 		}
@@ -129,7 +132,7 @@ public class GridImagePagerAdapter extends PagerAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	private static class GridFadeInListener extends j {
+	private static class GridFadeInListener extends SimpleImageLoadingListener {
 
 		/**
 		 * This list is static, so fade-in happens once per URL across all instances in the
@@ -139,13 +142,13 @@ public class GridImagePagerAdapter extends PagerAdapter {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String url, View imageView,
+		public void onLoadingComplete(String url, View imageView,
 				Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView view = (ImageView) imageView;
 				boolean firstDisplay = !displayedUrls.contains(url);
 				if (firstDisplay) {
-					com.c.a.b.c.b_2.a(view, 1000);
+					FadeInBitmapDisplayer.animate(view, 1000);
 					displayedUrls.add(url);
 				}
 			}

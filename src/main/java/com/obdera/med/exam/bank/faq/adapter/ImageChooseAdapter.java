@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.j;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.faq.entity.ImageItem;
 import com.obdera.med.exam.bank.faq.image.BitmapLoader;
@@ -91,17 +92,17 @@ public class ImageChooseAdapter extends BaseAdapter {
 	 * As with the other fade listeners, displayedUrls is static, so a URL fades only on its first
 	 * load in the process, shared by all instances.
 	 */
-	private static class ChooseFadeInListener extends j {
+	private static class ChooseFadeInListener extends SimpleImageLoadingListener {
 
 		static final List<String> displayedUrls = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.c.a.b.c.b_2.a(imageView, 1000);
+					FadeInBitmapDisplayer.animate(imageView, 1000);
 					displayedUrls.add(imageUri);
 				}
 			}

@@ -8,7 +8,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.StringUtils;
@@ -65,7 +64,7 @@ public class FaqListRequest {
 		String url = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/faq/getQueListByUid.shtm";
 		if (query != null) {
 
-			StringRequest mRequest = new StringRequest(
+			ParamStringRequest mRequest = new ParamStringRequest(
 					Method.POST, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String arg0) {
@@ -116,7 +115,7 @@ public class FaqListRequest {
 					});
 
 			try {
-				Map mMap = mRequest.o();
+				Map mMap = mRequest.getParams();
 				String time = DateUtils.format(new Date());
 				// The signature covers the same start and end values sent as startIndex and
 				// endIndex, in that order, so changing one side alone breaks it.
@@ -149,7 +148,7 @@ public class FaqListRequest {
 
 			// 加入请求队列
 			BaseApplication app = BaseApplication.getInstance();
-			app.getRequestQueue().a(mRequest);
+			app.getRequestQueue().add(mRequest);
 		}
 	}
 

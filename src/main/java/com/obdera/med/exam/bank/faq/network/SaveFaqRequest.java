@@ -7,7 +7,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.StringUtils;
@@ -62,7 +61,7 @@ public class SaveFaqRequest {
 			url = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/faq/saveFaq.shtm";
 		}
 
-		StringRequest mRequest = new StringRequest(
+		ParamStringRequest mRequest = new ParamStringRequest(
 				Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -84,7 +83,7 @@ public class SaveFaqRequest {
 		try {
 			// Parameters are written into the map the request returns here, so every put below
 			// becomes part of the POST body.
-			Map mMap = mRequest.o();
+			Map mMap = mRequest.getParams();
 
 			String time = DateUtils.format(new Date());
 			String pkey = "";
@@ -129,8 +128,8 @@ public class SaveFaqRequest {
 			mMap.put("pkey", pkey);
 			mMap.put("time", time);
 			mMap.put("ltime", PageExtra.getExamId());
-			mMap.put("uid", "10000001");
-			mMap.put("userName", "demo_user");
+			mMap.put("uid", PageExtra.getUserId());
+			mMap.put("userName", PageExtra.getProductId());
 			mMap.put("platformSource", "1");
 			mMap.put("version", AppInfo.getVersionName(context));
 
@@ -145,7 +144,7 @@ public class SaveFaqRequest {
 
 		// 加入请求队列
 		BaseApplication app = BaseApplication.getInstance();
-		app.getRequestQueue().a(mRequest);
+		app.getRequestQueue().add(mRequest);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class FaqCropActivity extends BaseActivity {
 		BitmapManager bitmapManager = BitmapManager.getInstance();
 		// Decoding is sized to the screen, so the bitmap held here is at most about screen
 		// resolution rather than the full camera file.
-		bitmapManager.setTargetSize(screenSize[0], screenSize[1]);
+		bitmapManager.setMaxSize(screenSize[0], screenSize[1]);
 		int parseUploadResult = 0;
 		// TYPE_KEY is required; a missing type makes sourceType null and this comparison throws.
 		if (sourceType.equals(CAMERA_SOURCE)) {
@@ -221,14 +221,14 @@ public class FaqCropActivity extends BaseActivity {
 			Bitmap croppedImage = cropImageView.getCroppedImage();
 			try {
 				// If compression throws, the uncompressed crop is still saved below.
-				croppedImage = BitmapManager.getInstance().compressBitmap(croppedImage, activity);
+				croppedImage = BitmapManager.getInstance().scaleToLimit(croppedImage, activity);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			BitmapManager.getInstance().saveBitmap(sourceFileName, croppedImage, this);
 			// The saved file is named after the source file name, so repeated crops of the same
 			// source overwrite one another.
-			String imagePath = BitmapManager.getInstance().getSavedFile(sourceFileName, activity)
+			String imagePath = BitmapManager.getInstance().getCacheFile(sourceFileName, activity)
 					.toString();
 			Intent backIntent = new Intent();
 			backIntent.putExtra(IMAGE_PATH_KEY, imagePath);

@@ -105,7 +105,7 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
 				// Views are cleared before notifying so the pager rebuilds its pages from the
 				// changed data.
 				imagePager.removeAllViews();
-				imageAdapter.removeItem(currentPosition);
+				imageAdapter.removeImage(currentPosition);
 				imageAdapter.notifyDataSetChanged();
 
 				ToastUtil.show(thisActivity, "删除成功");
@@ -129,13 +129,13 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
 				}
 
 				@Override
-				public void a_(int arg0) {
+				public void onPageScrollStateChanged(int arg0) {
 
 				}
 
 				// A page change updates the index used for deletion and hides the title bar.
 				@Override
-				public void a(int arg0) {
+				public void onPageSelected(int arg0) {
 					currentPosition = arg0;
 					// 不显示标题
 					titleBar.setVisibility(View.GONE);
@@ -163,13 +163,11 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() already finishes the activity, but setResult still runs before the
-		// result is delivered.
-		super.onBackPressed();
+		// The result is set before super.onBackPressed(), which finishes the activity.
 		Intent backIntent = new Intent();
 		backIntent.putExtra("image_path_list", (Serializable) imagePaths);
 		setResult(RESULT_OK, backIntent);
-		finish();
+		super.onBackPressed();
 	}
 
 

@@ -68,7 +68,7 @@ public class FaqImageArrangeActivity extends AppBaseActivity {
 				Intent intent = new Intent(thisActivity, FaqImageChooseActivity.class);
 				// The bucket's own image list goes to the chooser, which marks items as selected
 				// directly on those objects.
-				intent.putExtra("image_list", (Serializable) buckets.get(position).imageList);
+				intent.putExtra("image_list", (Serializable) buckets.get(position).images);
 				intent.putExtra("buck_name", buckets.get(position).bucketName);
 				// The caller's image limit is passed through unchanged, defaulting to 0.
 				intent.putExtra(Constants.imageCountKey, getIntent().getIntExtra(Constants.imageCountKey, 0));

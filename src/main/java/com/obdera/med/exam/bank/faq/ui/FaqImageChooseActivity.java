@@ -72,8 +72,7 @@ public class FaqImageChooseActivity extends AppBaseActivity {
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(bucketName);
 		leftImage = (ImageView) findViewById(R.id.public_title_left);
-		// The title back arrow is hidden here, so the public_title_left case in onClick is never
-		// reached by a tap; titleLeftText serves as the back control.
+		// The title back arrow is hidden here; titleLeftText serves as the back control.
 		leftImage.setVisibility(View.GONE);
 		titleLeftText = (TextView) findViewById(R.id.public_title_left_tv);
 		titleLeftText.setVisibility(View.VISIBLE);
@@ -140,8 +139,8 @@ public class FaqImageChooseActivity extends AppBaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		// titleLeftText has a different id, so tapping it matches no case here.
 		case R.id.public_title_left:
+		case R.id.public_title_left_tv:
 			finish();
 			break;
 		case R.id.bt_view:
