@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AnswerCardFragment extends ExamBaseFragment {
     /**
      * isCommit hides the commit button and is passed to the adapter; isPaper only reaches the
-     * adapter. Both are read from the arguments in a(Bundle).
+     * adapter. Both are read from the arguments in onCreate(Bundle).
      */
     public boolean isCommit = false,isPaper = false;
     public ArrayList<QuestionGroup> cards;
@@ -61,20 +61,20 @@ public class AnswerCardFragment extends ExamBaseFragment {
      * 初始化部分参数
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must hold the question groups under "bundles" along with the two flags. A
         // missing key leaves cards null, which setData treats as having nothing to show.
-        cards = (ArrayList<QuestionGroup>) p().getSerializable("bundles");
-        isCommit = p().getBoolean("isCommit");
-        isPaper = p().getBoolean("isPaper");
+        cards = (ArrayList<QuestionGroup>) getArguments().getSerializable("bundles");
+        isCommit = getArguments().getBoolean("isCommit");
+        isPaper = getArguments().getBoolean("isPaper");
     }
 
     /**
      * 初始化控件
      */
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Only the card container is shown and the commit container is hidden. The commit button
         // is hidden once the paper has been committed.
         rootView = (ViewGroup) inflater.inflate(R.layout.exam_answer_card, container, false);
@@ -104,8 +104,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
      * 设置adapter数据和点击事件
      */
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setData(cards);
         setClickListeners();
     }
@@ -164,11 +164,18 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     /**
+     * 答题卡是否正在显示
+     */
+    public boolean isCardVisible() {
+        return isAdded() && !isHidden();
+    }
+
+    /**
      * 答题卡条目点击事件
      */
     AnswerCardEvents.OnCardItemListener itemListener = new AnswerCardEvents.OnCardItemListener() {
         @Override
-        public void onItemClick(int position) {
+        public void onIndexClick(int position) {
             listener.onCardItemClick(position);
         }
     };
@@ -183,8 +190,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -199,18 +206,18 @@ public class AnswerCardFragment extends ExamBaseFragment {
             adapter = new AnswerCardAdapter(appContext, isPaper,isCommit, cards, itemListener);
             cardListView.setAdapter(adapter);
         } else {
-            adapter.updateData(cards);
+            adapter.setGroups(cards);
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // After the parent detach step, clears the support Fragment field named "N" through
-            // reflection. If the field is renamed, the lookup fails and the exception is rethrown
-            // unchecked.
-            Field childFragmentManager = Fragment.class.getDeclaredField("N");
+            // After the parent detach step, clears the support Fragment field mChildFragmentManager
+            // through reflection. If the field is renamed, the lookup fails and the exception is
+            // rethrown unchecked.
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

@@ -39,29 +39,29 @@ public class ExamBaseDialogFragment extends DialogFragment {
     private int titleColor, contentColor, leftColor, rightColor;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The full-screen no-title theme is applied at creation. The dialog built in c() still
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The full-screen no-title theme is applied at creation. The dialog built in onCreateDialog() still
         // uses its own style.
-        a(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The attaching activity is kept and later used to inflate the layout and build the
         // dialog.
         context = activity;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        v().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Stretches the window to the full screen width and keeps the height from the current
         // window attributes.
-        e().getWindow().setLayout(dm.widthPixels, e().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialogView = View.inflate(context, R.layout.question_base_dialog, null);
         Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
         dialog.setContentView(dialogView);
@@ -100,24 +100,24 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void T() {
-        super.T();
-        e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is the back key. On release it reports onCancel and returns false, so
@@ -135,11 +135,11 @@ public class ExamBaseDialogFragment extends DialogFragment {
      * 在这里初始化控件并设置内容
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // All setters must be called before this runs, because the fields are copied into the
         // views only here.
-        resources = z();
+        resources = getResources();
         titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
         contentView = (TextView) dialogView.findViewById(R.id.dialog_content);
         leftButton = (TextView) dialogView.findViewById(R.id.dialog_bottom_left_btn);
@@ -175,14 +175,14 @@ public class ExamBaseDialogFragment extends DialogFragment {
                 listener.onLeftClick();
                 // Each button reports its click and then dismisses the dialog, which also triggers
                 // onCancel.
-                c();
+                dismiss();
             }
         });
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onRightClick();
-                c();
+                dismiss();
             }
         });
 
@@ -206,6 +206,10 @@ public class ExamBaseDialogFragment extends DialogFragment {
     public ExamBaseDialogFragment setListener(final ExamBaseDialogFragment.OnDialogActionListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public ExamBaseDialogFragment setOnDialogActionListener(ExamBaseDialogFragment.OnDialogActionListener listener) {
+        return setListener(listener);
     }
 
     /**

@@ -21,8 +21,8 @@ public class ExamBaseFragment extends Fragment {
     private ExamLoadingFrag loadingFragment;
     protected Activity activity;
 
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
         appContext = this.activity.getApplicationContext();
     }
@@ -34,14 +34,14 @@ public class ExamBaseFragment extends Fragment {
     protected void showLoading(int id) {
         // Uses the child fragment manager. The first call adds the mask into the container with
         // the given id, and later calls show the same instance again.
-        FragmentTransaction transaction = C().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (loadingFragment == null) {
             loadingFragment = new ExamLoadingFrag();
-            transaction.a(id, loadingFragment);
+            transaction.add(id, loadingFragment);
         } else {
-            transaction.c(loadingFragment);
+            transaction.show(loadingFragment);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
@@ -49,19 +49,19 @@ public class ExamBaseFragment extends Fragment {
      * until then.
      */
     protected void hideLoading() {
-        FragmentTransaction transaction = C().a();
-        transaction.d(loadingFragment);
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.remove(loadingFragment);
+        transaction.commit();
     }
 
     @TargetApi(11)
-    public Animation a(int transit, boolean enter, int nextAnim) {
-        Animation anim = super.a(transit, enter, nextAnim);
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
         try {
             // Loads the requested animation when the base class returns none. A load failure is
             // printed and null is returned, which means no animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && anim == null && nextAnim != 0) {
-                anim = AnimationUtils.loadAnimation(v(), nextAnim);
+                anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class ExamLoadingFrag extends Fragment {
     private TextView messageView;
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_progress, container, false);
         spinnerView = (ImageView) rootView.findViewById(R.id.iv);
         messageView = (TextView) rootView.findViewById(R.id.tv_dialog_msg);
@@ -34,8 +34,8 @@ public class ExamLoadingFrag extends Fragment {
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         // Restarts the frame animation whenever this lifecycle step runs again, because it only
         // starts once when the view is created.
         frameAnimation = (AnimationDrawable) spinnerView.getDrawable();

@@ -24,7 +24,7 @@ import com.obdera.analysis.util.StringUtil;
 import com.obdera.frame.account.ConfigManager;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.NetworkUtil;
-import com.obdera.frame.logging.Logger;
+import com.obdera.frame.logging.Logger2;
 import com.obdera.frame.qq.QQManager;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.med.exam.bank.R;
@@ -56,7 +56,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     private Context context;
     private View rootView;
     /**
-     * These initial values are placeholders. The title and content are replaced in d(), and the
+     * These initial values are placeholders. The title and content are replaced in onActivityCreated(), and the
      * share URL is built when sharing.
      */
     private int iconResId = R.drawable.icon_new; // 分享的图标资源
@@ -78,17 +78,17 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         public void onResult(SHARE_MEDIA platform) {
             // Every result uses the same icon, so only the text tells success, failure and cancel
             // apart.
-            resultToast.show(v(), R.drawable.share_btn_weixin, "分享成功");
+            resultToast.show(getActivity(), R.drawable.share_btn_weixin, "分享成功");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            resultToast.show(v(), R.drawable.share_btn_weixin, "分享失败");
+            resultToast.show(getActivity(), R.drawable.share_btn_weixin, "分享失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            resultToast.show(v(), R.drawable.share_btn_weixin, "取消分享");
+            resultToast.show(getActivity(), R.drawable.share_btn_weixin, "取消分享");
         }
     };
 
@@ -98,23 +98,23 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = v();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        v().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        e().getWindow().setLayout(dm.widthPixels, e().getWindow().getAttributes().height);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
 
     @NonNull
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         rootView = View.inflate(context, R.layout.share_dialog, null);
         Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
         dialog.setContentView(rootView);
@@ -140,24 +140,24 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void T() {
-        super.T();
-        e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is the back key. Returning false lets the dialog still dismiss, so
@@ -174,9 +174,9 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
      * 在这里初始化控件并设置分享内容
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        resources = z();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        resources = getResources();
         titleView = (TextView) rootView.findViewById(R.id.dialog_title);
         circleButton = (LinearLayout) rootView.findViewById(R.id.wechat_circle_of_friends);
         wechatButton = (LinearLayout) rootView.findViewById(R.id.wechat_friend);
@@ -187,7 +187,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         //设置标题
         titleView.setText(titleLabel);
         //设置分享标题内容
-        shareTitle = z().getString(R.string.app_name) +
+        shareTitle = getResources().getString(R.string.app_name) +
                 "，考试大杀器！我练习" + shareData.get("count") + "道，答对" + shareData.get("rightCount") + "道，不服来战！";
         //设置分享文字内容
         shareContent = "精选题库，个性化练习，助你快速提高！"
@@ -239,14 +239,15 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
 
     private void shareTo(SHARE_MEDIA platform) {
         // Each share decodes the launcher icon again to use as the thumbnail.
-        Bitmap bitmap = BitmapFactory.decodeResource(z(), R.drawable.ic_launcher);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         UMImage thumb = new UMImage(context, bitmap);
-        new ShareAction(v())
+        new ShareAction(getActivity())
                 .setPlatform(platform)//传入平台
                 .withTitle(shareTitle)
                 .withText(shareContent)
                 .withTargetUrl(buildShareUrl())
                 .withMedia(thumb)
+                .setCallback(shareListener)
                 .share();
     }
 
@@ -274,9 +275,9 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         } else {
             ToastUtil.show(context, "参数不正确，请稍后再试");
         }
-        Logger.log("ExamShareDialogFragment",shareId);
+        Logger2.log("ExamShareDialogFragment",shareId);
         String shareUrl = ScreenUtils.buildUrl(url, args);
-        Logger.log("ExamShareDialogFragment",shareUrl);
+        Logger2.log("ExamShareDialogFragment",shareUrl);
         return shareUrl;
     }
 
@@ -299,11 +300,11 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Forwards activity results to UMShareAPI so that share callbacks such as the QQ result
         // can be delivered.
-        UMShareAPI.get(v()).onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
 
     }
 }

@@ -16,7 +16,7 @@ import com.obdera.med.exam.bank.exam.model.PaperPart;
 public class PaperPartFragment extends ExamBaseFragment {
 
     /**
-     * Read from the argument bundle in d(); bindData() dereferences it, so a missing "paperPart"
+     * Read from the argument bundle in onActivityCreated(); bindData() dereferences it, so a missing "paperPart"
      * entry fails there, not here.
      */
     private PaperPart paperPart;
@@ -24,10 +24,10 @@ public class PaperPartFragment extends ExamBaseFragment {
     private TextView typeDescView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        paperPart = (PaperPart) p().getSerializable("paperPart");
+        paperPart = (PaperPart) getArguments().getSerializable("paperPart");
     }
 
     private void bindData() {
@@ -43,9 +43,9 @@ public class PaperPartFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Binding waits for j() because the text views only exist once onCreateView has run.
+    public void onStart() {
+        super.onStart();
+        // Binding waits for onStart() because the text views only exist once onCreateView has run.
         bindData();
     }
 

@@ -36,8 +36,8 @@ public class ParentQuestionFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         populate();
     }
 
@@ -45,14 +45,14 @@ public class ParentQuestionFragment extends Fragment {
 
         // All three values come from the argument bundle; a missing "subQuesCount" reads as 0 and
         // the hint shows "0问".
-        String type = p().getString("type");
-        String content = p().getString("content");
-        int subCount = p().getInt("subQuesCount");
+        String type = getArguments().getString("type");
+        String content = getArguments().getString("content");
+        int subCount = getArguments().getInt("subQuesCount");
         countView.setText("提示：该题目共有" + subCount + "问");
         typeView.setText(type);
         contentView.setContent(content);
 
-        // The listener is set again on every j() call; each call replaces the previous one, so no
+        // The listener is set again on every onStart() call; each call replaces the previous one, so no
         // duplicates pile up.
         closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -69,20 +69,20 @@ public class ParentQuestionFragment extends Fragment {
         // Removes this fragment with the slide-down animation, then pops the back stack
         // inclusively with a null name, which clears every entry and not just the one added when
         // the parent panel opened.
-        FragmentTransaction transaction = v().k().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
-        transaction.d(this);
-        transaction.j();
-        v().k().a((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        transaction.remove(this);
+        transaction.commit();
+        getActivity().getSupportFragmentManager().popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // The root view must be focusable and hold focus, or it never receives the back key.
-        S().setFocusableInTouchMode(true);
-        S().requestFocus();
-        S().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -23,7 +23,7 @@ public class StartExamDialogFragment extends DialogFragment {
     private Context context;
     private StartExamListener listener;
     /**
-     * Must be set through setDuration before d() runs, or the paper-mode text shows 0 minutes.
+     * Must be set through setDuration before onActivityCreated() runs, or the paper-mode text shows 0 minutes.
      */
     private long durationMinutes;// 考试时长
     private String modeKey;
@@ -40,10 +40,10 @@ public class StartExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
-        // Style 0 is STYLE_NORMAL with a full-screen no-title theme; c() then replaces the dialog
+        super.onCreate(savedInstanceState);
+        // Style 0 is STYLE_NORMAL with a full-screen no-title theme; onCreateDialog() then replaces the dialog
         // with one in exam_dialog_style.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
@@ -55,15 +55,15 @@ public class StartExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // dialogView is inflated here, and d() looks up the buttons in it, so c() has to run
-        // before d().
+        // dialogView is inflated here, and onActivityCreated() looks up the buttons in it, so onCreateDialog() has to run
+        // before onActivityCreated().
         dialogView = View.inflate(context, R.layout.view_exam_start, null);
         final Dialog startDialog = new Dialog(context,
                 R.style.exam_dialog_style);
@@ -75,10 +75,10 @@ public class StartExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
-        e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -98,14 +98,14 @@ public class StartExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         startButton = (TextView) dialogView.findViewById(R.id.tv_start_exam);
         closeButton = (ImageView) dialogView.findViewById(R.id.iv_close);
         // The "paperOrPointMode" argument is required; a missing key makes equals throw a
         // NullPointerException.
-        modeKey = p().getString("paperOrPointMode");
+        modeKey = getArguments().getString("paperOrPointMode");
 
         // Only paper mode shows the time limit; every other mode shows the generic start text.
         if (modeKey.equals("paper_do_question")) {
@@ -119,7 +119,7 @@ public class StartExamDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 listener.onStartClick();
                 // The listener is notified before the dialog is dismissed.
-                c();
+                dismiss();
             }
         });
 
@@ -127,7 +127,7 @@ public class StartExamDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 listener.onCloseClick();
-                c();
+                dismiss();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 public class TipsExamDialogFragment extends DialogFragment {
 
     /**
-     * Holds the attaching activity; c() needs it to build the dialog.
+     * Holds the attaching activity; onCreateDialog() needs it to build the dialog.
      */
     private Context context;
     private View dialogView;
@@ -28,9 +28,9 @@ public class TipsExamDialogFragment extends DialogFragment {
     private TextView confirmButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
@@ -41,12 +41,12 @@ public class TipsExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         dialogView = View.inflate(context, R.layout.exam_more_question_dailog, null);
         final Dialog startDialog = new Dialog(context,
@@ -59,10 +59,10 @@ public class TipsExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
-        e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -73,7 +73,7 @@ public class TipsExamDialogFragment extends DialogFragment {
 
                         // Back dismisses without saving the checkbox, so the tip keeps its current
                         // preference.
-                        c();
+                        dismiss();
                     }
                 }
                 return false;
@@ -83,8 +83,8 @@ public class TipsExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         checkBox = (CheckBox) dialogView.findViewById(R.id.pw_show_img);
         confirmButton = (TextView) dialogView.findViewById(R.id.ok_tv);
@@ -109,7 +109,7 @@ public class TipsExamDialogFragment extends DialogFragment {
                 else
                     AppPrefs.getInstance2().setMoreTipsShow(true);
 
-                c();
+                dismiss();
             }
         });
     }

@@ -6,7 +6,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.w;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.device.AppInfo;
@@ -44,7 +43,7 @@ public class CollectedQuestionsTask extends BaseRequest {
 		// The URL is rebuilt on every execute, so a change to the member API base takes effect on
 		// the next call.
 		requestUrl = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/getUserAllFav.shtm";
-		w sRequest = new w(1, requestUrl, new Response.Listener<String>() {
+		ParamStringRequest sRequest = new ParamStringRequest(1, requestUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				Logger2.debug(logTag, result);
@@ -80,7 +79,7 @@ public class CollectedQuestionsTask extends BaseRequest {
 			}
 		});
 		try {
-			Map<String, String> params = sRequest.o();
+			Map<String, String> params = sRequest.getParams();
 			String signSource;
 			String question;
 			// The sign source is user id, a literal "0", the personal key and the paper id,
@@ -100,6 +99,6 @@ public class CollectedQuestionsTask extends BaseRequest {
 			e.printStackTrace();
 		}
 		// 加入请求队列
-		BaseApplication.getInstance().getRequestQueue().a(sRequest);
+		BaseApplication.getInstance().getRequestQueue().add(sRequest);
 	}
 }

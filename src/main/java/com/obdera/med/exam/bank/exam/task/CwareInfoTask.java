@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.v;
 import com.obdera.analysis.util.DeviceInfo;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.analysis.util.NetworkUtils;
@@ -84,7 +83,7 @@ public class CwareInfoTask extends BaseRequest {
 		params.put("pointidStr", pointIds);
 		params.put("ltime", PageExtra.getExamId());
 		String url = StringUtils.buildUrl(AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/pointGetCwareInfo.shtm", params);
-		v mRequest = new v(url, new Response.Listener<String>() {
+		ParamStringRequest mRequest = new ParamStringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				List<PaperAnswerInfo> cwares = null;
@@ -139,6 +138,6 @@ public class CwareInfoTask extends BaseRequest {
 				}
 			}
 		}, null);
-		this.requestQueue.a(mRequest);
+		this.requestQueue.add(mRequest);
 	}
 }

@@ -6,7 +6,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.w;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.device.AppInfo;
@@ -67,7 +66,7 @@ public class ExamHistoryTask extends BaseRequest {
 	@Override
 	public void execute(RequestQueue requestQueue) {
 		historyUrl = AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/getPaperUserAnswer.shtm";
-		w sRequest = new w(1, historyUrl, new Response.Listener<String>() {
+		ParamStringRequest sRequest = new ParamStringRequest(1, historyUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				Logger2.debug(logTag, result);
@@ -117,7 +116,7 @@ public class ExamHistoryTask extends BaseRequest {
 			}
 		});
 		try {
-			Map<String, String> params = sRequest.o();
+			Map<String, String> params = sRequest.getParams();
 			String signSource;
 			String question;
 			// DateUtil.getCurrentTime() is called here and again for the "time" parameter; if the
@@ -139,6 +138,6 @@ public class ExamHistoryTask extends BaseRequest {
 			e.printStackTrace();
 		}
 		// 加入请求队列
-		BaseApplication.getInstance().getRequestQueue().a(sRequest);
+		BaseApplication.getInstance().getRequestQueue().add(sRequest);
 	}
 }

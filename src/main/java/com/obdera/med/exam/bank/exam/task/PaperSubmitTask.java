@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.analysis.util.NetworkUtils;
 import com.obdera.analysis.util.VersionUtil;
@@ -71,7 +70,7 @@ public class PaperSubmitTask extends BaseRequest {
         if (NetworkUtils.isNetworkAvailable(context)) {
             // There is no error listener, so a network failure or timeout never reaches the
             // listener. Only responses the server actually returns do.
-            StringRequest request = new StringRequest(Request.Method.POST, AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/savePaperView.shtm",
+            ParamStringRequest request = new ParamStringRequest(Request.Method.POST, AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/savePaperView.shtm",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {

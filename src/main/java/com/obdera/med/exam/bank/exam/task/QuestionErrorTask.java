@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.v;
 import com.obdera.analysis.util.DeviceInfo;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.analysis.util.NetworkUtils;
@@ -77,7 +76,7 @@ public class QuestionErrorTask extends BaseRequest {
 		params.put("questionID", questionId);
 		params.put("ltime", PageExtra.getExamId());
 		String url = StringUtils.buildUrl(AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/getQuestionErrorRecord.shtm", params);
-		v mRequest = new v(url, new Response.Listener<String>() {
+		ParamStringRequest mRequest = new ParamStringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				ArrayList<QuesProgress> errors = null;
@@ -129,6 +128,6 @@ public class QuestionErrorTask extends BaseRequest {
 				}
 			}
 		}, null);
-		this.requestQueue.a(mRequest);
+		this.requestQueue.add(mRequest);
 	}
 }

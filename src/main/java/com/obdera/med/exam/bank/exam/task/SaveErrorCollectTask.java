@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.DateUtil;
@@ -76,7 +75,7 @@ public class SaveErrorCollectTask extends BaseRequest {
 
     @Override
     public void execute(RequestQueue queue) {
-        StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
+        ParamStringRequest request = new ParamStringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger2.debug(TAG, actionType + ", " + arg0);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.v;
 import com.obdera.analysis.util.DeviceInfo;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.analysis.util.NetworkUtils;
@@ -81,7 +80,7 @@ public class ScoreTendencyTask extends BaseRequest {
 		params.put("time", time);// 当前时间
 		params.put("ltime", PageExtra.getExamId());
 		String url = StringUtils.buildUrl(AppProperties.getMemberApi() + "/newApi/qzbank/version2.0/getTestScoreCurrent.shtm", params);
-		v mRequest = new v(url, new Response.Listener<String>() {
+		ParamStringRequest mRequest = new ParamStringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if (StringUtils.isNotEmpty(result)) {
@@ -118,6 +117,6 @@ public class ScoreTendencyTask extends BaseRequest {
 				}
 			}
 		}, null);
-		this.requestQueue.a(mRequest);
+		this.requestQueue.add(mRequest);
 	}
 }

@@ -88,7 +88,7 @@ public class QuestionErrorRecordActivity extends AppBaseActivity implements
 	// 请求远程记录
 	private void loadRemoteRecords() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			new QuestionErrorTask(activity, questionId, this).start(null);
+			new QuestionErrorTask(activity, questionId, this).startRequest(null);
 		} else {
 			hideLoading();
 		}

@@ -102,7 +102,7 @@ public class CommonContentView extends LinearLayout implements ProgressCallback 
 			// 加载webview视图
 			webView = new ExamWebView(getContext());
 			// baseUrl is simply prefixed to the content string, not used as a base URL.
-			webView.loadHtml(null, baseUrl == null ? content : baseUrl + content,
+			webView.loadData(null, baseUrl == null ? content : baseUrl + content,
 					"text/html", "UTF-8", null);
 			addView(webView, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class CommonContentView extends LinearLayout implements ProgressCallback 
 	private String resolveImagePath(String url) {
 		String path;
 		String imgMD5URL = Md5Utils.md5(url);
-		File folder = com.c.a.c.d.a(getContext());
+		File folder = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(getContext());
 		path = folder.getAbsolutePath();
 		// The extension is the text after the last dot, e.g. "a/b.png" gives "<folder>/<md5>.png";
 		// a URL with no dot uses the whole URL as extension.

@@ -46,7 +46,7 @@ public class DoQuestionBar extends LinearLayout {
     }
 
     @Override
-    public void onTimeChanged(long time) {
+    public void onTick(long time) {
       callback.onTick(time);
 
     }
