@@ -546,10 +546,10 @@ public class DownloadDao {
     private void saveOption(String subjectId, DownQuestionBean.GsonQuestioinOption info, ContentValues values) throws Exception {
         values.put("subjectId", subjectId);
         values.put("questionId", info.questionID);
-        // Option text is stored decrypted with the current package as key; a decrypt exception
-        // leaves the method before the row is written.
+        // Option text is stored encrypted with the current package as key, as the readers
+        // decrypt it; an encrypt exception leaves the method before the row is written.
         values.put("optionContent",
-                ContentCipher.decrypt(info.quesOption, AppConstants.currentPackage));
+                ContentCipher.encrypt(info.quesOption, AppConstants.currentPackage));
         values.put("optionValue", info.quesValue);
         values.put("sequence", info.sequence);
 
@@ -597,10 +597,10 @@ public class DownloadDao {
         values.put("parentId", info.parentID);
         values.put("questionTypeId", info.quesTypeID);
         values.put("questionTypeName", info.paperTypeName);
-        // Content and analysis are stored decrypted; answer is stored as received.
-        values.put("content", ContentCipher.decrypt(info.content, AppConstants.currentPackage));
+        // Content and analysis are stored encrypted; answer is stored as received.
+        values.put("content", ContentCipher.encrypt(info.content, AppConstants.currentPackage));
         values.put("answer", info.answer);
-        values.put("analysis", ContentCipher.decrypt(info.analysis, AppConstants.currentPackage));
+        values.put("analysis", ContentCipher.encrypt(info.analysis, AppConstants.currentPackage));
         values.put("score", info.score);
         values.put("limitMinute", info.limitMinute);
         values.put("splitScore", info.splitScore);
@@ -686,15 +686,15 @@ public class DownloadDao {
         values.put("difficultyLevel", paperRow.paperDifficult);
         values.put("centerID", paperRow.centerID);
 
-        // "1" becomes net_paper and "2" last_paper. The bean's paperType is overwritten as well,
+        // "1" becomes last_paper and "2" net_paper, as in PaperListTask. The bean's paperType is overwritten as well,
         // so the where clause below uses the same mapped text as the stored column. Any other
         // value stores no type and matches on the raw string.
         if("1".equals(paperRow.paperType)){
-            values.put("type", "net_paper");
-            paperRow.paperType="net_paper";
-        }else if("2".equals(paperRow.paperType)){
             values.put("type", "last_paper");
             paperRow.paperType="last_paper";
+        }else if("2".equals(paperRow.paperType)){
+            values.put("type", "net_paper");
+            paperRow.paperType="net_paper";
         }
 
         updateOrInsert(values, "subjectId=? and paperId=? and type =?", new String[] {
@@ -780,11 +780,11 @@ public class DownloadDao {
     public void deletePapers(String subjectId, String type) {
         try {
             database.beginTransaction();
-            // Only papers of the given type are removed, but the parts and question links of every
-            // paper of the subject are removed with them.
+            // Only papers of the given type are removed, with their parts and question links.
+            String ofType = "subjectId=? and paperId in (select paperId from qz_paper where subjectId=? and type=?)";
+            database.delete("qz_paper_question", ofType, new String[] { subjectId, subjectId, type });
+            database.delete("qz_paper_part", ofType, new String[] { subjectId, subjectId, type });
             database.delete("qz_paper", "subjectId=? and type=?", new String[] { subjectId, type });
-            database.delete("qz_paper_question", "subjectId=?", new String[] { subjectId });
-            database.delete("qz_paper_part", "subjectId=?", new String[] { subjectId });
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,7 +73,7 @@ public class CheckUpdateRequest {
 					CheckUpdateBean boxBean = parseCheckUpdate(s);
 					if (listener != null) {
 						// Codes 1 and -2 both reach the listener, but only code 1 is saved; other
-						// codes produce no callback at all.
+						// codes report an error.
 						if (boxBean.code == 1 || boxBean.code == -2) {
 
 							if (boxBean.code == 1) {
@@ -86,6 +86,8 @@ public class CheckUpdateRequest {
 
 							listener.onUpdateChecked(isUpdate ? boxBean : null);
 
+						} else {
+							listener.onError();
 						}
 					}
 

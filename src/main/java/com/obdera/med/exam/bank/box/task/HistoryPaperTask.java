@@ -178,7 +178,7 @@ public class HistoryPaperTask extends BaseRequest {
 							"userId=? and subjectId=? and paperScoreId=? and paperType = 1",
 							new String[] { uid, subjectId, "" + info.paperScoreID });
 					if (result == 0) {
-						result = BoxDao.getInstance().insertRow("qz_finished_paper_exam_history", vValues);
+						result = (int) BoxDao.getInstance().insertRow("qz_finished_paper_exam_history", vValues);
 					}
 				}
 			}

@@ -146,7 +146,7 @@ public class MasteryTask {
                         int result = BoxDao.getInstance().updateRow("qz_mastery_case", vValues, "pointID=?",
                                 new String[] { point.pointID });
                         if (result == 0) {
-                            result = BoxDao.getInstance().insertRow("qz_mastery_case", vValues);
+                            result = (int) BoxDao.getInstance().insertRow("qz_mastery_case", vValues);
                         }
                     }
                     BoxDao.getInstance().setTransactionSuccessful();

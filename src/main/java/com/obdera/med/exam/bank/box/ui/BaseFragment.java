@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,28 +31,29 @@ public abstract class BaseFragment extends Fragment implements
      * marks the fragment inactive, used for loading
      */
     @Override
-    public void k() {
+    public void onStop() {
         resumed = false;
-        super.k();
+        super.onStop();
     }
 
     @Override
-    public void j() {
+    public void onStart() {
         resumed = true;
-        super.j();
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         loadData();
-        super.d(savedInstanceState);
+        onLoadData();
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        activity = (MyBaseActivity) v();
-        appContext = v().getApplicationContext();
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        activity = (MyBaseActivity) getActivity();
+        appContext = getActivity().getApplicationContext();
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -67,8 +68,8 @@ public abstract class BaseFragment extends Fragment implements
         if (loadingDialog == null) {
             loadingDialog = new LoadingDiaFrg();
         }
-        if (!loadingDialog.F()) {
-            loadingDialog.a(C(), "loadingfrag");
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(getFragmentManager(), "loadingfrag");
         }
     }
 
@@ -77,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements
             return;
         }
         if (loadingDialog != null && appContext != null && activity != null) {
-            loadingDialog.c();
+            loadingDialog.dismiss();
         }
     }
 
@@ -85,15 +86,15 @@ public abstract class BaseFragment extends Fragment implements
      * create fragment view
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createView(inflater);
         initView();
         initData();
         return rootView;
     }
 
-    public o getSupportFragmentManager() {
-        return activity.k();
+    public FragmentManager getSupportFragmentManager() {
+        return activity.getSupportFragmentManager();
     }
 
     public View findViewById(int resId) {
@@ -121,14 +122,20 @@ public abstract class BaseFragment extends Fragment implements
     public abstract void loadData();
 
     /**
+     * load datas after loadData, for subclasses that need it
+     */
+    public void onLoadData() {
+    }
+
+    /**
      * abstract release resources
      */
     public abstract void releaseResources();
 
     @Override
-    public void V() {
+    public void onDestroy() {
         releaseResources();
-        super.V();
+        super.onDestroy();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.obdera.med.exam.bank.box.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -189,15 +189,15 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
         currentPosition = position;
     }
 
-    private class DownloadPagerAdapter extends r {
+    private class DownloadPagerAdapter extends FragmentPagerAdapter {
         private List<ExamPaper> downloads;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return createFragment(position);
         }
 
-        public DownloadPagerAdapter(o fm, List<ExamPaper>
+        public DownloadPagerAdapter(FragmentManager fm, List<ExamPaper>
                 downloadList) {
             super(fm);
             this.downloads = downloadList;
@@ -208,12 +208,12 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return downloads.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return downloads.get(position).getName().replace("考试", "").replace("辅导", "");
         }
     }

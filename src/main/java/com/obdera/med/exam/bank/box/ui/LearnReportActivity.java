@@ -138,9 +138,9 @@ public class LearnReportActivity extends MyBaseActivity {
 						hideLoading();
 					}
 				});
-		// The request is started through parseResponse(null); success and error both end by hiding
+		// The request is started through startRequest(null); success and error both end by hiding
 		// the loading indicator.
-		task.parseResponse(null);
+		task.startRequest(null);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -179,7 +179,7 @@ public class MasterActivity extends MyBaseActivity implements
 
 	}
 
-	private class MasterPagerAdapter extends r {
+	private class MasterPagerAdapter extends FragmentPagerAdapter {
 		private final String[] masterNames = getResources().getStringArray(
 				R.array.master_names);
 		private FragmentManager fm;
@@ -190,42 +190,42 @@ public class MasterActivity extends MyBaseActivity implements
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return masterNames[position];
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Logger2.debug("checkFragment", "位置" + position);
 			Fragment fragment = MasterFragmentFactory.create(position);
 			return fragment;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return masterNames.length;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position,
+		public void destroyItem(ViewGroup container, int position,
 				Object object) {
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
-			return super.a(view, object);
+		public boolean isViewFromObject(View view, Object object) {
+			return super.isViewFromObject(view, object);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			return super.a(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
 		}
 
 	}

@@ -73,7 +73,7 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 							R.anim.trans_to_right);
 		}
 		if (BoxConstants.enabled && baseFragment != null) {
-			transaction.b(baseFragment);
+			transaction.hide(baseFragment);
 		}
 		// The tag doubles as the fragment's class name, so it must be a fully qualified class with
 		// a public no-argument constructor.
@@ -86,14 +86,14 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 
 				if (BoxConstants.enabled) {
 					if (replace) {
-						transaction.b(
+						transaction.replace(
 								containerViewId, targetFragment);
 					} else {
-						transaction.a(containerViewId,
+						transaction.add(containerViewId,
 								targetFragment, fragmentTag);
 					}
 				} else {
-					transaction.b(containerViewId, targetFragment);
+					transaction.replace(containerViewId, targetFragment);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -105,17 +105,17 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 						targetFragment = (Fragment) Class
 								.forName(fragmentTag)
 								.newInstance();
-						transaction.b(
+						transaction.replace(
 								containerViewId, targetFragment);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					transaction.c(targetFragment);
+					transaction.show(targetFragment);
 				}
 			} else {
-				if (!targetFragment.K()) {
-					transaction.b(containerViewId, targetFragment);
+				if (!targetFragment.isVisible()) {
+					transaction.replace(containerViewId, targetFragment);
 				}
 			}
 		}
@@ -129,17 +129,17 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 		if (targetFragment != null) {
 			// A fragment that already has arguments gets them cleared and refilled, since new
 			// arguments cannot be set on it directly.
-			if (targetFragment.F()) {
+			if (targetFragment.isAdded()) {
 				Bundle args = targetFragment.getArguments();
 				if (args != null) {
 					args.clear();
 					args.putAll(util);
 				}
 			} else {
-				targetFragment.g(util);
+				targetFragment.setArguments(util);
 			}
 		}
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void showFragment(BaseFragment baseFragment, int containerViewId,

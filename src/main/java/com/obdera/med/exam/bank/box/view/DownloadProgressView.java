@@ -69,7 +69,7 @@ public class DownloadProgressView extends View {
 		trackColor = getResources().getColor(R.color.point_master_circle_progressbg);
 
 		arcPaint.setAntiAlias(true);
-		arcPaint.setStrokeWidth(ViewUtils.dipToPxf(context, 1));
+		arcPaint.setStrokeWidth(ViewUtils.dipToPx(context, 1));
 		arcPaint.setStyle(Paint.Style.STROKE);
 		arcPaint.setStrokeCap(Paint.Cap.ROUND);
 		arcPaint.setColor(trackColor);

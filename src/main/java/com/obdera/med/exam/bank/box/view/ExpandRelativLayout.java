@@ -53,14 +53,14 @@ public class ExpandRelativLayout extends RelativeLayout {
     private void initDimens(){
         paint = new Paint();
         paint.setAntiAlias(true);
-        circleRadius = ViewUtils.dipToPxf(getContext(), 8);
-        circleX = ViewUtils.dipToPxf(getContext(), 11);
+        circleRadius = ViewUtils.dipToPx(getContext(), 8);
+        circleX = ViewUtils.dipToPx(getContext(), 11);
         // circleY uses the padding at construction time, so later padding changes do not move the
         // marker.
-        circleY = getPaddingTop() + ViewUtils.dipToPxf(getContext(), 12);
-        strokeWidth = ViewUtils.dipToPxf(getContext(), 1.2f);
-        lineOffset = ViewUtils.dipToPxf(getContext(), 7);
-        armLength = ViewUtils.dipToPxf(getContext(), 5);
+        circleY = getPaddingTop() + ViewUtils.dipToPx(getContext(), 12);
+        strokeWidth = ViewUtils.dipToPx(getContext(), 1.2f);
+        lineOffset = ViewUtils.dipToPx(getContext(), 7);
+        armLength = ViewUtils.dipToPx(getContext(), 5);
         paint.setStrokeWidth(strokeWidth);
         activeColor = getContext().getResources().getColor(R.color.pt_blue);
         lineColor = getContext().getResources().getColor(R.color.line_gray);

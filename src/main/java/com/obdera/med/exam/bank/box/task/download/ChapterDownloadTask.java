@@ -15,7 +15,7 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.DownChapterBean;
 import com.obdera.med.exam.bank.box.entity.DownloadStatus;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
-import com.obdera.med.exam.bank.exam.http.HttpRequester;
+import com.obdera.med.exam.bank.exam.util.HttpTextFetcher;
 
 import java.util.Map;
 import java.util.Properties;
@@ -94,7 +94,7 @@ public class ChapterDownloadTask implements Runnable {
 				urlStr = StringUtils.appendParams(urlStr, params);
 				Logger2.info("checkdown", "下载章节subjectId="
 						+ courseId + "url" + urlStr);
-				String jsonStr = HttpRequester.newInstance().fetch(urlStr);
+				String jsonStr = HttpTextFetcher.newInstance().fetch(urlStr);
 				if (!StringUtils.isEmpty(jsonStr)) {
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					int code = jsonObject.getInt("code");

@@ -125,17 +125,18 @@ public class DownLoadService extends IntentService {
 		if (intent != null) {
 			String majorId = intent.getStringExtra("marjorId");
 			String subjectId = intent.getStringExtra("subjectId");
-			fetchUpdateInfo(subjectId);
 			lock.close();
+			fetchUpdateInfo(subjectId);
 			lock.block();
 			currentUpdate = DownloadDao.getInstance().getCheckUpdate(subjectId);
 			if (currentUpdate != null && !hasNoContent(currentUpdate)) {
 				DownloadDao.getInstance().updateSubjectStatus(subjectId,
 						DownloadStatus.LOADING);
+				lock.close();
 				int doneCount = 0;
 				int total = 0;
 				if (currentUpdate.question != null) {
-					if (currentUpdate.point.status == DownloadStatus.SUCCESS) {
+					if (currentUpdate.question.status == DownloadStatus.SUCCESS) {
 						doneCount += currentUpdate.question.questionNum;
 					} else {
 						if ("1".equals(currentUpdate.question.quesflag)) {
@@ -187,7 +188,7 @@ public class DownLoadService extends IntentService {
 					} else {
 						if ("1".equals(currentUpdate.zPaper.zPaperflag)) {
 							DownloadDao.getInstance().deletePapers(subjectId,
-									"zPaperflag");
+									"last_paper");
 						}
 						downloadQueue.submit(new PaperDownloadTask(majorId,
 								subjectId, currentUpdate.zPaper.zPaperflag,
@@ -201,7 +202,7 @@ public class DownLoadService extends IntentService {
 					} else {
 						if ("1".equals(currentUpdate.mPaper.mPaperflag)) {
 							DownloadDao.getInstance().deletePapers(subjectId,
-									"mPaperflag");
+									"net_paper");
 						}
 						downloadQueue.submit(new PaperDownloadTask(majorId,
 								subjectId, currentUpdate.mPaper.mPaperflag,
@@ -212,7 +213,6 @@ public class DownLoadService extends IntentService {
 				totalCounts.put(subjectId, total);
 				doneCounts.put(subjectId, doneCount);
 				currentUpdate = null;
-				lock.close();
 				lock.block();
 			} else {
 				totalCounts.clear();

@@ -15,7 +15,7 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.DownPaperBean;
 import com.obdera.med.exam.bank.box.entity.DownloadStatus;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
-import com.obdera.med.exam.bank.exam.http.HttpRequester;
+import com.obdera.med.exam.bank.exam.util.HttpTextFetcher;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,7 +82,7 @@ public class PaperDownloadTask implements Runnable {
 				String urlStr = AppProperties.getMemberApi()
 						+ "/newApi/qzbank/version2.0/getPaperToDown.shtm";
 
-				String jsonStr = HttpRequester.newInstance().fetch(urlStr, params);
+				String jsonStr = HttpTextFetcher.newInstance().fetchWithParams(urlStr, params);
 				if (!StringUtils.isEmpty(jsonStr)) {
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					int code = jsonObject.optInt("code");

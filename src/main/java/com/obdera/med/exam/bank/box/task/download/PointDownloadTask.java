@@ -15,7 +15,7 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.DownPointBean;
 import com.obdera.med.exam.bank.box.entity.DownloadStatus;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
-import com.obdera.med.exam.bank.exam.http.HttpRequester;
+import com.obdera.med.exam.bank.exam.util.HttpTextFetcher;
 
 import java.util.Map;
 import java.util.Properties;
@@ -89,7 +89,7 @@ public class PointDownloadTask implements Runnable {
 				params.put("pkey", pkeyString);
 				String url = (properties.getProperty("memberapi") + "/newApi/qzbank/version2.0/getPointToDown.shtm");
 				url = StringUtils.appendParams(url, params);
-				String jsonStr = HttpRequester.newInstance().fetch(url);
+				String jsonStr = HttpTextFetcher.newInstance().fetch(url);
 				Logger2.info("checkdown", "下载知识点subjectId="
 						+ subjectId + "url" + url);
 				if (!StringUtils.isEmpty(jsonStr)) {

@@ -15,7 +15,7 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.DownQuestionBean;
 import com.obdera.med.exam.bank.box.entity.DownloadStatus;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
-import com.obdera.med.exam.bank.exam.http.HttpRequester;
+import com.obdera.med.exam.bank.exam.util.HttpTextFetcher;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,7 +84,7 @@ public class QuestionDownloadTask implements Runnable {
 				String url = AppProperties.getMemberApi()
 						+ "/newApi/qzbank/version2.0/getQuesToDown.shtm";
 
-				String jsonStr = HttpRequester.newInstance().fetch(url, params);
+				String jsonStr = HttpTextFetcher.newInstance().fetchWithParams(url, params);
 				Logger2.info("checkdown", "userId=" + userId
 						+ "**subjectId=" + courseId + "time=" + updateTime
 						+ "\nstarRow=" + startRow + "*flag=" + quesFlag);

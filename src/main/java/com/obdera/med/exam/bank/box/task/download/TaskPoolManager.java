@@ -31,6 +31,21 @@ public class TaskPoolManager {
 	private static TaskPool largePool = null;
 	private static Object largePoolLock = new Object();
 
+	private static final TaskPoolManager instance = new TaskPoolManager();
+
+	public static TaskPoolManager getInstance() {
+		return instance;
+	}
+
+	/** Holds the download tasks back while another part of the app uses the database. */
+	public void pauseDownloads() {
+		getSecondPool().pause();
+	}
+
+	public void resumeDownloads() {
+		getSecondPool().resume();
+	}
+
 	public static TaskPool getDefaultPool() {
 		return getPoolByName(DEFAULT_POOL_KEY);
 	}
@@ -55,11 +70,13 @@ public class TaskPoolManager {
 		private ThreadPoolExecutor executor;
 
 		/**
-		 * The inUse and useCount fields are not synchronized. startUse and endUse calls should be
-		 * paired.
+		 * Callers do not always pair startUse and endUse, so a use counts for at most
+		 * USE_LIMIT_MILLIS after the last startUse; then the pool is free again.
 		 */
+		private static final long USE_LIMIT_MILLIS = 10000;
 		private boolean inUse;
 		int useCount = 0;
+		private long lastUseMillis;
 
 		private TaskPool(int coreSize, int maxSize, long keepAliveTime) {
 			this.coreSize = coreSize;
@@ -72,11 +89,22 @@ public class TaskPoolManager {
 		 * this to wait their turn.
 		 */
 		public boolean isBusy() {
-			return (inUse || (executor != null && executor.getActiveCount() > 0));
+			return (isStopped() || (executor != null && executor.getActiveCount() > 0));
 		}
 
-		public void startUse() {
+		/** True while marked in use; the download tasks commit their work and wait meanwhile. */
+		public synchronized boolean isStopped() {
+			if (inUse && System.currentTimeMillis() - lastUseMillis > USE_LIMIT_MILLIS) {
+				Logger2.debug("DbTest", "use not ended in time, released");
+				useCount = 0;
+				inUse = false;
+			}
+			return inUse;
+		}
+
+		public synchronized void startUse() {
 			inUse = true;
+			lastUseMillis = System.currentTimeMillis();
 			// A count driven below zero by extra endUse calls is reset before counting up again.
 			if (useCount < 0)
 				useCount = 0;
@@ -85,11 +113,60 @@ public class TaskPoolManager {
 			Logger2.debug("DbTest", "startUseDb..." + useCount);
 		}
 
-		public void endUse() {
+		public synchronized void endUse() {
 			useCount--;
 			Logger2.debug("DbTest", "endUseDb..." + useCount);
 			if (useCount <= 0)
 				inUse = false;
+		}
+
+		public void pause() {
+			startUse();
+		}
+
+		public void resume() {
+			endUse();
+		}
+
+		public void begin() {
+			startUse();
+		}
+
+		public void end() {
+			endUse();
+		}
+
+		public void beginTask() {
+			startUse();
+		}
+
+		public void endTask() {
+			endUse();
+		}
+
+		public void execute(Runnable task) {
+			submit(task);
+		}
+
+		/** Drops the queued tasks; a running one finishes. */
+		public synchronized void cancelAll() {
+			if (executor != null) {
+				executor.getQueue().clear();
+			}
+		}
+
+		/** Drops the queued tasks and every pending use. */
+		public synchronized void clear() {
+			cancelAll();
+			useCount = 0;
+			inUse = false;
+		}
+
+		/** Stops this pool and the download pool, e.g. when the app exits. */
+		public void stopAll() {
+			clear();
+			terminate();
+			getDefaultPool().terminate();
 		}
 
 		/**

@@ -215,7 +215,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 			});
 		}
 		// The single request object is reused, so its listener is only registered once.
-		boxTask.parseBoxBean(null);
+		boxTask.startRequest(null);
 	}
 
 	private void showBoxData(final BoxBean bean) {

@@ -163,7 +163,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 		}
 
 		answerTask.setRowRange(pageStart, pageEnd);
-		answerTask.parseResponse(null);
+		answerTask.startRequest(null);
 	}
 
 	private void loadFirstPage() {
@@ -194,7 +194,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 		}
 
 		refreshTask.setRowRange(0, 50);
-		refreshTask.parseResponse(null);
+		refreshTask.startRequest(null);
 	}
 
 	private void loadOfflineHistory() {
@@ -240,7 +240,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 				listView.onRefreshComplete(false);
 				loadLocalHistory();
 			}
-		}).parseResponse(null);
+		}).startRequest(null);
 	}
 
 	@Override
