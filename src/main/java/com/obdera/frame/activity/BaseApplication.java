@@ -1,7 +1,10 @@
 package com.obdera.frame.activity;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -20,6 +23,7 @@ import com.obdera.frame.parser.LoginParser;
 import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.parser.RecommendParser;
 import com.obdera.frame.parser.RegisterParser;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
 import java.util.Properties;
@@ -58,7 +62,21 @@ public class BaseApplication extends Application {
 		parserFactory.register(new RecommendParser());
 		requestQueue = Volley.newRequestQueue(this);
 		Analysis.init(this);
+		registerReceiver(kickReceiver, new IntentFilter(WatchDog.ACTION_KICK));
 	}
+
+	/**
+	 * WatchDog发出的本应用下线广播（异地登录、离线时长用完）：提示原因并关闭所有界面
+	 */
+	private final BroadcastReceiver kickReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (getPackageName().equals(intent.getStringExtra("pakagename"))) {
+				ToastUtil.showLongToast(context, intent.getStringExtra(WatchDog.EXTRA_MESSAGE));
+				getActivityManager().finishAllActivities();
+			}
+		}
+	};
 
 	public static BaseApplication getInstance() {
 		return instance;

@@ -1,0 +1,51 @@
+package com.obdera.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obdera.analysis.db.AppRuntimeDao;
+import com.obdera.analysis.db.LoginInfoDao;
+import com.obdera.analysis.db.PreventUserDao;
+import com.obdera.analysis.db.RegisterInfoDao;
+import com.obdera.frame.Await;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisTest {
+
+	@Test
+	public void recordsGoToAnalysisDbThenUpInBatchesAndAreCleared() {
+		StandInServer server = Await.server();
+		Context app = RuntimeEnvironment.getApplication();
+		RegisterInfoDao registers = new RegisterInfoDao(app);
+		LoginInfoDao logins = new LoginInfoDao(app);
+		PreventUserDao prevented = new PreventUserDao(app);
+		AppRuntimeDao runs = new AppRuntimeDao(app);
+
+		Analysis.registerUser2("300001", "13900000011", "newbie");
+		Analysis.loginUser2("300001", "newbie");
+		Analysis.preventUserLogin2("300002", "crowded");
+		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getQuestionText())));
+		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getNoteTitle())));
+		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getVideoTitle())));
+		assertFalse(runs.queryAllRuntimeInfo().isEmpty()); // this run, recorded at start
+
+		Analysis.uploadAllRecords();
+		Await.until("every table uploaded and cleared", () -> registers.queryAll().isEmpty() && logins.queryAll().isEmpty()
+				&& prevented.queryAll().isEmpty() && runs.queryAllRuntimeInfo().isEmpty());
+		assertEquals(2, server.store().records("usage").stream().filter(r -> r.containsValue("newbie")).count());
+		assertEquals(1, server.store().records("usage").stream().filter(r -> r.containsValue("crowded")).count());
+		// the run, with the user who signed in during it
+		assertTrue(server.received("/analysisApi/batchUploadBaseInfo.shtm").stream().anyMatch(
+				r -> r.host.equals("manage.mobile.stats.example") && r.param("content").contains("\"uid\":\"300001\"")));
+	}
+}

@@ -1,0 +1,48 @@
+package com.obdera.frame.parser;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obdera.frame.Await;
+import com.obdera.frame.config.RequestType;
+import com.obdera.frame.data.ListDataModel;
+import com.obdera.frame.data.RequestCallback;
+import com.obdera.frame.model.EventRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendParserTest {
+
+	@Test
+	public void recommendListIsLoadedAndParsedInShowOrder() {
+		StandInServer server = Await.server();
+		ListDataModel<EventRecord> model = new ListDataModel<EventRecord>(RequestType.REQUEST_RECOMMEND);
+		AtomicBoolean finished = new AtomicBoolean();
+		model.addListener(new RequestCallback() {
+			public void onFinish() {
+				finished.set(true);
+			}
+
+			public void onError(Throwable error) {
+				throw new AssertionError(error);
+			}
+		});
+		model.load();
+		Await.until("the list", finished::get);
+
+		assertEquals("med_exam_bank_android", server.last("/analysisApi/getReccommendList.shtm").param("appKey"));
+		assertEquals(server.store().array("recommend").size(), model.getItemCount());
+		EventRecord first = (EventRecord) model.getItem(0);
+		assertEquals(1, first.getCount());
+		assertEquals("com.obdera.med.exam.doctor", first.getAction());
+		assertEquals("Doctor Exam", first.getLabel());
+		assertEquals("http://manage.mobile.example/download/doctor.apk", first.getAppVersion());
+		assertEquals(2, ((EventRecord) model.getItem(1)).getCount());
+	}
+}
