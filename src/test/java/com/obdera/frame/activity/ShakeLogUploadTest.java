@@ -63,10 +63,10 @@ public class ShakeLogUploadTest {
 		BaseActivity.enableLogUpload();
 		Robolectric.buildActivity(Screen.class).setup();
 
-		// still, then a jolt of 30 m/s² within 100 ms
+		// still, then a jolt of 60 m/s² 80 ms later (a shake for any gap up to 200 ms)
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
-		Thread.sleep(100);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 0, 0 }).build());
+		Thread.sleep(80);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 0, 0 }).build());
 		Await.until("the log file emptied", () -> log.length() == 0);
 
 		assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());

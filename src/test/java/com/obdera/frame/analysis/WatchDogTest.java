@@ -77,7 +77,7 @@ public class WatchDogTest {
 		assertEquals(login.get().getAsString("sid"), checks(server, uid).get(0).param("sid"));
 		server.store().signIn(server.store().user("watch01"), "another-device", "Tablet");
 		nextPeriod();
-		Await.until("the kick", () -> kicks() > 0);
+		Await.until("the kick received", () -> kicks() > 0 && screen.isFinishing());
 
 		assertEquals(2, checks(server, uid).size());
 		assertEquals(1, kicks()); // none while the session was this device's
@@ -95,7 +95,7 @@ public class WatchDogTest {
 		Await.until("2 of 3 minutes used", () -> prefs.getLong(PreferenceHelper.offlineUseTimeKey, -1) == 1);
 		assertEquals(0, kicks());
 		nextPeriod();
-		Await.until("the kick", () -> kicks() > 0);
+		Await.until("the kick and its toast", () -> kicks() > 0 && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(0, prefs.getLong(PreferenceHelper.offlineUseTimeKey, -1));
 		assertEquals("您的离线时长已用完，请联网后重新认证", ShadowToast.getTextOfLatestToast());
 	}
