@@ -15,7 +15,7 @@ public abstract class Message2 {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (chars.length > pos) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -36,7 +36,7 @@ public abstract class Message2 {
 			}
 			chars[pos] = (char) (key ^ chars[pos]);
 			pos++;
-		} while (chars.length > pos);
+		}
 		logPrefix = new String(chars).intern();
 		gson = new com.google.gson.jpush.GsonBuilder().a().create();
 	}

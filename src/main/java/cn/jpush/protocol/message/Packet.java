@@ -226,7 +226,7 @@ public final class Packet {
 	    for (int i = 0; i < encoded.length; i++) {
 	      char[] chars = encoded[i].toCharArray();
 	      int pos = 0;
-	      do {
+	      while (chars.length > pos) {
 	        int key;
 	        switch (pos % 5) {
 	        case 0:
@@ -247,7 +247,7 @@ public final class Packet {
 	        }
 	        chars[pos] = (char) (key ^ chars[pos]);
 	        pos++;
-	      } while (chars.length > pos);
+	      }
 	      ss[i] = new String(chars).intern();
 	    }
 	    strings = ss;

@@ -89,7 +89,7 @@ public final class ResponseHandler {
       for (int i = 0; i < encoded.length; i++) {
         char[] chars = encoded[i].toCharArray();
         int pos = 0;
-        do {
+        while (chars.length > pos) {
           int key;
           switch (pos % 5) {
           case 0:
@@ -110,7 +110,7 @@ public final class ResponseHandler {
           }
           chars[pos] = (char) (key ^ chars[pos]);
           pos++;
-        } while (chars.length > pos);
+        }
         ss[i] = new String(chars).intern();
       }
       strings = ss;

@@ -27,14 +27,15 @@ public class MessageReceiver extends BroadcastReceiver {
 			bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-			// buildMessage returns null when the bundle has no message id, so save() would then
-			// fail on msg.getPushId().
+			// buildMessage returns null when the bundle has no message id; such a push is not stored.
 			PushMsg msg = PushDispatcher.buildMessage(bundle, msgId);
-			MessageHistory.save(context, msg, false);
+			if (msg != null)
+				MessageHistory.save(context, msg, false);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 			PushMsg msg = PushDispatcher.buildMessage(bundle, msgId);
-			MessageHistory.save(context, msg, false);
+			if (msg != null)
+				MessageHistory.save(context, msg, false);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);

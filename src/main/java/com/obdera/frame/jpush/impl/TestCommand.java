@@ -25,7 +25,7 @@ public class TestCommand extends PushCommand {
 	@Override
 	protected void prepare(String data) {
 		bean = new TestBean();
-		JSONObject json = null;
+		JSONObject json = new JSONObject();
 		try {
 			json = new JSONObject(data);
 		} catch (JSONException e) {

@@ -38,7 +38,7 @@ public class UpdateCommand extends PushCommand {
 	@Override
 	protected void prepare(String data) {
 		if (!TextUtils.isEmpty(data)) {
-			JSONObject json = null;
+			JSONObject json = new JSONObject();
 			try {
 				json = new JSONObject(data);
 			} catch (JSONException e) {

@@ -30,7 +30,7 @@ public class WebCommand extends PushCommand {
 
 	@Override
 	protected void prepare(String data) {
-		JSONObject json = null;
+		JSONObject json = new JSONObject();
 		try {
 			json = new JSONObject(this.data);
 		} catch (JSONException e1) {

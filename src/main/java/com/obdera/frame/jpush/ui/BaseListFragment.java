@@ -48,8 +48,8 @@ public class BaseListFragment extends ListFragment {
 		ListView listView = (ListView) root.findViewById(android.R.id.list);
 		TextView emptyView = (TextView) root.findViewById(R2.Id.tv);
 
-		headerLayout = new LinearLayout(v());
-		footerLayout = new LinearLayout(v());
+		headerLayout = new LinearLayout(getActivity());
+		footerLayout = new LinearLayout(getActivity());
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		footerLayout.setOrientation(LinearLayout.VERTICAL);
 		for (View temp : headerViews) {

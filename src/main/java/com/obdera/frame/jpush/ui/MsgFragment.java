@@ -9,9 +9,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 import com.obdera.frame.account.ConfigManager;
-import com.obdera.frame.jpush.adapter.MsgListAdapter;
 import com.obdera.frame.jpush.core.CommandFactory;
 import com.obdera.frame.jpush.core.CommandUtil;
 import com.obdera.frame.jpush.core.PushCommand;
@@ -19,7 +19,7 @@ import com.obdera.frame.logging.Logger2;
 
 public class MsgFragment extends BaseListFragment {
 
-	private MsgListAdapter adapter;
+	private SimpleCursorAdapter adapter;
 	private Uri historyUri;
 	private Cursor cursor;
 	private MsgObserver observer;
@@ -38,31 +38,31 @@ public class MsgFragment extends BaseListFragment {
 	};
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setEmptyText("暂无消息");
 		historyUri = Uri.parse(ConfigManager.getInstance().getConfig()
 				.getProperty("URI_JPUSH_HISTORY"));
-		ContentResolver resolver = v().getContentResolver();
+		ContentResolver resolver = getActivity().getContentResolver();
 		observer = new MsgObserver(handler);
 		resolver.registerContentObserver(historyUri, true, observer);
 	}
 
 	@Override
-	public void V() {
+	public void onDestroy() {
 		if (cursor != null) {
 			cursor.close();
 		}
 		cursor = null;
 		if (observer != null)
-			v().getContentResolver().unregisterContentObserver(
+			getActivity().getContentResolver().unregisterContentObserver(
 					observer);
-		super.V();
+		super.onDestroy();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		reloadCursor();
 	}
 
@@ -71,11 +71,13 @@ public class MsgFragment extends BaseListFragment {
 			cursor.close();
 		}
 		cursor = null;
-		cursor = v().getContentResolver().query(historyUri, null,
+		cursor = getActivity().getContentResolver().query(historyUri, null,
 				null, null, "pushDate DESC");
-		adapter = null;
-		e().setAdapter(adapter);
-		a(e());
+		adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2,
+				cursor, new String[] { "title", "message" }, new int[] { android.R.id.text1,
+						android.R.id.text2 }, 0);
+		getListView().setAdapter(adapter);
+		registerForContextMenu(getListView());
 	}
 
 	@Override
@@ -85,7 +87,7 @@ public class MsgFragment extends BaseListFragment {
 	}
 
 	public void executeCommand(int position) {
-		Cursor cursor = (Cursor) e()
+		Cursor cursor = (Cursor) getListView()
 				.getItemAtPosition(position);
 		String action = cursor.getString(cursor
 				.getColumnIndex("action"));
@@ -97,17 +99,17 @@ public class MsgFragment extends BaseListFragment {
 		PushCommand command = CommandFactory.createCommandWithMsgId(action,
 				data, msgId);
 		command.title = title;
-		CommandUtil.executeCommand(v(), command);
+		CommandUtil.executeCommand(getActivity(), command);
 		Logger2.debug("jpush", String.format(
 				"exeCommand action=%s,data=%s,msgId=%s.", action, data, msgId));
 
 	}
 
 	public boolean deleteMessage(int position) {
-		Cursor cursor = (Cursor) e()
+		Cursor cursor = (Cursor) getListView()
 				.getItemAtPosition(position);
 		int originId = cursor.getInt(cursor.getColumnIndex("_id"));
-		ContentResolver resolver = v().getContentResolver();
+		ContentResolver resolver = getActivity().getContentResolver();
 		int num = resolver.delete(historyUri, "_id=?",
 				new String[] { String.valueOf(originId) });
 		if (num > 0) {

@@ -156,7 +156,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 
 	private void requestPushMsgs() {
 		if (requestTask != null) {
-			requestTask.h();
+			requestTask.cancel();
 		}
 		requestTask = null;
 		requestTask = new MessageListRequest(context, uid, pushCategory,
@@ -165,6 +165,10 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressView.setVisibility(View.GONE);
+						// 没有可显示的消息时显示加载失败页
+						if (listView.getVisibility() != View.VISIBLE) {
+							errorPager.setVisibility(View.VISIBLE);
+						}
 					}
 
 				}, new Response.Listener<JSONObject>() {
@@ -177,7 +181,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 							if (list != null) {
 								for (int i = 0; i < list.length(); i++) {
 									PushMsg msg = new PushMsg();
-									msg.a(list.optJSONObject(i));
+									msg.fromJson(list.optJSONObject(i));
 									msgList.add(msg);
 								}
 							}

@@ -150,8 +150,7 @@ public class ApkDownloader {
 		// 下载完成通知安装
 		try {
 
-			String path = context.getCacheDir().getAbsolutePath()
-					+ APK_FILE_SUFFIX;
+			String path = apkFile.getAbsolutePath();
 			FileUtil.chmod("644", path);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

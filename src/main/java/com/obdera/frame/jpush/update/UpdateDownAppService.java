@@ -124,6 +124,8 @@ public class UpdateDownAppService extends Service {
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				long id = intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				if (id != downloadId)
+					return;
 				cancelNotification();
 				Uri apkUri = null;
 				if (Build.VERSION.SDK_INT > 10) {
@@ -207,16 +209,16 @@ public class UpdateDownAppService extends Service {
 		downloadId = downloadManager.enqueue(request);
 		notificationBuilder = new NotificationCompat.Builder(
 				this);
-		notificationBuilder.f(true).a(title)
-				.setProgress(PROGRESS_MAX, 0, true).a(R.drawable.ic_launcher);
-		Notification n = notificationBuilder.c();
+		notificationBuilder.setOngoing(true).setContentTitle(title)
+				.setProgress(PROGRESS_MAX, 0, true).setSmallIcon(R.drawable.ic_launcher);
+		Notification n = notificationBuilder.build();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.notify(NOTIFICATION_ID, n);
 	}
 
 	public void updateProgress(int progress) {
 		notificationBuilder.setProgress(PROGRESS_MAX, progress, false);
-		notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+		notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 	}
 
 	ContentObserver progressObserver = new ContentObserver(new Handler()) {

@@ -57,7 +57,7 @@ public class CategoryRequest extends Request<CategoryResult> {
 						HttpHeaderParser.parseCharset(response.headers));
 				JSONObject jo = new JSONObject(parsedStr);
 				result = new CategoryResult();
-				result.parse(jo);
+				result.fromJson(jo);
 			}
 			responseObj = Response.success(result,
 					HttpHeaderParser.parseCacheHeaders(response));

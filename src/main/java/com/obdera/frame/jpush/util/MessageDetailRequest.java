@@ -64,7 +64,7 @@ public class MessageDetailRequest extends Request<PushDetail> {
 						result = new PushDetail();
 						JSONObject jo = jObj.optJSONObject("msgDetail");
 						if (jo != null) {
-							result.parse(jo);
+							result.fromJson(jo);
 						}
 						return Response.success(result,
 								HttpHeaderParser.parseCacheHeaders(response));

@@ -100,8 +100,8 @@ public class MessageListRequest extends Request<JSONObject> {
 		String urlString = null;
 		if (StringUtils.isEmpty(domainString) || "null".equals(domainString)) {
 			// 接口地址未配置时不发起请求
-			h();
-			b(null);
+			cancel();
+			deliverError(null);
 		} else {
 			urlString = domainString
 					+ config.getProperty("JPUSH_MESSAGE_LIST");

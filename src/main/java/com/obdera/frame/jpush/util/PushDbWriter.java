@@ -15,7 +15,7 @@ public class PushDbWriter {
 		ContentValues cv = new ContentValues();
 		cv.put("categoryName", category.getCategoryName());
 		int count = DatabaseUtil.getInstance().update("jpush_catefory", cv,
-				null, null);
+				"categoryName=?", new String[] { category.getCategoryName() });
 		if (count <= 0) {
 			DatabaseUtil.getInstance().insert("jpush_catefory", null, cv);
 		}
@@ -27,8 +27,8 @@ public class PushDbWriter {
 	public static void saveStyle(PushStyle style) {
 		ContentValues cv = new ContentValues();
 		cv.put("styleName", style.getStyleName());
-		int count = DatabaseUtil.getInstance().update("jpush_style", cv, null,
-				null);
+		int count = DatabaseUtil.getInstance().update("jpush_style", cv, "styleName=?",
+				new String[] { style.getStyleName() });
 		if (count <= 0) {
 			DatabaseUtil.getInstance().insert("jpush_style", null, cv);
 		}

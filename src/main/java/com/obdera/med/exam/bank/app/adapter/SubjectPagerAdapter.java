@@ -3,7 +3,7 @@ package com.obdera.med.exam.bank.app.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.obdera.med.exam.bank.app.entity.ExamPaper;
@@ -16,7 +16,7 @@ import java.util.List;
  * One SubjectFragment is created per ExamPaper, with getDate as the exam type and the position as
  * the index. The one-argument constructor leaves subjects empty, so it shows no pages.
  */
-public class SubjectPagerAdapter extends r {
+public class SubjectPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final FragmentManager fragmentManager;
 	// 专业数据集合
@@ -74,7 +74,7 @@ public class SubjectPagerAdapter extends r {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 	
 	@Override

@@ -93,8 +93,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -141,7 +141,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         }
         extras.putString("subjectID", subjectId);
         intent.putExtras(extras);
-        AnswerResultHelper.startActivityFromRight(intent, v());
+        AnswerResultHelper.startActivityFromRight(intent, getActivity());
     }
 
     @Override
@@ -182,11 +182,11 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     Logger2.log(TAG, "sp读取subjectID = " + subjectId);
                     // Falls back to PageExtra.getToken() when the chapter record's subject id is
                     // empty.
-                    if (StringUtils.d(subjectId)) {
+                    if (StringUtils.isEmpty(subjectId)) {
                         subjectId = PageExtra.getToken();
                     }
                     if (PageExtra.isPracticeMode()) {
-                        if (NetworkUtil.a(appContext)) {
+                        if (NetworkUtil.isNetworkAvailable(appContext)) {
                             // Clears the points and redraws right away, so the old chapter's
                             // children disappear before the network or database result arrives.
                             pointList.clear();
@@ -256,10 +256,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             pointList = new ArrayList<UserProfile>();
         }
         if (chapterAdapter == null) {
-            chapterAdapter = new ChapterAdapter(v(), chapterList, pointList, subjectId);
+            chapterAdapter = new ChapterAdapter(getActivity(), chapterList, pointList, subjectId);
             chapterListView.setAdapter(chapterAdapter);
         } else {
-            chapterAdapter.setData(chapterList, pointList);
+            chapterAdapter.updateData(chapterList, pointList);
         }
     }
 
@@ -280,11 +280,11 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      * 显示时按加载模式重新加载章节数据，隐藏时关闭加载框
      */
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
-        // P() decides whether the fragment now counts as shown. With a non-zero loadMode, chapters
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
+        // getUserVisibleHint() decides whether the fragment now counts as shown. With a non-zero loadMode, chapters
         // load every time it is shown, not just once.
-        if (P()) {
+        if (getUserVisibleHint()) {
             if (loadMode != 0) {
                 loadChapterData();
             }
@@ -294,11 +294,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadChapterData() {
-        if (NetworkUtil.a(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             showLoading();
             userId = AppPrefs.getInstance2().getMajorId();
-            // This request uses the major id kept in userId, while loadCountDownStat also sends
-            // that same userId field as its user argument.
+            // This request uses the major id kept in userId; loadCountDownStat sends the user id.
             new ChapterListRequest(appContext, chapterListener, userId, subjectId, PageExtra.getUserId()).startRequest(null);
             loadCountDownStat();
         } else {
@@ -324,20 +323,20 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_marks:// 考试成绩
                 Intent intent;
                 if (PageExtra.isPracticeMode()) {
-                    intent = new Intent(v(), LearnReportActivity.class);
+                    intent = new Intent(getActivity(), LearnReportActivity.class);
                 } else {
-                    intent = new Intent(v(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("from_login_page", "ChooseCourseActivity");
                 }
                 startActivity(intent); // 转跳成绩界面
-                v().overridePendingTransition(R.anim.push_from_bottom, R.anim.push_out_top);
+                getActivity().overridePendingTransition(R.anim.push_from_bottom, R.anim.push_out_top);
                 break;
 
 
             case R.id.keep_do:
                 String lastType = AppPrefs.getInstance2().getLastDoType(PageExtra.getUserId(), subjectId);
                 String lastParamId = AppPrefs.getInstance2().getLastDoParamId(PageExtra.getUserId(), subjectId);
-                if (StringUtils.a(lastType) && StringUtils.a(lastParamId)) {
+                if (StringUtils.isNotEmpty(lastType) && StringUtils.isNotEmpty(lastParamId)) {
                     openDoQuestion(lastType, lastParamId);
                 }
                 break;
@@ -346,13 +345,13 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        if (NetworkUtil.a(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             loadChapterList(AppPrefs.getInstance2().getMajorId(), subjectId, PageExtra.getUserId(), true);
             loadCountDownStat();
             // 更新荣誉信息
             honorScore = AppPrefs.getInstance2().getScore(PageExtra.getUserId(), subjectId);
             // Float.parseFloat throws on a null or non-numeric stored score. The same lookup runs
-            // in T().
+            // in onResume().
             HornorBean bean = BoxDao.getInstance().queryHonor(Float.parseFloat(honorScore));
             if (bean != null) {
                 honorInfoView.setText(bean.honorInfo);
@@ -369,7 +368,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      * 请求考前倒计时和本周做题数量
      */
     private void loadCountDownStat() {
-        new CountDownRequest(t(), userId, subjectId, new CountDownRequest.CountDownCallback() {
+        new CountDownRequest(getContext(), PageExtra.getUserId(), subjectId, new CountDownRequest.CountDownCallback() {
 
             @Override
             public void onSuccess(CountDownAndQuesStatBean bean) {
@@ -377,7 +376,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 int quesStatCount = bean.getQuesStatCount();// 本周答题总数
                 // An empty countdown leaves the previous digits in place, but the weekly count is
                 // always overwritten.
-                if (!StringUtils.d(countDown)) {
+                if (!StringUtils.isEmpty(countDown)) {
                     setCountDownDigits(countDown);
                 }
                 weekExamCountView.setText(quesStatCount + "道");
@@ -390,10 +389,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 String history = AppPrefs.getInstance2().getString("countDownAndQuesStat" + subjectId, "");
                 // The offline fallback reads a JSON copy stored under "countDownAndQuesStat" +
                 // subjectId. Nothing is shown when that entry is empty.
-                if (!StringUtils.d(history)) {
+                if (!StringUtils.isEmpty(history)) {
                     final Gson gson = new Gson();
                     CountDownAndQuesStatBean bean = gson.fromJson(history, CountDownAndQuesStatBean.class);
-                    if (!StringUtils.d(bean.getCountDownText())) {
+                    if (!StringUtils.isEmpty(bean.getCountDownText())) {
                         setCountDownDigits(bean.getCountDownText());
                     }
                     weekExamCountView.setText(bean.getQuesStatCount() + "道");
@@ -429,9 +428,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void T() {
+    public void onResume() {
 
-        super.T();
+        super.onResume();
         Logger2.log(TAG, "fragment" + subjectId + "执行了-->onResume");
         loadCountDownStat();
         // 更新荣誉信息
@@ -444,7 +443,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         // The resume row appears only when both a last name and a last type are stored for this
         // user and subject.
-        if (StringUtils.a(AppPrefs.getInstance2().getLastDoName(PageExtra.getUserId(), subjectId)) && StringUtils.a(AppPrefs.getInstance2().getLastDoType(PageExtra.getUserId(), subjectId))) {
+        if (StringUtils.isNotEmpty(AppPrefs.getInstance2().getLastDoName(PageExtra.getUserId(), subjectId)) && StringUtils.isNotEmpty(AppPrefs.getInstance2().getLastDoType(PageExtra.getUserId(), subjectId))) {
             lastDoLayout.setVisibility(View.VISIBLE);
             lastNameView.setText("上次：" + AppPrefs.getInstance2().getLastDoName(PageExtra.getUserId(), subjectId));
         } else {
@@ -462,7 +461,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         } else if (chapterList.isEmpty()) {
             if (chapterAdapter != null) {
                 pointList.clear();
-                chapterAdapter.setData(chapterList, pointList);
+                chapterAdapter.updateData(chapterList, pointList);
             }
             showRetryDialog(false);
             CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
@@ -477,7 +476,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      * @param chapterId String
      */
     private void loadPointList(String subjectId, String chapterId, String userId) {
-        if (NetworkUtil.a(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             PointListRequest pointRequest = new PointListRequest(appContext, pointListener, subjectId, chapterId, userId);
             showLoading("加载中...");
             pointRequest.startRequest(null);
@@ -490,7 +489,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      * 加载所有章节数据
      */
     private void loadChapterList(String majorId, String subjectId, String userId, boolean isBackClick) {
-        if (NetworkUtil.a(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             ChapterListRequest request = new ChapterListRequest(appContext, chapterListener, majorId, subjectId, userId);
             if (!isBackClick) {
                 showLoading("加载中...");
@@ -626,7 +625,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      */
     public void showLoading(String msg) {
         if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(t(), msg, android.R.style.Theme_Translucent_NoTitleBar);
+            loadingDialog2 = new LoadingDialog(getContext(), msg, android.R.style.Theme_Translucent_NoTitleBar);
         }
 
         if (!loadingDialog2.isShowing()) {

@@ -23,7 +23,7 @@ public class SubjectFragmentCache {
             fragment = new SubjectFragment();
             Bundle args = new Bundle();
             args.putString("subjectId", subjectId);
-            fragment.g(args);
+            fragment.setArguments(args);
             fragments.put(position, fragment);
         }
         return fragment;

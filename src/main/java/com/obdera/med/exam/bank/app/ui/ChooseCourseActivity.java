@@ -21,12 +21,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.ImageLoaderConfiguration;
-import com.c.a.b.a.ImageScaleType;
-import com.c.a.b.a.QueueProcessingType;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obdera.frame.account.ConfigManager;
 import com.obdera.frame.account.DownloadTask;
 import com.obdera.frame.analysis.AppService;
@@ -217,10 +220,10 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         // All three placeholder slots use the same banner drawable. RGB_565 uses 2 bytes per pixel
         // instead of 4 for ARGB_8888, which halves bitmap memory.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(com.obdera.med.exam.bank.R.drawable.top_banner_android)
-                .b(R.drawable.top_banner_android)
-                .c(com.obdera.med.exam.bank.R.drawable.top_banner_android).b()
-                .c().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).d();
+                .showImageOnLoading(com.obdera.med.exam.bank.R.drawable.top_banner_android)
+                .showImageForEmptyUri(R.drawable.top_banner_android)
+                .showImageOnFail(com.obdera.med.exam.bank.R.drawable.top_banner_android).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
         bannerViews = new ArrayList<ImageView>();
         dotViews = new ArrayList<View>();
         chapters = new ArrayList<ExamRecord>();
@@ -538,7 +541,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             chapterAdapter = new ChapterAdapter(activity, chapters, points, "");
             chapterList.setAdapter(chapterAdapter);
         } else {
-            chapterAdapter.setData(chapters, points);
+            chapterAdapter.updateData(chapters, points);
         }
     }
 
@@ -576,17 +579,17 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
 
     private void initImageLoader() {
         // The disk cache directory is named by the "imagepath" config property.
-        File cacheDir = com.c.a.c.d.a(getApplicationContext(), imagePath);// 获取到缓存的目录地址
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), imagePath);// 获取到缓存的目录地址
         // 创建ImageLoader配置
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b()
-                .c()
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options).a(new com.c.a.a.b.a.f(12 * 1024 * 1024))
-                .c(12 * 1024 * 1024)
-                .d(32 * 1024 * 1024).e(100)
-                .a(new com.c.a.a.a.a.d(cacheDir)).b(3)
-                .tasksProcessingOrder(QueueProcessingType.LIFO).c();
+                .defaultDisplayImageOptions(options).memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024)
+                .diskCacheSize(32 * 1024 * 1024).diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir)).threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -595,7 +598,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         private int lastPosition = 0;
 
         @Override
-        public void a_(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
@@ -604,7 +607,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // A manual swipe also moves bannerIndex, so automatic rotation continues from the page
             // the user left.
             bannerIndex = position;
@@ -703,7 +706,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         public void onSuccess(List<ExamRecord> result) {
             // The pull-to-refresh header is ended before anything else, so it stops even when the
             // result is empty.
-            chapterList.setRefreshComplete(true);
+            chapterList.onRefreshComplete(true);
             dismissProgress();
             if (chapters != null) {
                 reportNumber.setText(AppPrefs.getInstance2().getScore(
@@ -752,7 +755,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
 
         @Override
         public void onError() {
-            chapterList.setRefreshComplete(false);
+            chapterList.onRefreshComplete(false);
             dismissProgress();
             CommonUtils.showToastRes(activity, R.drawable.tips_warning,
                     R.string.please_online_fault);
@@ -812,14 +815,14 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     majorCallback);
             parseUploadResult("加载中...");
             // The null is cast to n so the call resolves to that startRequest overload.
-            majorRequest.startRequest((n) null);
+            majorRequest.startRequest((RequestQueue) null);
         } else {
             // 若有更新，走服务器请求
             if (DownloadTask.isUpdateNeeded(1, "/newApi/qzbank/version2.0/getMajorAndSubject.shtm")) {
                 MajorRequest majorRequest = new MajorRequest(activity,
                         majorCallback);
                 parseUploadResult("加载中...");
-                majorRequest.startRequest((n) null);
+                majorRequest.startRequest((RequestQueue) null);
             } else {
                 loadLocalMajors();
             }
@@ -915,18 +918,18 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     }
                     MajorAdapter adapter = ((MajorAdapter) parent.getAdapter());
                     // Tapping the major already selected leaves the right list as it is.
-                    if (adapter.getSelectedPosition() == position) {
+                    if (adapter.getSelectedIndex() == position) {
                         return;
                     }
 
                     // Subject highlighting is kept only while the left list shows the saved major.
                     if (AppPrefs.getInstance2().getMajorPosition() == position) {
-                        rightAdapter.setHighlighted(true);
+                        rightAdapter.setShowCheckIcon(true);
                     } else {
-                        rightAdapter.setHighlighted(false);
+                        rightAdapter.setShowCheckIcon(false);
                     }
 
-                    adapter.setSelectedPosition(position);
+                    adapter.setSelectedIndex(position);
                     adapter.notifyDataSetChanged();
                     refreshRightList(list, rightAdapter);
                 }
@@ -944,7 +947,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     popupWindow.dismiss();
                     // The major comes from the left list's current selection, not the saved
                     // position, so a newly tapped major is used.
-                    int categoryIndex = leftAdapter.getSelectedPosition();
+                    int categoryIndex = leftAdapter.getSelectedIndex();
                     String major = majorGroups.get(categoryIndex)
                             .getSubtitle();
                     String subject = majorGroups
@@ -962,7 +965,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     PageExtra.setToken(subject);
                     AppPrefs.getInstance2().setSubjectPosition(position);
                     AppPrefs.getInstance2().setMajorPosition(categoryIndex);
-                    adapter.setSelectedPosition(position);
+                    adapter.setSelectedIndex(position);
                     // The network is used only when the chapter key is stale and a connection
                     // exists. Otherwise the local chapters are shown.
                     if (DownloadTask.isUpdateNeeded(1, "/newApi/qzbank/version2.0/getChapterList.shtm"
@@ -1049,7 +1052,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             public void onCancel() {
             }
         });
-        dialog.show(k(), "startExamDialog");
+        dialog.show(getSupportFragmentManager(), "startExamDialog");
     }
 
     private void loadLocalMajors() {
@@ -1066,7 +1069,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
     }
 
     @Override
-    public void onFresh() {
+    public void onRefresh() {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             loadChapters(AppPrefs.getInstance2().getMajorId(),
                     AppPrefs.getInstance2().getSubject(), PageExtra.getUserId(),
@@ -1074,7 +1077,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         } else {
             // Offline, the refresh header ends at once and the cached chapters of the subject
             // loaded in initCourseData are shown.
-            chapterList.setRefreshComplete(false);
+            chapterList.onRefreshComplete(false);
             loadChaptersFromCache(subjectId);
         }
     }
@@ -1106,7 +1109,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             // whether to go online.
             if (chapterAdapter != null) {
                 points.clear();
-                chapterAdapter.setData(chapters, points);
+                chapterAdapter.updateData(chapters, points);
             }
             loadDataWithLoader(false);
             CommonUtils.showToastRes(activity, R.drawable.tips_warning,

@@ -354,7 +354,7 @@ public class LoginActivity extends AppBaseActivity implements
 	 * 离线登录：与本地保存的账号密码比对
 	 */
 	private void offlineLogin() {
-		List<LoginRecord> records = loginRecordDao.findAllUsers();
+		List<LoginRecord> records = loginRecordDao.getAllUsers();
 		if (records != null) {
 			LoginRecord matched = null;
 			String storedPassword = "";
@@ -374,7 +374,8 @@ public class LoginActivity extends AppBaseActivity implements
 			if (matched != null) {
 				WatchDog watchDog = ((BaseApplication) getApplication()).getWatchDog();
 				watchDog.setPeriod(2 * 60 * 1000);
-				watchDog.start();
+				if (watchDog.getState() == Thread.State.NEW)
+					watchDog.start();
 				PageExtra.setUserId(matched.getUserId());
 				PageExtra.setProductId(username);
 				PageExtra.setPracticeMode(true);
@@ -422,7 +423,8 @@ public class LoginActivity extends AppBaseActivity implements
 					// 开始计算watchdog时间
 					WatchDog watchDog = ((BaseApplication) getApplication()).getWatchDog();
 					watchDog.setPeriod(2 * 60 * 1000);
-					watchDog.start();
+					if (watchDog.getState() == Thread.State.NEW)
+						watchDog.start();
 
 					// 保存登录信息
 					saveLoginInfo();

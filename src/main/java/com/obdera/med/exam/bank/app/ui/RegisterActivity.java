@@ -123,7 +123,7 @@ public class RegisterActivity extends AppBaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initListeners() {
 		backButton = (ImageButton) findViewById(R.id.public_title_left);
 		titleView = (TextView) findViewById(R.id.public_title);
 		titleView.setText(R.string.register);
@@ -139,7 +139,7 @@ public class RegisterActivity extends AppBaseActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initViews() {
 		backButton.setOnClickListener(activity3);
 		registerButton.setOnClickListener(activity3);
 		captchaButton.setOnClickListener(activity3);

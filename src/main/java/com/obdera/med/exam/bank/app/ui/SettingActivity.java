@@ -267,8 +267,8 @@ public class SettingActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initListeners() {
+        super.initListeners();
         settingRootView = findViewById(R.id.ll_setting_root);
         // 标题栏
         titleText = (TextView) findViewById(R.id.public_title);
@@ -314,8 +314,8 @@ public class SettingActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initViews() {
+        super.initViews();
         /*隐私协议监听*/
         privacyLayout.setOnClickListener(this);
         /*权限监听*/
@@ -615,7 +615,7 @@ public class SettingActivity extends AppBaseActivity {
         if (photoFile != null && photoFile.exists()) {
             CommonUtils.deleteFile(photoFile.getAbsolutePath());
         }
-        photoFile = new File(com.c.a.c.d.a(activity), PageExtra.getUserId() + ".jpg");
+        photoFile = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity), PageExtra.getUserId() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full image to photoFile. The result Intent is not used for the
         // REQUEST_CAMERA case.

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obdera.analysis.Analysis;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.frame.account.CacheExpiry;
@@ -74,6 +74,8 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
         // The database helper is executed here, before any DAO below reads local users or majors.
         execute(new DbOpenHelper(activity));
         userParser = new UserDao();
+        // 登录后WatchDog发出的下线广播
+        KickReceiver.register(this);
     }
 
     /**
@@ -93,7 +95,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
                 public void onError() {
 
                 }
-            }).parseResponse(null);
+            }).startRequest(null);
     }
 
 
@@ -193,7 +195,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
             public void onError() {
 
             }
-        }).startRequest((n) null);
+        }).startRequest((RequestQueue) null);
     }
 
     @Override
@@ -303,17 +305,17 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
         if (NetworkUtil.isConnected(activity)) {
             String name = currentUser.getUserName();
             String pwd = currentUser.getPassword();
-            BaseApplication.getInstance().getRequestQueue().a(
+            BaseApplication.getInstance().getRequestQueue().add(
                     new LoginRequest(ModelApplication.mContext, name, pwd, loginErrorListener, loginSuccessListener));
             return;
         }
         enterNextPage();
     }
 
-    o.c<ContentValues> loginSuccessListener = new o.c<ContentValues>() {
+    Response.Listener<ContentValues> loginSuccessListener = new Response.Listener<ContentValues>() {
 
         @Override
-        public void a(ContentValues result) {
+        public void onResponse(ContentValues result) {
             Logger2.debug("loginSuccessListener", "onResponse");
             // 服务器返回结果
             if (result != null && result.size() > 0) {
@@ -363,10 +365,10 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
         }
     };
 
-    o.b_2 loginErrorListener = new o.b_2() {
+    Response.ErrorListener loginErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(t error) {
+        public void onErrorResponse(VolleyError error) {
             Logger2.debug("loginErrorListener", "onErrorResponse");
             // A network or server error takes the same path as a rejected login: logged out, then
             // the next page.
@@ -378,7 +380,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
     private void recordLoginTime(final String uid0) {
         long timestamp = AppPrefs.getInstance2().getLastLearnTime(uid0);
         SaveUserTimeRequest mRequest = new SaveUserTimeRequest(ModelApplication.mContext, uid0, timestamp + "");
-        mRequest.execute((n) null);
+        mRequest.execute((RequestQueue) null);
     }
 
     private void requestHonorInfo() {

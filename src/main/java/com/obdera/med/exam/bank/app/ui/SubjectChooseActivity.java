@@ -41,7 +41,7 @@ import java.util.List;
  * 科目fragment所在的界面
  */
 public class SubjectChooseActivity extends MyBaseActivity implements
-        ViewPager.d {
+        ViewPager.OnPageChangeListener {
     private String logTag = "SubjectChooseActivity";
     private ViewPager subjectPager;
     private SubjectPagerAdapter pagerAdapter;
@@ -103,7 +103,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
         titleText.setVisibility(View.VISIBLE);
         tabIndicator = (TabPageIndicator) findViewById(R.id.subjcet_indicator);
         subjectPager = (ViewPager) findViewById(R.id.subject_pager);
-        pagerAdapter = new SubjectPagerAdapter(k(), subjectList, getApplicationContext());
+        pagerAdapter = new SubjectPagerAdapter(getSupportFragmentManager(), subjectList, getApplicationContext());
         subjectPager.setAdapter(pagerAdapter);
         // Keeps up to three pages on each side alive so subject fragments are not rebuilt when
         // swiping nearby.
@@ -146,12 +146,12 @@ public class SubjectChooseActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // Page index maps directly to subjectList; this relies on the adapter being built from the
         // same list.
         AppPrefs.getInstance2().setSubjectId(subjectList.get(arg0).getSubjectId());
@@ -159,7 +159,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -259,6 +259,6 @@ public class SubjectChooseActivity extends MyBaseActivity implements
             public void onCancel() {
             }
         });
-        exitDialog.a(k(), "startExamDialog");
+        exitDialog.show(getSupportFragmentManager(), "startExamDialog");
     }
 }

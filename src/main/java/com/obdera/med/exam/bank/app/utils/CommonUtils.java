@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.obdera.frame.account.PreferenceHelper;
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.frame.device.StringUtils;
@@ -282,7 +283,7 @@ public class CommonUtils {
 	public static String stripTables(String html) {
 		if (html != null) {
 			if (html.contains("<table") || html.contains("<TABLE")) {
-				html = Jsoup.a(html).E();
+				html = Jsoup.parse(html).text();
 			}
 
 		} else {
@@ -292,14 +293,33 @@ public class CommonUtils {
 		return html;
 	}
 
+	/** 密码: 6到16位字母或数字 */
 	public static boolean matchesCode(String paramString) {
-		String regex = "";
+		String regex = "^[0-9a-zA-Z]{6,16}$";
 		return Pattern.compile(regex).matcher(paramString).matches();
 	}
 
+	/** 用户名: 4到20位字母、数字或下划线 */
 	public static boolean matchesName(String paramString) {
-		String regex = "";
+		String regex = "^[0-9a-zA-Z_]{4,20}$";
 		return Pattern.compile(regex).matcher(paramString).matches();
+	}
+
+	/** 空值和"null"显示为空串 */
+	public static String toDisplayText(String text) {
+		return text == null || "null".equals(text) ? "" : text;
+	}
+
+	/**
+	 * 已登录用户在无网络时离线时长已用完(见WatchDog)
+	 */
+	public static boolean isOverdue(Context context, boolean isTip) {
+		boolean overdue = PageExtra.isLogin() && !NetworkUtil.isAvailable(context)
+				&& PreferenceHelper.getInstance().getLong(PreferenceHelper.offlineUseTimeKey, 0) <= 0;
+		if (overdue && isTip) {
+			ToastUtil.showToast(context, "您的离线时长已用完，请联网后重新认证");
+		}
+		return overdue;
 	}
 
 	public static void hideSoftKeyboard(Context ctx) {
@@ -358,7 +378,7 @@ public class CommonUtils {
 		com.obdera.med.exam.bank.jpush.message.MessageCounter.setEnabled(
 				ctx, false);
 		((ModelApplication) ModelApplication.getInstance())
-				.getActivityManager().finishAll();
+				.getActivityManager().finishAllActivities();
 		Intent intent = new Intent();
 		intent.setClass(ctx, SubjectChooseActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

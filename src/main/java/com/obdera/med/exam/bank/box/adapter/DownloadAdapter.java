@@ -150,7 +150,7 @@ public class DownloadAdapter extends BaseAdapter {
 				// The second pool is paused around queuing this course and resumed once the
 				// service is started.
 				TaskPoolManager.getSecondPool().pause();
-				DownloadDao.getInstance().updateItemStatus(
+				DownloadDao.getInstance().updateSubjectStatus(
 						"" + subUpdate.courseID, DownloadStatus.WAITING);
 				// 后台启动下载任务
 				Intent intent = new Intent(context, DownLoadService.class);

@@ -22,7 +22,7 @@ import com.obdera.med.exam.bank.widget.indicator.TabPageIndicator;
 
 import java.util.List;
 
-public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
+public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPageChangeListener {
 
     private int currentPosition;
     private ImageView backButton;
@@ -111,7 +111,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
                                 .indicator);
                         viewPager = (ViewPager) findViewById(R.id.pager);
                         DownloadPagerAdapter downloadAdapter = new
-                                DownloadPagerAdapter(k(),
+                                DownloadPagerAdapter(getSupportFragmentManager(),
                                 downloadList);
                         viewPager.setAdapter(downloadAdapter);
                         tabIndicator.setViewPager(viewPager);
@@ -131,9 +131,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (firstFocus) {
+        if (firstFocus && downloadList != null) {
             DownloadFragment currentFrag = DownloadFragmentCache.getOrCreate(0, downloadList.get(0).getCode());
-            currentFrag.refresh();
+            currentFrag.refreshData();
             firstFocus = !firstFocus;
         }
     }
@@ -176,16 +176,16 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.d {
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
     }
 

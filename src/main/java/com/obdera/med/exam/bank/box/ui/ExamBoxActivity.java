@@ -48,7 +48,7 @@ public class ExamBoxActivity extends MyBaseActivity {
     protected void initLayout() {
         setContentView(R.layout.activity_blank);
         examBoxFragment = new ExamBoxFragment();
-        k().a().b(R.id.root, examBoxFragment, ExamBoxFragment.class.getName()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root, examBoxFragment, ExamBoxFragment.class.getName()).commit();
         favErrorReceiver.register(this);
     }
 
@@ -82,8 +82,8 @@ public class ExamBoxActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (k().f() > 0) {
-            k().d();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
             overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);

@@ -5,8 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.n;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.analysis.util.NetworkUtils;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
@@ -88,6 +87,8 @@ public class LearnReportActivity extends MyBaseActivity {
 		sinAvg = (TextView) findViewById(R.id.sin_avg);
 		mulAvg = (TextView) findViewById(R.id.mul_avg);
 		judgAvg = (TextView) findViewById(R.id.jug_avg);
+		ivRank.setOnClickListener(this);
+		ibClose.setOnClickListener(this);
 
 		// 加载本地缓存分析数据
 		loadLocalReport(userId);
@@ -156,7 +157,7 @@ public class LearnReportActivity extends MyBaseActivity {
 				Float.valueOf(score) / 100 * 85);
 
 		if (queryHonor != null) {
-			d_2.a().a(queryHonor.honorUrl,
+			ImageLoader.getInstance().displayImage(queryHonor.honorUrl,
 					ivRank);
 			tvHead.setText(queryHonor.honorName);
 			tvHonorInfo.setText(queryHonor.honorInfo);
@@ -263,7 +264,7 @@ public class LearnReportActivity extends MyBaseActivity {
 				@Override
 				public void onSuccess(HornorInfo info) {
 					HornorBean queryHonor = BoxDao.getInstance().queryHonor(score);
-					d_2.a().a(queryHonor.honorUrl,
+					ImageLoader.getInstance().displayImage(queryHonor.honorUrl,
 							ivRank);
 					tvHead.setText(queryHonor.honorName);
 					tvHonorInfo.setText(queryHonor.honorInfo);
@@ -274,14 +275,12 @@ public class LearnReportActivity extends MyBaseActivity {
 				public void onError() {
 				}
 			});
-			honorTask.execute((n) null);
+			honorTask.startRequest(null);
 		}
 	}
 
 	@Override
 	protected void initListeners() {
-		ivRank.setOnClickListener(this);
-		ibClose.setOnClickListener(this);
 	}
 
 	@Override

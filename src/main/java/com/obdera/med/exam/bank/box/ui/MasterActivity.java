@@ -49,7 +49,7 @@ public class MasterActivity extends MyBaseActivity implements
 	protected void initLayout() {
 		// The loader is started before any layout is set; the content view is set only after data
 		// arrives.
-		this.getSupportLoaderManager().a(200, null, this);
+		this.getSupportLoaderManager().initLoader(200, null, this);
 	}
 
 	@Override
@@ -128,11 +128,11 @@ public class MasterActivity extends MyBaseActivity implements
 							// Positions 0, 1 and 2 must match the order of master_names, since the
 							// adapter asks the factory for a fragment by page position.
 							MasterFragmentFactory.create(
-									0).g(noBundle);
+									0).setArguments(noBundle);
 							MasterFragmentFactory.create(
-									1).g(baseBundle);
+									1).setArguments(baseBundle);
 							MasterFragmentFactory.create(
-									2).g(wellBundle);
+									2).setArguments(wellBundle);
 
 							MasterActivity.this.setContentView(R.layout.fragment_master);
 

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.n;
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.logging.Logger2;
@@ -461,7 +460,7 @@ public class SearchActivity extends MyBaseActivity {
       searchTask.setKeyword(keyword);
     }
     // 执行搜索请求
-    searchTask.execute((n) null);
+    searchTask.startRequest(null);
     // Loading is shown after the request has been started. The listener then moves the state to
     // success or fail.
     state = STATE_LOADING;

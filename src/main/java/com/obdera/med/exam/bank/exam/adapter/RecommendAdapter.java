@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.ImageLoadingListener;
-import com.c.a.b.a.SimpleImageLoadingListener;
-import com.c.a.b.c.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.exam.data.AppLauncher;
 import com.obdera.med.exam.bank.exam.model.PaperAnswerInfo;
@@ -44,9 +44,9 @@ public class RecommendAdapter extends BaseAdapter {
 		navigator = new AppLauncher(context);
 		// Bitmaps decode as RGB_565, which uses 2 bytes per pixel instead of 4 for ARGB_8888 and
 		// has no alpha channel.
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.teacher_icon)
-				.c(R.drawable.teacher_icon).bitmapConfig(Bitmap.Config.RGB_565).b()
-				.c().d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.teacher_icon)
+				.showImageOnFail(R.drawable.teacher_icon).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		loadingListener = new FadeInImageListener();
 	}
 

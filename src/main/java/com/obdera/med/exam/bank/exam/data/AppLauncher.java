@@ -99,10 +99,10 @@ public class AppLauncher {
 	 */
 	private void showDownloadDialog() {
 		final ExamBaseDialogFragment fragment = new ExamBaseDialogFragment();
-		fragment.setTitleText("温馨提示", 0);
-		fragment.setMessageText("您好，是否下载示例课堂听课?", 0);
-		fragment.setPositiveText("确定", 0);
-		fragment.setNegativeText("取消", 0);
+		fragment.setTitle("温馨提示", 0);
+		fragment.setContent("您好，是否下载示例课堂听课?", 0);
+		fragment.setLeftButton("确定", 0);
+		fragment.setRightButton("取消", 0);
 		fragment.setOnDialogActionListener(new ExamBaseDialogFragment.OnDialogActionListener() {
 
 			@Override
@@ -132,6 +132,6 @@ public class AppLauncher {
 		});
 		// The cast requires the Context passed to the constructor to be an AnswerResultActivity,
 		// otherwise a ClassCastException is thrown.
-		fragment.showDialog(((AnswerResultActivity) context).getDialogFragmentManager(), "installAppDialog");
+		fragment.show(((AnswerResultActivity) context).getSupportFragmentManager(), "installAppDialog");
 	}
 }

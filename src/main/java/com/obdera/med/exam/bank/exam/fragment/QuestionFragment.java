@@ -68,13 +68,13 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         @Override
         public void onOpenParent(ParentQuestionFragment fragment) {
 
-            FragmentTransaction transaction = v().k().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             // Adds the parent question over question_root and puts it on the back stack;
             // ParentQuestionFragment.closeSelf pops that entry again.
-            transaction.a(R.id.question_root, fragment, "parentQuestionFragment");
-            transaction.a((String) null);
-            transaction.j();
+            transaction.add(R.id.question_root, fragment, "parentQuestionFragment");
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
 
         }
     };
@@ -86,8 +86,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
 
             // The answer is set on the model first, so the listener sees the same value that the
             // fragment holds.
-            question.setUserAnswer(payload);
-            listener.onAnswerChanged(question.getId(), payload, moveNext);
+            question.setLastAnswer(payload);
+            listener.onAnswerChanged(question.getQuestionId(), payload, moveNext);
         }
     };
 
@@ -126,8 +126,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The loading view is shown and hidden again right away, so it never stays on screen.
         showLoading(R.id.frag_ques_rootview);
@@ -148,7 +148,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     private void setupContent(Question question) {
 
         // Numbering is 1-based, so index 0 shows as "1. ".
-        contentPanel.setContent(index + 1 + ". " + question.getContent());
+        contentPanel.setContent(index + 1 + ". " + question.getDifficulty());
     }
 
     public String getAnswer() {
@@ -156,7 +156,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     }
 
     public String getQuestionId() {
-        return question == null ? null : question.getId();
+        return question == null ? null : question.getQuestionId();
     }
 
     public boolean isNoOptions() {
@@ -170,18 +170,18 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         int optionsCount = (question.getOptions() == null) ? 0 : question.getOptions().size();
 
         if (optionsCount > 0) {
-            // questionId must parse as an int, or Integer.parseInt throws NumberFormatException.
-            optionPanel = OptionPanel.create(appContext, Integer.parseInt(questionId));
-            optionPanel.populate(question.getOptions(), questionId, question.getUserAnswer(), question.getAnswer(), showQuestionMode);
+            // The question type (pointName: 1 single, 2 multi, 3 true/false) must parse as an int.
+            optionPanel = OptionPanel.create(appContext, Integer.parseInt(question.getPointName()));
+            optionPanel.populate(question.getOptions(), question.getPointName(), question.getLastAnswer(), question.getRightAnswer(), showQuestionMode);
             optionPanel.setOptionPanelListener(optionListener);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             /* 避免父题存在时，遮住显示的选项 */
-            if (!question.getParentId().equals("0") && !showQuestionMode) {
-                lp.bottomMargin = z().getDimensionPixelSize(
+            if (!question.getChapterId().equals("0") && !showQuestionMode) {
+                lp.bottomMargin = getResources().getDimensionPixelSize(
                         R.dimen.parent_little_panel_height);
                 optionContainer.addView(optionPanel, lp);
             } else {
-                lp.bottomMargin = z().getDimensionPixelSize(
+                lp.bottomMargin = getResources().getDimensionPixelSize(
                         R.dimen.option_bottom_margin);
                 optionContainer.addView(optionPanel, lp);
             }
@@ -191,7 +191,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
             // returns null.
             if (!showQuestionMode) {
                 // 如果主观题有父题，避免被父题目View覆盖当前题目答案
-                if (question.getParentQuestion() != null && !StringUtils.isEmpty(question.getParentQuestion().getContent())) {
+                if (question.getParentQuestion() != null && !StringUtils.isEmpty(question.getParentQuestion().getDifficulty())) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scrollView
                             .getLayoutParams();
                     // 50dp bottom margin on the scroll view so the pinned parent panel does not
@@ -202,7 +202,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 // 主观题答案输入框
                 answerEdit = (EditText) LayoutInflater.from(appContext).inflate(
                         R.layout.zhuguan_ques_edit, null);
-                answerEdit.setText(question.getUserAnswer());
+                answerEdit.setText(question.getLastAnswer());
                 answerEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 answerEdit.setGravity(Gravity.BOTTOM);
                 answerEdit.setSingleLine(false);
@@ -214,8 +214,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 lp.bottomMargin = 15;
                 lp.leftMargin = 15;
                 lp.rightMargin = 15;
-                if (!StringUtils.isEmpty(question.getUserAnswer())) {
-                    answerEdit.setText(question.getUserAnswer());
+                if (!StringUtils.isEmpty(question.getLastAnswer())) {
+                    answerEdit.setText(question.getLastAnswer());
                 }
                 optionContainer.addView(answerEdit, lp);
             }
@@ -229,11 +229,11 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
             // A new SolutionView is made on every bind; subPanelVisible carries the visibility
             // over to it.
             subPanel = new SolutionView(appContext);
-            subPanel.bindQuestion(question);
+            subPanel.bind(question);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = z().getDimensionPixelSize(R.dimen.parent_little_panel_height);
+            lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.parent_little_panel_height);
             //如果父ID不为"0"，有父题存在，往上设置解析栏
-            if (!question.getParentId().equals("0"))
+            if (!question.getChapterId().equals("0"))
                 optionContainer.addView(subPanel, lp);
             else
                 optionContainer.addView(subPanel);
@@ -249,7 +249,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
 
         // The parent panel goes into rootLayout, a RelativeLayout, so it can be pinned to the
         // bottom on top of the scroll content.
-        if (!question.getParentId().equals("0")) {
+        if (!question.getChapterId().equals("0")) {
             parentQuestionPanel = new ParentQuestionLittlePanel(appContext, listener.getAnswerMap());
             parentQuestionPanel.bindQuestion(question);
             parentQuestionPanel.setParentQuestionLittlePanel(parentQuestionListener);
@@ -266,18 +266,18 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     private boolean wasShown = false;
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Becoming visible saves straight away; becoming hidden only reports if the page had been
         // shown before, so a page that was never seen gives no hide event.
         if (isVisibleToUser) {
             wasShown = true;
             // 选项信息会第一时间保存
-            listener.onQuestionSaved(question.getId());
+            listener.onQuestionSaved(question.getQuestionId());
         } else if (wasShown) {
             // 刚刚退出了
-            listener.onQuestionHidden(question.getId());
+            listener.onQuestionHidden(question.getQuestionId());
             wasShown = false;
 
             // 如果是主观，而且没选，保存一下
@@ -286,8 +286,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 String userInput = answerEdit.getText().toString();
                 if (!StringUtils.isEmpty(userInput)) {
 
-                    question.setUserAnswer(userInput);
-                    listener.onAnswerChanged(question.getId(), userInput, false);
+                    question.setLastAnswer(userInput);
+                    listener.onAnswerChanged(question.getQuestionId(), userInput, false);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     public void saveAnswer(String answer) {
 
         if (question != null)
-            question.setUserAnswer(answer);
+            question.setLastAnswer(answer);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Views are rebuilt in T() and added to optionContainer; each extra call adds another set
         // of views.
         bindQuestion(question);
@@ -354,15 +354,15 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         intentFilter.addAction(TEXTSIZE_ACTION);
         // Registered on the activity in onAttach and unregistered in l(); both must stay paired to
         // keep the receiver from leaking.
-        v().registerReceiver(textSizeReceiver, intentFilter);
+        getActivity().registerReceiver(textSizeReceiver, intentFilter);
     }
 
     @Override
-    public void l() {
+    public void onDetach() {
 
         /* 取消注册 */
-        v().unregisterReceiver(textSizeReceiver);
-        super.l();
+        getActivity().unregisterReceiver(textSizeReceiver);
+        super.onDetach();
     }
 
     class TextSizeReceiver extends BroadcastReceiver {

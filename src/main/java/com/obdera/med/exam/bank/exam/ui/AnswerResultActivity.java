@@ -19,7 +19,7 @@ import com.obdera.analysis.util.Md5Util;
 import com.obdera.analysis.util.NetworkUtils;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.StringUtils;
-import com.obdera.frame.logging.Logger;
+import com.obdera.frame.logging.Logger2;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
@@ -35,8 +35,8 @@ import com.obdera.med.exam.bank.app.utils.ScreenUtils;
 import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import com.obdera.med.exam.bank.exam.adapter.AnswerCardAdapter;
 import com.obdera.med.exam.bank.exam.adapter.AnswerCardEvents;
-import com.obdera.med.exam.bank.exam.adapter.ChangeAdapter;
-import com.obdera.med.exam.bank.exam.adapter.FaultCountAdapter;
+import com.obdera.med.exam.bank.exam.adapter.FaultChapterAdapter;
+import com.obdera.med.exam.bank.exam.adapter.GraspChangeAdapter;
 import com.obdera.med.exam.bank.exam.adapter.RecommendAdapter;
 import com.obdera.med.exam.bank.exam.callback.MessageCallback;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
@@ -92,13 +92,13 @@ public class AnswerResultActivity extends AppBaseActivity implements
 
     private RecommendAdapter recommendAdapter;
     private AnswerCardAdapter cardAdapter;
-    private FaultCountAdapter faultCountAdapter;
-    private ChangeAdapter changeAdapter;
+    private FaultChapterAdapter faultCountAdapter;
+    private GraspChangeAdapter changeAdapter;
 
     public ArrayList<QuestionGroup> answerGroups;
     public long spendTime;
 
-    private com.b.a.l saveErrorAnimator;
+    private android.animation.ObjectAnimator saveErrorAnimator;
 
     public boolean isPaper = false;
     private boolean hasErrors = false;
@@ -355,7 +355,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
         });
         cardItemListener = new AnswerCardEvents.OnCardItemListener() {
             @Override
-            public void onCardClick(int position) {
+            public void onIndexClick(int position) {
                 parseUploadResult("请稍候...");
                 Intent intent = new Intent(activity, DoQuestionActivity.class);
                 Bundle doBundle = new Bundle();
@@ -445,7 +445,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                                 AnswerResultActivity.this,
                                 "CACHE_EXAM_ALLQUES_KEY");
                         ++tryReadTimes;
-                        Logger.derror(
+                        Logger2.error(
                                 "getCacheData",
                                 allQuestions == null ? "allQues = null"
                                         : ("allQues.size = "
@@ -612,19 +612,19 @@ public class AnswerResultActivity extends AppBaseActivity implements
 
     public void showChangeList(List<ExamSettings> list) {// 试卷掌握变化
         if (changeAdapter == null) {
-            changeAdapter = new ChangeAdapter(activity, list);
+            changeAdapter = new GraspChangeAdapter(activity, list);
             changeListView.setAdapter(changeAdapter);
         } else {
-            changeAdapter.updateData(list);
+            changeAdapter.setItems(list);
         }
     }
 
     public void showFaultCountList(List<ChapterStat> list) {// 试卷错题统计
         if (faultCountAdapter == null) {
-            faultCountAdapter = new FaultCountAdapter(activity, list);
+            faultCountAdapter = new FaultChapterAdapter(activity, list);
             faultCountListView.setAdapter(faultCountAdapter);
         } else {
-            faultCountAdapter.updateData(list);
+            faultCountAdapter.setChapters(list);
         }
     }
 
@@ -633,7 +633,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
             recommendAdapter = new RecommendAdapter(list, activity);
             recommendListView.setAdapter(recommendAdapter);
         } else {
-            recommendAdapter.updateData(list);
+            recommendAdapter.setItems(list);
         }
     }
 
@@ -644,7 +644,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                         answerGroups, cardItemListener);
                 cardListView.setAdapter(cardAdapter);
             } else {
-                cardAdapter.updateData(answerGroups);
+                cardAdapter.setGroups(answerGroups);
             }
         }
     }
@@ -717,20 +717,20 @@ public class AnswerResultActivity extends AppBaseActivity implements
                 saveErrorView.setVisibility(View.VISIBLE);
             }
             if (saveErrorAnimator == null) {
-                saveErrorAnimator = com.b.a.l.a(
+                saveErrorAnimator = android.animation.ObjectAnimator.ofFloat(
                         saveErrorView, "alpha", 1f, 0f);
             }
-            saveErrorAnimator.a_(3000L);
-            saveErrorAnimator.a(1000L);
-            saveErrorAnimator.a(new com.b.a.c() {
+            saveErrorAnimator.setStartDelay(3000L);
+            saveErrorAnimator.setDuration(1000L);
+            saveErrorAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
 
                 @Override
-                public void a(com.b.a.a_2 animation) {
-                    super.a(animation);
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    super.onAnimationEnd(animation);
                     saveErrorView.setVisibility(View.GONE);
                 }
             });
-            saveErrorAnimator.a();
+            saveErrorAnimator.start();
         }
     }
 
@@ -771,7 +771,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
             ExamShareDialogFragment dialog = new ExamShareDialogFragment(
                     infoMap);
             dialog.show(getSupportFragmentManager(), "startExamDialog");
-            dialog.setOnShareDismissListener(new ExamShareDialogFragment.OnShareDismissListener() {
+            dialog.setListener(new ExamShareDialogFragment.OnShareDismissListener() {
 
                 @Override
                 public void onShareDismiss() {

@@ -31,6 +31,7 @@ import com.obdera.med.exam.bank.box.db.BoxDao;
 import com.obdera.med.exam.bank.box.entity.PaperInfo;
 import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import com.obdera.med.exam.bank.exam.adapter.QuestionPagerAdapter;
+import com.obdera.med.exam.bank.faq.ui.FaqAskActivity;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
 import com.obdera.med.exam.bank.exam.data.MistakeRecordDao;
 import com.obdera.med.exam.bank.exam.fragment.AnswerCardFragment;
@@ -116,7 +117,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionHelper.requestPermission(DoQuestionActivity.this, new PermissionCallback() {
+        PermissionHelper.requestPermissions(DoQuestionActivity.this, new PermissionCallback() {
             @Override
             public void onGranted() {
 
@@ -282,7 +283,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             finish();
             return;
         }
-        l().a(0, intentExtras, new QuestionListLoaderCallbacks());
+        getSupportLoaderManager().initLoader(0, intentExtras, new QuestionListLoaderCallbacks());
     }
 
     /**
@@ -347,7 +348,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             if (!AppPrefs.getInstance2().isMoreTipsShow() && !modeFlag.equals("show_question_mode")) {
                 TipsExamDialogFragment tipsExamDialogFragment = new TipsExamDialogFragment();
                 if (isVisible && !loadingFromCache) {
-                    tipsExamDialogFragment.a(k(), "startExamDialog");
+                    tipsExamDialogFragment.show(getSupportFragmentManager(), "startExamDialog");
                 }
             }
         }
@@ -367,7 +368,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             // 答题卡在显示
             this.answerCardCallback.onBackClick();
             intercepted = true;
-        } else if (k().f() > 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             intercepted = true;
         } else if (modeFlag.equals("do_question_mode")) {
             showExitDialog();
@@ -523,7 +524,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             questionViewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    questionViewPager.a(nextIndex, true);
+                    questionViewPager.setCurrentItem(nextIndex, true);
                 }
             });
         } else {
@@ -538,8 +539,8 @@ public class DoQuestionActivity extends AppBaseActivity {
     private void showAnswerCard() {
         dialogShowing = true;
         if (!loadingQuestions) {
-            FragmentTransaction ft = k().a();
-            ft.a(R.anim.in_from_right, R.anim.out_to_right);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
             // In do mode the open subjective answer is saved first, so that the card reflects it.
             if ("do_question_mode".equals(modeFlag)) {
                 saveCurrentAnswer();
@@ -551,8 +552,8 @@ public class DoQuestionActivity extends AppBaseActivity {
                 if (answersChanged) {
                     answerCardFragment.setData(answerCards);
                 }
-                ft.c(answerCardFragment);
-                ft.j();
+                ft.show(answerCardFragment);
+                ft.commitAllowingStateLoss();
                 answersChanged = false;
             } else {
                 answerCardFragment = new AnswerCardFragment(this, answerCardCallback);
@@ -568,9 +569,9 @@ public class DoQuestionActivity extends AppBaseActivity {
                 } else if (modeFlag.equals("show_question_mode")) {
                     bundle.putBoolean("isCommit", true);
                 }
-                answerCardFragment.g(bundle);
-                ft.a(R.id.question_root, answerCardFragment);
-                ft.j();
+                answerCardFragment.setArguments(bundle);
+                ft.add(R.id.question_root, answerCardFragment);
+                ft.commitAllowingStateLoss();
                 answersChanged = false;
             }
         }
@@ -579,7 +580,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     DoQuestionBar.DoQuestionBarCallback doQuestionBarCallback = new DoQuestionBar.DoQuestionBarCallback() {
 
         @Override
-        public void onTextSizeClick() {
+        public void onMoreClick() {
             if (!loadingQuestions) {
                 textSizePopup = new MoreQuestionPopup(activity);
                 textSizePopup.setListener(textSizeListener);
@@ -593,7 +594,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onSubmitClick(boolean needConfirm) {
+        public void onSubmit(boolean needConfirm) {
             // needConfirm true submits at once, and false first asks through the commit dialog.
             if (needConfirm) {
                 submitPaper();
@@ -603,7 +604,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onPauseClick() {
+        public void onClockClick() {
             showPauseDialog();
         }
 
@@ -629,14 +630,14 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onAskClick() {
+        public void onAnalysisClick() {
             if (pageMode.equals("poinit_do_question_mode") || !pagerAdapter.isPaperPart(questionViewPager.getCurrentItem())) {
                 ((QuestionFragment) pagerAdapter.getExistingFragment(questionViewPager.getCurrentItem())).toggleSubPanel();
             }
         }
 
         @Override
-        public void onTimeTick(long remainSpace) {
+        public void onTick(long remainSpace) {
             // The overrun check is skipped in review mode and whenever any dialog is showing, so
             // the overrun dialog cannot stack on another dialog.
             if (modeFlag.equals("show_question_mode") || longPauseDialog != null || dialogShowing || exitDialog != null) {
@@ -654,6 +655,7 @@ public class DoQuestionActivity extends AppBaseActivity {
 
         @Override
         public void onAskClick() {
+            startActivity(new Intent(activity, FaqAskActivity.class));
         }
     };
 
@@ -677,10 +679,10 @@ public class DoQuestionActivity extends AppBaseActivity {
         @Override
         public void onBackClick() {
             dialogShowing = false;
-            FragmentTransaction ft = k().a();
-            ft.a(R.anim.in_from_right, R.anim.out_to_right);
-            ft.b(answerCardFragment);
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
+            ft.hide(answerCardFragment);
+            ft.commitAllowingStateLoss();
         }
     };
 
@@ -928,9 +930,9 @@ public class DoQuestionActivity extends AppBaseActivity {
             } else {
                 startExamDialogFragment = new StartExamDialogFragment();
             }
-            startExamDialogFragment.g(bundle);
+            startExamDialogFragment.setArguments(bundle);
             if (fromWhere.equals("from_paper") || fromWhere.equals("from_zhineng_mokao")) {
-                startExamDialogFragment.a(k(), "startExamDialog");
+                startExamDialogFragment.show(getSupportFragmentManager(), "startExamDialog");
                 startExamDialogFragment.setListener(
                         new StartExamDialogFragment.StartExamListener() {
                             @Override
@@ -975,7 +977,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             public void onRightClick() {
                 // Choosing to restart clears the pending record and the stored progress before the
                 // pager is built with blank answers.
-                ExamDao.getInstance().savePaper(paperInfo, progress.getCurrentId());
+                ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
                 progress = null;
                 hasUnfinishedRecord = false;
                 setupPager(list);
@@ -1009,7 +1011,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                 doQuestionBar.resumeTime();
             }
         });
-        hintDialog.a(k(), "paperHistoryRecordDialog");
+        hintDialog.show(getSupportFragmentManager(), "paperHistoryRecordDialog");
     }
 
     private void showPauseDialog() {
@@ -1042,7 +1044,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     doQuestionBar.resumeTime();
                 }
             });
-            pauseExamDialog.a(k(), "pauseExamDialog");
+            pauseExamDialog.show(getSupportFragmentManager(), "pauseExamDialog");
         }
     }
 
@@ -1075,7 +1077,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     if (pageMode.equals("poinit_do_question_mode") || fromWhere.equals("from_zhineng_mokao")) {
                     } else {
                         if (hasUnfinishedRecord) {
-                            ExamDao.getInstance().savePaper(paperInfo, progress.getCurrentId());
+                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
                         }
                         // Exiting directly discards the cached question list.
                         ExamQuestionCache.deleteCache(DoQuestionActivity.this, "CACHE_EXAM_ALLQUES_KEY");
@@ -1091,7 +1093,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     } else {
                         saveCurrentAnswer();
                         if (hasUnfinishedRecord) {
-                            ExamDao.getInstance().savePaper(paperInfo, progress.getCurrentId());
+                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
                         }
                         // The answer that is still open is saved before the progress snapshot, so
                         // the subjective text is included.
@@ -1107,7 +1109,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     Logger2.log("onBack", "onBack");
                 }
             });
-            exitDialog.a(k(), "exitExamDialog");
+            exitDialog.show(getSupportFragmentManager(), "exitExamDialog");
         }
     }
 
@@ -1131,7 +1133,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         mProgress.setCurrentId(DateUtils.formatDate(new Date()));
         if ("from_point".equals(fromWhere) || "from_collect_point".equals(fromWhere) || "from_mistake_point".equals(fromWhere)) {
             answerFlag = "0";
-        } else if ("from_chatper".equals(fromWhere) || "from_collect_chapter".equals(fromWhere) || "from_collect_chapter".equals(fromWhere)) {
+        } else if ("from_chatper".equals(fromWhere) || "from_collect_chapter".equals(fromWhere) || "from_mistake_chapter".equals(fromWhere)) {
             answerFlag = "2";
         } else if ("from_paper".equals(fromWhere)) {
             answerFlag = "1";
@@ -1177,25 +1179,25 @@ public class DoQuestionActivity extends AppBaseActivity {
                     doQuestionBar.resumeTime();
                 }
             });
-            hintDialog.a(k(), "commitExamDialog");
+            hintDialog.show(getSupportFragmentManager(), "commitExamDialog");
         }
     }
 
     protected void showLoading(int layoutRootId) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (loadingFragment == null) {
             loadingFragment = new ExamLoadingFrag();
-            ft.a(layoutRootId, loadingFragment);
+            ft.add(layoutRootId, loadingFragment);
         } else {
-            ft.c(loadingFragment);
+            ft.show(loadingFragment);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     protected void uploadLog() {
-        FragmentTransaction ft = k().a();
-        ft.d(loadingFragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(loadingFragment);
+        ft.commitAllowingStateLoss();
     }
 
     boolean isVisible = true;
@@ -1341,7 +1343,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                 }
             });
             if (isVisible) {
-                longPauseDialog.a(k(), "longTimePauseExamDialog");
+                longPauseDialog.show(getSupportFragmentManager(), "longTimePauseExamDialog");
             }
         }
     }
@@ -1399,7 +1401,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                 textSizePopup.dismiss();
             }
             CalculatorDialog calculatorDialog = new CalculatorDialog();
-            calculatorDialog.a(k(), "calculatorDialog");
+            calculatorDialog.show(getSupportFragmentManager(), "calculatorDialog");
         }
 
     };
@@ -1491,7 +1493,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         if (pagerAdapter == null) {
             // The adapter is created once and later only refilled. It is built in whichever mode
             // the screen has when this first runs.
-            pagerAdapter = new QuestionPagerAdapter(k(), list, paperPartMap, modeFlag, pageMode, fragmentProvider);
+            pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), list, paperPartMap, modeFlag, pageMode, fragmentProvider);
             questionViewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.setAllQuestions(list);
@@ -1499,7 +1501,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             pagerAdapter.notifyDataSetChanged();
         }
         paperPartMap = pagerAdapter.getPaperParts();
-        questionViewPager.a(new ViewPager.OnPageChangeListener() {
+        questionViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 updateQuestionPage(i);

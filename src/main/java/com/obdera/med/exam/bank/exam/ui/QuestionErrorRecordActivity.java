@@ -152,6 +152,7 @@ public class QuestionErrorRecordActivity extends AppBaseActivity implements
 		// a left-slide transition.
 		super.finish();
 		Intent intent = new Intent(this, DoQuestionActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}

@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.dao.HonorDao;
@@ -55,7 +56,7 @@ public class AnswerResultShowView extends LinearLayout {
 	private ImageView honorImage;
 	private List<HonorLevel> normalLevels;
 	private List<HonorLevel> ratioLevels;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int errorCount = 0;
 
 	public AnswerResultShowView(Context context, AttributeSet attrs) {
@@ -91,8 +92,8 @@ public class AnswerResultShowView extends LinearLayout {
 		gradeCountView = (TextView) findViewById(R.id.exam_answer_result_grade_tv_count);
 		honorImage = (ImageView) findViewById(R.id.exam_answer_iv);
 		gradeUnitView = (TextView) findViewById(R.id.exam_answer_result_grade_tv1);
-		imageOptions = new c_2.a_2().a(Bitmap.Config.RGB_565).b()
-				.c().a(com.c.a.b.a.e.EXACTLY).d();
+		imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 		getDB();
 	}
 
@@ -170,7 +171,7 @@ public class AnswerResultShowView extends LinearLayout {
 					gradeCountView.setText(normalLevels.get(0).getTitle());
 				}
 				if (StringUtils.isNotEmpty(levelUrl)) {
-					d_2.a().a(levelUrl, honorImage, imageOptions, null);
+					ImageLoader.getInstance().displayImage(levelUrl, honorImage, imageOptions, null);
 				}
 			}
 
@@ -207,7 +208,7 @@ public class AnswerResultShowView extends LinearLayout {
 					gradeCountView.setText(ratioLevels.get(0).getTitle());
 				}
 				if (StringUtils.isNotEmpty(ratioUrl)) {
-					d_2.a().a(ratioUrl, honorImage, imageOptions, null);
+					ImageLoader.getInstance().displayImage(ratioUrl, honorImage, imageOptions, null);
 				}
 			}
 			correctView.setText("" + (totalCount - unansweredCount));

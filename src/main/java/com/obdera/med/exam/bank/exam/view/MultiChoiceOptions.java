@@ -32,7 +32,7 @@ public class MultiChoiceOptions extends OptionPanel {
         @Override
         public void onCheckChanged(boolean bol) {
           // 回传结果
-          listener.onAnswerChanged(selectItem(option), false);
+          listener.onOptionSelected(selectItem(option), false);
         }
       });
   }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.exam.callback.ProgressCallback;
-import com.obdera.med.exam.bank.exam.model.QuestionOption;
 
 /**
  * ClassName: OptionItem <br/>
@@ -96,21 +95,21 @@ public class OptionItem extends LinearLayout implements ProgressCallback {
 	/**
 	 * The literal text "null" is shown as empty content. A null getContent() would throw here.
 	 */
-	public void setOption(QuestionOption option, String optionCode) {
-		this.optionButton.setOption(option.getName(), optionCode, false);
-		if (option.getContent().equals("null")) {
+	public void setOption(com.obdera.med.exam.bank.exam.model.OptionItem option, String optionCode) {
+		this.optionButton.setOption(option.getValue(), optionCode, false);
+		if (option.getText().equals("null")) {
 			contentView.setContent("");
 		} else {
-			contentView.setContent(option.getContent());
+			contentView.setContent(option.getText());
 		}
 	}
 
 	/**
 	 * Unlike setOption, this passes the content through without the "null" check.
 	 */
-	public void setOptionWithState(QuestionOption option, String optionCode, boolean hasAnswered, boolean right) {
-		this.optionButton.setAnsweredOption(option.getName(), optionCode, hasAnswered, right);
-		this.contentView.setContent(option.getContent());
+	public void setOptionWithState(com.obdera.med.exam.bank.exam.model.OptionItem option, String optionCode, boolean hasAnswered, boolean right) {
+		this.optionButton.setAnsweredOption(option.getValue(), optionCode, hasAnswered, right);
+		this.contentView.setContent(option.getText());
 	}
 
 	public CommonContentView getContentView() {

@@ -8,7 +8,6 @@ import com.obdera.frame.device.StringUtils;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.exam.callback.ProgressCallback;
-import com.obdera.med.exam.bank.exam.model.QuestionOption;
 import com.obdera.med.exam.bank.exam.util.AnswerResultHelper;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public abstract class OptionPanel extends LinearLayout implements ProgressCallba
      * With mark true the options show their answered state read-only; otherwise a previous choice
      * is restored as a live check.
      */
-    public void populate(ArrayList<QuestionOption> options, String optionKey,
+    public void populate(ArrayList<com.obdera.med.exam.bank.exam.model.OptionItem> options, String optionKey,
                          String chooseKey, String rightAnswer, boolean mark) {
         this.setOrientation(LinearLayout.VERTICAL);
         this.optionKey = optionKey;
@@ -91,7 +90,7 @@ public abstract class OptionPanel extends LinearLayout implements ProgressCallba
         this.removeAllViews();
 
         int index = 0;
-        for (QuestionOption option : options) {
+        for (com.obdera.med.exam.bank.exam.model.OptionItem option : options) {
             OptionItem tv = new OptionItem(getContext());
             setItemTag(tv, index, mark);
 
@@ -111,13 +110,13 @@ public abstract class OptionPanel extends LinearLayout implements ProgressCallba
         // exactly the items built above.
         index = 0;
         for (OptionItem view : optionItems) {
-            QuestionOption option = options.get(index);
+            com.obdera.med.exam.bank.exam.model.OptionItem option = options.get(index);
             boolean isChecked = false;
             boolean isWrong = false;
-            // Matching is by substring, so an option counts as chosen when its image URL text
+            // Matching is by substring, so an option counts as chosen when its value (letter)
             // appears anywhere in chooseKey.
             if (!StringUtils.isEmpty(chooseKey)
-                    && chooseKey.contains(option.getImageUrl())) {
+                    && chooseKey.contains(option.getValue())) {
                 isChecked = true;
                 // Wrongness compares the whole chosen string to the right answer, so every checked
                 // option is wrong when the set differs.

@@ -14,13 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.j;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.utils.CommonUtils;
 import com.obdera.med.exam.bank.app.utils.ScreenUtils;
+import com.obdera.med.exam.bank.faq.db.FaqDao;
 import com.obdera.med.exam.bank.faq.entity.Faq;
 import com.obdera.med.exam.bank.faq.ui.FaqAskActivity;
 import com.obdera.med.exam.bank.faq.ui.FaqListImageZoomActivity;
@@ -38,16 +42,16 @@ public class FaqListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Faq> faqItems;
 	private LayoutInflater inflater;
-	private c_2 imageOptions;
-	private com.c.a.b.a.d imageLoadListener;
+	private DisplayImageOptions imageOptions;
+	private ImageLoadingListener imageLoadListener;
 
 	public FaqListAdapter(Context context, List<Faq> faqItems) {
 		this.context = context;
 		this.faqItems = faqItems;
 		this.inflater = LayoutInflater.from(this.context);
 
-		this.imageOptions = new c_2.a_2().a(Bitmap.Config.RGB_565).b().c()
-				.d();
+		this.imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		this.imageLoadListener = new ImageLoadListener();
 	}
 
@@ -137,9 +141,9 @@ public class FaqListAdapter extends BaseAdapter {
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
 			holder.typeText.setCompoundDrawables(drawable, null, null, null);
-			// An isAnswer value of "1" shows the unread marker; any other value, null included,
-			// hides it.
-			if ("1".equals(faq.getIsAnswer())) {
+			// An isRead value of "1" (a new answer not yet opened) shows the unread marker; any
+			// other value, null included, hides it.
+			if ("1".equals(faq.getIsRead())) {
 				holder.unreadIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.unreadIcon.setVisibility(View.GONE);
@@ -203,6 +207,11 @@ public class FaqListAdapter extends BaseAdapter {
 							null, drawable, null);
 					clickHolder.toggleLayout.setVisibility(View.VISIBLE);
 					clickHolder.expanded = true;
+					if ("1".equals(faq.getIsRead())) {
+						new FaqDao(context).markRead(faq.getFaqId());
+						faq.setIsRead("0");
+						clickHolder.unreadIcon.setVisibility(View.GONE);
+					}
 				}
 			}
 		});
@@ -317,119 +326,119 @@ public class FaqListAdapter extends BaseAdapter {
 	private void loadImages(ViewHolder holder, List<String> urls) {
 		switch (urls.size()) {
 		case 1:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 2:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 3:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 4:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image5, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 5:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(4), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(4), holder.image5, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 6:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(4), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(4), holder.image5, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(5), holder.image6, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(5), holder.image6, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 7:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(4), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(4), holder.image5, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(5), holder.image6, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(5), holder.image6, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(6), holder.image7, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(6), holder.image7, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 8:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(4), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(4), holder.image5, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(5), holder.image6, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(5), holder.image6, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(6), holder.image7, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(6), holder.image7, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(7), holder.image8, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(7), holder.image8, imageOptions,
 					imageLoadListener);
 			break;
 
 		case 9:
-			d_2.a().a(urls.get(0), holder.image1, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image1, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(1), holder.image2, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(1), holder.image2, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(2), holder.image3, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(2), holder.image3, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(3), holder.image4, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(3), holder.image4, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(4), holder.image5, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(4), holder.image5, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(5), holder.image6, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(5), holder.image6, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(6), holder.image7, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(6), holder.image7, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(7), holder.image8, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(7), holder.image8, imageOptions,
 					imageLoadListener);
-			d_2.a().a(urls.get(8), holder.image9, imageOptions,
+			ImageLoader.getInstance().displayImage(urls.get(8), holder.image9, imageOptions,
 					imageLoadListener);
 			break;
 
@@ -477,7 +486,7 @@ public class FaqListAdapter extends BaseAdapter {
 	 * Fades an image in the first time its URI is shown in the process, then records the URI so
 	 * that later binds show it without the fade.
 	 */
-	private static class ImageLoadListener extends j {
+	private static class ImageLoadListener extends SimpleImageLoadingListener {
 
 		/**
 		 * Static and synchronized, so it is shared across every adapter instance and may be
@@ -487,7 +496,7 @@ public class FaqListAdapter extends BaseAdapter {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedBitmap) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			// The view stays at whatever visibility it had until a bitmap arrives, and a failed
 			// load leaves it unchanged.
 			if (loadedBitmap != null) {
@@ -496,15 +505,15 @@ public class FaqListAdapter extends BaseAdapter {
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
 					// Runs a 1000 ms display animation on the image.
-					com.c.a.b.c.b_2.a(imageView, 1000);
+					FadeInBitmapDisplayer.animate(imageView, 1000);
 					loadedUrls.add(imageUri);
 				}
 			}
 		}
 
 		@Override
-		public void a(String arg0, View arg1, com.c.a.b.a.b_2 arg2) {
-			super.a(arg0, arg1, arg2);
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			super.onLoadingFailed(arg0, arg1, arg2);
 		}
 
 	}

@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.a.j;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.med.exam.bank.faq.ui.FaqListImageZoomActivity;
 import com.obdera.med.exam.bank.widget.photoview.PhotoView;
 import com.obdera.med.exam.bank.widget.photoview.PhotoViewAttacher;
@@ -32,8 +35,8 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
     private Context context;
     private List<String> imagePaths = new ArrayList<String>();
     private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
-    private com.c.a.b.a.d loadingListener;
-    c_2 displayOptions;
+    private ImageLoadingListener loadingListener;
+    DisplayImageOptions displayOptions;
     private String fromPage;
 
     /**
@@ -47,8 +50,8 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         this.fromPage = fromPage;
 
         // 图片加载配置
-        displayOptions = new c_2.a_2().a(Bitmap.Config.RGB_565).b().c()
-                .a(com.c.a.b.a.e.EXACTLY).a().d();
+        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true).build();
 
         // 图片加载监听器
         loadingListener = new ZoomFadeInListener();
@@ -69,9 +72,9 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
                 }
             });
             if (FaqListImageZoomActivity.FROM_IMAGE_CHOOSE.equals(this.fromPage)) {
-                d_2.a().a("file:///" + this.imagePaths.get(i), iv, displayOptions, loadingListener);
+                ImageLoader.getInstance().displayImage("file:///" + this.imagePaths.get(i), iv, displayOptions, loadingListener);
             } else {
-                d_2.a().a(this.imagePaths.get(i), iv, displayOptions, loadingListener);
+                ImageLoader.getInstance().displayImage(this.imagePaths.get(i), iv, displayOptions, loadingListener);
             }
             imageViews.add(iv);
         }
@@ -140,7 +143,7 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         super.notifyDataSetChanged();
     }
 
-    private static class ZoomFadeInListener extends j {
+    private static class ZoomFadeInListener extends SimpleImageLoadingListener {
         /**
          * This list is static and shared by every instance, so a URL fades in only the first time
          * it loads in the process; after that it just appears.
@@ -148,12 +151,12 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         static final List<String> displayedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String url, View imageView, Bitmap loadedImage) {
+        public void onLoadingComplete(String url, View imageView, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView view = (ImageView) imageView;
                 boolean firstDisplay = !displayedUrls.contains(url);
                 if (firstDisplay) {
-                    com.c.a.b.c.b_2.a(view, 1000);
+                    FadeInBitmapDisplayer.animate(view, 1000);
                     displayedUrls.add(url);
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.device.StringUtils;
+import com.obdera.frame.widget.XListView;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.ui.AppBaseActivity;
 import com.obdera.med.exam.bank.faq.adapter.FaqListAdapter;
@@ -18,7 +19,6 @@ import com.obdera.med.exam.bank.faq.callback.MessageCallback;
 import com.obdera.med.exam.bank.faq.db.FaqDao;
 import com.obdera.med.exam.bank.faq.entity.Faq;
 import com.obdera.med.exam.bank.faq.network.FaqListRequest;
-import com.obdera.med.exam.bank.faq.view.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * 我的提问列表
  */
 
-public class FaqListActivity extends AppBaseActivity implements XListView.IXListViewListener {
+public class FaqListActivity extends AppBaseActivity implements XListView.RefreshListener {
     private TextView titleView;
     private ImageView titleLeftView;
     private XListView listView;
@@ -39,7 +39,7 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
     private static final int PAGE_SIZE = 10;
     /**
      * Starts at one page, so the first cache read returns up to 10 rows; the handler for save code
-     * 11 grows it by the size of the next slice read.
+     * 11 sets it to the number of rows read back.
      */
     private int loadedCount = PAGE_SIZE;// 记录已经加载的数量
 
@@ -82,7 +82,7 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
     protected void initValues() {
         super.initValues();
         titleLeftView.setOnClickListener(this);
-        listView.setXListViewListener(this, R.id.xv_faq_list);
+        listView.setRefreshListener(this, R.id.xv_faq_list);
 
     }
 
@@ -113,21 +113,20 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
                 faq.setBoardId("");
                 // Next-page requests also send the ids of cached unanswered questions from the
                 // local store.
-                faq.setFaqImageUrls(questionManager.getUnansweredIds());
+                faq.setQuestionTime(questionManager.getUnansweredIds());
                 questionTask = new FaqListRequest(
                         activity, requestCallback, faq);
                 questionTask.execute();
                 break;
 
             default:
-
+                faq.setQuestionUrl(qu);
+                faq.setDeleteFlag(de);
+                questionTask = new FaqListRequest(activity,
+                        requestCallback, faq);
+                questionTask.execute();
                 break;
         }
-        faq.setQuestionUrl(qu);
-        faq.setDeleteFlag(de);
-        questionTask = new FaqListRequest(activity,
-                requestCallback, faq);
-        questionTask.execute();
 
     }
 
@@ -141,10 +140,14 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
             listView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
+            listView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
             if (questionAdapter == null) {
 
                 questionAdapter = new FaqListAdapter(activity, cachedQuestions);
                 listView.setAdapter(questionAdapter);
+            } else {
+                questionAdapter.setItems(cachedQuestions);
             }
         }
     }
@@ -188,10 +191,6 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
                             List<Faq> questions = (List<Faq>) bundle
                                     .getSerializable("myque");
 
-                            // Assumes showQuestionList already created the adapter, which only
-                            // happens when the cache held rows.
-                            questionAdapter.setItems(questions);
-
                             // 判断是否已经到了最后一条提问，若不是，则设置可以上拉加载
                             if (questions.size() < PAGE_SIZE) {
                                 listView.setPullLoadEnable(false);
@@ -202,9 +201,8 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
                             } else {
                                 listView.setPullLoadEnable(true);
                             }
-                            // Save code 10 has no branch in updateHandler, so this save does not
-                            // move loadedCount.
-                            questionManager.saveAll(questions, updateHandler, 10);
+                            // Save code 11 shows the saved rows through updateHandler.
+                            questionManager.saveAll(questions, updateHandler, 11);
                         }
                         break;
                         case 3:
@@ -231,13 +229,14 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
     private Handler updateHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Runs after a code-11 save: reads one page beyond loadedCount and adds the slice
-                // size, e.g. 10 loaded and 15 cached gives 15 and loadedCount 25.
+                // Runs after a code-11 save: reads up to one page beyond loadedCount, e.g. 10 loaded
+                // and 15 cached gives loadedCount 15, and shows those rows.
                 case 11:
                     ArrayList<Faq> slice = questionManager
                             .findLimited(String.valueOf(loadedCount + PAGE_SIZE));
 
-                    loadedCount += slice.size();
+                    loadedCount = slice.size();
+                    showQuestionList();
                     break;
                 default:
                     break;
@@ -270,8 +269,8 @@ public class FaqListActivity extends AppBaseActivity implements XListView.IXList
     }
 
     @Override
-    public void uploadLog() {
-        listView.stopRefresh();
+    public void onRefresh() {
+        listView.stopRefreshing();
         requestQuestions(PAGE_FIRST_REQUEST, null, null);
     }
 

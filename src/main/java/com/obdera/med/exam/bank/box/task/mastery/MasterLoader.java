@@ -1,7 +1,7 @@
 package com.obdera.med.exam.bank.box.task.mastery;
 
 import android.os.ConditionVariable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
@@ -14,7 +14,7 @@ import com.obdera.med.exam.bank.box.ui.MasterActivity;
 
 import java.util.List;
 
-public class MasterLoader extends a_2<List<PointMastInfo>> {
+public class MasterLoader extends AsyncTaskLoader<List<PointMastInfo>> {
 
 	private volatile List<PointMastInfo> masterList;
 	private MasterActivity activity;
@@ -22,7 +22,7 @@ public class MasterLoader extends a_2<List<PointMastInfo>> {
 	private ConditionVariable loadLock;
 
 	@Override
-	public List<PointMastInfo> d() {
+	public List<PointMastInfo> loadInBackground() {
 		return loadMasters();
 	}
 
@@ -30,17 +30,18 @@ public class MasterLoader extends a_2<List<PointMastInfo>> {
 		super(activity);
 		this.activity = activity;
 		loadLock = new ConditionVariable();
-		z();
+		forceLoad();
 	}
 
 	@Override
-	protected void j() {
-		super.j();
+	protected void onStartLoading() {
+		super.onStartLoading();
 	}
 
 	public List<PointMastInfo> loadMasters() {
 		TaskPoolManager.getSecondPool().startUse();
 		if (NetworkUtil.isConnected(activity) && isCacheExpired()&&!CommonUtils.checkWifi(activity,true)) {
+			loadLock.close();
 			new MasteryTask(activity, new MasteryTask.MasteryCallback() {
 
 				@Override
@@ -59,7 +60,6 @@ public class MasterLoader extends a_2<List<PointMastInfo>> {
 					loadLock.open();
 				}
 			}).load();
-			loadLock.close();
 			loadLock.block();
 		} else {
 			masterList = loadCachedMasters();

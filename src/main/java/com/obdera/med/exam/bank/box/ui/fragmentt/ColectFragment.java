@@ -69,7 +69,7 @@ public class ColectFragment extends BaseFragment implements View.OnClickListener
 	 * 刷新列表数据
 	 */
 	@Override
-	public void refreshData() {
+	public void onRefresh() {
 		// beginTask and endTask bracket each query on the shared second pool. endTask runs right
 		// after the database read, before the UI update is posted.
 		TaskPoolManager.getSecondPool().beginTask();
@@ -130,11 +130,11 @@ public class ColectFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		getSupportFragmentManager().d();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	/**
-	 * Same query as refreshData, but hideLoading also runs. An empty result clears old rows and
+	 * Same query as onRefresh, but hideLoading also runs. An empty result clears old rows and
 	 * shows a "no favourites" toast instead of leaving stale data.
 	 */
 	@Override

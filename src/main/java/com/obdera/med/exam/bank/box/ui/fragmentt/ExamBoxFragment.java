@@ -30,7 +30,9 @@ import com.obdera.med.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.med.exam.bank.box.ui.MasterActivity;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 import com.obdera.med.exam.bank.exam.util.AnswerResultHelper;
+import com.obdera.med.exam.bank.exam.task.CollectedQuestionsTask;
 import com.obdera.med.exam.bank.exam.ui.DoQuestionActivity;
+import com.obdera.med.exam.bank.faq.ui.FaqListActivity;
 import com.obdera.med.exam.bank.jpush.message.MessageCounter;
 
 /**
@@ -65,8 +67,8 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 	private int collectCount;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -76,8 +78,8 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -85,7 +87,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 		// 标题
 		ivTitleLeft = (ImageView) findViewById(R.id.public_title_left);
 		tvTitle = (TextView) findViewById(R.id.public_title);
-		tvTitle.setText(b(R.string.exam_box));
+		tvTitle.setText(getString(R.string.exam_box));
 		ivTitleRight = (ImageView) findViewById(R.id.public_title_right);
 		ivTitleRight.setVisibility(View.VISIBLE);
 		ivTitleRight.setImageResource(R.drawable.find);
@@ -150,8 +152,8 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 
 		if (PageExtra.isPracticeMode()) {
 			// Counts cached from an earlier visit are shown at once, before the service reports
@@ -174,6 +176,8 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 			// back through the update and refresh count methods.
 			Intent intent = new Intent((ExamBoxActivity) activity, GetErrorCollectService.class);
 			((ExamBoxActivity) activity).startService(intent);
+			// 同步服务器上的全部收藏, 做题时据此显示收藏状态
+			new CollectedQuestionsTask(appContext).startRequest(null);
 			requestBoxData();
 		} else if (!PageExtra.isPracticeMode()) {
 			collectPb.setVisibility(View.INVISIBLE);
@@ -219,9 +223,9 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void showBoxData(final BoxBean bean) {
-		// Results can arrive after the fragment is detached, so the view is only touched while F()
+		// Results can arrive after the fragment is detached, so the view is only touched while isAdded()
 		// holds.
-		if (F()) {
+		if (isAdded()) {
 			boxBean = bean;
 			// Unsynced local answer sheets are added to the server count, e.g. server "12" plus 3
 			// local gives "15"; an empty server count becomes just the local count.
@@ -239,7 +243,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 				// too.
 				bean.paperHisCnt = paperHistoryCnt;
 			}
-			tvHisAnswer.setText(b(R.string.his_count).replace("#", paperHistoryCnt));
+			tvHisAnswer.setText(getString(R.string.his_count).replace("#", paperHistoryCnt));
 		}
 	}
 
@@ -295,8 +299,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.ll_ask: // 问答
 			if (PageExtra.isPracticeMode()) {
-				// The ask entry opens the same history fragment as the answer-record entry.
-				activity.showFragment(this, R.id.root, HisFragment.class.getName(), null, true, true);
+				AnswerResultHelper.startActivityFromRight(new Intent(appContext, FaqListActivity.class), getActivity());
 			} else {
 				gotoLogin();
 			}
@@ -319,7 +322,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 						bundle.putString("model_doquestion", "do_question_mode");
 						bundle.putString("key_from_where_doquestion", "from_zhineng_mokao");
 						intent.putExtras(bundle);
-						AnswerResultHelper.startActivityFromRight(intent, v());
+						AnswerResultHelper.startActivityFromRight(intent, getActivity());
 					} else {
 						CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
 					}
@@ -349,7 +352,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 						bundle.putString("key_from_where_doquestion", "from_ono_to_one");
 						bundle.putString("pointId", "-1");
 						intent.putExtras(bundle);
-						AnswerResultHelper.startActivityFromRight(intent, v());
+						AnswerResultHelper.startActivityFromRight(intent, getActivity());
 					} else {
 						CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
 					}

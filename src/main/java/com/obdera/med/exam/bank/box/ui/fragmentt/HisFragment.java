@@ -49,7 +49,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 	public void initView() {
 		backButton = (ImageView) findViewById(R.id.public_title_left);
 		tvTitle = (TextView) findViewById(R.id.public_title);
-		tvTitle.setText(b(R.string.his_title));
+		tvTitle.setText(getString(R.string.his_title));
 		listView = (FreshableListView) findViewById(R.id.lv);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
@@ -204,7 +204,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 				// The pool is paused around the local query so background tasks do not touch the
 				// database while it runs.
 				TaskPoolManager.getSecondPool().pause();
-				List<HisInfo> offInfos = BoxDao.getInstance().queryHistoryByState(AppPrefs.getInstance2().getUid(),
+				List<HisInfo> offInfos = BoxDao.getInstance().queryHistoryBySyncState(AppPrefs.getInstance2().getUid(),
 						AppPrefs.getInstance2().getSubject(), "offline");
 				TaskPoolManager.getSecondPool().resume();
 				if (hisAnswerBean.historyPaperList != null && hisAnswerBean.historyPaperList.size() > 0) {
@@ -256,7 +256,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 
 	@Override
 	public void onClick(View v) {
-		getSupportFragmentManager().d();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
@@ -265,14 +265,14 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 		// getRecordSafe gives null when out of range, and a click then does nothing.
 		HisInfo hisInfo = adapter.getRecordSafe(position - 1);
 		if (hisInfo != null) {
-			Intent intent = new Intent(v(), AnswerResultActivity.class);
+			Intent intent = new Intent(getActivity(), AnswerResultActivity.class);
 			intent.putExtra("isHistory", true);
 			intent.putExtra("examTime", hisInfo.createTime);
 			// Ids are passed as strings, which the result screen expects.
 			intent.putExtra("paperScoreID", "" + hisInfo.paperScoreID);
 			intent.putExtra("paperID", "" + hisInfo.paperViewID);
 			intent.putExtra("isPaper", true);
-			v().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 }

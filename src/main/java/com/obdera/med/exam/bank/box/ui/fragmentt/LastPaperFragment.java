@@ -66,7 +66,7 @@ public class LastPaperFragment extends BaseFragment implements
 			loadFromNetwork();
 		} else {
 			ToastUtil.showToast(appContext, "请检查网络");
-			listView.setRefreshing(false);
+			listView.onRefreshComplete(false);
 		}
 	}
 
@@ -111,12 +111,12 @@ public class LastPaperFragment extends BaseFragment implements
 							} else {
 								ToastUtil.showToast(appContext, "暂无试卷记录");
 							}
-							listView.setRefreshing(true);
+							listView.onRefreshComplete(true);
 						}
 
 						@Override
 						public void onError() {
-							listView.setRefreshing(false);
+							listView.onRefreshComplete(false);
 						}
 					});
 		}

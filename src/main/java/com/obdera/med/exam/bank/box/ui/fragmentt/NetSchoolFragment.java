@@ -64,7 +64,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 				&& !CommonUtils.checkWifi(appContext, true)) {
 			loadFromNetwork();
 		} else {
-			listView.setRefreshing(false);
+			listView.onRefreshComplete(false);
 		}
 	}
 
@@ -101,12 +101,12 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 							} else {
 								adapter.setPapers(paperList);
 							}
-							listView.setRefreshing(true);
+							listView.onRefreshComplete(true);
 						}
 
 						@Override
 						public void onError() {
-							listView.setRefreshing(false);
+							listView.onRefreshComplete(false);
 						}
 					});
 		}

@@ -159,7 +159,7 @@ public class WrongFragment extends BaseFragment implements View.OnClickListener,
         // The refresh indicator is stopped after a fixed 800 ms regardless of when the background
         // query finishes.
         refreshWrongList();
-        listView.stopRefresh(800, true);
+        listView.finishRefresh(800, true);
     }
 
     @Override
@@ -174,6 +174,6 @@ public class WrongFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().popBackStack();
     }
 }
