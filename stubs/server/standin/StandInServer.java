@@ -122,6 +122,7 @@ public class StandInServer {
 	public StandInServer(Store store) {
 		this.store = store;
 		FrameApi.register(this);
+		BankApi.register(this);
 	}
 
 	/** The server started last and not stopped, or null. */

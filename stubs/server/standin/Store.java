@@ -45,6 +45,8 @@ public class Store {
 	public final Map<String, String> memberLevels = new LinkedHashMap<String, String>();
 	public final Map<String, String> tokens = new LinkedHashMap<String, String>();
 	public final Map<String, Long> useTimes = new LinkedHashMap<String, Long>();
+	/** Codes sent by SMS, under kind + ":" + phone (what the phone received), and open password resets. */
+	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 
 	public Store(String dataFile) {
 		try {
