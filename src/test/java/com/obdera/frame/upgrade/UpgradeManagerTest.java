@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.update.AppUpdateChecker;
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class UpgradeManagerTest {
 		manager.setResultCallback(strings -> answers.add(strings[0] + " " + strings[2]));
 		manager.setErrorCallback(answers::add);
 		manager.checkUpgrade();
-		MainLooper.idleUntil(() -> answers.size() == 1);
+		Await.until("the answer", () -> answers.size() == 1);
 		assertEquals("3.3.0 http://manage.mobile.example/download/app.apk", answers.get(0));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());
@@ -48,7 +48,7 @@ public class UpgradeManagerTest {
 			AppUpdateChecker checker = new AppUpdateChecker(activity, true);
 			checker.setErrorCallback(answers::add);
 			checker.check();
-			MainLooper.idleUntil(() -> answers.size() == 2);
+			Await.until("the answer", () -> answers.size() == 2);
 		} finally {
 			version.addProperty("versionCode", 22);
 		}

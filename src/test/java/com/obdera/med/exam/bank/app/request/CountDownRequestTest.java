@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.entity.CountDownAndQuesStatBean;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.app.utils.AppProperties;
@@ -43,7 +43,7 @@ public class CountDownRequestTest {
 						answers.add(msg.what);
 					}
 				}, context).send();
-		MainLooper.idleUntil(() -> answers.size() == 1);
+		Await.until("the answer", () -> answers.size() == 1);
 		assertEquals(1, answers.get(0));
 
 		CountDownRequest.CountDownCallback callback = new CountDownRequest.CountDownCallback() {
@@ -56,7 +56,7 @@ public class CountDownRequestTest {
 			}
 		};
 		new CountDownRequest(context, "100003", "101", callback).loadCountDown();
-		MainLooper.idleUntil(() -> answers.size() == 2);
+		Await.until("the answer", () -> answers.size() == 2);
 		CountDownAndQuesStatBean online = (CountDownAndQuesStatBean) answers.get(1);
 		assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-06-20"))),
 				online.getCountDownText());
@@ -66,7 +66,7 @@ public class CountDownRequestTest {
 		System.setProperty("http.proxyPort", "9");
 		try {
 			new CountDownRequest(context, "100003", "101", callback).loadCountDown();
-			MainLooper.idleUntil(() -> answers.size() == 3);
+			Await.until("the answer", () -> answers.size() == 3);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

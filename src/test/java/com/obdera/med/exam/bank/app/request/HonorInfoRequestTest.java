@@ -3,7 +3,7 @@ package com.obdera.med.exam.bank.app.request;
 import static org.junit.Assert.assertEquals;
 
 import com.obdera.analysis.util.Md5Util;
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
 import com.obdera.med.exam.bank.app.dao.HonorDao;
 import com.obdera.med.exam.bank.app.entity.HonorLevel;
@@ -30,7 +30,7 @@ public class HonorInfoRequestTest {
 		new HonorInfoRequest(AppProperties.getMemberApi() + "/newApi/qzbank/version3.1/getHonorInfoNew.shtm?time=" + time
 				+ "&platformSource=1&version=3.2.1&pkey=" + Md5Util.md5("1" + "3.2.1" + time + AppProperties.getPersonalKey() + "101"))
 				.request();
-		MainLooper.idleUntil(() -> HonorDao.getInstance().hasHonors());
+		Await.until("the answer", () -> HonorDao.getInstance().hasHonors());
 
 		List<HonorLevel> normal = HonorDao.getInstance().getHonors("1");
 		assertEquals(2, normal.size());

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.ChapterDao;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
 import com.obdera.med.exam.bank.app.dao.MajorDao;
@@ -46,7 +46,7 @@ public class MajorRequestTest {
 				fail("majors");
 			}
 		}).startRequest(null);
-		MainLooper.idleUntil(() -> answers.size() == 1);
+		Await.until("the answer", () -> answers.size() == 1);
 		assertEquals(2, MajorDao.getInstance().getMajors().size());
 		List<ExamPaper> subjects = MajorDao.getInstance().getSubjectsByMajor("1");
 		assertEquals("内科学", subjects.get(0).getSummary());
@@ -62,7 +62,7 @@ public class MajorRequestTest {
 				fail("chapters");
 			}
 		}, "1", "101", "100001").startRequest(null);
-		MainLooper.idleUntil(() -> answers.size() == 2);
+		Await.until("the answer", () -> answers.size() == 2);
 		List<ExamRecord> chapters = ChapterDao.getInstance().getChapters("101");
 		assertEquals("呼吸系统疾病", chapters.get(0).getTitle());
 		assertEquals("2", chapters.get(0).getDate());
@@ -77,7 +77,7 @@ public class MajorRequestTest {
 				fail("points");
 			}
 		}, "101", "1001", "100001").startRequest(null);
-		MainLooper.idleUntil(() -> answers.size() == 3);
+		Await.until("the answer", () -> answers.size() == 3);
 		List<UserProfile> points = PointDao.getInstance().getPointsWithMasterLevelByChapter("1001");
 		assertEquals(2, points.size());
 		assertEquals("支气管哮喘", points.get(1).getNickname());
@@ -102,14 +102,14 @@ public class MajorRequestTest {
 		};
 		new ChapterListRequest(context, chapters, "1", "101", "100001").startRequest(null);
 		new ChapterListRequest(context, chapters, "1", "999", "100001").startRequest(null);
-		MainLooper.idleUntil(() -> answers.size() == 2);
+		Await.until("the answer", () -> answers.size() == 2);
 		assertTrue(answers.contains("chapters 2") && answers.contains("error"));
 
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "9");
 		try {
 			new ChapterListRequest(context, chapters, "1", "101", "100001").startRequest(null);
-			MainLooper.idleUntil(() -> answers.size() == 3);
+			Await.until("the answer", () -> answers.size() == 3);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

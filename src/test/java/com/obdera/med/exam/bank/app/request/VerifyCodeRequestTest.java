@@ -8,7 +8,7 @@ import android.content.Context;
 import com.obdera.frame.account.LoginRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class VerifyCodeRequestTest {
 
 	private String[] await() {
 		int size = answers.size();
-		MainLooper.idleUntil(() -> answers.size() > size);
+		Await.until("the answer", () -> answers.size() > size);
 		return answers.get(size);
 	}
 

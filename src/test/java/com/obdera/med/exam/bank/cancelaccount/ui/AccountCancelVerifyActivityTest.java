@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdera.med.exam.bank.MainLooper;
+import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
 
@@ -34,7 +34,7 @@ public class AccountCancelVerifyActivityTest {
 		((EditText) activity.findViewById(R.id.et_find_phone)).setText("13800000001");
 		final TextView getCode = (TextView) activity.findViewById(R.id.tv_get_verify);
 		getCode.performClick();
-		MainLooper.idleUntil(() -> getCode.getText().toString().contains("("));
+		Await.until("the answer", () -> getCode.getText().toString().contains("("));
 		assertEquals("重新获取(90秒)", getCode.getText().toString());
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
@@ -42,11 +42,11 @@ public class AccountCancelVerifyActivityTest {
 		EditText codeEdit = (EditText) activity.findViewById(R.id.et_get_verify);
 		codeEdit.setText(code.substring(1) + (code.charAt(0) == '9' ? '0' : (char) (code.charAt(0) + 1)));
 		activity.findViewById(R.id.btn_find_pwd).performClick();
-		MainLooper.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Await.until("the answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		codeEdit.setText(code);
 		activity.findViewById(R.id.btn_find_pwd).performClick();
-		MainLooper.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Await.until("the answer", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CancelAccountWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://m.exam-site.example/webhtml/cancelAccount.html?uid=100001", next.getStringExtra("Url"));
