@@ -74,8 +74,6 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
         // The database helper is executed here, before any DAO below reads local users or majors.
         execute(new DbOpenHelper(activity));
         userParser = new UserDao();
-        // 登录后WatchDog发出的下线广播
-        KickReceiver.register(this);
     }
 
     /**
