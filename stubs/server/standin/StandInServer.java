@@ -67,9 +67,13 @@ public class StandInServer {
 		final byte[] body;
 
 		Reply(int status, String type, String body) {
+			this(status, type, body.getBytes(StandardCharsets.UTF_8));
+		}
+
+		Reply(int status, String type, byte[] body) {
 			this.status = status;
 			this.type = type;
-			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.body = body;
 		}
 
 		public static Reply json(Object body) {
@@ -123,6 +127,7 @@ public class StandInServer {
 		this.store = store;
 		FrameApi.register(this);
 		BankApi.register(this);
+		FaqApi.register(this);
 	}
 
 	/** The server started last and not stopped, or null. */

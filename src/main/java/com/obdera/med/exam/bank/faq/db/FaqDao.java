@@ -48,7 +48,7 @@ public class FaqDao {
 						// This lookup runs inside the open transaction, so it also sees rows
 						// inserted earlier in the same batch. For a faqId repeated in the list,
 						// only the first copy is inserted.
-						Faq storeFaq = findReadStatus(faq.getFaqId());
+						Faq storeFaq = findByFaqId(faq.getFaqId());
 						// An unanswered faq takes its creation time as answer time. This
 						// answerTime is stored on insert, so the column is populated for
 						// unanswered rows too.
