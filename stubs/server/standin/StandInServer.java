@@ -128,6 +128,7 @@ public class StandInServer {
 		FrameApi.register(this);
 		BankApi.register(this);
 		FaqApi.register(this);
+		PushApi.register(this);
 	}
 
 	/** The server started last and not stopped, or null. */

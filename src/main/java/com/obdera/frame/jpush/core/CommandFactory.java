@@ -130,7 +130,7 @@ public class CommandFactory {
 		map.put("type", type);
 		map.put("msg_id", msgId); // 用于后续划已读操作
 
-		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 		JSONObject object;
 		try {
 			// A missing or malformed extra JSON gives an empty action and data, which selects

@@ -57,7 +57,7 @@ public class PushDispatcher {
 		message.setPushContent(content);
 
 		message.setExtra(msgId);
-		String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 		Log.e("test", "extraJson=" + extraJson);
 		try {
 			// A missing data object throws JSONException and leaves the message with only title,

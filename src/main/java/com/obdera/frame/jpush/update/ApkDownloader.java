@@ -22,11 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.CoreConnectionPNames;
 
 /**
@@ -175,6 +177,8 @@ public class ApkDownloader {
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 50000);
 			client.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 50000);
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(client
+					.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			try {
 				HttpGet get = new HttpGet(downloadUrl);
 				HttpResponse response = client.execute(get);

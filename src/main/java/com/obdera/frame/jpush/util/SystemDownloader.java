@@ -57,8 +57,7 @@ public class SystemDownloader {
 						.getDeclaredMethod(
 								"setDestinationInExternalPublicDir",
 								String.class, String.class);
-				setDestinationInExternalPublicDir.invoke(requestObj, dir
-						+ "/", name);
+				setDestinationInExternalPublicDir.invoke(requestObj, dir, name);
 				Class<?> classOfDownloadManager = Class
 						.forName("android.app.DownloadManager");
 				Method enqueueMethod = classOfDownloadManager

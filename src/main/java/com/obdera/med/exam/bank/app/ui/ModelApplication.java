@@ -3,9 +3,10 @@ package com.obdera.med.exam.bank.app.ui;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.jpush.util.JPushManager;
 
 /**
- * 应用入口: 框架的初始化之外, 初始化图片加载
+ * 应用入口: 框架的初始化之外, 初始化图片加载和推送
  */
 public class ModelApplication extends BaseApplication {
 
@@ -17,5 +18,6 @@ public class ModelApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		JPushManager.getInstance().init(this);
 	}
 }

@@ -1,0 +1,5 @@
+// Stand-in for the JPush client SDK's protobuf message Type11Message (its fields are not used here).
+package cn.jpush.proto.messages;
+
+public class Type11Message {
+}

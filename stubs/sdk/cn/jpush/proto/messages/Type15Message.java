@@ -1,0 +1,5 @@
+// Stand-in for the JPush client SDK's protobuf message Type15Message (its fields are not used here).
+package cn.jpush.proto.messages;
+
+public class Type15Message {
+}
