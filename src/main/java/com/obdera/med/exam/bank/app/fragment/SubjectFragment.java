@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.account.CacheTimer;
+import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.logging.Logger2;
@@ -192,7 +192,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                             pointList.clear();
                             updateChapterAdapter();
                             // 缓存过期则请求网络，否则读取本地数据库
-                            if (CacheTimer.isExpired(1, "/newApi/qzbank/version2.0/getPointList.shtm" + AppPrefs.getInstance2().getChapterId() + PageExtra.getUserId())) {
+                            if (SignStorage.check(1, "/newApi/qzbank/version2.0/getPointList.shtm" + AppPrefs.getInstance2().getChapterId() + PageExtra.getUserId())) {
                                 loadPointList(subjectId, chapterId, PageExtra.getUserId());
                             } else {
                                 // 有缓存则本地读取DB
@@ -511,7 +511,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             if (!result.isEmpty()) {
                 pointList = result;
                 updateChapterAdapter();
-                CacheTimer.markUpdated("/newApi/qzbank/version2.0/getPointList.shtm" + AppPrefs.getInstance2().getChapterId() + PageExtra.getUserId());
+                SignStorage.save("/newApi/qzbank/version2.0/getPointList.shtm" + AppPrefs.getInstance2().getChapterId() + PageExtra.getUserId());
             } else {
                 CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.no_data);
             }
@@ -550,7 +550,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     // expanded over data that no longer matches it.
                     collapseAllGroups();
                     updateChapterAdapter();
-                    CacheTimer.markUpdated("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs.getInstance2().getSubject() + PageExtra.getUserId());
+                    SignStorage.save("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs.getInstance2().getSubject() + PageExtra.getUserId());
                 }
             } else {
                 chapterList = new ArrayList<ExamRecord>();
@@ -563,7 +563,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     pointList.clear();
                     collapseAllGroups();
                     updateChapterAdapter();
-                    CacheTimer.markUpdated("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs.getInstance2().getSubject() + PageExtra.getUserId());
+                    SignStorage.save("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs.getInstance2().getSubject() + PageExtra.getUserId());
                 }
             }
         }

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obdera.frame.account.ConfigManager;
-import com.obdera.frame.account.DownloadTask;
+import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.analysis.AppService;
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.frame.device.SignUtils;
@@ -406,7 +406,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                             // The update key is endpoint + chapter id + user id. pointCallback
                             // records the same key after a successful load, so freshness is
                             // tracked per chapter and user.
-                            if (DownloadTask.isUpdateNeeded(1,
+                            if (SignStorage.check(1,
                                     "/newApi/qzbank/version2.0/getPointList.shtm"
                                             + AppPrefs.getInstance2().getChapterId()
                                             + PageExtra.getUserId())) {
@@ -666,7 +666,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             if (!list.isEmpty()) {
                 points = list;
                 refreshChapterList();
-                DownloadTask.startTask("/newApi/qzbank/version2.0/getPointList.shtm"
+                SignStorage.save("/newApi/qzbank/version2.0/getPointList.shtm"
                         + AppPrefs.getInstance2().getChapterId()
                         + PageExtra.getUserId());
 
@@ -727,8 +727,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     refreshChapterList();
                     // Records the chapter update key for the subject now saved in prefs and the
                     // user. The popup check builds the same key.
-                    DownloadTask
-                            .startTask("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs
+                    SignStorage
+                            .save("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs
                                     .getInstance2().getSubject()
                                     + PageExtra.getUserId());
                 }
@@ -744,8 +744,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     points.clear();
                     collapseChapters();
                     refreshChapterList();
-                    DownloadTask
-                            .startTask("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs
+                    SignStorage
+                            .save("/newApi/qzbank/version2.0/getChapterList.shtm" + AppPrefs
                                     .getInstance2().getSubject()
                                     + PageExtra.getUserId());
                 }
@@ -787,8 +787,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             // list only acts as a success signal. The data is read back from the database through
             // loadMajorsFromCache.
             if (list != null) {
-                DownloadTask
-                        .startTask("/newApi/qzbank/version2.0/getMajorAndSubject.shtm");
+                SignStorage
+                        .save("/newApi/qzbank/version2.0/getMajorAndSubject.shtm");
                 loadMajorsFromCache();
                 if (majorGroups != null && majorGroups.size() > 0) {
                     setupPopupLists();
@@ -818,7 +818,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             majorRequest.startRequest((RequestQueue) null);
         } else {
             // 若有更新，走服务器请求
-            if (DownloadTask.isUpdateNeeded(1, "/newApi/qzbank/version2.0/getMajorAndSubject.shtm")) {
+            if (SignStorage.check(1, "/newApi/qzbank/version2.0/getMajorAndSubject.shtm")) {
                 MajorRequest majorRequest = new MajorRequest(activity,
                         majorCallback);
                 parseUploadResult("加载中...");
@@ -968,7 +968,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     adapter.setSelectedIndex(position);
                     // The network is used only when the chapter key is stale and a connection
                     // exists. Otherwise the local chapters are shown.
-                    if (DownloadTask.isUpdateNeeded(1, "/newApi/qzbank/version2.0/getChapterList.shtm"
+                    if (SignStorage.check(1, "/newApi/qzbank/version2.0/getChapterList.shtm"
                             + subject + PageExtra.getUserId())
                             && NetworkUtil.isNetworkAvailable(activity)) {
                         loadChapters(major, subject, PageExtra.getUserId(),

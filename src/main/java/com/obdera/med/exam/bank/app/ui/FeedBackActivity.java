@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.analysis.FeedbackSubmitter;
 import com.obdera.frame.device.NetworkUtil;
-import com.obdera.frame.device.PhoneUtil;
+import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.model.KeyValuePair;
 import com.obdera.med.exam.bank.R;
@@ -99,7 +99,7 @@ public class FeedBackActivity extends AppBaseActivity {
             String content = contentEdit.getText().toString().trim();
             String phone = phoneEdit.getText().toString().trim();
             int length = content.length();
-            if (StringUtils.isNotEmpty(phone) && !PhoneUtil.isValidPhone(phone) && !CommonUtils.matchesName(phone)) {
+            if (StringUtils.isNotEmpty(phone) && !AppInfo.isValidPhone(phone) && !CommonUtils.matchesName(phone)) {
                 CommonUtils.showToastRes(activity, R.drawable.tips_warning, R.string.input_error_phone);
             } else if (!StringUtils.isNotEmpty(content)) {
                 CommonUtils.showToastRes(activity, R.drawable.tips_warning, R.string.feedback_warning);

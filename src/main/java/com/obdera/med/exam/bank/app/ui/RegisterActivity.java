@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.obdera.frame.account.RegisterExtRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.analysis.UserRegister;
-import com.obdera.frame.crypto.CryptoUtils;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.NetworkUtil;
@@ -473,7 +473,7 @@ public class RegisterActivity extends AppBaseActivity {
 		String pwd = "";
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				pwd = CryptoUtils.encrypt(pwdType, password);
+				pwd = CryptoUtil.encrypt(pwdType, password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ import com.obdera.analysis.util.LogUtil;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.frame.analysis.UserRegister;
-import com.obdera.frame.crypto.CryptoUtils;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.crypto.StringCodec;
 import com.obdera.frame.device.AppInfo;
@@ -166,7 +166,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 		String pwd = "";
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				pwd = CryptoUtils.encrypt(pwdType, password);
+				pwd = CryptoUtil.encrypt(pwdType, password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.analysis.Analysis;
 import com.obdera.analysis.util.Md5Util;
-import com.obdera.frame.account.CacheExpiry;
+import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.account.LoginRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.CryptoUtil;
@@ -82,11 +82,11 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
     private void recordLaunch() {
         // Only refreshes the expiry stamp on success, so a failed honor request is retried on the
         // next launch once 7 days have passed.
-        if (CacheExpiry.isExpired(7, "/newApi/qzbank/version2.0/getHonorInfo.shtm"))
+        if (SignStorage.check(7, "/newApi/qzbank/version2.0/getHonorInfo.shtm"))
             new HonorTask(this, new HonorTask.HonorCallback() {
                 @Override
                 public void onSuccess(HornorInfo info) {
-                    CacheExpiry.refresh("/newApi/qzbank/version2.0/getHonorInfo.shtm");
+                    SignStorage.save("/newApi/qzbank/version2.0/getHonorInfo.shtm");
                 }
 
                 @Override
@@ -148,9 +148,9 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
                     requestHonorInfo();
                 // The expiry stamp is refreshed right after the request starts, not when it
                 // succeeds, so a failed major request waits another 7 days.
-                if (CacheExpiry.isExpired(7, "/newApi/qzbank/version2.0/getMajorAndSubject.shtm")) {
+                if (SignStorage.check(7, "/newApi/qzbank/version2.0/getMajorAndSubject.shtm")) {
                     loadMajorAndSubject();
-                    CacheExpiry.refresh("/newApi/qzbank/version2.0/getMajorAndSubject.shtm");
+                    SignStorage.save("/newApi/qzbank/version2.0/getMajorAndSubject.shtm");
                 } else
                     routeByVersion();
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.account.CacheExpiry;
+import com.obdera.frame.account.SignStorage;
 import com.obdera.frame.analysis.AppService;
 import com.obdera.frame.callback.StringCallback;
 import com.obdera.frame.callback.StringsCallback;
@@ -138,7 +138,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
         });
 
         //缓存过期时请求升级
-        if (CacheExpiry.isExpired(3, UpgradeManager.CACHE_KEY)) {
+        if (SignStorage.check(3, UpgradeManager.CACHE_KEY)) {
             upgradeManager.checkUpgrade();
         } else {
             Logger2.info(logTag, "缓存未过期不请求升级");
