@@ -129,6 +129,7 @@ public class StandInServer {
 		BankApi.register(this);
 		FaqApi.register(this);
 		PushApi.register(this);
+		ExamApi.register(this);
 	}
 
 	/** The server started last and not stopped, or null. */

@@ -131,7 +131,7 @@ public class QuestionParser {
 						} else if ("from_chatper".equals(type)) {
 							questionPoint.setRemark(chapterId);
 							questionPoint.setSequence("normal");
-						} else if ("from_paper".equals(type) || "from_zhineng_mokao".equals(type)) {
+						} else if ("from_paper".equals(type) || "from_zhineng_mokao".equals(type) || "from_ono_to_one".equals(type)) {
 							questionPoint.setSequence("normal");
 						}
 						ExamDao.getInstance().savePointQuestion(questionPoint, PageExtra.getToken());
