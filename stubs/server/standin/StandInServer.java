@@ -130,6 +130,7 @@ public class StandInServer {
 		FaqApi.register(this);
 		PushApi.register(this);
 		ExamApi.register(this);
+		BoxApi.register(this);
 	}
 
 	/** The server started last and not stopped, or null. */

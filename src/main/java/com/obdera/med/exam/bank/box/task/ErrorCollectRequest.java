@@ -152,7 +152,7 @@ public class ErrorCollectRequest extends BaseRequest {
 			// leaves the old rows in place.
 			this.dbHelper.beginTransaction();
 			// 清除原有的数据
-			this.dbHelper.deleteRow("qz_fav_error_count", "userId=?and type=?", new String[] { userid, "2" });
+			this.dbHelper.deleteRow("qz_fav_error_count", "userId=?and type=?", new String[] { userid, "collect_ques" });
 
 			ContentValues values = new ContentValues();
 			ContentValues pointerVlaues = new ContentValues();
