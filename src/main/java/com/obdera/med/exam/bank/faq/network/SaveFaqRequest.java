@@ -1,5 +1,6 @@
 package com.obdera.med.exam.bank.faq.network;
 
+import com.obdera.med.exam.bank.exam.task.ParamStringRequest;
 import android.content.Context;
 import android.os.Message;
 
