@@ -34,6 +34,8 @@ class PullRefreshHelper {
 	private void setHeaderHeight(int h) {
 		height = h;
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
+		// a list measures a header of height 0 by its content: the text's own height holds it at h
+		header.setHeight(h);
 	}
 
 	/** 在列表处理触摸事件之前调用 */

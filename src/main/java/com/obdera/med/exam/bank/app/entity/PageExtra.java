@@ -16,8 +16,8 @@ public class PageExtra {
 	private static boolean login;
 	/** 接口token, 每个签名的最后一段 */
 	private static String paperId;
-	/** token的时间 */
-	private static String ltime;
+	/** token的时间, 取到token前为空串 */
+	private static String ltime = "";
 	/** 设备id, 有值时才请求token */
 	private static String deviceId;
 

@@ -1,0 +1,261 @@
+package com.obdera.med.exam.bank.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.obdera.frame.Await;
+import com.obdera.med.exam.bank.AppStart;
+import com.obdera.med.exam.bank.R;
+import com.obdera.med.exam.bank.app.entity.ExamRecord;
+import com.obdera.med.exam.bank.app.entity.PageExtra;
+import com.obdera.med.exam.bank.app.entity.UserProfile;
+import com.obdera.med.exam.bank.app.prefs.AppPrefs;
+import com.obdera.med.exam.bank.exam.ui.DoQuestionActivity;
+import com.obdera.med.exam.bank.widget.FreshableExpandListView;
+import com.obdera.med.exam.bank.widget.indicator.TabPageIndicator;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Job 2: the main screen as a returning user reaches it from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SubjectChooseActivityTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppStart.newProcess();
+		server = Await.server();
+	}
+
+	/** The logged-in main screen with the first subject's chapters loaded. */
+	private SubjectChooseActivity mainScreen(boolean loggedIn) throws Exception {
+		if (loggedIn) {
+			AppStart.storedAccount("100001", "student01", "abc123");
+		}
+		SubjectChooseActivity main = AppStart.mainScreen();
+		FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+		Await.until("the chapters", () -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getGroupCount() > 0);
+		return main;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String chapter(ExpandableListAdapter adapter, int group) {
+		return ((ExamRecord) adapter.getGroup(group)).getTitle();
+	}
+
+	/** Opens a chapter as a tap on its row does. */
+	private static void tapChapter(FreshableExpandListView list, int group) {
+		list.performItemClick(null, list.getHeaderViewsCount() + group, 0);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The showing dialog with this text in it, or null. */
+	private static Dialog dialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/** One tab a subject, the countdown, this week's count and the honor text, chapters with their point counts and points. */
+	@Test
+	public void mainScreenShowsSubjectsCountdownHonorChaptersAndPoints() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		ViewGroup tabs = (ViewGroup) ((TabPageIndicator) main.findViewById(R.id.subjcet_indicator)).getChildAt(0);
+		assertEquals("内科学", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("外科学", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+		View page = main.findViewById(R.id.subject_chapter_list);
+		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-06-20"));
+		String digits = String.format("%03d", days);
+		Await.until("the countdown", () -> digits.equals(text(page, R.id.tv_distanceTime1) + text(page, R.id.tv_distanceTime2)
+				+ text(page, R.id.tv_distanceTime3)));
+		assertEquals("0道", text(page, R.id.tv_txt_weekExamCount));
+		assertEquals("继续努力", text(page, R.id.tv_txt_honorInfo));
+		assertEquals("100001", server.last("/newApi/qzbank/version2.0/getCountDownAndQuesStat.shtm").param("userID"));
+
+		FreshableExpandListView list = (FreshableExpandListView) page;
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(2, adapter.getGroupCount());
+		assertEquals("呼吸系统疾病", chapter(adapter, 0));
+		assertEquals("2", ((ExamRecord) adapter.getGroup(0)).getDate());
+		tapChapter(list, 0);
+		Await.until("the points", () -> adapter.getChildrenCount(0) == 2);
+		assertTrue(list.isGroupExpanded(0));
+		assertEquals("慢性阻塞性肺疾病", ((UserProfile) adapter.getChild(0, 0)).getNickname());
+		assertEquals("1001", server.last("/newApi/qzbank/version2.0/getPointList.shtm").param("chapterID"));
+	}
+
+	/** Another tab is another subject: the saved subject follows, and a subject without chapters shows no list. */
+	@Test
+	public void swipingToAnotherTabSwitchesTheSubject() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		assertEquals("101", AppPrefs.getInstance2().getSubjectId());
+		ViewPager pager = main.findViewById(R.id.subject_pager);
+		pager.setCurrentItem(1);
+		Await.until("the second subject's chapters", () -> server.last("/newApi/qzbank/version2.0/getChapterList.shtm") != null
+				&& "102".equals(server.last("/newApi/qzbank/version2.0/getChapterList.shtm").param("courseID")));
+		assertEquals("102", AppPrefs.getInstance2().getSubjectId());
+	}
+
+	/** Offline, the chapters and points that the online visit stored come from the database; a pull then fails. */
+	@Test
+	public void offlineChaptersAndPointsComeFromTheDatabase() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+		tapChapter(list, 0);
+		Await.until("the points", () -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		list.collapseGroup(0);
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		server.clearLog();
+		pull(list);
+		assertNotNull(find(list, "刷新失败"));
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		tapChapter(list, 0);
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("支气管哮喘", ((UserProfile) list.getExpandableListAdapter().getChild(0, 1)).getNickname());
+		assertTrue(server.received().isEmpty());
+	}
+
+	private static void pull(FreshableExpandListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Pulling the list down loads the chapters and the countdown again. */
+	@Test
+	public void pullToRefreshReloadsTheChapters() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+		server.clearLog();
+		pull(list);
+		assertNotNull(find(list, "正在刷新..."));
+		Await.until("the chapters again", () -> find(list, "刷新完成") != null);
+		assertEquals("101", server.last("/newApi/qzbank/version2.0/getChapterList.shtm").param("courseID"));
+		assertEquals(1, server.received("/newApi/qzbank/version2.0/getCountDownAndQuesStat.shtm").size());
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	/** A point opens practice; back on the main screen "上次" names it, and continuing opens it again. */
+	@Test
+	public void continueLastPracticeReopensTheLastPoint() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+		tapChapter(list, 0);
+		Await.until("the points", () -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		DoQuestionActivity practice = AppStart.next(DoQuestionActivity.class);
+		assertEquals("10011", practice.getIntent().getStringExtra("pointId"));
+		practice.finish();
+		assertEquals("慢性阻塞性肺疾病", AppPrefs.getInstance2().getLastDoName("100001", "101"));
+
+		// back on the main screen: its subject page resumes
+		main.getSupportFragmentManager().getFragments().get(0).onResume();
+		View page = main.findViewById(R.id.subject_chapter_list);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.last_do_layout).getVisibility());
+		assertEquals("上次：慢性阻塞性肺疾病", text(page, R.id.last_name_tv));
+		page.findViewById(R.id.keep_do).performClick();
+		Intent again = AppStart.next(DoQuestionActivity.class).getIntent();
+		assertEquals("from_point", again.getStringExtra("key_from_where_doquestion"));
+		assertEquals("10011", again.getStringExtra("pointId"));
+	}
+
+	/** Back asks before closing: cancel keeps the screen, confirm closes the app and adds the session to the learning time. */
+	@Test
+	public void exitDialogClosesOnlyOnConfirm() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = dialogWith("是否关闭应用程序？");
+		find(dialog.getWindow().getDecorView(), "取消").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+
+		AppPrefs.getInstance2().putLong("appStartTime100001", System.currentTimeMillis() - 90_000);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		find(dialogWith("是否关闭应用程序？").getWindow().getDecorView(), "确定").performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(AppPrefs.getInstance2().getLastLearnTime("100001") >= 90);
+	}
+
+	/** A newer version on the server is offered once in three days; "立即更新" hands its address to the system. */
+	@Test
+	public void upgradeIsOfferedAndCheckedOnlyOnceInThreeDays() throws Exception {
+		mainScreen(false);
+		Await.until("the upgrade dialog", () -> dialogWith("发现新版本 3.3.0") != null);
+		find(dialogWith("发现新版本 3.3.0").getWindow().getDecorView(), "立即更新").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://manage.mobile.example/download/app.apk", view.getDataString());
+
+		server.clearLog();
+		AppStart.splash();
+		AppStart.next(SubjectChooseActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.received("/newApi/member/getAppVersion.shtm").isEmpty());
+	}
+
+	/** A guest who opens a chapter is sent to log in. */
+	@Test
+	public void guestOpeningAChapterIsSentToLogIn() throws Exception {
+		SubjectChooseActivity main = mainScreen(false);
+		assertFalse(PageExtra.isLogin());
+		tapChapter(main.findViewById(R.id.subject_chapter_list), 0);
+		LoginActivity login = AppStart.next(LoginActivity.class);
+		assertEquals("ChooseCourseActivity", login.getIntent().getStringExtra("from_login_page"));
+	}
+}
