@@ -555,8 +555,11 @@ public class AnswerResultActivity extends AppBaseActivity implements
                     // uploadReport reads knowledgePoints, so the assignment must come first.
                     uploadReport();
                     dismissProgress();
-                    showChangeList(points);
-                    resultContainer2.setVisibility(View.VISIBLE);
+                    // A paper's report has no change list: its container 2 holds the chapter statistics.
+                    if (!isPaper) {
+                        showChangeList(points);
+                        resultContainer2.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     resultContainer2.setVisibility(View.GONE);
                 }
