@@ -25,7 +25,7 @@ import static standin.StandInServer.obj;
  * user's weak points; papers submitted (scored, each point's mastery from the user's answers);
  * wrong questions, favourites, error history, score trend and courses of points. Questions come
  * from the data file; answers, errors and favourites are kept per user ("examAnswer",
- * "examScore", "examError", "examFav").
+ * "paper", "examError", "examFav").
  */
 final class ExamApi {
 
@@ -244,7 +244,7 @@ final class ExamApi {
 		List<Object> pointScores = new ArrayList<Object>(), paperScores = new ArrayList<Object>();
 		for (JsonElement e : body.getAsJsonArray("quesitonHis")) {
 			JsonObject history = e.getAsJsonObject();
-			String paperScoreId = String.valueOf(s.records("examScore").size() + 1);
+			String paperScoreId = String.valueOf(s.records("paper").size() + 1);
 			Map<String, Double> before = new LinkedHashMap<String, Double>();
 			double score = 0;
 			List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
@@ -263,9 +263,15 @@ final class ExamApi {
 						"right", right ? "1" : "0")));
 			}
 			answers.forEach(a -> s.record("examAnswer", a));
-			s.record("examScore", Map.of("userID", userId, "courseID", text(body, "courseID"), "paperViewID",
-					text(history, "paperViewID"), "paperScoreID", paperScoreId, "createTime", text(history, "createTime"),
-					"lastScore", String.valueOf(score), "spendTime", text(history, "spendTime"), "flag", text(history, "flag")));
+			Map<String, String> paper = new LinkedHashMap<String, String>(Map.of("userID", userId, "courseID",
+					text(body, "courseID"), "paperViewID", text(history, "paperViewID"), "paperScoreID", paperScoreId,
+					"createTime", text(history, "createTime"), "lastScore", String.valueOf(score), "spendTime",
+					text(history, "spendTime"), "flag", text(history, "flag")));
+			// what the exam box's history and report read of a submitted paper
+			paper.put("paperScore", String.valueOf(score));
+			paper.put("totalNum", String.valueOf(answers.size()));
+			paper.put("rightNum", String.valueOf(answers.stream().filter(a -> "1".equals(a.get("right"))).count()));
+			s.record("paper", paper);
 			List<Object> points = new ArrayList<Object>();
 			for (Map.Entry<String, Double> p : before.entrySet()) {
 				JsonObject point = find(s, "points", "pointId", p.getKey());
@@ -283,7 +289,7 @@ final class ExamApi {
 	}
 
 	private static Map<String, String> paperScore(Store s, String userId, String paperScoreId) {
-		for (Map<String, String> score : s.records("examScore")) {
+		for (Map<String, String> score : s.records("paper")) {
 			if (score.get("userID").equals(userId) && score.get("paperScoreID").equals(paperScoreId)) {
 				return score;
 			}
@@ -305,7 +311,7 @@ final class ExamApi {
 		}
 		double sum = 0;
 		int count = 0;
-		for (Map<String, String> other : s.records("examScore")) {
+		for (Map<String, String> other : s.records("paper")) {
 			if (other.get("paperViewID").equals(score.get("paperViewID"))) {
 				sum += Double.parseDouble(other.get("lastScore"));
 				count++;
@@ -322,7 +328,7 @@ final class ExamApi {
 			return Reply.json(obj("code", "0", "msg", "参数错误", "imsg", "userID and paperViewID are needed"));
 		}
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> score : s.records("examScore")) {
+		for (Map<String, String> score : s.records("paper")) {
 			if (score.get("userID").equals(req.param("userID")) && score.get("paperViewID").equals(req.param("paperViewID"))) {
 				list.add(obj("createtime", score.get("createTime"), "lastScore", score.get("lastScore")));
 			}
