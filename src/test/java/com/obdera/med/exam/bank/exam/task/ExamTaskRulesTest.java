@@ -96,6 +96,6 @@ public class ExamTaskRulesTest {
 		Await.until("paper sent", () -> dao.getUnsyncedPaperHistories().isEmpty());
 		assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(server.received(BANK + "saveErrorQue.shtm").size(),
 				server.received(BANK + "saveFavors.shtm").size(), server.received(BANK + "savePaperView.shtm").size()));
-		assertFalse(server.store().records("examScore").isEmpty());
+		assertFalse(server.store().records("paper").isEmpty());
 	}
 }

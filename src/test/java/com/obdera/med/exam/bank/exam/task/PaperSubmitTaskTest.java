@@ -60,7 +60,7 @@ public class PaperSubmitTaskTest {
 	/** The scores that the server keeps for the user, lowest first. */
 	static List<String> userScores(StandInServer server, String userId) {
 		List<String> scores = new ArrayList<String>();
-		for (Map<String, String> score : server.store().records("examScore")) {
+		for (Map<String, String> score : server.store().records("paper")) {
 			if (score.get("userID").equals(userId)) {
 				scores.add(score.get("lastScore"));
 			}
