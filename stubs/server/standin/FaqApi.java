@@ -95,7 +95,8 @@ public final class FaqApi {
 	}
 
 	/**
-	 * The user's questions, newest first, from startIndex up to endIndex (or the one faqID), and the
+	 * The user's questions, newest first, rows startIndex (1-based, as the app's first page "1" to
+	 * "10" asks) to endIndex (or the one faqID), and the
 	 * current state of the questions named in noAnswerfaqIDs.
 	 */
 	private static Reply list(Store s, Req req) {
@@ -117,7 +118,7 @@ public final class FaqApi {
 				}
 			}
 		}
-		int from = Math.min(start, mine.size());
+		int from = Math.min(Math.max(0, start - 1), mine.size());
 		return Reply.json(obj("code", "1", "myQueList", mine.subList(from, Math.max(from, Math.min(end, mine.size()))),
 				"noAnswerList", noAnswer));
 	}

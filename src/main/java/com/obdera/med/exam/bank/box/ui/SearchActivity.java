@@ -363,8 +363,8 @@ public class SearchActivity extends MyBaseActivity {
         searchInput.setText("");
         break;
       case R.id.search_point_btn: // 搜索按钮
-        // Focus is cleared before hiding the keyboard, and the keyboard is hidden using the window
-        // token of whatever view currently has focus.
+        // Focus is cleared before hiding the keyboard, so the keyboard is hidden with the input's
+        // window token.
         searchInput.clearFocus();
         hideKeyboard();
         doSearch();
@@ -383,7 +383,7 @@ public class SearchActivity extends MyBaseActivity {
   private void hideKeyboard() {
     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
         .hideSoftInputFromWindow(
-            getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   private void doSearch() {
