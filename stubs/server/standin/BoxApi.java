@@ -22,8 +22,8 @@ import static standin.StandInServer.obj;
  * The exam box calls: counts, history, papers, mastery, search, the learning report, wrong and
  * favourite questions, and the offline download of a subject (update check and paged downloads).
  * The bank comes from the data file; per user state from the store's records: "paper" (submitted
- * papers: userID, courseID, paperViewID, paperScore, spendTime, createTime, optional totalNum,
- * rightNum, paperScoreID) and "examError", "examFav" (userID, questionID, action), kept by ExamApi, "report"
+ * papers, as ExamApi keeps them: userID, courseID, paperViewID, paperScore, spendTime, createTime,
+ * totalNum, rightNum, paperScoreID), "error", "favorite" and "unfavorite" (userID, questionID), "report"
  * (BankApi) and "boxUpdate" (subjectId, time, content: a server-side update of a subject's bank).
  */
 final class BoxApi {
@@ -168,16 +168,17 @@ final class BoxApi {
 		return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
 	}
 
-	/** The question ids the user marked as errors ("error") or favourites ("favorite"), as ExamApi keeps them. */
+	/** The question ids the user marked as errors ("error") or favourites ("favorite" less "unfavorite"). */
 	private static List<String> marked(Store s, String userId, String kind) {
 		Set<String> ids = new LinkedHashSet<String>();
-		for (Map<String, String> r : s.records("error".equals(kind) ? "examError" : "examFav")) {
+		for (Map<String, String> r : s.records(kind)) {
 			if (userId.equals(r.get("userID"))) {
-				if ("cancel".equals(r.get("action"))) {
-					ids.remove(r.get("questionID"));
-				} else {
-					ids.add(r.get("questionID"));
-				}
+				ids.add(r.get("questionID"));
+			}
+		}
+		for (Map<String, String> r : "favorite".equals(kind) ? s.records("unfavorite") : new ArrayList<Map<String, String>>()) {
+			if (userId.equals(r.get("userID"))) {
+				ids.remove(r.get("questionID"));
 			}
 		}
 		return new ArrayList<String>(ids);

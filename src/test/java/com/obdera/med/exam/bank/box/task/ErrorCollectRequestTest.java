@@ -35,12 +35,10 @@ public class ErrorCollectRequestTest {
 		return n;
 	}
 
-	/** As the exam endpoints keep a wrong question ("examError") or a favourite added or cancelled ("examFav"). */
-	private static void mark(StandInServer server, String kind, String questionId, String action) {
+	private static void mark(StandInServer server, String kind, String questionId) {
 		Map<String, String> mark = new HashMap<String, String>();
 		mark.put("userID", "100004");
 		mark.put("questionID", questionId);
-		mark.put("action", action);
 		server.store().record(kind, mark);
 	}
 
@@ -52,12 +50,12 @@ public class ErrorCollectRequestTest {
 		AppPrefs.getInstance2().setUserUid("100004");
 		AppPrefs.getInstance2().setSubject("101");
 		PageExtra.setLtime("1765600000");
-		mark(server, "examError", "50001", "");
-		mark(server, "examError", "50006", "");
-		mark(server, "examError", "50003", "");
-		mark(server, "examFav", "50002", "add");
-		mark(server, "examFav", "50004", "add");
-		mark(server, "examFav", "50004", "cancel");
+		mark(server, "error", "50001");
+		mark(server, "error", "50006");
+		mark(server, "error", "50003");
+		mark(server, "favorite", "50002");
+		mark(server, "favorite", "50004");
+		mark(server, "unfavorite", "50004");
 		final List<Collect_ErrorInfo> answers = new ArrayList<Collect_ErrorInfo>();
 		ErrorCollectRequest.ErrorCollectListener listener = new ErrorCollectRequest.ErrorCollectListener() {
 			public void onResult(Collect_ErrorInfo info) {

@@ -193,8 +193,8 @@ public class ExamBoxTest {
 		user("boxuser1");
 		record("paper", "courseID", "101", "paperViewID", "7001", "paperScore", "3", "spendTime", "300", "createTime",
 				"2026-12-01 10:00:00", "totalNum", "5", "rightNum", "3");
-		record("examError", "questionID", "50001");
-		record("examFav", "questionID", "50002", "action", "add");
+		record("error", "questionID", "50001");
+		record("favorite", "questionID", "50002");
 		ExamBoxActivity box = box();
 		runStartedService(GetErrorCollectService.class);
 		Await.until("the counts", () -> "1".equals(text(box, R.id.tv_wrong)) && "1".equals(text(box, R.id.tv_collect)));
