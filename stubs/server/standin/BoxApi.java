@@ -137,7 +137,7 @@ final class BoxApi {
 	}
 
 	private static Object quesRow(JsonObject q) {
-		return obj("questionID", text(q, "questionID"), "parentID", text(q, "parentID"), "quesTypeID",
+		return obj("questionID", text(q, "questionID"), "parentID", text(q, "parentID").isEmpty() ? "0" : text(q, "parentID"), "quesTypeID",
 				text(q, "quesTypeID"), "paperTypeName", text(q, "paperTypeName"), "content", text(q, "content"),
 				"answer", text(q, "answer"), "analysis", text(q, "analysis"), "score", text(q, "score"),
 				"splitScore", text(q, "splitScore"), "limitMinute", text(q, "limitMinute"), "status", "1");

@@ -199,6 +199,10 @@ public class AppPrefs {
 		return getString("shareId", "");
 	}
 
+	public void setShareId(String shareId) {
+		putString("shareId", shareId);
+	}
+
 	// ---------- 用户 ----------
 	public String getUid() {
 		return getString("uid", "");

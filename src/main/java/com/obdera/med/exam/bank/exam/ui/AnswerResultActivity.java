@@ -888,6 +888,10 @@ public class AnswerResultActivity extends AppBaseActivity implements
         @Override
         public void onMessage(Message msg) {
             int what = msg.what;
+            // the uploaded report is what the share link opens
+            if (what == 1) {
+                AppPrefs.getInstance2().setShareId(reportUploader.getPaperScoreId());
+            }
         }
     };
 
