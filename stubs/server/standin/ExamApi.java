@@ -297,7 +297,7 @@ final class ExamApi {
 		return null;
 	}
 
-	/** The answers of one submitted paper, its score and the average score of the paper. */
+	/** The answers of one submitted paper, its score, and the paper's full score. */
 	private static Reply userAnswers(Store s, Req req) {
 		Map<String, String> score = paperScore(s, req.param("userID"), req.param("paperScoreID"));
 		if (score == null) {
@@ -309,16 +309,9 @@ final class ExamApi {
 				answers.add(obj("questionID", a.get("questionID"), "userAnswer", a.get("userAnswer")));
 			}
 		}
-		double sum = 0;
-		int count = 0;
-		for (Map<String, String> other : s.records("paper")) {
-			if (other.get("paperViewID").equals(score.get("paperViewID"))) {
-				sum += Double.parseDouble(other.get("lastScore"));
-				count++;
-			}
-		}
+		JsonObject paper = find(s, "papers", "paperViewID", score.get("paperViewID"));
 		return Reply.json(obj("code", "1", "msg", "ok", "papaerUserAnswerList", answers, "papaerScoreList",
-				List.of(obj("lastScore", score.get("lastScore"), "paperScore", String.valueOf(sum / count),
+				List.of(obj("lastScore", score.get("lastScore"), "paperScore", paper == null ? "" : text(paper, "allScore"),
 						"spendTime", score.get("spendTime")))));
 	}
 

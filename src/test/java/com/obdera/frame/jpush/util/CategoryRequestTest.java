@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.database.DatabaseUtil;
@@ -35,6 +36,7 @@ public class CategoryRequestTest {
 	/** Job 4: the server's categories and styles are fetched and saved into their tables; saving again adds no rows. */
 	@Test
 	public void categoriesAndStylesAreFetchedAndSavedOnce() {
+		AppStart.newProcess();
 		Await.server();
 		final List<CategoryResult> results = new ArrayList<CategoryResult>();
 		for (int i = 0; i < 2; i++) {

@@ -46,7 +46,21 @@ public final class AppStart {
 	 * What a new process starts with. Robolectric keeps static state from test to test, so the app's lazy
 	 * singletons that hold the last test's preferences and database are dropped, and the session is emptied.
 	 */
-	public static void newProcess() throws ReflectiveOperationException {
+	public static void newProcess() {
+		try {
+			dropSingletons();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		PageExtra.setUid(null);
+		PageExtra.setUserName(null);
+		PageExtra.setSid(null);
+		PageExtra.setLogin(false);
+		PageExtra.setPaperId(null);
+		PageExtra.setLtime("");
+	}
+
+	private static void dropSingletons() throws ReflectiveOperationException {
 		for (Class<?> c : new Class<?>[] {AppPrefs.class, DatabaseUtil.class, MajorDao.class, ChapterDao.class,
 				PointDao.class, HonorDao.class, BoxDao.class, DownloadDao.class, ExamDao.class}) {
 			for (Field field : c.getDeclaredFields()) {
@@ -60,12 +74,6 @@ public final class AppStart {
 		Field database = DbHelper.class.getDeclaredField("database");
 		database.setAccessible(true);
 		database.set(DbHelper.getInstance(), null);
-		PageExtra.setUid(null);
-		PageExtra.setUserName(null);
-		PageExtra.setSid(null);
-		PageExtra.setLogin(false);
-		PageExtra.setPaperId(null);
-		PageExtra.setLtime("");
 	}
 
 	/** A returning user: privacy agreed, this version's guide seen, the major chosen (none when majorId is null). */

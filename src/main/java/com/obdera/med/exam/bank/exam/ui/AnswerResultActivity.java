@@ -974,6 +974,11 @@ public class AnswerResultActivity extends AppBaseActivity implements
                             userAnswers = listLoader.getSectionTitles();
                         }
                         allQuestions = data;
+                        // The history's answers are copied into each question, where the point
+                        // statistics and the shared report read them.
+                        for (Question q : allQuestions) {
+                            q.setLastAnswer(userAnswers.get(q.getQuestionId()));
+                        }
                         // The loaded questions are cached under the same key that confirmExit
                         // deletes.
                         ExamQuestionCache.saveAsync(AnswerResultActivity.this,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.app.prefs.AppConstants;
@@ -21,6 +22,7 @@ public class UserDaoTest {
 	/** Job 1: the shipped chinaacc.db is opened; a user's password is stored encrypted and read back. */
 	@Test
 	public void shippedDatabaseKeepsUsersWithEncryptedPasswords() throws Exception {
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		Cursor tables = DbHelper.getInstance().getDatabase()
 				.rawQuery("select name from sqlite_master where name in ('USER','qz_major','qz_chapter','info_of_honor')", null);

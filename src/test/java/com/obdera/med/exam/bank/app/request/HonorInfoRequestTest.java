@@ -2,6 +2,7 @@ package com.obdera.med.exam.bank.app.request;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.analysis.util.Md5Util;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -25,6 +26,7 @@ public class HonorInfoRequestTest {
 	@Test
 	public void honorLevelsAreFetchedAndStored() throws Exception {
 		StandInServer.startAsProxy();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		String time = "2026-12-13";
 		new HonorInfoRequest(AppProperties.getMemberApi() + "/newApi/qzbank/version3.1/getHonorInfoNew.shtm?time=" + time

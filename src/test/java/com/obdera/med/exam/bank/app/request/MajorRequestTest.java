@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.ChapterDao;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -34,6 +35,7 @@ public class MajorRequestTest {
 	public void majorsChaptersAndPointsAreFetchedStoredAndReadBack() throws Exception {
 		StandInServer.startAsProxy();
 		Context context = RuntimeEnvironment.getApplication();
+		AppStart.newProcess();
 		new DbOpenHelper(context).execute();
 		final List<Object> answers = new ArrayList<Object>();
 

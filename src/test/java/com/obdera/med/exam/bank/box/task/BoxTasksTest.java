@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
@@ -46,6 +47,7 @@ public class BoxTasksTest {
 	public void setUp() throws Exception {
 		server = Await.server();
 		app = RuntimeEnvironment.getApplication();
+		AppStart.newProcess();
 		new DbOpenHelper(app).execute();
 		AppPrefs.getInstance2().setUserUid("100005");
 		AppPrefs.getInstance2().setSubject("101");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
@@ -28,6 +29,7 @@ public class DownloadListTaskTest {
 	public void subjectsOfAMajorAreStoredThenNotChanged() throws Exception {
 		Await.server();
 		Context app = RuntimeEnvironment.getApplication();
+		AppStart.newProcess();
 		new DbOpenHelper(app).execute();
 		AppPrefs.getInstance2().setUserUid("100001");
 		PageExtra.setLtime("1765600000");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -46,6 +47,7 @@ public class ErrorCollectRequestTest {
 	@Test
 	public void wrongAndFavouriteCountsAreStored() throws Exception {
 		StandInServer server = Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		AppPrefs.getInstance2().setUserUid("100004");
 		AppPrefs.getInstance2().setSubject("101");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.frame.database.DbHelper;
@@ -42,6 +43,7 @@ public class QuestionParserTest {
 	@Before
 	public void setUp() {
 		Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200001");
 		PageExtra.setToken("101");

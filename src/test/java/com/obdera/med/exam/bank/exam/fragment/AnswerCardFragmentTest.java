@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.R;
@@ -82,6 +83,7 @@ public class AnswerCardFragmentTest {
 	public void doQuestionPiecesWorkOnARealPaper() {
 		Await.server();
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		AppStart.newProcess();
 		new DbOpenHelper(activity).execute();
 		PageExtra.setUserId("200007");
 		PageExtra.setToken("101");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -44,6 +45,7 @@ public class ExamTaskRulesTest {
 	public void setUp() {
 		server = Await.server();
 		server.clearLog();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200006");
 		PageExtra.setToken("101");

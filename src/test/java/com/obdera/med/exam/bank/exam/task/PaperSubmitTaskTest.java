@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -46,6 +47,7 @@ public class PaperSubmitTaskTest {
 	@Before
 	public void setUp() {
 		server = Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200002");
 		PageExtra.setToken("101");

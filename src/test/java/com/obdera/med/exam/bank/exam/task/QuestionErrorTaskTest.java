@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.R;
@@ -38,6 +39,7 @@ public class QuestionErrorTaskTest {
 	@Test
 	public void errorHistoryComesFromLocalRecordsAndTheServer() {
 		Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200004");
 		PageExtra.setLtime("1797130000000");

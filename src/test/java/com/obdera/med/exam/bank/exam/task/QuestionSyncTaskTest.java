@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.frame.database.DatabaseUtil;
@@ -46,6 +47,7 @@ public class QuestionSyncTaskTest {
 	public void setUp() {
 		server = Await.server();
 		server.clearLog();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200003");
 		PageExtra.setToken("101");

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -40,6 +41,7 @@ public class ScoreTendencyTaskTest {
 	@Test
 	public void scoreTrendIsDrawnAndCoursesAreCached() {
 		Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200005");
 		PageExtra.setToken("101");

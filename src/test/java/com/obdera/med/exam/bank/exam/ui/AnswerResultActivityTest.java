@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
+import com.obdera.med.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.med.exam.bank.exam.widget.LineChartView;
 
 import org.junit.Before;
@@ -38,10 +40,8 @@ public class AnswerResultActivityTest {
 		return result;
 	}
 
-	/** A paper with one right and one wrong answer of five: score, rate, chapter statistics, trend and card; the wrong ones reviewed. */
-	@Test
-	public void submittedPaperReportsAndReviewsTheWrongAnswers() throws Exception {
-		SubjectChooseActivity main = steps.mainScreen("res01");
+	/** Paper 7001 from the box, one right and one wrong answer of five, submitted: its report. */
+	private static AnswerResultActivity submitted(SubjectChooseActivity main) {
 		DoQuestionActivity exam = loaded(paperFromBox(main));
 		go(exam);
 		((ViewPager) exam.findViewById(R.id.question_viewpager)).setCurrentItem(1);
@@ -55,6 +55,13 @@ public class AnswerResultActivityTest {
 		tapInDialog(exam, "commitExamDialog", "确定");
 		AnswerResultActivity result = report(AppStart.next(AnswerResultActivity.class));
 		assertTrue(exam.isFinishing());
+		return result;
+	}
+
+	/** A paper with one right and one wrong answer of five: score, rate, chapter statistics, trend and card; the wrong ones reviewed. */
+	@Test
+	public void submittedPaperReportsAndReviewsTheWrongAnswers() throws Exception {
+		AnswerResultActivity result = submitted(steps.mainScreen("res01"));
 
 		assertEquals("1.0", text(result, R.id.exam_answer_result_grade));
 		assertEquals("5.0", text(result, R.id.exam_answer_result_correct));
@@ -70,5 +77,35 @@ public class AnswerResultActivityTest {
 		DoQuestionActivity review = loaded(AppStart.next(DoQuestionActivity.class));
 		assertEquals("show_question_mode", review.getIntent().getStringExtra("model_doquestion"));
 		assertEquals("show_mis_ques_analysis", review.getIntent().getStringExtra("analysisType"));
+	}
+
+	/** The box's history opens a submitted paper's report: its answers, score and time fetched back from the server. */
+	@Test
+	public void historyReportFromTheBoxShowsTheSubmittedAnswers() throws Exception {
+		SubjectChooseActivity main = steps.mainScreen("res02");
+		submitted(main).finish();
+		main.findViewById(R.id.public_title_right).performClick();
+		ExamBoxActivity box = AppStart.next(ExamBoxActivity.class);
+		Await.until("the history count", () -> box.findViewById(R.id.tv_his_answer) != null && "1份".equals(text(box, R.id.tv_his_answer)));
+		box.findViewById(R.id.rl_his_answer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Await.until("the history", () -> box.findViewById(R.id.lv) != null
+				&& ((ListView) box.findViewById(R.id.lv)).getCount() > ((ListView) box.findViewById(R.id.lv)).getHeaderViewsCount());
+		ListView papers = box.findViewById(R.id.lv);
+		papers.performItemClick(null, papers.getHeaderViewsCount(), 0);
+		AnswerResultActivity history = report(AppStart.next(AnswerResultActivity.class));
+
+		assertTrue(history.getIntent().getBooleanExtra("isHistory", false));
+		assertEquals("1.0", text(history, R.id.exam_answer_result_grade));
+		assertEquals("5.0", text(history, R.id.exam_answer_result_correct));
+		assertEquals("20.0%", text(history, R.id.exam_answer_result_rate));
+		assertNotNull(find(history.getWindow().getDecorView(), "，正确率50%"));
+		assertEquals(history.getIntent().getStringExtra("paperScoreID"),
+				steps.server.last("/newApi/qzbank/version2.0/getPaperUserAnswer.shtm").param("paperScoreID"));
+
+		history.findViewById(R.id.all_answer).performClick();
+		DoQuestionActivity review = loaded(AppStart.next(DoQuestionActivity.class));
+		assertTrue(review.getIntent().getBooleanExtra("isFromHistoryExam", false));
+		assertEquals(2, ((java.util.Map<?, ?>) review.getIntent().getSerializableExtra("userAnswerHM")).size());
 	}
 }

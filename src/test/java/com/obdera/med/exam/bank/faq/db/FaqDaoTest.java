@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
@@ -56,6 +57,7 @@ public class FaqDaoTest {
 	@Test
 	public void listIsCachedAndAnAnsweredQuestionIsUnreadUntilOpened() throws Exception {
 		StandInServer server = Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(context).execute();
 		PageExtra.setUserId("100002");
 		PageExtra.setUserName("student02");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -46,6 +47,7 @@ public class DownLoadServiceTest {
 	public void setUp() throws Exception {
 		server = Await.server();
 		Context app = RuntimeEnvironment.getApplication();
+		AppStart.newProcess();
 		new DbOpenHelper(app).execute();
 		AppPrefs.getInstance2().setUserUid("100001");
 		PageExtra.setUserId("100001");

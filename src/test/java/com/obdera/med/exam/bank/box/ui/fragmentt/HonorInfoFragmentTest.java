@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.dao.DbOpenHelper;
@@ -50,6 +51,7 @@ public class HonorInfoFragmentTest {
 	@Test
 	public void listsTheStoredHonors() throws Exception {
 		Await.server();
+		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setLtime("1765600000");
 		final List<Object> answers = new ArrayList<Object>();
