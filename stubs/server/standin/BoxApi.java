@@ -23,7 +23,7 @@ import static standin.StandInServer.obj;
  * favourite questions, and the offline download of a subject (update check and paged downloads).
  * The bank comes from the data file; per user state from the store's records: "paper" (submitted
  * papers, as ExamApi keeps them: userID, courseID, paperViewID, paperScore, spendTime, createTime,
- * totalNum, rightNum, paperScoreID), "error", "favorite" and "unfavorite" (userID, questionID), "report"
+ * totalNum, rightNum, paperScoreID), "error" and "favorite" (userID, questionID; a favourite of action "cancel" ends one), "report"
  * (BankApi) and "boxUpdate" (subjectId, time, content: a server-side update of a subject's bank).
  */
 final class BoxApi {
@@ -168,17 +168,16 @@ final class BoxApi {
 		return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
 	}
 
-	/** The question ids the user marked as errors ("error") or favourites ("favorite" less "unfavorite"). */
-	private static List<String> marked(Store s, String userId, String kind) {
+	/** The question ids the user marked as errors ("error") or favourites ("favorite", in order, less those of action "cancel"). */
+	static List<String> marked(Store s, String userId, String kind) {
 		Set<String> ids = new LinkedHashSet<String>();
 		for (Map<String, String> r : s.records(kind)) {
 			if (userId.equals(r.get("userID"))) {
-				ids.add(r.get("questionID"));
-			}
-		}
-		for (Map<String, String> r : "favorite".equals(kind) ? s.records("unfavorite") : new ArrayList<Map<String, String>>()) {
-			if (userId.equals(r.get("userID"))) {
-				ids.remove(r.get("questionID"));
+				if ("cancel".equals(r.get("action"))) {
+					ids.remove(r.get("questionID"));
+				} else {
+					ids.add(r.get("questionID"));
+				}
 			}
 		}
 		return new ArrayList<String>(ids);

@@ -25,7 +25,7 @@ import static standin.StandInServer.obj;
  * user's weak points; papers submitted (scored, each point's mastery from the user's answers);
  * wrong questions, favourites, error history, score trend and courses of points. Questions come
  * from the data file; answers, errors and favourites are kept per user ("examAnswer",
- * "paper", "examError", "examFav").
+ * "paper", and the exam box's "error" and "favorite").
  */
 final class ExamApi {
 
@@ -332,7 +332,7 @@ final class ExamApi {
 	private static Reply keepErrors(Store s, JsonObject body) {
 		for (JsonElement e : body.getAsJsonObject("errors").getAsJsonArray("errors")) {
 			JsonObject error = e.getAsJsonObject();
-			s.record("examError", Map.of("userID", text(body, "userID"), "questionID", text(error, "questionID"),
+			s.record("error", Map.of("userID", text(body, "userID"), "questionID", text(error, "questionID"),
 					"userAnswer", text(error, "userAnswer"), "chapterID", text(error, "chapterID"),
 					"createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
 		}
@@ -342,7 +342,7 @@ final class ExamApi {
 	/** The wrong answers that the user saved for the question, newest first. */
 	private static Reply errorRecord(Store s, Req req) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> error : s.records("examError")) {
+		for (Map<String, String> error : s.records("error")) {
 			if (error.get("userID").equals(req.param("userID")) && error.get("questionID").equals(req.param("questionID"))) {
 				list.add(0, obj("questionID", error.get("questionID"), "userAnswer", error.get("userAnswer"),
 						"createTime", error.get("createTime")));
@@ -358,7 +358,7 @@ final class ExamApi {
 		for (JsonElement e : body.getAsJsonObject("favorites").getAsJsonArray("favorites")) {
 			String id = text(e.getAsJsonObject(), "questionID");
 			if (find(s, "questions", "questionID", id) != null) {
-				s.record("examFav", Map.of("userID", text(body, "userID"), "questionID", id, "action", action));
+				s.record("favorite", Map.of("userID", text(body, "userID"), "questionID", id, "action", action));
 				taken.add(obj("questionID", id));
 			}
 		}
@@ -367,17 +367,7 @@ final class ExamApi {
 
 	/** The user's favourites from starIndex on, a page at most. */
 	private static Reply favourites(Store s, Req req) {
-		Set<String> ids = new LinkedHashSet<String>();
-		for (Map<String, String> fav : s.records("examFav")) {
-			if (fav.get("userID").equals(req.param("userID"))) {
-				if ("add".equals(fav.get("action"))) {
-					ids.add(fav.get("questionID"));
-				} else {
-					ids.remove(fav.get("questionID"));
-				}
-			}
-		}
-		List<String> list = new ArrayList<String>(ids);
+		List<String> list = BoxApi.marked(s, req.param("userID"), "favorite");
 		int from = Math.min(list.size(), req.param("starIndex").matches("\\d+") ? Integer.parseInt(req.param("starIndex")) : 0);
 		return Reply.json(obj("code", "1", "msg", "ok", "favQuesList", list.subList(from, Math.min(list.size(), from + 100))));
 	}

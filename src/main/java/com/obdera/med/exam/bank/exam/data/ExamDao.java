@@ -1173,7 +1173,10 @@ public class ExamDao {
 				values.put("sysnStatus", sysnType);
 				values.put("type", "collect_ques");
 				values.put("createTime", createTime);
-				values.put("subjectId", subjectId);
+				// A favourite fetched for all subjects (no subjectId) keeps the subject that its row has.
+				if (subjectId != null) {
+					values.put("subjectId", subjectId);
+				}
 				values.put("pointId", pointId);
 				saveOrUpdate(values, "userId = ? and questionId = ? and type = ?",
 						whereArgs, "qz_fav_error_question");
@@ -1187,7 +1190,9 @@ public class ExamDao {
 			values.put("sysnStatus", sysnType);
 			values.put("type", "collect_ques");
 			values.put("createTime", createTime);
-			values.put("subjectId", subjectId);
+			if (subjectId != null) {
+				values.put("subjectId", subjectId);
+			}
 			saveOrUpdate(values, "userId = ? and questionId = ? and type = ?",
 					whereArgs, "qz_fav_error_question");
 		}

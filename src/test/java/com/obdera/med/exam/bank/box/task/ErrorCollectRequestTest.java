@@ -36,8 +36,11 @@ public class ErrorCollectRequestTest {
 		return n;
 	}
 
-	private static void mark(StandInServer server, String kind, String questionId) {
+	private static void mark(StandInServer server, String kind, String questionId, String... action) {
 		Map<String, String> mark = new HashMap<String, String>();
+		if (action.length > 0) {
+			mark.put("action", action[0]);
+		}
 		mark.put("userID", "100004");
 		mark.put("questionID", questionId);
 		server.store().record(kind, mark);
@@ -57,7 +60,7 @@ public class ErrorCollectRequestTest {
 		mark(server, "error", "50003");
 		mark(server, "favorite", "50002");
 		mark(server, "favorite", "50004");
-		mark(server, "unfavorite", "50004");
+		mark(server, "favorite", "50004", "cancel");
 		final List<Collect_ErrorInfo> answers = new ArrayList<Collect_ErrorInfo>();
 		ErrorCollectRequest.ErrorCollectListener listener = new ErrorCollectRequest.ErrorCollectListener() {
 			public void onResult(Collect_ErrorInfo info) {

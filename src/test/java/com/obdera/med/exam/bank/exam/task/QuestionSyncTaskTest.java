@@ -83,7 +83,7 @@ public class QuestionSyncTaskTest {
 				&& dao.getFinishedPointHistories().isEmpty() && server.received(BANK + "cancelFavors.shtm").size() == 1
 				&& dao.getErrorQuestions("200003", "error_ques") == null && dao.getErrorQuestions("200003", "collect_ques") == null);
 
-		assertTrue(server.store().records("examError").stream()
+		assertTrue(server.store().records("error").stream()
 				.anyMatch(e -> e.get("userID").equals("200003") && e.get("questionID").equals("50004")));
 		assertEquals(Arrays.asList("0.0", "1.0"), PaperSubmitTaskTest.userScores(server, "200003"));
 		assertNull(dao.getErrorQuestions("200003", "cancel_collect_ques"));
