@@ -36,7 +36,7 @@ public class CountDownRequestTest {
 		Context context = RuntimeEnvironment.getApplication();
 		final List<Object> answers = new ArrayList<Object>();
 		// a practice report of this week (as AnswerResultActivity uploads it) holds 12 questions of subject 101
-		String report = "{\"userID\":\"100003\",\"totalNum\":\"12\",\"pointList\":\"[{\\\"pointID\\\":\\\"10021\\\",\\\"afterMaster\\\":\\\"50\\\"}]\"}";
+		String report = "{\"userID\":\"400003\",\"totalNum\":\"12\",\"pointList\":\"[{\\\"pointID\\\":\\\"10021\\\",\\\"afterMaster\\\":\\\"50\\\"}]\"}";
 		new ShareInfoRequest(AppProperties.getMemberApi() + "/newApi/qzbank/version3.1/saveReportParam.shtm?paramValue="
 				+ java.net.URLEncoder.encode(DataDecoder.encode(report), "UTF-8"), new MessageCallback() {
 					public void onMessage(Message msg) {
@@ -55,7 +55,7 @@ public class CountDownRequestTest {
 				answers.add("error");
 			}
 		};
-		new CountDownRequest(context, "100003", "101", callback).loadCountDown();
+		new CountDownRequest(context, "400003", "101", callback).loadCountDown();
 		Await.until("the answer", () -> answers.size() == 2);
 		CountDownAndQuesStatBean online = (CountDownAndQuesStatBean) answers.get(1);
 		assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-06-20"))),
@@ -65,7 +65,7 @@ public class CountDownRequestTest {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "9");
 		try {
-			new CountDownRequest(context, "100003", "101", callback).loadCountDown();
+			new CountDownRequest(context, "400003", "101", callback).loadCountDown();
 			Await.until("the answer", () -> answers.size() == 3);
 		} finally {
 			System.setProperty("http.proxyPort", port);

@@ -41,7 +41,7 @@ public class BoxTasksTest {
 	private final List<Object> answers = new ArrayList<Object>();
 	private StandInServer server;
 	private Context app;
-	private String uid = "100005";
+	private String uid = "400005";
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,13 +49,13 @@ public class BoxTasksTest {
 		app = RuntimeEnvironment.getApplication();
 		AppStart.newProcess();
 		new DbOpenHelper(app).execute();
-		AppPrefs.getInstance2().setUserUid("100005");
+		AppPrefs.getInstance2().setUserUid("400005");
 		AppPrefs.getInstance2().setSubject("101");
 		AppPrefs.getInstance2().setMajorId("1");
 		PageExtra.setLtime("1765600000");
 	}
 
-	/** A paper that user 100005 submitted (ExamApi keeps them under "paper"). */
+	/** A paper that user 400005 submitted (ExamApi keeps them under "paper"). */
 	private void submitted(String paperId, String score, String time, String total, String right) {
 		Map<String, String> paper = new HashMap<String, String>();
 		paper.put("userID", uid);
@@ -101,10 +101,10 @@ public class BoxTasksTest {
 		assertEquals("内科学网校模考一", history.historyPaperList.get(0).paperViewName);
 		assertEquals("2", history.historyPaperList.get(0).lastScore);
 		stored();
-		assertEquals(3, BoxDao.getInstance().queryHistory("100005", "101").size());
-		List<HisInfo> offline = BoxDao.getInstance().queryHistoryBySyncState("100005", "101", "offline");
+		assertEquals(3, BoxDao.getInstance().queryHistory("400005", "101").size());
+		List<HisInfo> offline = BoxDao.getInstance().queryHistoryBySyncState("400005", "101", "offline");
 		assertEquals(1, offline.size());
-		assertEquals(1, BoxDao.getInstance().countUnsyncedHistory("100005", "101"));
+		assertEquals(1, BoxDao.getInstance().countUnsyncedHistory("400005", "101"));
 
 		PaperListTask.PaperListCallback papers = new PaperListTask.PaperListCallback() {
 			public void onSuccess(PaperInfos infos) {
@@ -146,7 +146,7 @@ public class BoxTasksTest {
 
 	private static android.content.ContentValues values(String paperScoreId, String syncState) {
 		android.content.ContentValues v = new android.content.ContentValues();
-		v.put("userId", "100005");
+		v.put("userId", "400005");
 		v.put("subjectId", "101");
 		v.put("paperScoreId", paperScoreId);
 		v.put("paperId", "7001");
@@ -158,7 +158,7 @@ public class BoxTasksTest {
 	/** Job 4: mastery by degree, search by keyword, the learning report and honor titles. */
 	@Test
 	public void masterySearchReportAndHonors() throws Exception {
-		uid = "100006";
+		uid = "400006";
 		AppPrefs.getInstance2().setUserUid(uid);
 		submitted("7001", "4", "2026-12-01 10:00:00", "5", "4");
 		Map<String, String> report = new HashMap<String, String>();

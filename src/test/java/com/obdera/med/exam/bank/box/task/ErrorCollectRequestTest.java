@@ -29,7 +29,7 @@ public class ErrorCollectRequestTest {
 
 	private static int rows(String type) {
 		Cursor c = DatabaseUtil.getInstance().query("select count(*) from qz_fav_error_count where userId=? and type=?",
-				new String[] { "100004", type });
+				new String[] { "400004", type });
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -41,7 +41,7 @@ public class ErrorCollectRequestTest {
 		if (action.length > 0) {
 			mark.put("action", action[0]);
 		}
-		mark.put("userID", "100004");
+		mark.put("userID", "400004");
 		mark.put("questionID", questionId);
 		server.store().record(kind, mark);
 	}
@@ -52,7 +52,7 @@ public class ErrorCollectRequestTest {
 		StandInServer server = Await.server();
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
-		AppPrefs.getInstance2().setUserUid("100004");
+		AppPrefs.getInstance2().setUserUid("400004");
 		AppPrefs.getInstance2().setSubject("101");
 		PageExtra.setLtime("1765600000");
 		mark(server, "error", "50001");
