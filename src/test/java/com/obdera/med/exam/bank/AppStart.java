@@ -26,6 +26,7 @@ import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
 import com.obdera.med.exam.bank.box.db.BoxDao;
 import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
+import com.obdera.med.exam.bank.faq.image.ImageBucketLoader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,7 +63,7 @@ public final class AppStart {
 
 	private static void dropSingletons() throws ReflectiveOperationException {
 		for (Class<?> c : new Class<?>[] {AppPrefs.class, DatabaseUtil.class, MajorDao.class, ChapterDao.class,
-				PointDao.class, HonorDao.class, BoxDao.class, DownloadDao.class, ExamDao.class}) {
+				PointDao.class, HonorDao.class, BoxDao.class, DownloadDao.class, ExamDao.class, ImageBucketLoader.class}) {
 			for (Field field : c.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 						&& !field.getType().isPrimitive() && field.getType() != String.class) {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.Await;
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
 import com.obdera.med.exam.bank.faq.entity.Faq;
@@ -100,6 +101,7 @@ public class FaqAskActivityTest {
 
 	@Before
 	public void signIn() {
+		AppStart.newProcess();
 		server = Await.server();
 		PageExtra.setUserId("100001");
 		PageExtra.setUserName("student01");

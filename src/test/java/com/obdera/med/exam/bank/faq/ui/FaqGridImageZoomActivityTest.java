@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class FaqGridImageZoomActivityTest {
 	/** Job 2: a chosen picture is reviewed and deleted; back gives the ask screen the pictures left. */
 	@Test
 	public void deletedPictureLeavesTheAskScreen() throws Exception {
+		AppStart.newProcess();
 		File[] pictures = FaqAskActivityTest.albums();
 		FaqAskActivity ask = Robolectric.buildActivity(FaqAskActivity.class).setup().get();
 		GridView grid = (GridView) ask.findViewById(R.id.gv_faq_ask_images);
