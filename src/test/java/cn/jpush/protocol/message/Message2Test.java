@@ -13,10 +13,10 @@ import cn.jpush.protocol.packet.PacketResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class Message2Test {
 
 	/** Job 9: the protocol classes load (their blanked strings no longer throw) and a service request parses into its packet; the SDK's service and receiver are declared. */

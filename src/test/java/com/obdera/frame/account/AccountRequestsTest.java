@@ -20,7 +20,7 @@ import com.obdera.frame.model.ShortRecord;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,7 +28,7 @@ import java.util.function.BiFunction;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountRequestsTest {
 
 	private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

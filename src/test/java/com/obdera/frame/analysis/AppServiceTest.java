@@ -18,14 +18,14 @@ import com.obdera.frame.device.SignUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.StandInServer.Req;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppServiceTest {
 
 	/** A splash screen as the app's own extends the framework's. */

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import standin.StandInServer;
 import standin.StandInServer.Req;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WatchDogTest {
 
 	private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

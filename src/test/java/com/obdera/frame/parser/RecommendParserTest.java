@@ -10,13 +10,13 @@ import com.obdera.frame.model.EventRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RecommendParserTest {
 
 	@Test

@@ -12,10 +12,10 @@ import com.obdera.R2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class R2ResourcesTest {
 
 	@Test

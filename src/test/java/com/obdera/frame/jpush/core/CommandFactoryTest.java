@@ -21,11 +21,11 @@ import com.obdera.med.exam.bank.jpush.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CommandFactoryTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

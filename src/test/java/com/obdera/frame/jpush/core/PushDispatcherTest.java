@@ -23,7 +23,7 @@ import com.obdera.med.exam.bank.app.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Date;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushDispatcherTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -18,10 +18,10 @@ import com.obdera.frame.jpush.model.PushMsg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MsgFragmentTest {
 
 	private static void store(FragmentActivity activity, String msgId, String title) {

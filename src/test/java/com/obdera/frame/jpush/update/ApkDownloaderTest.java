@@ -16,12 +16,12 @@ import com.obdera.frame.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ApkDownloaderTest {
 
 	/** Job 7: the APK is fetched from the server into the save path with a progress notification, then installing that file is asked. */

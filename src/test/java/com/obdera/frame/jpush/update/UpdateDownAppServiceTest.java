@@ -18,7 +18,7 @@ import com.obdera.frame.Await;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = UpdateDownAppServiceTest.ShadowDownloads.class)
 public class UpdateDownAppServiceTest {
 

@@ -14,13 +14,13 @@ import com.obdera.frame.jpush.model.PushStyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CategoryRequestTest {
 
 	private static List<String> column(String sql) {

@@ -13,7 +13,7 @@ import com.obdera.frame.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SystemDownloaderTest {
 
 	/** Job 7: the system download manager is asked for the APK into the public <dir>/<file name of the URL>; no request without storage. */

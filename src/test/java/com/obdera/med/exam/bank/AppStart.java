@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseSplashActivity;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.database.DatabaseUtil;
@@ -31,6 +35,7 @@ import com.obdera.med.exam.bank.faq.image.ImageBucketLoader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,5 +129,22 @@ public final class AppStart {
 		returningUser("1", "临床执业医师");
 		splash();
 		return next(SubjectChooseActivity.class);
+	}
+
+	/**
+	 * Ends what a test's app still has going when the test ends: its requests are cancelled, its images no
+	 * longer loaded, what is posted is run and its windows are closed. Else a late answer lays out an old
+	 * screen on the main looper of the next test, before that test's Application exists.
+	 */
+	public static void settle() {
+		if (BaseApplication.getInstance() != null) {
+			BaseApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+		}
+		ImageLoader.getInstance().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : new ArrayList<View>(windows.getWindowViews())) {
+			windows.removeView(root, true);
+		}
 	}
 }

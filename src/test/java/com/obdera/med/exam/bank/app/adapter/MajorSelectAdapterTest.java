@@ -19,13 +19,13 @@ import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MajorSelectAdapterTest {
 
 	/** Job 8: the major list marks the saved choice; the banner pager shows one page per banner. */

@@ -13,10 +13,10 @@ import com.obdera.med.exam.bank.app.prefs.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserDaoTest {
 
 	/** Job 1: the shipped chinaacc.db is opened; a user's password is stored encrypted and read back. */

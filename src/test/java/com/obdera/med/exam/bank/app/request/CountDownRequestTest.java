@@ -16,7 +16,7 @@ import com.obdera.med.exam.bank.exam.callback.MessageCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CountDownRequestTest {
 
 	/** Job 3: days to the exam and this week's count online; offline the copy kept in the prefs. */

@@ -12,14 +12,14 @@ import com.obdera.med.exam.bank.app.utils.AppProperties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HonorInfoRequestTest {
 
 	/** Job 4: the honor levels fetched (with the URL SplashActivity builds) and stored by kind. */

@@ -19,7 +19,7 @@ import com.obdera.med.exam.bank.app.entity.UserProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MajorRequestTest {
 
 	/** Job 2: majors and subjects, then a subject's chapters and a chapter's points, fetched, stored, read offline. */

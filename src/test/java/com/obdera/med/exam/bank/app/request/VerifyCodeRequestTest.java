@@ -12,7 +12,7 @@ import com.obdera.frame.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VerifyCodeRequestTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

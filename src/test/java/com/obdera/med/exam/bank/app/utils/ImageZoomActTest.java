@@ -21,14 +21,14 @@ import com.obdera.med.exam.bank.widget.photoview.PhotoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImageZoomActTest {
 
 	/** Job 8: the image named by "path" is shown and zoomed in and out by the buttons; close finishes. */

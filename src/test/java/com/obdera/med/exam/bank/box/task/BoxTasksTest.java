@@ -25,7 +25,7 @@ import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BoxTasksTest {
 
 	private final List<Object> answers = new ArrayList<Object>();

@@ -15,13 +15,13 @@ import com.obdera.med.exam.bank.box.entity.DownloadStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DownloadListTaskTest {
 
 	/** Job 2: a major's subjects with their update text go into down_subject; unchanged since then: -2. */

@@ -12,9 +12,9 @@ import com.obdera.med.exam.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DiscoverWebActTest {
 
 	/** Job 5: the discover page is loaded; its title and progress go into the header. */

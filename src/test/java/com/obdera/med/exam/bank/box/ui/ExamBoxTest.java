@@ -52,7 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** Job 7: the exam box and the screens it opens, from the main screen's top-right icon. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExamBoxTest {
 
@@ -71,6 +71,7 @@ public class ExamBoxTest {
 	public void setUp() throws Exception {
 		AppStart.newProcess();
 		server = Await.server();
+		server.clearLog();
 	}
 
 	/** Tests that don't start a new process find no preferences or database handles of this one, nor its requests. */

@@ -16,13 +16,13 @@ import com.obdera.med.exam.bank.app.entity.PageExtra;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Store;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountCancelVerifyActivityTest {
 
 	/** Job 6: code sent (90 s countdown), a wrong code shows the server's message, the right one opens the cancel page. */

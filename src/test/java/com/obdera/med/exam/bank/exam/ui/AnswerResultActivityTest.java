@@ -20,11 +20,11 @@ import com.obdera.med.exam.bank.exam.widget.LineChartView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /** Job 6: the report after a submit, and its review of the wrong answers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnswerResultActivityTest {
 

@@ -19,9 +19,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SupportAntiChronometerTest {
 
 	/** Practice counts up (a tick at once, then each second) and stands still while paused; an hour's countdown shows hours. */

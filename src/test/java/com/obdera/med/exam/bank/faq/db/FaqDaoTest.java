@@ -18,7 +18,7 @@ import com.obdera.med.exam.bank.faq.network.SaveFaqRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
 import standin.FaqApi;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FaqDaoTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -14,11 +14,11 @@ import com.obdera.med.exam.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FaqGridImageZoomActivityTest {
 
 	/** Job 2: a chosen picture is reviewed and deleted; back gives the ask screen the pictures left. */

@@ -17,13 +17,13 @@ import com.obdera.med.exam.bank.faq.adapter.AskImageAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FaqWidgetsTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,13 +17,13 @@ import com.obdera.med.exam.bank.box.ui.MyBaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HonorInfoFragmentTest {
 
 	/** The screen that hosts the fragment (LearnReportActivity in the app). */
