@@ -46,8 +46,9 @@ public class DownloadListTaskTest {
 		new DownloadListTask(app, "1", listener).fetchList();
 		Await.until("the subject list", () -> answers.size() == 1);
 		assertEquals(1, answers.get(0));
+		// stored by an AsyncTask that the answer starts
+		Await.until("the stored subjects", () -> DownloadDao.getInstance().getSubjects("1").size() == 2);
 		List<DownloadBean.SubUpdateInfo> subjects = DownloadDao.getInstance().getSubjects("1");
-		assertEquals(2, subjects.size());
 		assertEquals("内科学", subjects.get(0).courseName);
 		assertEquals("2章 3个知识点 5道题", subjects.get(0).updateContent);
 		assertEquals(DownloadStatus.UNSTAR, subjects.get(0).subStatus);
