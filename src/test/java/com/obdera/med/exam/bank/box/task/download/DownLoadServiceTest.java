@@ -73,6 +73,8 @@ public class DownLoadServiceTest {
 		worker.start();
 		Await.until("the download", () -> !worker.isAlive() && (statuses.contains(DownLoadService.STATUS_SUCCESS)
 				|| statuses.contains(DownLoadService.STATUS_FAILED)));
+		// its reports are handled on the shared pool; a late one would open the next download's wait
+		Await.until("the last reports", () -> !TaskPoolManager.getSharedPool().isBusy());
 		service.onDestroy();
 	}
 
