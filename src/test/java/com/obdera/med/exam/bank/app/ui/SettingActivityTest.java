@@ -213,7 +213,7 @@ public class SettingActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertNotNull(confirm);
-		find(confirm.getWindow().getDecorView(), "确定").performClick();
+		SubjectChooseActivityTest.find(confirm.getWindow().getDecorView(), "确定").performClick();
 		assertFalse(PageExtra.isLogin());
 		assertTrue(JPushInterface.isPushStopped(setting));
 		assertEquals(0, MessageCounter.getUnreadCount(setting));
@@ -255,18 +255,5 @@ public class SettingActivityTest {
 		assertEquals("请联网后再试!", ShadowToast.getTextOfLatestToast());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(server.received("/newApi/member/getAppVersion.shtm").isEmpty());
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

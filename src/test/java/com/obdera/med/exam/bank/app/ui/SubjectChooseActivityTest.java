@@ -81,7 +81,8 @@ public class SubjectChooseActivityTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + group, 0);
 	}
 
-	private static View find(View v, String text) {
+	/** The view with exactly this text, below v, or null. */
+	static View find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
