@@ -190,26 +190,6 @@ public class LaunchApp {
 		return showing;
 	}
 
-	private static View find(View v, String step) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && step.contentEquals(((TextView) v).getText())
-				|| v.getId() > 0 && v.getResources() != null && step.equals(name(v))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = find(g.getChildAt(i), step);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void dump(View v, String indent) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
