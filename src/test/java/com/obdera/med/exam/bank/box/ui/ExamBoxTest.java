@@ -198,8 +198,8 @@ public class ExamBoxTest {
 		record("favorite", "questionID", "50002");
 		ExamBoxActivity box = box();
 		runStartedService(GetErrorCollectService.class);
-		Await.until("the counts", () -> "1".equals(text(box, R.id.tv_wrong)) && "1".equals(text(box, R.id.tv_collect)));
-		assertEquals("1份", text(box, R.id.tv_his_answer));
+		Await.until("the counts", () -> "1".equals(text(box, R.id.tv_wrong)) && "1".equals(text(box, R.id.tv_collect))
+				&& "1份".equals(text(box, R.id.tv_his_answer)));
 
 		box.findViewById(R.id.rl_his_answer).performClick();
 		tapRow(shown(box, HisFragment.class).findViewById(R.id.lv), "2025年内科学真题");
