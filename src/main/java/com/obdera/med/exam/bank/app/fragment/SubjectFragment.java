@@ -146,9 +146,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initData() {
-        // keepDoView is the only header control given this fragment as its click listener. The
-        // rl_marks case in onClick therefore never fires unless marksLayout gets a listener
-        // somewhere else.
+        marksLayout.setOnClickListener(this);
         keepDoView.setOnClickListener(this);
         // 进行初始化原始视图操作
         chapterListView.setVisibility(View.VISIBLE);

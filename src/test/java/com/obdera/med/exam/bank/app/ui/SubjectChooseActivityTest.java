@@ -26,6 +26,8 @@ import com.obdera.med.exam.bank.app.entity.ExamRecord;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
 import com.obdera.med.exam.bank.app.entity.UserProfile;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
+import com.obdera.med.exam.bank.box.ui.LearnReportActivity;
+import com.obdera.med.exam.bank.box.ui.fragmentt.HonorInfoFragment;
 import com.obdera.med.exam.bank.exam.ui.DoQuestionActivity;
 import com.obdera.med.exam.bank.widget.FreshableExpandListView;
 import com.obdera.med.exam.bank.widget.indicator.TabPageIndicator;
@@ -250,7 +252,7 @@ public class SubjectChooseActivityTest {
 		assertTrue(server.received("/newApi/member/getAppVersion.shtm").isEmpty());
 	}
 
-	/** A guest who opens a chapter is sent to log in. */
+	/** A guest who opens a chapter or the learning report is sent to log in. */
 	@Test
 	public void guestOpeningAChapterIsSentToLogIn() throws Exception {
 		SubjectChooseActivity main = mainScreen(false);
@@ -258,5 +260,20 @@ public class SubjectChooseActivityTest {
 		tapChapter(main.findViewById(R.id.subject_chapter_list), 0);
 		LoginActivity login = AppStart.next(LoginActivity.class);
 		assertEquals("ChooseCourseActivity", login.getIntent().getStringExtra("from_login_page"));
+		main.findViewById(R.id.rl_marks).performClick();
+		AppStart.next(LoginActivity.class);
+	}
+
+	/** A tap on the header (countdown, this week's count, honor) opens the learning report, and its title the honor titles. */
+	@Test
+	public void headerOpensTheLearningReportAndItsHonors() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		main.findViewById(R.id.rl_marks).performClick();
+		LearnReportActivity report = AppStart.next(LearnReportActivity.class);
+		Await.until("the report", () -> !text(report.getWindow().getDecorView(), R.id.tv_score_change).isEmpty());
+		assertEquals("100001", server.last("/newApi/qzbank/version2.0/getReprot.shtm").param("userID"));
+		report.findViewById(R.id.iv_rank).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.root) instanceof HonorInfoFragment);
 	}
 }
