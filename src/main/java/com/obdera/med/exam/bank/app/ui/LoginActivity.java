@@ -420,6 +420,7 @@ public class LoginActivity extends AppBaseActivity implements
 					// 统计
 					String mid = (String) value.get("uid");
 					Analysis.loginUser2(mid, username);
+					CommonUtils.requestOfflineUseTime(ModelApplication.mContext);
 					// 开始计算watchdog时间
 					WatchDog watchDog = ((BaseApplication) getApplication()).getWatchDog();
 					watchDog.setPeriod(2 * 60 * 1000);

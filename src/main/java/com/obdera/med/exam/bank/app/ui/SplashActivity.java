@@ -330,6 +330,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
                     AppPrefs.getInstance2().setUid(PageExtra.getUid());
                     AppPrefs.getInstance2().saveHeadImage((String) result.get("uid"), (String) result.get("imgurl"));
                     MessageCounter.setEnabled(ModelApplication.mContext, true);
+                    CommonUtils.requestOfflineUseTime(ModelApplication.mContext);
                     Analysis.loginUser2((String) result.get("uid"),
                             currentUser.getUserName());
 

@@ -1,6 +1,7 @@
 package com.obdera.med.exam.bank.app.utils;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,7 +15,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.obdera.frame.account.OfflineUseTimeRequest;
 import com.obdera.frame.account.PreferenceHelper;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.database.DatabaseUtil;
 import com.obdera.frame.device.NetworkUtil;
 import com.obdera.frame.device.StringUtils;
@@ -320,6 +324,22 @@ public class CommonUtils {
 			ToastUtil.showToast(context, "您的离线时长已用完，请联网后重新认证");
 		}
 		return overdue;
+	}
+
+	/**
+	 * 登录成功后取离线使用时长(分钟)，存入offline_use_time供WatchDog倒数
+	 */
+	public static void requestOfflineUseTime(Context context) {
+		BaseApplication.getInstance().getRequestQueue().add(new OfflineUseTimeRequest(context, null,
+				new Response.Listener<ContentValues>() {
+					@Override
+					public void onResponse(ContentValues value) {
+						if (value != null && "1".equals(value.getAsString("code"))) {
+							PreferenceHelper.getInstance().putLong(PreferenceHelper.offlineUseTimeKey,
+									Long.parseLong(value.getAsString("result")));
+						}
+					}
+				}));
 	}
 
 	public static void hideSoftKeyboard(Context ctx) {

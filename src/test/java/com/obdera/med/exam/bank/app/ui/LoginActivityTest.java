@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.Await;
+import com.obdera.frame.account.PreferenceHelper;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
@@ -100,7 +101,7 @@ public class LoginActivityTest {
 		return null;
 	}
 
-	/** A wrong password is refused; too many devices bring the kick dialog, which frees one and logs in. */
+	/** A wrong password is refused; too many devices bring the kick dialog, which frees one and logs in with an offline allowance. */
 	@Test
 	public void onlineLoginRefusesAWrongPasswordAndKicksADeviceWhenThereAreTooMany() throws Exception {
 		LoginActivity login = loginFromMainScreen();
@@ -125,6 +126,12 @@ public class LoginActivityTest {
 		assertEquals("student02", saved.getUserName());
 		assertEquals("abc456", CryptoUtil.decrypt(AppConstants.currentPackage, saved.getPassword()));
 		assertFalse(JPushInterface.isPushStopped(login));
+
+		// the offline allowance fetched on login lets the user practise offline
+		long allowance = Long.parseLong(server.store().text("offlineUseMinutes", ""));
+		Await.until("the offline allowance", () -> PreferenceHelper.getInstance().getLong(PreferenceHelper.offlineUseTimeKey, 0) == allowance);
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(CommonUtils.isOverdue(login, true));
 	}
 
 	/** Offline the stored accounts decide: a wrong password is refused, the right one logs in. */

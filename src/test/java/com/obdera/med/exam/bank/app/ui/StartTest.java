@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.Await;
+import com.obdera.frame.account.PreferenceHelper;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.widget.SplashAdView;
 import com.obdera.med.exam.bank.AppStart;
@@ -118,7 +119,7 @@ public class StartTest {
 		assertEquals("临床执业医师", ((TextView) main.findViewById(R.id.public_title)).getText().toString());
 	}
 
-	/** A stored account is logged in by the splash; a wrong stored password leaves the user a guest, and both reach the main screen. */
+	/** A stored account is logged in by the splash, which fetches its offline allowance; a wrong stored password leaves the user a guest, and both reach the main screen. */
 	@Test
 	public void splashLogsInTheStoredAccountOnlyWithItsRightPassword() throws Exception {
 		AppStart.returningUser("1", "临床执业医师");
@@ -127,6 +128,8 @@ public class StartTest {
 		AppStart.next(SubjectChooseActivity.class);
 		assertTrue(PageExtra.isLogin());
 		assertEquals("100001", PageExtra.getUid());
+		long allowance = Long.parseLong(server.store().text("offlineUseMinutes", ""));
+		Await.until("the offline allowance", () -> PreferenceHelper.getInstance().getLong(PreferenceHelper.offlineUseTimeKey, 0) == allowance);
 
 		new UserDao().updatePassword("100001", CryptoUtil.encrypt(AppConstants.currentPackage, "wrong1"));
 		AppStart.splash();
