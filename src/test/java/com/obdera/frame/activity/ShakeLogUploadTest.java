@@ -60,7 +60,7 @@ public class ShakeLogUploadTest {
 		SensorManager sensors = app.getSystemService(SensorManager.class);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		BaseActivity.enableLogUpload();
+		// the Application turned the upload on as it started
 		Robolectric.buildActivity(Screen.class).setup();
 
 		// still, then a jolt of 60 m/s² 80 ms later (a shake for any gap up to 200 ms)

@@ -2,11 +2,12 @@ package com.obdera.med.exam.bank.app.ui;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.jpush.util.JPushManager;
 
 /**
- * 应用入口: 框架的初始化之外, 初始化图片加载和推送
+ * 应用入口: 框架的初始化之外, 初始化图片加载和推送, 打开摇一摇上传日志
  */
 public class ModelApplication extends BaseApplication {
 
@@ -19,5 +20,6 @@ public class ModelApplication extends BaseApplication {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushManager.getInstance().init(this);
+		BaseActivity.enableLogUpload();
 	}
 }
