@@ -3,8 +3,7 @@ package com.obdera.frame.upgrade;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Environment;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -19,15 +18,17 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.device.AppInfo;
 import com.obdera.frame.device.DateUtil;
 import com.obdera.frame.device.StringUtils;
+import com.obdera.frame.jpush.update.ApkDownloader;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * 检查新版本: 服务器上的versionCode大于本机时提示下载(在浏览器中打开安装包地址).
+ * 检查新版本: 服务器上的versionCode大于本机时提示下载(下载到下载目录后安装).
  * 应答 {"code":"1","versionCode":22,"versionName":"3.3.0","url":"安装包地址","content":"更新说明"}
  */
 public class UpgradeManager {
@@ -103,15 +104,18 @@ public class UpgradeManager {
 		String versionName = json.optString("versionName");
 		String content = json.optString("content");
 		final String apkUrl = json.optString("url");
+		final String title = "发现新版本 " + versionName;
 		if (resultCallback != null) {
 			resultCallback.onResults(versionName, content, apkUrl);
 		}
 		if (!activity.isFinishing()) {
-			new AlertDialog.Builder(activity).setTitle("发现新版本 " + versionName).setMessage(content)
+			new AlertDialog.Builder(activity).setTitle(title).setMessage(content)
 					.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
+							String savePath = Environment.getExternalStorageDirectory() + File.separator
+									+ ConfigManager.getInstance().getProperties().getProperty("downloadpath");
+							new ApkDownloader(activity.getApplicationContext(), apkUrl, savePath, title).startDownload();
 						}
 					}).setNegativeButton("以后再说", null).show();
 		}

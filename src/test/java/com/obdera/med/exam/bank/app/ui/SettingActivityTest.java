@@ -133,7 +133,7 @@ public class SettingActivityTest {
 		assertEquals(picture, crop.getData());
 	}
 
-	/** The two switches keep their state; about, update check, feedback and change of major open as the rows say. */
+	/** The two switches keep their state; about, update (download and install), feedback and change of major open as the rows say. */
 	@Test
 	public void switchesAboutUpdateFeedbackAndMajor() {
 		SettingActivity setting = settings();
@@ -149,9 +149,7 @@ public class SettingActivityTest {
 
 		setting.findViewById(R.id.rl_update_app).performClick();
 		Await.until("the new version", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(update.isShowing());
-		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		SubjectChooseActivityTest.updateFrom(ShadowDialog.getLatestDialog(), server);
 
 		setting.findViewById(R.id.rl_feedback).performClick();
 		FeedBackActivity feedback = AppStart.next(FeedBackActivity.class);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import com.obdera.med.exam.bank.exam.ui.DoQuestionActivity;
 import com.obdera.med.exam.bank.widget.FreshableExpandListView;
 import com.obdera.med.exam.bank.widget.indicator.TabPageIndicator;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -234,16 +236,23 @@ public class SubjectChooseActivityTest {
 		assertTrue(AppPrefs.getInstance2().getLastLearnTime("100001") >= 90);
 	}
 
-	/** A newer version on the server is offered once in three days; "立即更新" hands its address to the system. */
+	/** "立即更新" downloads the offered APK into the download path, then asks the system to install it. */
+	static void updateFrom(Dialog offer, StandInServer server) {
+		find(offer.getWindow().getDecorView(), "立即更新").performClick();
+		Await.until("the install prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(Environment.getExternalStorageDirectory(), "obdera/med/download/temp.apk");
+		assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
+		assertEquals(Long.parseLong(server.store().text("pushApkBytes", "")), apk.length());
+	}
+
+	/** A newer version on the server is offered once in three days; "立即更新" downloads and installs it. */
 	@Test
 	public void upgradeIsOfferedAndCheckedOnlyOnceInThreeDays() throws Exception {
 		mainScreen(false);
 		Await.until("the upgrade dialog", () -> dialogWith("发现新版本 3.3.0") != null);
-		find(dialogWith("发现新版本 3.3.0").getWindow().getDecorView(), "立即更新").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://manage.mobile.example/download/app.apk", view.getDataString());
+		updateFrom(dialogWith("发现新版本 3.3.0"), server);
 
 		server.clearLog();
 		AppStart.splash();
