@@ -128,7 +128,9 @@ public class MessageHistory {
 			Uri uri = Uri.parse(uriStr);
 			ContentValues values = toContentValues(context, message);
 			if (values != null) {
-
+				// 只更新已读状态: 分类、日期和msg_id保留收到时的值
+				values = new ContentValues();
+				values.put("state", message.isRead() ? 1 : 0);
 				try {
 					// Matches either id, so one update can touch several rows that share a msg_id
 					// or pushID.

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.obdera.frame.Await;
 import com.obdera.frame.device.DateUtil;
 import com.obdera.frame.jpush.model.PushMsg;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
+import com.obdera.frame.widget.XListView;
+import com.obdera.med.exam.bank.R;
+import com.obdera.med.exam.bank.app.entity.PageExtra;
+import com.obdera.med.exam.bank.jpush.MsgActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.obdera.med.exam.bank.AppTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,5 +94,21 @@ public class MessageReceiverTest {
 		broadcast(JPushInterface.ACTION_NOTIFICATION_OPENED, "m306", null, null, null);
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("<p>今晚八点开放。</p>", ((PushMsg) opened.getSerializableExtra("push_info")).getPushContent());
+	}
+
+	/** A push that the message centre then merges from the server's list keeps the msg id and date it came with. */
+	@Test
+	public void mergedFromTheServerAPushKeepsItsRow() {
+		Await.server();
+		String received = DateUtil.format(new Date(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L));
+		broadcast(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "m104", PushDispatcher.ACTION_SHORT, "104", received);
+		PageExtra.setUserId("100001");
+		XListView list = Robolectric.buildActivity(MsgActivity.class).setup().get().findViewById(R.id.lv);
+		Await.until("the server's messages", () -> list.getVisibility() == View.VISIBLE);
+
+		PushMsg row = MessageHistory.loadAll(app).stream().filter(m -> "104".equals(m.getPushId())).findFirst().get();
+		assertEquals("m104", row.getExtra());
+		assertEquals(received, row.getPushDate());
+		assertTrue(row.isRead()); // older than 3 days
 	}
 }
