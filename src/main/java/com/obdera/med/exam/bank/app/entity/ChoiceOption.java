@@ -6,7 +6,6 @@ package com.obdera.med.exam.bank.app.entity;
 public class ChoiceOption {
 	private String id;
 	private String image;
-	private String content;
 
 	public String getId() {
 		return id;
@@ -24,7 +23,8 @@ public class ChoiceOption {
 		this.image = image;
 	}
 
+	/** 科目名称: 与id同一个值(ChooseCourseActivity把名称存为id) */
 	public String getContent() {
-		return content;
+		return id;
 	}
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
@@ -54,7 +56,7 @@ public class ChooseCourseActivityTest {
 	}
 
 	@Test
-	public void courseScreenListsChaptersIntoPracticeBoxAndLearningReport() throws Exception {
+	public void courseScreenListsSubjectsChaptersIntoPracticeBoxAndLearningReport() throws Exception {
 		String uid = server.store().addUser("course01", "course1", "Course", "13900000088").uid;
 		Map<String, String> paper = new HashMap<String, String>();
 		String[] fields = {"userID", uid, "courseID", "101", "paperViewID", "7001", "paperScore", "4", "spendTime", "300",
@@ -72,6 +74,14 @@ public class ChooseCourseActivityTest {
 				&& list.getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals("呼吸系统疾病", ((ExamRecord) adapter.getGroup(0)).getTitle());
+		course.findViewById(R.id.main_head_button).performClick();
+		ListView subjects = null;
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			subjects = subjects != null ? subjects : window.findViewById(R.id.pop_listview_right);
+		}
+		assertEquals("内科学", text(subjects.getAdapter().getView(0, null, subjects), R.id.right_item_name));
+		assertEquals("外科学", text(subjects.getAdapter().getView(1, null, subjects), R.id.right_item_name));
+		course.findViewById(R.id.main_head_button).performClick();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Await.until("the points", () -> adapter.getChildrenCount(0) == 2);
 		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
@@ -99,6 +109,10 @@ public class ChooseCourseActivityTest {
 	}
 
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
