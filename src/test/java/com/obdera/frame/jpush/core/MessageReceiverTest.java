@@ -104,7 +104,7 @@ public class MessageReceiverTest {
 		broadcast(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "m104", PushDispatcher.ACTION_SHORT, "104", received);
 		PageExtra.setUserId("100001");
 		XListView list = Robolectric.buildActivity(MsgActivity.class).setup().get().findViewById(R.id.lv);
-		Await.until("the server's messages", () -> list.getVisibility() == View.VISIBLE);
+		Await.until("the server's messages", () -> list.getVisibility() == View.VISIBLE && MessageHistory.loadAll(app).size() > 1);
 
 		PushMsg row = MessageHistory.loadAll(app).stream().filter(m -> "104".equals(m.getPushId())).findFirst().get();
 		assertEquals("m104", row.getExtra());

@@ -128,6 +128,8 @@ public final class AppStart {
 	public static SubjectChooseActivity mainScreen() {
 		returningUser("1", "临床执业医师");
 		splash();
+		// the main screen's header reads the honor titles that the splash fetches
+		Await.until("the honor titles", () -> !BoxDao.getInstance().queryAllHonors().isEmpty());
 		return next(SubjectChooseActivity.class);
 	}
 

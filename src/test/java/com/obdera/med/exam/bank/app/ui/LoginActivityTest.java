@@ -181,6 +181,7 @@ public class LoginActivityTest {
 		assertTrue(register.isFinishing());
 
 		assertEquals("注册成功", toast());
+		Await.until("the session sync", () -> server.last("/newApi/member/loginDisposApi.shtm") != null);
 		assertEquals(sid, server.last("/newApi/member/loginDisposApi.shtm").param("sid"));
 		assertTrue(PageExtra.isLogin());
 		assertEquals(uid, PageExtra.getUid());

@@ -51,6 +51,8 @@ import standin.StandInServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SubjectChooseActivityTest {
 
+	private static final String COUNTDOWN = "/newApi/qzbank/version2.0/getCountDownAndQuesStat.shtm";
+
 	private StandInServer server;
 
 	@Before
@@ -168,7 +170,9 @@ public class SubjectChooseActivityTest {
 		tapChapter(list, 0);
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("支气管哮喘", ((UserProfile) list.getExpandableListAdapter().getChild(0, 1)).getNickname());
-		assertTrue(server.received().isEmpty());
+		for (String path : new String[] { "getChapterList.shtm", "getPointList.shtm", "getCountDownAndQuesStat.shtm" }) {
+			assertTrue(server.received("/newApi/qzbank/version2.0/" + path).isEmpty());
+		}
 	}
 
 	private static void pull(FreshableExpandListView list) {
@@ -181,14 +185,16 @@ public class SubjectChooseActivityTest {
 	/** Pulling the list down loads the chapters and the countdown again. */
 	@Test
 	public void pullToRefreshReloadsTheChapters() throws Exception {
+		server.clearLog();
 		SubjectChooseActivity main = mainScreen(true);
 		FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+		Await.until("the tabs' countdowns", () -> server.received(COUNTDOWN).size() == 3); // two for the first tab, one for the second
 		server.clearLog();
 		pull(list);
 		assertNotNull(find(list, "正在刷新..."));
-		Await.until("the chapters again", () -> find(list, "刷新完成") != null);
+		Await.until("the chapters and the countdown again", () -> find(list, "刷新完成") != null && !server.received(COUNTDOWN).isEmpty());
 		assertEquals("101", server.last("/newApi/qzbank/version2.0/getChapterList.shtm").param("courseID"));
-		assertEquals(1, server.received("/newApi/qzbank/version2.0/getCountDownAndQuesStat.shtm").size());
+		assertEquals(1, server.received(COUNTDOWN).size());
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 	}
 

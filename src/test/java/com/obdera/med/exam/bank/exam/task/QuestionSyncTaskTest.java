@@ -1,7 +1,6 @@
 package com.obdera.med.exam.bank.exam.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obdera.med.exam.bank.AppStart;
@@ -81,12 +80,12 @@ public class QuestionSyncTaskTest {
 		new QuestionSyncTask(RuntimeEnvironment.getApplication(), QuestionSyncTask.MODE_ALL).execute();
 		Await.until("everything synced", () -> dao.getUnsyncedPaperHistories().isEmpty()
 				&& dao.getFinishedPointHistories().isEmpty() && server.received(BANK + "cancelFavors.shtm").size() == 1
+				&& dao.getErrorQuestions("200003", "cancel_collect_ques") == null
 				&& dao.getErrorQuestions("200003", "error_ques") == null && dao.getErrorQuestions("200003", "collect_ques") == null);
 
 		assertTrue(server.store().records("error").stream()
 				.anyMatch(e -> e.get("userID").equals("200003") && e.get("questionID").equals("50004")));
 		assertEquals(Arrays.asList("0.0", "1.0"), PaperSubmitTaskTest.userScores(server, "200003"));
-		assertNull(dao.getErrorQuestions("200003", "cancel_collect_ques"));
 
 		// a new device: the favourites come from the server
 		DatabaseUtil.getInstance().execSql("delete from qz_fav_error_question");
