@@ -8,6 +8,7 @@ import com.obdera.med.exam.bank.app.utils.DataDecoder;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -53,6 +54,11 @@ final class ExamApi {
 		server.route(BANK + "getUserAllFav.shtm", req -> favourites(s, req));
 		server.route(BANK + "pointGetCwareInfo.shtm", req -> cwares(s, req));
 		server.route("/mobilewap/wap/qzbank/shareStudyReport.shtm", req -> shareReport(s, req));
+		// the questions' pictures: data file "pictures", a path and its PNG in base64
+		for (Map.Entry<String, JsonElement> picture : s.data().getAsJsonObject("pictures").entrySet()) {
+			byte[] png = Base64.getDecoder().decode(picture.getValue().getAsString());
+			server.route(picture.getKey(), req -> new Reply(200, "image/png", png));
+		}
 	}
 
 	private static JsonObject decode(Req req) {

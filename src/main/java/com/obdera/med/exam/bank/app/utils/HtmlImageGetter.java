@@ -6,7 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.obdera.frame.logging.Logger2;
@@ -15,12 +18,14 @@ import com.obdera.med.exam.bank.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Supplies drawables for Html.fromHtml: cached images load from disk at once, missing ones show a
@@ -120,8 +125,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
 			InputStream is = null;
 			try {
 				HttpGet getRequest = new HttpGet(imgUrl);
-				HttpResponse response = new DefaultHttpClient()
-						.execute(getRequest);
+				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client
+						.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+				HttpResponse response = client.execute(getRequest);
 				BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(
 						response.getEntity());
 				is = bufferedEntity.getContent();
@@ -167,9 +174,15 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		protected void updateText(Drawable result) {
 			super.onPostExecute(result);
 			// Re-parsing calls getDrawable again for every image; the downloaded one now exists on
-			// disk and gets its real size.
-			Spanned htmlSpan = Html.fromHtml(htmlSource, HtmlImageGetter.this,
-					null);
+			// disk and gets its real size. The click spans on the shown images go on the new ones.
+			SpannableStringBuilder htmlSpan = (SpannableStringBuilder) Html.fromHtml(htmlSource,
+					HtmlImageGetter.this, null);
+			Spanned shown = (Spanned) textView.getText();
+			ClickableSpan[] clicks = shown.getSpans(0, shown.length(), ClickableSpan.class);
+			ImageSpan[] images = htmlSpan.getSpans(0, htmlSpan.length(), ImageSpan.class);
+			for (int i = 0; i < images.length && i < clicks.length; i++) {
+				htmlSpan.setSpan(clicks[i], htmlSpan.getSpanStart(images[i]), htmlSpan.getSpanEnd(images[i]), 0);
+			}
 			textView.setText(htmlSpan);
 		}
 	}

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +25,12 @@ import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
+import com.obdera.med.exam.bank.app.utils.ImageZoomAct;
 import com.obdera.med.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.med.exam.bank.exam.adapter.QuestionPagerAdapter;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
 import com.obdera.med.exam.bank.widget.FreshableExpandListView;
+import com.obdera.med.exam.bank.widget.photoview.PhotoView;
 
 import java.time.Duration;
 
@@ -106,13 +112,18 @@ public class DoQuestionActivityTest {
 		return practice;
 	}
 
+	/** The first chapter's practice, opened from the main screen of a new user. */
+	DoQuestionActivity chapterPractice(String username) throws Exception {
+		SubjectChooseActivity main = mainScreen(username);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.subject_chapter_list).findViewById(R.id.chapter_right_icon).performClick();
+		return loaded(AppStart.next(DoQuestionActivity.class));
+	}
+
 	/** A chapter's practice: answered, one collected, bigger text, paused, the card, and back asks first. */
 	@Test
 	public void chapterPracticeAnswersCollectsPausesAndShowsTheCard() throws Exception {
-		SubjectChooseActivity main = mainScreen("doq01");
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.subject_chapter_list).findViewById(R.id.chapter_right_icon).performClick();
-		DoQuestionActivity practice = loaded(AppStart.next(DoQuestionActivity.class));
+		DoQuestionActivity practice = chapterPractice("doq01");
 		assertEquals("from_chatper", practice.getIntent().getStringExtra("key_from_where_doquestion"));
 		View bar = practice.findViewById(R.id.current_ques_bar);
 		assertEquals("一、单选题 1/3", text(bar, R.id.tv_question_type) + " " + text(bar, R.id.tv_tv_currentIndex)
@@ -219,5 +230,28 @@ public class DoQuestionActivityTest {
 		left = text(again, R.id.tv_clock);
 		assertTrue(left, left.matches("59:5[67]")); // on from the time left
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.question_viewpager)).getCurrentItem());
+	}
+
+	/** A chapter question's picture, from the server, shows in its stem; a tap opens the zoom, whose buttons zoom in, out and close. */
+	@Test
+	public void questionPictureShowsAndOpensTheZoom() throws Exception {
+		DoQuestionActivity practice = chapterPractice("doq03");
+		ViewPager pager = practice.findViewById(R.id.question_viewpager);
+		pager.setCurrentItem(1); // 50006, with its picture
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView stem = ((QuestionPagerAdapter) pager.getAdapter()).getExistingFragment(1).getView().findViewById(R.id.tv_question_content);
+		Await.until("the picture", () -> ((Spanned) stem.getText()).getSpans(0, stem.length(), ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable);
+		((Spanned) stem.getText()).getSpans(0, stem.length(), ClickableSpan.class)[0].onClick(stem);
+
+		ImageZoomAct zoom = AppStart.next(ImageZoomAct.class);
+		PhotoView photo = zoom.findViewById(R.id.show_image);
+		assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		zoom.findViewById(R.id.enlarge_image_btn).performClick();
+		zoom.findViewById(R.id.enlarge_image_btn).performClick();
+		assertEquals(5f, photo.getScale(), 0.01f);
+		zoom.findViewById(R.id.narrow_image_btn).performClick();
+		assertEquals(3f, photo.getScale(), 0.01f);
+		zoom.findViewById(R.id.close_image_btn).performClick();
+		assertTrue(zoom.isFinishing());
 	}
 }
