@@ -209,14 +209,19 @@ public class AnswerResultHelper {
 									cs = vcs;
 								}
 							}
-							// A point's totals are added to a chapter only when the point first
-							// joins it, using the counts the point has at that moment.
+							// A point joins a chapter with the counts it has so far; after that each
+							// of its questions adds one to the chapter, and one to done when correct.
 							if (!containsTypeId(cs.getItems(), pi.getPointId())) {
 								cs.setTotalQuestions(cs.getTotalQuestions()
 										+ ppi.getTotal());
 								cs.setDoneQuestions(cs.getDoneQuestions()
 										+ ppi.getDone());
 								cs.addItem(ppi);
+							} else {
+								cs.setTotalQuestions(cs.getTotalQuestions() + 1);
+								if (qi.isCorrect()) {
+									cs.setDoneQuestions(cs.getDoneQuestions() + 1);
+								}
 							}
 							// The chapter already exists, so no new ChapterStat is created for
 							// this record.

@@ -67,8 +67,8 @@ public class AnswerResultActivityTest {
 		assertEquals("5.0", text(result, R.id.exam_answer_result_correct));
 		assertEquals("20.0%", text(result, R.id.exam_answer_result_rate));
 		assertTrue(text(result, R.id.exam_answer_result_time).startsWith("0:00:0"));
-		assertNotNull(find(result.getWindow().getDecorView(), "，正确率50%")); // 呼吸系统疾病: 1 of 2
-		assertNotNull(find(result.getWindow().getDecorView(), "，正确率0%")); // 循环系统疾病: 0 of 1
+		assertNotNull(find(result.getWindow().getDecorView(), "，正确率33%")); // 呼吸系统疾病: 1 of 3, its points' 1 of 2 and 0 of 1
+		assertNotNull(find(result.getWindow().getDecorView(), "，正确率0%")); // 循环系统疾病: 0 of 2
 		assertTrue(((android.view.ViewGroup) result.findViewById(R.id.result_1)).getChildAt(0) instanceof LineChartView);
 		assertEquals("7001", steps.server.last("/newApi/qzbank/version2.0/getTestScoreCurrent.shtm").param("paperViewID"));
 		assertEquals(2, steps.server.store().records("examAnswer").stream().filter(a -> steps.uid.equals(a.get("userID"))).count());
@@ -99,7 +99,7 @@ public class AnswerResultActivityTest {
 		assertEquals("1.0", text(history, R.id.exam_answer_result_grade));
 		assertEquals("5.0", text(history, R.id.exam_answer_result_correct));
 		assertEquals("20.0%", text(history, R.id.exam_answer_result_rate));
-		assertNotNull(find(history.getWindow().getDecorView(), "，正确率50%"));
+		assertNotNull(find(history.getWindow().getDecorView(), "，正确率33%"));
 		assertEquals(history.getIntent().getStringExtra("paperScoreID"),
 				steps.server.last("/newApi/qzbank/version2.0/getPaperUserAnswer.shtm").param("paperScoreID"));
 
