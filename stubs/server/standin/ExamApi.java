@@ -291,7 +291,9 @@ final class ExamApi {
 						"createTime", text(history, "createTime")));
 			}
 		}
-		return Reply.json(obj("code", "1", "msg", "ok", "pointScoreList", pointScores, "paperScoreList", paperScores));
+		// only papers are scored: a practice's answer has no paperScoreList, else the app asks its score trend
+		return Reply.json(obj("code", "1", "msg", "ok", "pointScoreList", pointScores, "paperScoreList",
+				paperScores.isEmpty() ? null : paperScores));
 	}
 
 	private static Map<String, String> paperScore(Store s, String userId, String paperScoreId) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.frame.Await;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
@@ -75,7 +76,7 @@ public class PracticeSourcesTest {
 		return find(box.getWindow().getDecorView(), text);
 	}
 
-	/** A point practiced with one right and one wrong answer: mastery change, courses of the point, all answers, share. */
+	/** A point practiced with one right and one wrong answer: mastery change, courses of the point, the card kept, all answers, share. */
 	@Test
 	public void pointPracticeReportShowsMasteryCoursesAllAnswersAndShares() throws Exception {
 		SubjectChooseActivity main = steps.mainScreen("prr01");
@@ -97,7 +98,18 @@ public class PracticeSourcesTest {
 		Await.until("the courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
 		assertEquals("10011", steps.server.last("/newApi/qzbank/version2.0/pointGetCwareInfo.shtm").param("pointidStr"));
 		assertNotNull(find(courses, "慢阻肺的危险因素"));
-		assertNotNull(find(result.findViewById(R.id.answer_result_chang_lv), "慢性阻塞性肺疾病"));
+		Await.until("the mastery change", () -> find(result.findViewById(R.id.answer_result_chang_lv), "慢性阻塞性肺疾病") != null);
+		Await.until("the report's requests answered", () -> {
+			boolean[] pending = {false};
+			BaseApplication.getInstance().getRequestQueue().cancelAll(request -> {
+				pending[0] = true;
+				return false; // only looks
+			});
+			return !pending[0];
+		});
+		assertTrue(steps.server.received("/newApi/qzbank/version2.0/getTestScoreCurrent.shtm").stream()
+				.noneMatch(r -> steps.uid.equals(r.param("userID")))); // no score trend for a practice
+		assertTrue(result.findViewById(R.id.exam_answer_card_lv).isShown()); // its answer card, in result_1
 		assertEquals(2, steps.server.store().records("examAnswer").stream().filter(a -> steps.uid.equals(a.get("userID"))).count());
 
 		result.findViewById(R.id.all_answer).performClick();
