@@ -354,6 +354,10 @@ final class BoxApi {
 		}
 		double today = papers.isEmpty() ? 0 : number(papers.get(papers.size() - 1), "paperScore");
 		double last = papers.size() < 2 ? 0 : number(papers.get(papers.size() - 2), "paperScore");
+		double full = 0; // the subject's full score: the highest of its papers'
+		for (JsonObject p : all(s, "papers")) {
+			full = text(p, "subjectId").equals(subjectId) ? Math.max(full, Double.parseDouble(text(p, "allScore"))) : full;
+		}
 		int rank = 1;
 		Set<String> others = new LinkedHashSet<String>();
 		for (Map<String, String> r : s.records("paper")) {
@@ -381,7 +385,7 @@ final class BoxApi {
 				"master", percent(well, points), "basicMastery", percent(basic, points), "notMaster", percent(weak, points),
 				"notPractice", percent(none, points), "cumurightPer", percent((int) right, (int) total), "learningTime",
 				(long) time, "radiAvgSpendTime", perQuestion, "multiAvgSpendTime", perQuestion, "judgAvgSpendTime",
-				perQuestion, "courseScore", obj("courseID", subjectId, "courseScore", today), "scoreChange",
+				perQuestion, "courseScore", obj("courseID", subjectId, "courseScore", full), "scoreChange",
 				obj("lastScore", last, "todayScore", today), "userscore", scores));
 	}
 

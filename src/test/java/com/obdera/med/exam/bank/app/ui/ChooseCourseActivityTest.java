@@ -96,6 +96,7 @@ public class ChooseCourseActivityTest {
 		LearnReportActivity report = AppStart.next(LearnReportActivity.class);
 		Await.until("the report", () -> !"".contentEquals(((TextView) report.findViewById(R.id.tv_score)).getText()));
 		assertEquals("4.00", text(report, R.id.tv_score));
+		assertEquals("分(满分5.0分)", text(report, R.id.tv_hole)); // the subject's full score, of paper 7001
 		assertEquals("初出茅庐", text(report, R.id.tv_head));
 		assertEquals("排名：1", text(report, R.id.tv_score_rank));
 		assertEquals(uid, server.last("/newApi/qzbank/version2.0/getReprot.shtm").param("userID"));

@@ -1,6 +1,7 @@
 package com.obdera.med.exam.bank.exam.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,16 @@ public class DoQuestionActivityTest {
 		assertEquals("确定退出考试吗？", dialogText(practice, "exitExamDialog"));
 		tapInDialog(practice, "exitExamDialog", "确定");
 		assertTrue(practice.isFinishing());
+	}
+
+	/** A question left more than twice its average time (90 s for 50001) opens the overrun dialog. */
+	@Test
+	public void questionLeftTwiceItsAverageTimeOpensTheOverrunDialog() throws Exception {
+		DoQuestionActivity practice = chapterPractice("doq04");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(170));
+		assertNull(practice.getSupportFragmentManager().findFragmentByTag("longTimePauseExamDialog"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals("该题目大家的平均用时是1分钟 \n您已经超时2倍，您是不是开小差了!", dialogText(practice, "longTimePauseExamDialog"));
 	}
 
 	/** The option with this letter on the page that shows. */

@@ -98,6 +98,7 @@ public class PracticeSourcesTest {
 		Await.until("the courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
 		assertEquals("10011", steps.server.last("/newApi/qzbank/version2.0/pointGetCwareInfo.shtm").param("pointidStr"));
 		assertNotNull(find(courses, "慢阻肺的危险因素"));
+		assertNotNull(find(courses, "42.2′")); // its 2530 s
 		Await.until("the mastery change", () -> find(result.findViewById(R.id.answer_result_chang_lv), "慢性阻塞性肺疾病") != null);
 		Await.until("the report's requests answered", () -> {
 			boolean[] pending = {false};
