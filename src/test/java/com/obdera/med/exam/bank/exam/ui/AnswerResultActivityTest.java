@@ -77,6 +77,9 @@ public class AnswerResultActivityTest {
 		DoQuestionActivity review = loaded(AppStart.next(DoQuestionActivity.class));
 		assertEquals("show_question_mode", review.getIntent().getStringExtra("model_doquestion"));
 		assertEquals("show_mis_ques_analysis", review.getIntent().getStringExtra("analysisType"));
+		((ViewPager) review.findViewById(R.id.question_viewpager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正确答案：B您的答案：A", shown(page(review).findViewById(R.id.ll_rightanswer_usreanswer))); // 50004, its analysis open
 	}
 
 	/** The box's history opens a submitted paper's report: its answers, score and time fetched back from the server. */

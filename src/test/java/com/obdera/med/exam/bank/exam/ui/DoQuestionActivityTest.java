@@ -82,6 +82,21 @@ public class DoQuestionActivityTest {
 		return null;
 	}
 
+	/** The texts of the shown text views in v, in order, as they read side by side. */
+	static String shown(View v) {
+		StringBuilder texts = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts.append(shown(((ViewGroup) v).getChildAt(i)));
+		}
+		return texts.toString();
+	}
+
+	/** The question bar's "number/total" as it reads. */
+	static String bar(DoQuestionActivity practice) {
+		View bar = practice.findViewById(R.id.current_ques_bar);
+		return shown(bar).substring(text(bar, R.id.tv_question_type).length());
+	}
+
 	static String text(Activity root, int id) {
 		return text(root.getWindow().getDecorView(), id);
 	}
@@ -127,8 +142,7 @@ public class DoQuestionActivityTest {
 		DoQuestionActivity practice = chapterPractice("doq01");
 		assertEquals("from_chatper", practice.getIntent().getStringExtra("key_from_where_doquestion"));
 		View bar = practice.findViewById(R.id.current_ques_bar);
-		assertEquals("一、单选题 1/3", text(bar, R.id.tv_question_type) + " " + text(bar, R.id.tv_tv_currentIndex)
-				+ "/" + text(bar, R.id.tv_totalQuesCount));
+		assertEquals("一、单选题1/3", shown(bar));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		String time = text(practice, R.id.tv_clock);
 		assertTrue(time, time.matches("00:0[23]")); // counted up
@@ -180,11 +194,15 @@ public class DoQuestionActivityTest {
 		assertEquals("该题目大家的平均用时是1分钟 \n您已经超时2倍，您是不是开小差了!", dialogText(practice, "longTimePauseExamDialog"));
 	}
 
+	/** The question page that shows. */
+	static View page(DoQuestionActivity practice) {
+		ViewPager pager = practice.findViewById(R.id.question_viewpager);
+		return ((QuestionPagerAdapter) pager.getAdapter()).getExistingFragment(pager.getCurrentItem()).getView();
+	}
+
 	/** The option with this letter on the page that shows. */
 	static View option(DoQuestionActivity practice, String letter) {
-		ViewPager pager = practice.findViewById(R.id.question_viewpager);
-		View page = ((QuestionPagerAdapter) pager.getAdapter()).getExistingFragment(pager.getCurrentItem()).getView();
-		return (View) find(page, letter).getParent();
+		return (View) find(page(practice), letter).getParent();
 	}
 
 	static void back(FragmentActivity activity) {
@@ -219,8 +237,7 @@ public class DoQuestionActivityTest {
 		DoQuestionActivity exam = loaded(paperFromBox(main));
 		go(exam);
 		View bar = exam.findViewById(R.id.current_ques_bar);
-		assertEquals("A1型题 1/5", text(bar, R.id.tv_question_type) + " " + text(bar, R.id.tv_tv_currentIndex)
-				+ "/" + text(bar, R.id.tv_totalQuesCount));
+		assertEquals("A1型题1/5", shown(bar));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		String left = text(exam, R.id.tv_clock);
 		assertTrue(left, left.matches("00:59:5[78]")); // counted down from the paper's 60 minutes
@@ -247,10 +264,9 @@ public class DoQuestionActivityTest {
 	@Test
 	public void questionPictureShowsAndOpensTheZoom() throws Exception {
 		DoQuestionActivity practice = chapterPractice("doq03");
-		ViewPager pager = practice.findViewById(R.id.question_viewpager);
-		pager.setCurrentItem(1); // 50006, with its picture
+		((ViewPager) practice.findViewById(R.id.question_viewpager)).setCurrentItem(1); // 50006, with its picture
 		shadowOf(Looper.getMainLooper()).idle();
-		TextView stem = ((QuestionPagerAdapter) pager.getAdapter()).getExistingFragment(1).getView().findViewById(R.id.tv_question_content);
+		TextView stem = page(practice).findViewById(R.id.tv_question_content);
 		Await.until("the picture", () -> ((Spanned) stem.getText()).getSpans(0, stem.length(), ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable);
 		((Spanned) stem.getText()).getSpans(0, stem.length(), ClickableSpan.class)[0].onClick(stem);
 

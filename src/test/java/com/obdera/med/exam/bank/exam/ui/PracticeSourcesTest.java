@@ -59,11 +59,6 @@ public class PracticeSourcesTest {
 		return list;
 	}
 
-	private static String bar(DoQuestionActivity practice) {
-		View bar = practice.findViewById(R.id.current_ques_bar);
-		return text(bar, R.id.tv_tv_currentIndex) + "/" + text(bar, R.id.tv_totalQuesCount);
-	}
-
 	private static View inFragment(ExamBoxActivity box, Class<?> cls, String text) {
 		Await.until(cls.getSimpleName(), () -> {
 			for (Fragment f : box.getSupportFragmentManager().getFragments()) {
