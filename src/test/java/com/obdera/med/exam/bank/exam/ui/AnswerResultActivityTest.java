@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.AppStart;
+import com.obdera.med.exam.bank.exam.util.ExamQuestionCache;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
 import com.obdera.med.exam.bank.box.ui.ExamBoxActivity;
@@ -53,8 +54,9 @@ public class AnswerResultActivityTest {
 		exam.findViewById(R.id.wrapper_submit).performClick();
 		assertEquals("您还有题目未做完，确认交卷吗？", dialogText(exam, "commitExamDialog"));
 		tapInDialog(exam, "commitExamDialog", "确定");
-		AnswerResultActivity result = report(AppStart.next(AnswerResultActivity.class));
+		AnswerResultActivity result = report(whenCached(ExamQuestionCache.KEY_ALL_QUESTIONS, AnswerResultActivity.class));
 		assertTrue(exam.isFinishing());
+		Await.until("the score trend", () -> ((android.view.ViewGroup) result.findViewById(R.id.result_1)).getChildCount() > 0);
 		return result;
 	}
 
@@ -74,7 +76,7 @@ public class AnswerResultActivityTest {
 		assertEquals(2, steps.server.store().records("examAnswer").stream().filter(a -> steps.uid.equals(a.get("userID"))).count());
 
 		result.findViewById(R.id.part_answer).performClick();
-		DoQuestionActivity review = loaded(AppStart.next(DoQuestionActivity.class));
+		DoQuestionActivity review = loaded(whenCached(ExamQuestionCache.KEY_ERROR_QUESTIONS, DoQuestionActivity.class));
 		assertEquals("show_question_mode", review.getIntent().getStringExtra("model_doquestion"));
 		assertEquals("show_mis_ques_analysis", review.getIntent().getStringExtra("analysisType"));
 		((ViewPager) review.findViewById(R.id.question_viewpager)).setCurrentItem(1);

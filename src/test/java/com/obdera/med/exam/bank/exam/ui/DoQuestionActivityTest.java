@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.AppStart;
+import com.obdera.med.exam.bank.exam.util.ExamQuestionCache;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
@@ -126,6 +127,12 @@ public class DoQuestionActivityTest {
 		practice.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		return practice;
+	}
+
+	/** The next screen once the questions that it reads are cached (the app writes them on a thread). */
+	static <T extends Activity> T whenCached(String key, Class<T> next) {
+		Await.until("the questions cached", () -> ExamQuestionCache.loadFromFile(RuntimeEnvironment.getApplication(), key) != null);
+		return AppStart.next(next);
 	}
 
 	/** The first chapter's practice, opened from the main screen of a new user. */

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.obdera.frame.Await;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.med.exam.bank.AppStart;
+import com.obdera.med.exam.bank.exam.util.ExamQuestionCache;
 import com.obdera.med.exam.bank.R;
 import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
@@ -88,7 +89,7 @@ public class PracticeSourcesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("确认交卷吗？", dialogText(practice, "commitExamDialog"));
 		tapInDialog(practice, "commitExamDialog", "确定");
-		AnswerResultActivity result = AppStart.next(AnswerResultActivity.class);
+		AnswerResultActivity result = whenCached(ExamQuestionCache.KEY_ALL_QUESTIONS, AnswerResultActivity.class);
 		ListView courses = result.findViewById(R.id.answer_result_recom_lv);
 		Await.until("the courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
 		assertEquals("10011", steps.server.last("/newApi/qzbank/version2.0/pointGetCwareInfo.shtm").param("pointidStr"));
@@ -116,7 +117,7 @@ public class PracticeSourcesTest {
 		result.findViewById(R.id.public_title_right).performClick();
 		Await.until("the share dialog", () -> result.getSupportFragmentManager().findFragmentByTag("startExamDialog") != null);
 		DialogFragment share = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("startExamDialog");
-		Await.until("the report upload", () -> !steps.server.received("/newApi/qzbank/version3.1/saveReportParam.shtm").isEmpty());
+		Await.until("the report upload", () -> steps.server.store().records("report").stream().anyMatch(r -> steps.uid.equals(r.get("userID"))));
 		Map<String, String> report = steps.server.store().records("report").stream()
 				.filter(r -> steps.uid.equals(r.get("userID"))).findFirst().get();
 		assertEquals("[{\"afterMaster\":\"50\",\"pointLevel\":\"3\",\"pointID\":\"10011\",\"pointName\":\"慢性阻塞性肺疾病\",\"beforeMaster\":\"0\"}]",
