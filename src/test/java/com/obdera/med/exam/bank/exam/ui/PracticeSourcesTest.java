@@ -60,7 +60,8 @@ public class PracticeSourcesTest {
 		return list;
 	}
 
-	private static View inFragment(ExamBoxActivity box, Class<?> cls, String text) {
+	/** The practice that the button of this chapter's row, in the box's list shown by fragment cls, opens. */
+	private static DoQuestionActivity practiceOfRow(ExamBoxActivity box, Class<?> cls, String text) {
 		Await.until(cls.getSimpleName(), () -> {
 			for (Fragment f : box.getSupportFragmentManager().getFragments()) {
 				if (cls.isInstance(f) && f.isVisible() && f.getView() != null && find(f.getView(), text) != null) {
@@ -69,7 +70,12 @@ public class PracticeSourcesTest {
 			}
 			return false;
 		});
-		return find(box.getWindow().getDecorView(), text);
+		View row = find(box.getWindow().getDecorView(), text);
+		while (row.findViewById(R.id.ib) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.ib).performClick();
+		return loaded(AppStart.next(DoQuestionActivity.class));
 	}
 
 	/** A point practiced with one right and one wrong answer: mastery change, courses of the point, the card kept, all answers, share. */
@@ -151,24 +157,14 @@ public class PracticeSourcesTest {
 		Await.until("the counts", () -> "1".equals(text(box, R.id.tv_wrong)) && "1".equals(text(box, R.id.tv_collect)));
 
 		box.findViewById(R.id.ll_wrong).performClick();
-		View chapter = inFragment(box, com.obdera.med.exam.bank.box.ui.fragmentt.WrongFragment.class, "呼吸系统疾病");
-		while (chapter.findViewById(R.id.ib) == null) {
-			chapter = (View) chapter.getParent();
-		}
-		chapter.findViewById(R.id.ib).performClick();
-		DoQuestionActivity wrong = loaded(AppStart.next(DoQuestionActivity.class));
+		DoQuestionActivity wrong = practiceOfRow(box, com.obdera.med.exam.bank.box.ui.fragmentt.WrongFragment.class, "呼吸系统疾病");
 		assertEquals("from_mistake_chapter", wrong.getIntent().getStringExtra("key_from_where_doquestion"));
 		assertEquals("一、单选题 1/1", text(wrong.findViewById(R.id.current_ques_bar), R.id.tv_question_type) + " " + bar(wrong));
 		box.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		box.findViewById(R.id.ll_collect).performClick();
-		View group = inFragment(box, com.obdera.med.exam.bank.box.ui.fragmentt.ColectFragment.class, "呼吸系统疾病");
-		while (group.findViewById(R.id.ib) == null) {
-			group = (View) group.getParent();
-		}
-		group.findViewById(R.id.ib).performClick();
-		DoQuestionActivity collected = loaded(AppStart.next(DoQuestionActivity.class));
+		DoQuestionActivity collected = practiceOfRow(box, com.obdera.med.exam.bank.box.ui.fragmentt.ColectFragment.class, "呼吸系统疾病");
 		assertEquals("from_collect_chapter", collected.getIntent().getStringExtra("key_from_where_doquestion"));
 		assertEquals("1/1", bar(collected));
 		assertEquals("一、多选题", text(collected.findViewById(R.id.current_ques_bar), R.id.tv_question_type));
