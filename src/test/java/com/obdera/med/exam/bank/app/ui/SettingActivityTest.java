@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +86,7 @@ public class SettingActivityTest {
 
 	/** Avatar by camera: the photo cropped, uploaded, and the member server told its address. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
 		String uid = server.store().addUser("avatar01", "ava123", "", "13900000307").uid;
 		AppStart.storedAccount(uid, "avatar01", "ava123");
