@@ -178,10 +178,12 @@ public class AccountApi {
 						// Here the status is read from getName(), not getExtra(); "-2" is the only
 						// value that reports success.
 						String extra = record.getName();
-						// Any other non-null status calls neither onSuccess nor onFailure, leaving
-						// the caller after onStart with no outcome.
+						// Any other non-null status reports a failure.
 						if ("-2".equals(extra)) {
 							callback.onSuccess(record);
+						}
+						else {
+							callback.onFailure("验证学员代码失败");
 						}
 					}
 					else {
