@@ -119,9 +119,9 @@ public class ChangeMidRequest extends Request {
 					evtType = xmlParser.next();
 				}
 			} catch (XmlPullParserException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		}
 		return values;
