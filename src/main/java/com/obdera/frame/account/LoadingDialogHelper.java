@@ -16,6 +16,9 @@ public abstract class LoadingDialogHelper {
 		if (context != null) {
 			Activity activity = (Activity) context;
 			if (!activity.isFinishing()) {
+				if (dialog != null) {
+					dialog.cancel();
+				}
 				dialog = new LoadingDialog(context);
 				dialog.show();
 				dialog.setMessage(tips);
