@@ -102,7 +102,7 @@ public class ActivityManager2 {
 	public void finishActivitiesOutsidePackage(String pkg) {
 		// 遍历副本，finishActivity会从栈中移除元素
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
-			if ((activity != null) && (!activity.getComponentName().getPackageName().contains(pkg))) {
+			if ((activity != null) && (!activity.getClass().getName().contains(pkg))) {
 				finishActivity(activity);
 			}
 		}
