@@ -121,6 +121,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	private void loadContent() {
 		// 加载主页
 		if (NetworkUtil.isNetworkAvailable(activity)) {
+			errorLayout.setVisibility(View.GONE);
 			Logger2.debug("request", "H5 - 链接 " + getUrl());
             webView.loadUrl(getUrl());
 		} else {
