@@ -18,7 +18,7 @@ public abstract class ParamRequest<T> extends Request<T> implements ResponseMark
 
 	public ParamRequest(Context paramContext, String url,
 	                    Map<String, String> params, Response.ErrorListener listener, Response.Listener postListener) {
-		// Method 1 is Volley's POST. Only this constructor keeps params and url.
+		// Method 1 is Volley's POST. Only this constructor keeps params.
 		super(1, url, listener);
 		this.listener = postListener;
 		this.params = params;
@@ -26,12 +26,13 @@ public abstract class ParamRequest<T> extends Request<T> implements ResponseMark
 	}
 
 	/**
-	 * This constructor leaves params and url null.
+	 * This constructor leaves params null.
 	 */
 	public ParamRequest(int method, Context context, String url,
 	                    Response.ErrorListener errorListener, Response.Listener listener) {
 		super(method, url, errorListener);
 		this.listener = listener;
+		this.url = url;
 	}
 
 	@SuppressWarnings("unchecked")
