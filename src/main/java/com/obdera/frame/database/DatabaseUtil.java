@@ -329,9 +329,9 @@ public final class DatabaseUtil {
 		SQLiteDatabase database = getDatabase();
 		// 只读或不存在
 		if (database == null || database.isReadOnly()) {
-			// Returns true when the database is missing or read-only, so true does not prove that
-			// the statement ran.
-			return flag;
+			// Returns false when the database is missing or read-only, since the statement cannot
+			// run.
+			return false;
 		}
 		try {
 			database.execSQL(sql, whereArgs);
@@ -366,7 +366,7 @@ public final class DatabaseUtil {
 		SQLiteDatabase database = getDatabase();
 		// 只读或不存在
 		if (database == null || database.isReadOnly()) {
-			return flag;
+			return false;
 		}
 		try {
 			database.execSQL(sql);
