@@ -172,6 +172,11 @@ public class DbHelper {
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			try {
+				openInternal();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
