@@ -80,7 +80,7 @@ public class DeviceUtil {
 			// The first line of /proc/meminfo holds a label, the size in kB, then the unit; token
 			// 1 is the kB count, scaled to bytes. For example 3906252 kB gives 3999999 KiB-ish
 			// bytes via * 1024.
-			sydeMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+			sydeMemory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
 			localBufferedReader.close();
 		} catch (IOException e) {
 			Logger2.error(TAG, e.getMessage());
@@ -128,9 +128,9 @@ public class DeviceUtil {
 			// frequency could not be read, return "N/A"
 			return CpuFrequency;
 		}
-		// scaling_cur_freq is in kHz, so multiplying by 0.001 twice gives GHz even though the
-		// suffix says MHz; 1804800 becomes 1.8048.
-		frequency = (float) (frequency * 0.001 * 0.001);
+		// scaling_cur_freq is in kHz, so multiplying by 0.001 gives MHz to match the suffix;
+		// 1804800 becomes 1804.8.
+		frequency = (float) (frequency * 0.001);
 		CpuFrequency = String.valueOf(frequency) + "MHz";
 		return CpuFrequency;
 	}
