@@ -84,12 +84,13 @@ public class ImageLoader {
             InputStream is = new URL(url).openStream();
             // 使用BitmapFactory.decodeStream 返回一个Bitmap对象
             bitmap = BitmapFactory.decodeStream(is);
-            // The result is replaced by saveToStorage's return value. With no mounted card, or
-            // when the save fails, a successfully decoded bitmap becomes null. In that case null
-            // is what gets cached and returned.
-            bitmap = saveToStorage(bitmap, url, dirName);
+            // Saving to storage is best effort. With no mounted card, or when the save fails, the
+            // decoded bitmap is still cached and returned.
+            saveToStorage(bitmap, url, dirName);
             // 将Bitmap添加到内存缓存
-            cache.put(url, new SoftReference<Bitmap>(bitmap));
+            synchronized (cache) {
+                cache.put(url, new SoftReference<Bitmap>(bitmap));
+            }
         }
         catch (Exception e) {
             bitmap = null;
@@ -188,8 +189,11 @@ public class ImageLoader {
      * @return Bitmap
      */
     private static Bitmap getCached(String url) {
-        if (cache.containsKey(url)) {
-            SoftReference<Bitmap> reference = cache.get(url);
+        SoftReference<Bitmap> reference;
+        synchronized (cache) {
+            reference = cache.get(url);
+        }
+        if (reference != null) {
             // The SoftReference may already have been cleared by the GC under memory pressure. A
             // stale entry stays in the map and counts as a miss.
             Bitmap cachedImage = reference.get();
