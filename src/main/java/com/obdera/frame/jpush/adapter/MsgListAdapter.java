@@ -120,21 +120,21 @@ public class MsgListAdapter extends BaseAdapter {
                     holder.hotIcon.setVisibility(View.VISIBLE);
                     holder.hotIcon.setImageResource(R2.Drawable2.icon_jpush_category_hot);
                     break;
-                // Style 2 leaves the hot icon as the recycled view had it.
+                // Style 2 hides the hot icon.
                 case 2:
+                    holder.hotIcon.setVisibility(View.INVISIBLE);
                     break;
                 default:
                     holder.hotIcon.setVisibility(View.INVISIBLE);
                     break;
             }
         }else{
-            // An empty style shows the icon with whatever image the recycled view last held.
-            holder.hotIcon.setVisibility(View.VISIBLE);
+            // An empty style hides the hot icon.
+            holder.hotIcon.setVisibility(View.INVISIBLE);
         }
         //消息类型
         String pushCategory = "";
-        // With no category id, the type text is not updated and keeps the recycled row's text and
-        // visibility.
+        // With no category id, the type text is hidden.
         if(!TextUtils.isEmpty(model.getPushCategory())){
             pushCategory = model.getCategoryName();
             // The literal text "null" is treated like a missing name.
@@ -144,6 +144,8 @@ public class MsgListAdapter extends BaseAdapter {
             }else{
                 holder.typeText.setVisibility(View.INVISIBLE);
             }
+        }else{
+            holder.typeText.setVisibility(View.INVISIBLE);
         }
         //消息标题
         holder.titleText.setText(model.getPushTitle());
