@@ -53,9 +53,11 @@ public class BaseListFragment extends ListFragment {
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		footerLayout.setOrientation(LinearLayout.VERTICAL);
 		for (View temp : headerViews) {
+			if (temp.getParent() != null) ((ViewGroup) temp.getParent()).removeView(temp);
 			headerLayout.addView(temp);
 		}
 		for (View temp : footerViews) {
+			if (temp.getParent() != null) ((ViewGroup) temp.getParent()).removeView(temp);
 			footerLayout.addView(temp);
 		}
 		listView.addHeaderView(headerLayout);
