@@ -97,11 +97,9 @@ public class MessageListRequest extends Request<JSONObject> {
 	@Override
 	public String getUrl() {
 		String domainString = config.getProperty("jpushapi");
-		String urlString = null;
+		String urlString = "";
 		if (StringUtils.isEmpty(domainString) || "null".equals(domainString)) {
-			// 接口地址未配置时不发起请求
-			cancel();
-			deliverError(null);
+			// 接口地址未配置时返回空地址，由队列按无效地址回调错误
 		} else {
 			urlString = domainString
 					+ config.getProperty("JPUSH_MESSAGE_LIST");
