@@ -18,30 +18,34 @@ import java.util.Map;
 public abstract class JsonRequest extends Request {
 
 	/**
-	 * Static, so the most recent setCallback on any instance receives results and errors for every
-	 * request of every subclass.
+	 * Per request, so each instance delivers its results and errors only to its own callback.
 	 */
-	private static ResultCallback callback;
+	private ResultCallback callback;
 
 	protected static Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Fallback text when the error or its message is null, or reading the message throws.
-			String errorMsg = "request fail";
-			try {
-				if (null != error && null != error.getMessage()) {
-					errorMsg = error.getMessage().toString();
-				}
-			} catch (Exception e) {
-			}
-			if (null != callback) {
-				callback.onError(errorMsg);
-			}
+			// Errors are delivered per request in deliverError.
 		}
 	};
 
 	public JsonRequest(int method, String url) {
 		super(method, url, errorListener);
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		// Fallback text when the error or its message is null, or reading the message throws.
+		String errorMsg = "request fail";
+		try {
+			if (null != error && null != error.getMessage()) {
+				errorMsg = error.getMessage().toString();
+			}
+		} catch (Exception e) {
+		}
+		if (null != callback) {
+			callback.onError(errorMsg);
+		}
 	}
 
 	public void setCallback(ResultCallback c) {
