@@ -12,6 +12,7 @@ import com.obdera.R2;
 public class LoadingDialog extends CenteredDialog {
 
 	LoadingView loadingView;
+	CharSequence message;
 
 	public LoadingDialog(Context context) {
 		super(context);
@@ -20,15 +21,21 @@ public class LoadingDialog extends CenteredDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The view is created here, so setMessage works only after the dialog has been shown once.
+		// The view is created here; a message set before this is applied once the view exists.
 		loadingView = new LoadingView(getContext());
 		loadingView.initView();
+		if (message != null) {
+			loadingView.setMessage(message);
+		}
 		loadingView.setBackgroundResource(R2.Drawable2.loading_background);
 		setContentView(loadingView);
 	}
 
 	public void setMessage(CharSequence text) {
-		loadingView.setMessage(text);
+		message = text;
+		if (loadingView != null) {
+			loadingView.setMessage(text);
+		}
 	}
 
 }
