@@ -372,6 +372,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 * Stays in the loading state until finishLoadMore clears it.
 	 */
 	private void startLoadMore() {
+		if (loadingMore) {
+			return;
+		}
 		loadingMore = true;
 		footerView.setState(XListViewFooter.STATE_LOADING);
 		if (refreshListener != null) {
@@ -416,7 +419,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				lastY = -1; // reset
 				if (getFirstVisiblePosition() == 0) {
 					// invoke refresh
-					if (pullRefreshEnabled
+					if (pullRefreshEnabled && !refreshing
 							&& headerView.getVisiableHeight() > headerContentHeight) {
 						// Set before onRefresh so that a finishRefresh called inside the callback
 						// takes effect.

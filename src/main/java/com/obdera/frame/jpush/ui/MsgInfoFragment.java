@@ -165,6 +165,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressView.setVisibility(View.GONE);
+						listView.finishLoadMore();
 						// 没有可显示的消息时显示加载失败页
 						if (listView.getVisibility() != View.VISIBLE) {
 							errorPager.setVisibility(View.VISIBLE);

@@ -214,11 +214,13 @@ public class FaqListActivity extends AppBaseActivity implements XListView.Refres
                             break;
                     }
                     break;
-                // Results 1 and -2 both count as network failures and only show a toast.
+                // Results 1 and -2 both count as network failures: a toast, and the footer can
+                // load again.
                 case 1:
                 case -2:
                     Toast.makeText(activity, "网络异常 提交失败 请稍后重试 ", Toast.LENGTH_SHORT)
                             .show();
+                    listView.finishLoadMore();
                     break;
             }
         }
