@@ -76,9 +76,11 @@ public class MajorAdapter extends BaseAdapter {
 			holder.iconView.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(items.get(position).getTitle());
-		// This is overwritten by every row drawn, so getSelectedId returns the subtitle of the
-		// last bound row unless setSelectedId is called afterwards.
-		selectedId = items.get(position).getSubtitle();
+		// Only the highlighted row sets this, so getSelectedId returns its subtitle once that row
+		// is drawn, unless setSelectedId is called afterwards.
+		if (position == selectedIndex) {
+			selectedId = items.get(position).getSubtitle();
+		}
 		return convertView;
 	}
 
