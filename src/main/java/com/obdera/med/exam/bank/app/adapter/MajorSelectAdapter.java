@@ -71,9 +71,11 @@ public class MajorSelectAdapter extends BaseAdapter {
 			holder.checkView.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(majors.get(position).getName());
-		// This is overwritten by every row drawn, so getSelectedId returns the code of the last
-		// bound row unless setSelectedId is called afterwards.
-		selectedId = majors.get(position).getCode();
+		// Only the highlighted row updates this, so getSelectedId returns the highlighted row's
+		// code unless setSelectedId is called afterwards.
+		if (position == selectedIndex) {
+			selectedId = majors.get(position).getCode();
+		}
 
 		return convertView;
 	}
