@@ -69,8 +69,8 @@ public class UserDao {
 			ids = new String[length];
 			int index = 0;
 			do {
-				// Column 1 is UserName, so this fills the array with names, not _id values.
-				ids[index] = cursor.getString(1);
+				// Column 0 is _id, so this fills the array with the user ids.
+				ids[index] = cursor.getString(0);
 				index++;
 			} while (cursor.moveToNext());
 		}
@@ -159,13 +159,14 @@ public class UserDao {
 		try {
 			if (!database.isOpen())
 				database = DbHelper.getInstance().getDatabase();
-			// Zero deleted rows gives false; an exception is swallowed and still returns true.
+			// Zero deleted rows gives false; an exception is printed and also returns false.
 			if (database.delete("User", "_id= ?", ids) == 0) {
 				return result;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		}
 		return !result;
 
