@@ -49,7 +49,7 @@ public abstract class BaseRequest {
 	}
 
 	/**
-	 * code表示token过期时(每个请求只一次)重新获取token, 成功后重发本请求
+	 * code表示token过期时(每个请求只一次)重新获取token, 之后重发本请求; 刷新失败时重发的应答由调用方按失败处理
 	 *
 	 * @return true表示已交给token刷新处理, 调用方不再处理本次应答
 	 */
@@ -62,6 +62,9 @@ public abstract class BaseRequest {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == DataLoader.STATUS_CACHED) {
+					startRequest(null);
+				} else {
+					// token未刷新: 仍重发一次, 因retried已置位, 应答交给调用方处理
 					startRequest(null);
 				}
 			}
