@@ -1104,7 +1104,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         chapters = ChapterDao.getInstance().getChapters(subject);
         if (chapters != null && !chapters.isEmpty()) {
             refreshChapterList();
-        } else if (chapters.isEmpty()) {
+        } else {
+            chapters = new ArrayList<ExamRecord>();
             // An empty cache also clears the shown chapters and points, and the loader decides
             // whether to go online.
             if (chapterAdapter != null) {
