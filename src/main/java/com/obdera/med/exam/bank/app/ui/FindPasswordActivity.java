@@ -304,11 +304,9 @@ public class FindPasswordActivity extends AppBaseActivity implements
     private void invokeModifyPwdRequest() {
         if (NetworkUtil.checkNetwork(this)) {
             showLoading();
-            if (modifyPsdRequset == null) {
-                modifyPsdRequset = new ModifyPasswordRequest(activity,
-                        modifyPsdCallBack, password,
-                        verifyCode, validateData);
-            }
+            modifyPsdRequset = new ModifyPasswordRequest(activity,
+                    modifyPsdCallBack, password,
+                    verifyCode, validateData);
             modifyPsdRequset.modifyPassword();
         } else {
             Toast.makeText(activity, "操作失败，请检查您的网络连接", Toast.LENGTH_LONG)
