@@ -181,8 +181,8 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
      * 请求网络数据,获得major和subject对应关系
      */
     private void loadMajorAndSubject() {
-        // routeByVersion runs only from onMajorsLoaded; onError is empty, so a failed request
-        // leaves the splash screen showing.
+        // routeByVersion runs from both onMajorsLoaded and onError, so startup goes on whether the
+        // request succeeds or fails.
         new MajorRequest(ModelApplication.mContext, new MajorRequest.MajorCallback() {
             @Override
             public void onMajorsLoaded(List<ExamPaper> list) {
@@ -191,7 +191,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
 
             @Override
             public void onError() {
-
+                routeByVersion();
             }
         }).startRequest((RequestQueue) null);
     }
