@@ -459,8 +459,8 @@ public final class BitmapManager {
             options.inJustDecodeBounds = true;
 
             // 依据imageview的尺寸对图片大小进行合理的调整
-            int width = options.outWidth;
-            int height = options.outHeight;
+            int width = bmp != null ? bmp.getWidth() : options.outWidth;
+            int height = bmp != null ? bmp.getHeight() : options.outHeight;
             // 新的widht边/高边的长度
             int imageHeight = computeTargetSize(maxWidth, maxHeight, width,
                     height);
@@ -713,14 +713,15 @@ public final class BitmapManager {
         Cursor cursor = context.getContentResolver().query(selectedImage,
                 null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-
-            // A null or empty orientation column is treated as 0 degrees.
-            String val = cursor.getString(cursor.getColumnIndex("orientation")); // Image.ImageColumns.ORIENTATION
-            if (val == null || "".equals(val)) {
-                val = "0";
+            int index = cursor.getColumnIndex("orientation"); // Image.ImageColumns.ORIENTATION
+            if (cursor.moveToFirst() && index >= 0) {
+                // A null or empty orientation column is treated as 0 degrees.
+                String val = cursor.getString(index);
+                if (val == null || "".equals(val)) {
+                    val = "0";
+                }
+                orientation = Integer.parseInt(val);
             }
-            orientation = Integer.parseInt(val);
             cursor.close();
         }
         return orientation;
