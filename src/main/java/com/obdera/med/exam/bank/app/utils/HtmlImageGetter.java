@@ -109,9 +109,11 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Runs on the UI thread, so it may touch the TextView; the drawable result itself is
-			// not used.
-			updateText((Drawable) result);
+			// Runs on the UI thread, so it may touch the TextView; the drawable result only decides
+			// whether to re-parse.
+			if (result != null) {
+				updateText((Drawable) result);
+			}
 		}
 
 		public ImageDownloadTask(Drawable drawable) {
@@ -154,12 +156,16 @@ public class HtmlImageGetter implements Html.ImageGetter {
 					}
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					byte buf[] = new byte[1024 * 4];
-					int len;
-					while ((len = is.read(buf)) != -1) {
-						fos.write(buf, 0, len);
+					try {
+						byte buf[] = new byte[1024 * 4];
+						int len;
+						while ((len = is.read(buf)) != -1) {
+							fos.write(buf, 0, len);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
 					success = true;
 				} catch (Exception e) {
 					success = false;
