@@ -159,7 +159,12 @@ public class ImageDiskCache {
 
 	/** Clear all cache files from this cache instance. */
 	public void clear() {
-		deleteCacheFiles(this.cacheDir);
+		synchronized (this.entries) {
+			deleteCacheFiles(this.cacheDir);
+			this.entries.clear();
+			this.entryCount = 0;
+			this.totalSize = 0;
+		}
 	}
 
 	/** Clear all cache files from the cache with the given identifier. */
