@@ -65,7 +65,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
 	 * list is not retained.
 	 */
 	public void setChapters(List<ChapterInfo> chapters) {
-		if (null == this.chapterList) {
+		if (null == this.chapterList || this.chapterList == chapters) {
 			this.chapterList = chapters;
 		} else {
 			this.chapterList.clear();
