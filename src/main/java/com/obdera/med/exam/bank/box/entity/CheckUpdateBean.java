@@ -14,7 +14,7 @@ public class CheckUpdateBean extends BaseBean {
     /**
      * Each check section pairs a server flag and a change count with a local DownloadStatus.
      */
-    public static class CheckPoint {
+    public static class CheckPoint implements java.io.Serializable {
         /**
          * 知识点变更时间
          */
@@ -29,7 +29,7 @@ public class CheckUpdateBean extends BaseBean {
     	public DownloadStatus status;
     }
     
-    public static class CheckChapter {
+    public static class CheckChapter implements java.io.Serializable {
     	/**
     	 * 班级章节变更时间
     	 */
@@ -41,7 +41,7 @@ public class CheckUpdateBean extends BaseBean {
     	public DownloadStatus status;
     }
     
-    public static class CheckQuestion {
+    public static class CheckQuestion implements java.io.Serializable {
     	/**
     	 * 题时间戳
     	 */
@@ -56,7 +56,7 @@ public class CheckUpdateBean extends BaseBean {
     /**
      * Fields carry the m prefix so Gson maps them to the server's mPaper keys.
      */
-    public static class CheckNetPaper {
+    public static class CheckNetPaper implements java.io.Serializable {
     	/**
     	 * 网络考场的试卷的时间戳
     	 */
@@ -71,7 +71,7 @@ public class CheckUpdateBean extends BaseBean {
     /**
      * Same shape as CheckNetPaper but under the z prefix keys.
      */
-    public static class CheckLastPaper {
+    public static class CheckLastPaper implements java.io.Serializable {
     	/**
     	 * 最近考试的时间戳
     	 */
