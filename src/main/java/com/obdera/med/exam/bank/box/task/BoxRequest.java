@@ -71,6 +71,12 @@ public class BoxRequest extends BaseRequest {
 				@Override
 				public void onResponse(String s) {
 					BoxBean boxBean = parseBoxBean(s);
+					if (boxBean == null) {
+						if (listener != null) {
+							listener.onError();
+						}
+						return;
+					}
 					// An expired token is handled by the base class and stops further handling;
 					// code 1 alone counts as success.
 					if (refreshTokenIfExpired(boxBean.code + "")) {
@@ -99,7 +105,11 @@ public class BoxRequest extends BaseRequest {
 	}
 
 	private BoxBean parseBoxBean(String json) {
-		return RequestUtils.getGson().fromJson(json, BoxBean.class);
+		try {
+			return RequestUtils.getGson().fromJson(json, BoxBean.class);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	public interface BoxListener {
