@@ -91,7 +91,7 @@ public class DownloadListTask {
 							Logger2.log("checkdown", "获取下载列表majorId="
 									+ majorId + "result" + response);
 							DownloadBean downloadBean = parseResult(response);
-							if (listener != null
+							if (listener != null && downloadBean != null
 									&& (downloadBean.code == 1 || downloadBean.code == -2)) {
 								listener.onSuccess(downloadBean);
 								if (downloadBean.code == 1) {
@@ -104,6 +104,8 @@ public class DownloadListTask {
 														time);
 									}
 								}
+							} else if (listener != null) {
+								listener.onFailure();
 							}
 						}
 					}, new Response.ErrorListener() {
