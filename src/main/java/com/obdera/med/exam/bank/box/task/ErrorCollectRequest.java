@@ -80,7 +80,7 @@ public class ErrorCollectRequest extends BaseRequest {
 					long t1 = System.currentTimeMillis();
 					Logger2.info("url", "请求时间" + (t1 - t0));
 					final Collect_ErrorInfo collect_errorInfo = parseResult(s);
-					if (refreshTokenIfExpired(collect_errorInfo.code + "")) {
+					if (collect_errorInfo != null && refreshTokenIfExpired(collect_errorInfo.code + "")) {
 						return;
 					}
 					long t2 = System.currentTimeMillis();
