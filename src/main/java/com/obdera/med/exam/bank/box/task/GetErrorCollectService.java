@@ -59,6 +59,8 @@ public class GetErrorCollectService extends IntentService {
 	private int collectStartRow = 1;
 	private AppPrefs userInfo;
 	private Properties properties;
+	/** Whether this run has resumed the downloads it paused. */
+	private boolean downloadsResumed;
 
 	public GetErrorCollectService() {
 		super("getcollect");
@@ -68,9 +70,10 @@ public class GetErrorCollectService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// Downloads stay paused until a success status is broadcast; broadcastStatus resumes them
-		// on success only, so a run where both syncs fail leaves them paused.
+		// Downloads stay paused until the first success status is broadcast or the run ends,
+		// whichever comes first, and are resumed once.
 		TaskPoolManager.getInstance().pauseDownloads();
+		downloadsResumed = false;
 		// A network sync runs only when connected, the four-hour interval has passed and checkWifi
 		// returns false; otherwise the receivers still get success results built from the local
 		// counts.
@@ -79,6 +82,8 @@ public class GetErrorCollectService extends IntentService {
 		} else {
 			sendCachedStatus();
 		}
+		if (!downloadsResumed)
+			TaskPoolManager.getInstance().resumeDownloads();
 
 	}
 
@@ -238,8 +243,9 @@ public class GetErrorCollectService extends IntentService {
 		intent.putExtra(EXTRA_COUNTS, counts);
 		intent.putExtra(EXTRA_STATUS, status);
 		sendBroadcast(intent);
-		// Only success statuses resume downloads, so they stay paused after a failure.
-		if (status == STATUS_COLLECT_SUCCESS || status == STATUS_ERROR_SUCCESS) {
+		// The first success status resumes downloads; after failures they resume when the run ends.
+		if ((status == STATUS_COLLECT_SUCCESS || status == STATUS_ERROR_SUCCESS) && !downloadsResumed) {
+			downloadsResumed = true;
 			TaskPoolManager.getInstance().resumeDownloads();
 		}
 	}
