@@ -25,6 +25,8 @@ import com.obdera.med.exam.bank.box.entity.HisInfo;
 import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -205,11 +207,15 @@ public class HistoryPaperTask extends BaseRequest {
 	}
 
 	/**
-	 * Gson yields null for empty input and throws on malformed JSON, which this method does not
-	 * catch.
+	 * Gson yields null for empty input; malformed JSON is caught here and also yields null.
 	 */
 	private HisAnswerBean parseResponse(String response) {
-		HisAnswerBean historys = RequestUtils.getGson().fromJson(response, HisAnswerBean.class);
+		HisAnswerBean historys;
+		try {
+			historys = RequestUtils.getGson().fromJson(response, HisAnswerBean.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 		return historys;
 	}
 }
