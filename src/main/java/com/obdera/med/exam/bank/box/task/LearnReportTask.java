@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.obdera.frame.account.ConfigManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
@@ -102,8 +103,12 @@ public class LearnReportTask extends BaseRequest {
 
     // 解析返回数据Json，封装为实体
     private LearnReportInfo parseResponse(String response) {
-        LearnReportInfo learnReportInfo = RequestUtils.getGson().fromJson(response, LearnReportInfo.class);
-        return learnReportInfo;
+        try {
+            LearnReportInfo learnReportInfo = RequestUtils.getGson().fromJson(response, LearnReportInfo.class);
+            return learnReportInfo;
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public interface LearnReportCallback {
