@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.obdera.frame.account.ConfigManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
@@ -108,7 +109,11 @@ public class SearchTask  extends BaseRequest {
 	}
 
 	private SearchBean parseResult(String result) {
-		return RequestUtils.getGson().fromJson(result, SearchBean.class);
+		try {
+			return RequestUtils.getGson().fromJson(result, SearchBean.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
