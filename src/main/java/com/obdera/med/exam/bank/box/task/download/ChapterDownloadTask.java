@@ -115,8 +115,8 @@ public class ChapterDownloadTask implements Runnable {
 									time);
 							return;
 						} else {
-							// If saving the page fails, the exception is only printed. Progress is
-							// still reported and paging still advances.
+							// If saving the page fails, the exception is passed on and the run
+							// ends as a fail.
 							try { 
 								DownloadDao.getInstance().beginTransaction();
 								DownloadDao.getInstance().saveChapters(
@@ -125,6 +125,7 @@ public class ChapterDownloadTask implements Runnable {
 										.setTransactionSuccessful();
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							} finally {
 								DownloadDao.getInstance().endTransaction();
 							}
