@@ -135,6 +135,7 @@ public class DownLoadService extends IntentService {
 				lock.close();
 				int doneCount = 0;
 				int total = 0;
+				boolean submitted = false;
 				if (currentUpdate.question != null) {
 					if (currentUpdate.question.status == DownloadStatus.SUCCESS) {
 						doneCount += currentUpdate.question.questionNum;
@@ -145,6 +146,7 @@ public class DownLoadService extends IntentService {
 									userPrefs.getUid() + "status"
 											+ userPrefs.getSubject(), 0L);
 						}
+						submitted = true;
 						downloadQueue.submit(new QuestionDownloadTask(
 								majorId, subjectId,
 								currentUpdate.question.quesflag));
@@ -161,6 +163,7 @@ public class DownLoadService extends IntentService {
 									userPrefs.getUid() + "status"
 											+ userPrefs.getSubject(), 0L);
 						}
+						submitted = true;
 						downloadQueue.submit(new ChapterDownloadTask(
 								majorId, subjectId,
 								currentUpdate.chapter.chapterflag));
@@ -177,6 +180,7 @@ public class DownLoadService extends IntentService {
 									userPrefs.getUid() + "status"
 											+ userPrefs.getSubject(), 0L);
 						}
+						submitted = true;
 						downloadQueue.submit(new PointDownloadTask(majorId,
 								subjectId, currentUpdate.point.pointflag));
 					}
@@ -190,6 +194,7 @@ public class DownLoadService extends IntentService {
 							DownloadDao.getInstance().deletePapers(subjectId,
 									"last_paper");
 						}
+						submitted = true;
 						downloadQueue.submit(new PaperDownloadTask(majorId,
 								subjectId, currentUpdate.zPaper.zPaperflag,
 								"zPaperflag"));
@@ -204,6 +209,7 @@ public class DownLoadService extends IntentService {
 							DownloadDao.getInstance().deletePapers(subjectId,
 									"net_paper");
 						}
+						submitted = true;
 						downloadQueue.submit(new PaperDownloadTask(majorId,
 								subjectId, currentUpdate.mPaper.mPaperflag,
 								"mPaperflag"));
@@ -213,7 +219,13 @@ public class DownLoadService extends IntentService {
 				totalCounts.put(subjectId, total);
 				doneCounts.put(subjectId, doneCount);
 				currentUpdate = null;
-				lock.block();
+				if (submitted) {
+					lock.block();
+				} else {
+					broadcastSuccess(majorId, subjectId);
+					DownloadDao.getInstance().updateSubjectStatus(subjectId,
+							DownloadStatus.SUCCESS);
+				}
 			} else {
 				totalCounts.clear();
 				doneCounts.clear();
