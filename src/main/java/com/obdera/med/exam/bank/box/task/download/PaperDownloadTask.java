@@ -120,11 +120,11 @@ public class PaperDownloadTask implements Runnable {
 								DownloadDao.getInstance()
 										.setTransactionSuccessful();
 							} catch (Exception e) {
-								// On a save error, fail is broadcast but the loop continues. A
-								// later success can still overwrite the FAIL status.
+								// On a save error, fail is broadcast and the download stops.
 								DownloadNotifier.notifyFail(majorId,
 										courseId, downType);
 								e.printStackTrace();
+								return;
 							} finally {
 								DownloadDao.getInstance().endTransaction();
 							}
