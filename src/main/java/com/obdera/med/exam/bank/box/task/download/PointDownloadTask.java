@@ -119,11 +119,12 @@ public class PointDownloadTask implements Runnable {
 								DownloadDao.getInstance()
 										.setTransactionSuccessful();
 							} catch (Exception e) {
-								// A save error sends fail but does not stop the loop. Progress is
-								// still reported and startRow still advances.
+								// A save error sends fail and stops the download, so startRow
+								// does not advance and no update time is stored.
 								e.printStackTrace();
 								DownloadNotifier.notifyFail(majorId,
 										subjectId, "point");
+								return;
 							} finally {
 								DownloadDao.getInstance().endTransaction();
 							}
