@@ -118,9 +118,11 @@ public class QuestionDownloadTask implements Runnable {
 								DownloadDao.getInstance()
 										.setTransactionSuccessful();
 							} catch (Exception e) {
-								// Save errors are only printed. The page still counts as done and
-								// paging moves on.
+								// A save error stops the download and reports it as failed.
 								e.printStackTrace();
+								DownloadNotifier.notifyFail(majorId, courseId,
+										"ques");
+								return;
 							} finally {
 								DownloadDao.getInstance().endTransaction();
 							}
