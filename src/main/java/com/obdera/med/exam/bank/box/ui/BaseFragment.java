@@ -75,6 +75,9 @@ public abstract class BaseFragment extends Fragment implements
 
     public void hideLoading() {
         if (!resumed) {
+            if (loadingDialog != null && loadingDialog.isAdded()) {
+                loadingDialog.dismissAllowingStateLoss();
+            }
             return;
         }
         if (loadingDialog != null && appContext != null && activity != null) {
