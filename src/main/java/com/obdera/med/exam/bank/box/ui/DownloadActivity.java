@@ -131,7 +131,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (firstFocus && downloadList != null) {
+        if (firstFocus && downloadList != null && !downloadList.isEmpty()) {
             DownloadFragment currentFrag = DownloadFragmentCache.getOrCreate(0, downloadList.get(0).getCode());
             currentFrag.refreshData();
             firstFocus = !firstFocus;
@@ -227,7 +227,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
         } else {
             receiver.unregister(this);
             receiver = null;
-            downloadList.clear();
+            if (downloadList != null) {
+                downloadList.clear();
+            }
             finish();
             overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
         }
@@ -236,6 +238,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            receiver.unregister(this);
+        }
         DownloadFragmentCache.clear();
     }
 
