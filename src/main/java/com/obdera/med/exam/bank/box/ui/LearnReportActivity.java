@@ -24,7 +24,9 @@ import com.obdera.med.exam.bank.box.view.LineVarView;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * 学习报告
@@ -148,7 +150,7 @@ public class LearnReportActivity extends MyBaseActivity {
 	 * 显示分析结果，并保存成绩
 	 */
 	private void showReport(LearnReportInfo report) {
-		DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 格式化小数
 		// Score is rounded to two decimals, e.g. "87.456" becomes "87.46"; the formatted string is
 		// reused for the zero check, the honor lookup and the saved score.
 		String score = df.format(Float.valueOf(report.totalScore));
@@ -263,7 +265,7 @@ public class LearnReportActivity extends MyBaseActivity {
 			HonorTask honorTask = new HonorTask(this, new HonorTask.HonorCallback() {
 				@Override
 				public void onSuccess(HornorInfo info) {
-					HornorBean queryHonor = BoxDao.getInstance().queryHonor(score);
+					HornorBean queryHonor = BoxDao.getInstance().queryHonor(score / 100 * 85);
 					ImageLoader.getInstance().displayImage(queryHonor.honorUrl,
 							ivRank);
 					tvHead.setText(queryHonor.honorName);
