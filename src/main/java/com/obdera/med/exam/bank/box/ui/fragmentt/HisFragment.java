@@ -132,6 +132,12 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 			answerTask = new HistoryPaperTask(appContext, new HistoryPaperTask.HistoryCallback() {
 				@Override
 				public void onSuccess(HisAnswerBean hisAnswerBean) {
+					if (hisAnswerBean.historyPaperList == null) {
+						listView.onLoadMoreComplete();
+						listView.setCanLoadMore(false);
+						ToastUtil.showToast(appContext, "没有更多数据!");
+						return;
+					}
 					if (adapter == null) {
 						adapter = new HistoryAdapter(appContext, hisAnswerBean.historyPaperList);
 						listView.setAdapter(adapter);
@@ -156,8 +162,8 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 
 				@Override
 				public void onError() {
-					listView.onRefreshComplete(false);
-					loadLocalHistory();
+					ToastUtil.showToast(appContext, "获取数据失败");
+					listView.onLoadMoreComplete();
 				}
 			});
 		}
@@ -209,7 +215,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 				TaskPoolManager.getSecondPool().resume();
 				if (hisAnswerBean.historyPaperList != null && hisAnswerBean.historyPaperList.size() > 0) {
 					// Offline records are added after the server list, so they show at its end.
-					if (offInfos.size() > 0) {
+					if (offInfos != null && offInfos.size() > 0) {
 						hisAnswerBean.historyPaperList.addAll(offInfos);
 					}
 					if (adapter == null) {
