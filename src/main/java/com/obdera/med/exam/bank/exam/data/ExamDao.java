@@ -25,6 +25,7 @@ import com.obdera.med.exam.bank.exam.model.QuestionRecord;
 import com.obdera.med.exam.bank.exam.model.ScoreRecord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -407,7 +408,7 @@ public class ExamDao {
 		// Questions follow part order first, then their order within the part, and questionId
 		// breaks ties.
 		String sql = "select a.questionId, a.partId, a.sequence, "
-				+ "a.score, a.splitScore, a.limitMinute, b.sequence from qz_paper_question as a " +
+				+ "a.score, a.splitScore, a.limitMinute, b.sequence as partSequence from qz_paper_question as a " +
 				"inner join qz_paper_part as b on a.partId = b.partId and a.paperId = b.paperId  " +
 				"where a.paperId = ? ORDER BY b.sequence ASC, a.sequence ASC, a.questionId ASC";
 		String[] selectionArgs = {paperId};
@@ -893,6 +894,7 @@ public class ExamDao {
 			return;
 		}
 		dbHelper.beginTransaction();
+		try {
 
 		String whereArgs[] = null;
 		String whereClause = null;
@@ -933,7 +935,9 @@ public class ExamDao {
 					}
 					values.put("subjectId", subjectId);
 					values.put("pointId", pointId);
-					saveOrUpdate(values, whereClause, whereArgs, "qz_fav_error_question");
+					String[] pointArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
+					pointArgs[whereArgs.length] = pointId;
+					saveOrUpdate(values, whereClause + " and pointId = ?", pointArgs, "qz_fav_error_question");
 				}
 				cursor.close();
 			} else { // 没知识点
@@ -952,7 +956,9 @@ public class ExamDao {
 		}
 
 		dbHelper.setTransactionSuccessful();
-		dbHelper.endTransaction();
+		} finally {
+			dbHelper.endTransaction();
+		}
 	}
 
 	/**
