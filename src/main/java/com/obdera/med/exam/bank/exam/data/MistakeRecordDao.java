@@ -146,25 +146,31 @@ public class MistakeRecordDao {
 			// The task does nothing if the database is already closed when it starts running.
 			if (questions != null && !questions.isEmpty() && database.isOpen()) {
 				// The second task pool is paused while the batch is written and resumed at the
-				// end; an exception before resume would leave it paused.
+				// end, even if an exception occurs.
 				TaskPoolManager.getSecondPool().pause();
-				// 重新获取数据库连接
-				database = DbHelper.getInstance().getDatabase();
-				// 开启事务
-				database.beginTransaction();
-				// 添加错题
-				for (QuesProgress mistake : questions) {
-					// The hasRecord check keeps a question with the same createTime from being
-					// inserted twice within the transaction.
-					if (mistake != null && !hasRecord(mistake)) {
-						saveRecord(mistake);
+				try {
+					// 重新获取数据库连接
+					database = DbHelper.getInstance().getDatabase();
+					// 开启事务
+					database.beginTransaction();
+					try {
+						// 添加错题
+						for (QuesProgress mistake : questions) {
+							// The hasRecord check keeps a question with the same createTime from being
+							// inserted twice within the transaction.
+							if (mistake != null && !hasRecord(mistake)) {
+								saveRecord(mistake);
+							}
+						}
+						// 设置事务成功
+						database.setTransactionSuccessful();
+					} finally {
+						// 提交事务
+						database.endTransaction();
 					}
+				} finally {
+					TaskPoolManager.getSecondPool().resume();
 				}
-				// 设置事务成功
-				database.setTransactionSuccessful();
-				// 提交事务
-				database.endTransaction();
-				TaskPoolManager.getSecondPool().resume();
 			}
 		}
 	}
