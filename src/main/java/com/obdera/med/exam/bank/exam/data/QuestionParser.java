@@ -174,7 +174,7 @@ public class QuestionParser {
 					// points; the result then follows paper order.
 					allQuesIds.clear();
 					JSONArray paperQuesArray = jsObject.optJSONArray("paperQues");
-					List<AnswerDetail> details = null;
+					List<AnswerDetail> details = new ArrayList<AnswerDetail>();
 					Map<String, AnswerDetail> qidMap = null;
 					for (int i = 0; i < paperQuesArray.length(); i++) {
 						JSONObject jsPaperQues = paperQuesArray.optJSONObject(i);
@@ -205,8 +205,8 @@ public class QuestionParser {
 							}
 						}
 					}
-					// details stays null if paperQues has no non-parent entries, and this loop
-					// then throws; the catch below still ends with a commit.
+					// details stays empty if paperQues has no non-parent entries, and this loop
+					// then saves nothing.
 					for (AnswerDetail de : details) {
 						if (questionMap != null && questionMap.containsKey(de.getAnswerId())) {
 							// Example: child "q5" with parent "p1" takes partID "3" from p1's
