@@ -50,7 +50,7 @@ public class ExamBaseFragment extends Fragment {
      */
     protected void hideLoading() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.remove(loadingFragment);
+        transaction.hide(loadingFragment);
         transaction.commit();
     }
 
