@@ -62,6 +62,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     private RelativeLayout rootLayout;
     private TextSizeReceiver textSizeReceiver;
     private boolean noOptions = false;
+    private boolean questionBound = false;
 
     private ParentQuestionLittlePanel.ParentQuestionCallback parentQuestionListener = new ParentQuestionLittlePanel.ParentQuestionCallback() {
 
@@ -327,9 +328,12 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     @Override
     public void onResume() {
         super.onResume();
-        // Views are rebuilt in T() and added to optionContainer; each extra call adds another set
-        // of views.
-        bindQuestion(question);
+        // Views are built once per created view and added to optionContainer; each extra call
+        // would add another set of views.
+        if (!questionBound) {
+            questionBound = true;
+            bindQuestion(question);
+        }
     }
 
     @Override
@@ -340,6 +344,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         scrollView = (ScrollView) root.findViewById(R.id.sc);
         /* 父题所在的容器 */
         rootLayout = (RelativeLayout) root;
+        questionBound = false;
 
         return root;
     }
