@@ -85,10 +85,15 @@ public class ExamHistoryTask extends BaseRequest {
 							answers.put(obj.optString("questionID"), obj.optString("userAnswer"));
 						}
 						ExamDao.getInstance().saveAnswers("1", paperScoreId, paperViewId, answers, null, createTime);
-						// Assumes papaerScoreList is present with at least one object; if it is
-						// missing this throws a NullPointerException, which the JSONException
-						// catch does not handle.
-						JSONObject sObj = object.optJSONArray("papaerScoreList").optJSONObject(0);
+						// If papaerScoreList is missing or empty, all nulls are reported, as for a
+						// failed request.
+						JSONArray sList = object.optJSONArray("papaerScoreList");
+						JSONObject sObj = sList == null ? null : sList.optJSONObject(0);
+						if (sObj == null) {
+							if (listener != null)
+								listener.onHistoryLoaded(null, null, null, null);
+							return;
+						}
 						String userScore = sObj.optString("lastScore");
 						String avgScore = sObj.optString("paperScore");
 						String spendTime = sObj.optString("spendTime");
