@@ -560,14 +560,16 @@ public class AnswerResultActivity extends AppBaseActivity implements
                         showChangeList(points);
                         resultContainer2.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (!isPaper) {
                     resultContainer2.setVisibility(View.GONE);
                 }
+                showContent();
             } else {
                 requestPaperAnalysis();
             }
         } else {
             CommonUtils.showToastText(activity, R.drawable.tips_error, errorMsg);
+            showContent();
         }
     }
 
@@ -844,7 +846,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
         map.put("time", time);
         map.put("version", prifix);
         List<Map<String, String>> answerList = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < allQuestions.size(); i++) {
+        for (int i = 0; allQuestions != null && i < allQuestions.size(); i++) {
             HashMap<String, String> list = new HashMap<String, String>();
             // Question ids are sent one higher than stored: "41" is sent as "42". Integer.valueOf
             // throws on a non-numeric id.
