@@ -979,6 +979,9 @@ public class DoQuestionActivity extends AppBaseActivity {
                 // pager is built with blank answers.
                 ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
                 progress = null;
+                userAnswers = new HashMap<String, String>();
+                answerSpendTimes = new HashMap<String, Integer>();
+                restoredProgress = false;
                 hasUnfinishedRecord = false;
                 setupPager(list);
                 // Restarting discards the saved progress and starts the clock from the full limit,
