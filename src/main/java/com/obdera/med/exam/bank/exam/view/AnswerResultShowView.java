@@ -187,7 +187,8 @@ public class AnswerResultShowView extends LinearLayout {
 			gradeUnitView.setText("（道）");
 			// Ratio levels are matched with both bounds inclusive against the percentage value,
 			// e.g. 75.0.
-			Double scoreChg = Double.valueOf(correctRateText.replace("%", ""));
+			Double scoreChg = StringUtils.isEmpty(correctRateText) ? 0d
+					: Double.valueOf(correctRateText.replace("%", ""));
 			honorImage.setImageResource(R.drawable.honor_normal);
 			if (ratioLevels.size() > 3) {
 				String ratioUrl;
