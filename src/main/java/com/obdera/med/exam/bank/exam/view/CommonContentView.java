@@ -109,9 +109,15 @@ public class CommonContentView extends LinearLayout implements ProgressCallback 
 			return;
 		} else {
 			// 加载文本视图
+			if (contentView == null) {
+				removeAllViews();
+				webView = null;
+				imageGetter = null;
+				initView(getContext());
+			}
 			Spanned spanned;
 			if (content.contains("<span")) {
-				// The image getter is built once with the first content and text view and reused
+				// The image getter is built once per text view with its first content and reused
 				// for later content.
 				if (imageGetter == null) {
 					imageGetter = new HtmlImageGetter(getContext(), contentView,
