@@ -24,8 +24,7 @@ public abstract class OptionPanel extends LinearLayout implements ProgressCallba
     private String optionKey;
 
     /**
-     * Created lazily on the first populate and never cleared, so a second populate appends new
-     * items after the old ones.
+     * Created lazily on the first populate and cleared at the start of each later populate.
      */
     private ArrayList<OptionItem> optionItems;
     protected OptionSelectListener listener;
@@ -85,9 +84,11 @@ public abstract class OptionPanel extends LinearLayout implements ProgressCallba
                          String chooseKey, String rightAnswer, boolean mark) {
         this.setOrientation(LinearLayout.VERTICAL);
         this.optionKey = optionKey;
-        // Removes old views but leaves optionItems intact, so the second loop walks stale entries
-        // too.
+        // Removes old views and old items so the second loop only walks the items built below.
         this.removeAllViews();
+        if (optionItems != null) {
+            optionItems.clear();
+        }
 
         int index = 0;
         for (com.obdera.med.exam.bank.exam.model.OptionItem option : options) {
