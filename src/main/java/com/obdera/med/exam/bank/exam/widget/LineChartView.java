@@ -81,7 +81,7 @@ public class LineChartView extends View {
     }
 
     /**
-     * Only this constructor sets dataMap; the others reach initData with dataMap null and throw.
+     * Only this constructor sets dataMap; the others leave it null and the chart shows no values.
      */
     public LineChartView(Context context, LinkedHashMap<String, Float> dataMap, Float maxTotal) {
         super(context);
@@ -152,9 +152,11 @@ public class LineChartView extends View {
         labels = new ArrayList<String>(2);
         values = new ArrayList<Float>(2);
         // Map iteration order sets the x order; LinkedHashMap keeps insertion order.
-        for (Map.Entry<String, Float> entry : dataMap.entrySet()) {
-            labels.add(entry.getKey());
-            values.add(entry.getValue());
+        if (dataMap != null) {
+            for (Map.Entry<String, Float> entry : dataMap.entrySet()) {
+                labels.add(entry.getKey());
+                values.add(entry.getValue());
+            }
         }
     }
 
@@ -225,14 +227,16 @@ public class LineChartView extends View {
         canvas.drawRoundRect(backgroundRect, 20, 20, backgroundPaint);
 
         // Draw the title
-        canvas.drawText(title, paddingX, titleY, titlePaint);
+        if (title != null) {
+            canvas.drawText(title, paddingX, titleY, titlePaint);
+        }
 
         // Style options
         if (this.style == DEFAULT_STYLE) {
             drawChart(canvas);
         } else {
-            // Non-default styles draw through View.draw, which calls onDraw again.
-            super.draw(canvas);
+            // Non-default styles draw through View.onDraw, which adds nothing beyond the background and title.
+            super.onDraw(canvas);
         }
     }
 
