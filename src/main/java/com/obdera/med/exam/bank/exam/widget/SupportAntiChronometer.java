@@ -111,6 +111,7 @@ public class SupportAntiChronometer extends Chronometer {
 	private void updateText() {
 		if (timeFormat == null) {
 			timeFormat = new SimpleDateFormat("mm:ss");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		}
 		// The counter is in seconds; Date expects milliseconds.
 		setText(timeFormat.format(new Date(currentTime * 1000)));
