@@ -2,6 +2,7 @@ package com.obdera.med.exam.bank.faq.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -31,8 +32,10 @@ import com.obdera.med.exam.bank.faq.ui.FaqListImageZoomActivity;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for FAQ items; each row shows the question, an optional teacher answer and a grid
@@ -44,6 +47,7 @@ public class FaqListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private DisplayImageOptions imageOptions;
 	private ImageLoadingListener imageLoadListener;
+	private Set<Faq> expandedItems = Collections.newSetFromMap(new IdentityHashMap<Faq, Boolean>());
 
 	public FaqListAdapter(Context context, List<Faq> faqItems) {
 		this.context = context;
@@ -71,6 +75,17 @@ public class FaqListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 10;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		List<String> urls = faqItems.get(position).getFaqImageUrls();
+		return urls != null && urls.size() <= 9 ? urls.size() : 0;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
@@ -81,6 +96,8 @@ public class FaqListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.typeText = (TextView) convertView
 					.findViewById(R.id.tv_item_faq_type);
+			holder.typeTextColors = holder.typeText.getTextColors();
+			holder.typeDrawables = holder.typeText.getCompoundDrawables();
 			holder.timeText = (TextView) convertView
 					.findViewById(R.id.tv_item_faq_time);
 			holder.contentText = (TextView) convertView
@@ -105,10 +122,9 @@ public class FaqListAdapter extends BaseAdapter {
 			holder.toggleLayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_open_close);
 
-			// The image grid is sized only here, from the item that first inflates this view. A
-			// recycled view keeps that grid even when it is later bound to an item with a
-			// different image count, so image fields may be null or left over from an earlier
-			// item.
+			// The image grid is sized only here, from the item that first inflates this view.
+			// getItemViewType keys views by image count, so a recycled view is only bound to an
+			// item whose grid has the same shape.
 			if (faq.getFaqImageUrls() != null && !faq.getFaqImageUrls().isEmpty()) {
 				addImageRows(holder, faq.getFaqImageUrls().size());
 			}
@@ -118,14 +134,21 @@ public class FaqListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.expanded = expandedItems.contains(faq);
+
 		// question type and answer section
 		if (StringUtils.isEmpty(faq.getAnswerContent())) {
 			holder.typeText.setText("新提问");
+			holder.typeText.setTextColor(holder.typeTextColors);
+			holder.typeText.setCompoundDrawables(holder.typeDrawables[0], holder.typeDrawables[1],
+					holder.typeDrawables[2], holder.typeDrawables[3]);
+			holder.unreadIcon.setVisibility(View.GONE);
 			// With no answer, the toggle is shown only when there is something to expand: at least
 			// one image or earlier topic content.
 			if ((faq.getFaqImageUrls() == null || faq.getFaqImageUrls()
 					.isEmpty()) && !StringUtils.isNotEmpty(faq.getTopicContent())) {
 				holder.answerToggleText.setVisibility(View.GONE);
+				holder.toggleLayout.setVisibility(View.GONE);
 			} else {
 				holder.answerToggleText.setVisibility(View.VISIBLE);
 				updateExpandState(holder);
@@ -176,8 +199,8 @@ public class FaqListAdapter extends BaseAdapter {
 		holder.contentText.setText(faq.getFaqContentNoUrl());
 		holder.subjectText.setText("科目：" + faq.getSubjectName());
 
-		// The click listener is rebuilt on every bind and captures this holder, so the expanded
-		// flag stays with the recycled view, not with the item.
+		// The click listener is rebuilt on every bind and captures this holder and item; the
+		// expanded state is kept per item in expandedItems.
 		final ViewHolder clickHolder = holder;
 		// toggle expand/collapse
 		holder.answerToggleText.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +220,7 @@ public class FaqListAdapter extends BaseAdapter {
 							null, drawable, null);
 					clickHolder.toggleLayout.setVisibility(View.GONE);
 					clickHolder.expanded = false;
+					expandedItems.remove(faq);
 				} else {
 					clickHolder.answerToggleText.setText("收起全部内容");
 					Drawable drawable = context.getResources().getDrawable(
@@ -207,6 +231,7 @@ public class FaqListAdapter extends BaseAdapter {
 							null, drawable, null);
 					clickHolder.toggleLayout.setVisibility(View.VISIBLE);
 					clickHolder.expanded = true;
+					expandedItems.add(faq);
 					if ("1".equals(faq.getIsRead())) {
 						new FaqDao(context).markRead(faq.getFaqId());
 						faq.setIsRead("0");
@@ -216,8 +241,8 @@ public class FaqListAdapter extends BaseAdapter {
 			}
 		});
 
-		// Runs even when the URL list is null or empty. Holder images left over from a recycled
-		// view then get click listeners that carry that null or empty list.
+		// Runs even when the URL list is null or empty. Such rows have no grid images, so no
+		// click listeners are set.
 		setImageClickListeners(holder, position, faq.getFaqImageUrls());
 
 		holder.againAskText.setOnClickListener(new View.OnClickListener() {
@@ -479,6 +504,9 @@ public class FaqListAdapter extends BaseAdapter {
 		ImageView image9;
 
 		boolean expanded;
+
+		ColorStateList typeTextColors;
+		Drawable[] typeDrawables;
 
 	}
 
@@ -774,8 +802,8 @@ public class FaqListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Syncs the toggle text, arrow and visibility with the holder's expanded flag, which may be
-	 * left over from a recycled row.
+	 * Syncs the toggle text, arrow and visibility with the holder's expanded flag, which getView
+	 * sets from the item on each bind.
 	 */
 	private void updateExpandState(ViewHolder holder) {
 		if (holder.expanded) {
