@@ -95,10 +95,8 @@ public class GridImagePagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 
-		// This check skips indexes past the end after removeImage has shortened the view list.
-		if (imageViews.size() >= position + 1) {
-			((ViewPager) container).removeView(imageViews.get(position));
-		}
+		// The page object itself is removed, as positions shift after removeImage shortens the view list.
+		((ViewPager) container).removeView((View) object);
 	}
 
 	/**
