@@ -105,11 +105,9 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // The bounds check skips views already removed by removeImage, so a shifted index does not
-        // throw here.
-        if (imageViews.size() >= position + 1) {
-            ((ViewPager) container).removeView(imageViews.get(position));
-        }
+        // The given object is removed rather than the view at position, so a view already dropped
+        // by removeImage still leaves the pager.
+        ((ViewPager) container).removeView((View) object);
     }
 
     /**
