@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.account.ConfigManager;
@@ -17,6 +18,7 @@ import com.obdera.med.exam.bank.app.utils.DateUtils;
 import com.obdera.med.exam.bank.cancelaccount.bean.CancelAccountCodeBean;
 import com.obdera.med.exam.bank.cancelaccount.parse.CancelAccountParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +86,13 @@ public class SendCodeRequest {
                 List<CancelAccountCodeBean> cancelAccountCodeBean = parser.parseCodeBean(response);
                 callback.onResult(cancelAccountCodeBean);
             }
-        }, null) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger2.info("AAA", "==send code error==" + error);
+                callback.onResult(new ArrayList<CancelAccountCodeBean>());
+            }
+        }) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
