@@ -140,7 +140,7 @@ public class RegisterExtRequest extends Request<ContentValues> {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return cv;
 	}

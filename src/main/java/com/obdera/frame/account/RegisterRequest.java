@@ -155,7 +155,7 @@ public class RegisterRequest extends Request {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return values;
 	}

@@ -136,7 +136,7 @@ public class RegisterRequest2 extends Request<ContentValues> {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return cv;
 	}

@@ -123,7 +123,7 @@ public class UserCheckRequest extends Request {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return values;
 	}
