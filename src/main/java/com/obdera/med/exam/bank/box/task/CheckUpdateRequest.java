@@ -22,6 +22,8 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.CheckUpdateBean;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,7 +76,7 @@ public class CheckUpdateRequest {
 					if (listener != null) {
 						// Codes 1 and -2 both reach the listener, but only code 1 is saved; other
 						// codes report an error.
-						if (boxBean.code == 1 || boxBean.code == -2) {
+						if (boxBean != null && (boxBean.code == 1 || boxBean.code == -2)) {
 
 							if (boxBean.code == 1) {
 								saveUpdate(boxBean);
@@ -106,7 +108,11 @@ public class CheckUpdateRequest {
 	}
 
 	private CheckUpdateBean parseCheckUpdate(String json) {
-		return RequestUtils.getGson().fromJson(json, CheckUpdateBean.class);
+		try {
+			return RequestUtils.getGson().fromJson(json, CheckUpdateBean.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	private void saveUpdate(CheckUpdateBean boxBean) {

@@ -22,6 +22,8 @@ import com.obdera.med.exam.bank.box.db.DownloadDao;
 import com.obdera.med.exam.bank.box.entity.DownloadBean;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -123,7 +125,11 @@ public class DownloadListTask {
 	}
 
 	private DownloadBean parseResult(String result) {
-		return RequestUtils.getGson().fromJson(result, DownloadBean.class);
+		try {
+			return RequestUtils.getGson().fromJson(result, DownloadBean.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	private void saveDownloads(final DownloadBean bean) {

@@ -26,6 +26,8 @@ import com.obdera.med.exam.bank.box.entity.Collect_ErrorInfo;
 import com.obdera.med.exam.bank.box.entity.PointerInfo;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -249,7 +251,11 @@ public class ErrorCollectRequest extends BaseRequest {
 	}
 
 	private Collect_ErrorInfo parseResult(String json) {
-		return RequestUtils.getGson().fromJson(json, Collect_ErrorInfo.class);
+		try {
+			return RequestUtils.getGson().fromJson(json, Collect_ErrorInfo.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

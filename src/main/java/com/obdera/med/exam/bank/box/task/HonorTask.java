@@ -24,6 +24,8 @@ import com.obdera.med.exam.bank.box.entity.HornorBean;
 import com.obdera.med.exam.bank.box.entity.HornorInfo;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -144,7 +146,12 @@ public class HonorTask extends BaseRequest {
 
 	// 解析返回数据Json，封装为实体
 	private HornorInfo parseResponse(String response) {
-		HornorInfo honor = RequestUtils.getGson().fromJson(response, HornorInfo.class);
+		HornorInfo honor;
+		try {
+			honor = RequestUtils.getGson().fromJson(response, HornorInfo.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 		return honor;
 	}
 

@@ -23,6 +23,8 @@ import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import com.obdera.med.exam.bank.box.util.RequestUtils;
 import com.obdera.analysis.util.NetworkUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -112,7 +114,12 @@ public class MasteryTask {
     }
 
     private MasterBean parseResponse(String response) {
-        MasterBean advanced = RequestUtils.getGson().fromJson(response, MasterBean.class);
+        MasterBean advanced;
+        try {
+            advanced = RequestUtils.getGson().fromJson(response, MasterBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
         return advanced;
     }
 
