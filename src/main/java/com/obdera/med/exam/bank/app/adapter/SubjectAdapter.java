@@ -74,9 +74,11 @@ public class SubjectAdapter extends BaseAdapter {
 			holder.iconView.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(items.get(position).getContent());
-		// Every row drawn overwrites this, so selectedId ends up as the image value of the last
-		// bound row.
-		setSelectedId(items.get(position).getImage());
+		// Only the highlighted row sets this, so getSelectedId returns its image value once that
+		// row is drawn, unless setSelectedId is called afterwards.
+		if (position == selectedIndex) {
+			setSelectedId(items.get(position).getImage());
+		}
 
 		return convertView;
 	}
