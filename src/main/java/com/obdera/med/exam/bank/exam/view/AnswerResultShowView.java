@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -122,7 +123,7 @@ public class AnswerResultShowView extends LinearLayout {
 			}
 			// Example: 3 right of 4 counted gives "75.0%"; the percent sign is stripped again when
 			// the text is parsed later.
-			correctRateText = String.format("%.1f", ((double) rightCount
+			correctRateText = String.format(Locale.US, "%.1f", ((double) rightCount
 					/ (double) totalCount * 100))
 					+ "%";
 			errorCount = totalCount - unansweredCount - rightCount;
