@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -188,6 +190,28 @@ public class LoginActivityTest {
 		assertEquals("web321", CryptoUtil.decrypt(AppConstants.currentPackage, new UserDao().findUserById(uid).getPassword()));
 		AppStart.finishTo(register, login);
 		assertTrue(login.isFinishing());
+	}
+
+	/** The register page opened offline shows its error view; the retry once online loads the page and hides the error view. */
+	@Test
+	public void webRegisterRetriedOnlineLoadsThePageWithoutTheErrorView() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.bt_register).performClick();
+		RegisterWebActivity register = AppStart.next(RegisterWebActivity.class);
+		View error = register.findViewById(com.obdera.R2.Id.web_error_layout);
+		WebView page = register.findViewById(com.obdera.R2.Id.base_web_wenView);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertNull(shadowOf(page).getLastLoadedUrl());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		register.findViewById(com.obdera.R2.Id.web_error_retry).performClick();
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://member.exam-service.example/newApi/member/userRegister.shtm?"));
+		assertEquals(View.GONE, error.getVisibility());
 	}
 
 	private static String base64(String text) {
