@@ -278,6 +278,41 @@ public class LoginActivityTest {
 		assertEquals("new222", server.store().user("findpw01").password);
 	}
 
+	/** Taps the reset until the screen has the code's answer and sends the reset, then waits for the server's answer. */
+	private static String submitReset(FindPasswordActivity find) {
+		Await.until("the code's answer", () -> {
+			ShadowToast.reset();
+			find.findViewById(R.id.bt_findpsd).performClick();
+			return !"验证码不正确".equals(toast());
+		});
+		Await.until("the reset's answer", () -> toast() != null);
+		return toast();
+	}
+
+	/** A reset refused for lapsed verify data goes through with the code asked for again. */
+	@Test
+	public void findPasswordResetsWithTheNewCodeAfterARefusal() throws InterruptedException {
+		server.store().addUser("findpw03", "old333", "", "13900000307");
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(find, R.id.et_findpsd_name_code, "findpw03");
+		type(find, R.id.et_findpsd_phone, "13900000307");
+		type(find, R.id.et_findpsd_password, "new444");
+		find.findViewById(R.id.bt_findpsd_captcha).performClick();
+		Await.until("the code", () -> server.store().smsCodes.containsKey("findPwd:13900000307"));
+		synchronized (server.store()) { // the server lets the verify data lapse
+			server.store().smsCodes.keySet().removeIf(key -> key.startsWith("reset:"));
+		}
+		type(find, R.id.et_findpsd_captcha, server.store().smsCodes.remove("findPwd:13900000307"));
+		assertEquals("校验信息已失效, 请重新获取验证码", submitReset(find));
+
+		Thread.sleep(700); // a second tap, not a double click (the screens time taps by the wall clock)
+		find.findViewById(R.id.bt_findpsd_captcha).performClick();
+		Await.until("the new code", () -> server.store().smsCodes.containsKey("findPwd:13900000307"));
+		type(find, R.id.et_findpsd_captcha, server.store().smsCodes.get("findPwd:13900000307"));
+		assertEquals("修改密码成功", submitReset(find));
+		assertEquals("new444", server.store().user("findpw03").password);
+	}
+
 	/** What the login screen refuses itself (no request) and what the member server refuses. */
 	@Test
 	public void loginRefusesAnEmptyNameAPasswordOutOfPatternAndAnUnknownUser() {
