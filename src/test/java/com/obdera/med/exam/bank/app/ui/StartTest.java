@@ -13,6 +13,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.obdera.frame.Await;
 import com.obdera.frame.account.PreferenceHelper;
 import com.obdera.frame.crypto.CryptoUtil;
@@ -135,5 +138,22 @@ public class StartTest {
 		AppStart.splash();
 		AppStart.next(SubjectChooseActivity.class);
 		assertFalse(PageExtra.isLogin());
+	}
+
+	/** The majors and subjects failing on the server do not hold the splash: the start goes on to the main screen. */
+	@Test
+	public void splashGoesOnWhenTheMajorsFailToLoad() {
+		AppStart.returningUser("1", "临床执业医师");
+		JsonObject data = server.store().data();
+		JsonElement majors = data.get("majors");
+		data.add("majors", new JsonPrimitive("broken")); // the server fails on the majors request
+		try {
+			server.clearLog();
+			AppStart.splash();
+			Await.until("the majors request", () -> server.last("/newApi/qzbank/version2.0/getMajorAndSubject.shtm") != null);
+			AppStart.next(SubjectChooseActivity.class);
+		} finally {
+			data.add("majors", majors);
+		}
 	}
 }
