@@ -40,7 +40,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.obdera.med.exam.bank.AppTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
@@ -265,6 +267,22 @@ public class DoQuestionActivityTest {
 		left = text(again, R.id.tv_clock);
 		assertTrue(left, left.matches("59:5[67]")); // on from the time left
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.question_viewpager)).getCurrentItem());
+	}
+
+	/** A question's options are laid out once: the practice paused and resumed shows its page as before. */
+	@Test
+	public void practicePausedAndResumedKeepsOneSetOfOptions() throws Exception {
+		SubjectChooseActivity main = mainScreen("doq05");
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.subject_chapter_list).findViewById(R.id.chapter_right_icon).performClick();
+		Await.until("the practice", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ActivityController<DoQuestionActivity> controller = Robolectric.buildActivity(DoQuestionActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		DoQuestionActivity practice = loaded(controller.get());
+		String before = shown(page(practice));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, shown(page(practice)));
 	}
 
 	/** A chapter question's picture, from the server, shows in its stem; a tap opens the zoom, whose buttons zoom in, out and close. */
