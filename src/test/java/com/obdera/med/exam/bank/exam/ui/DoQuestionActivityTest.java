@@ -269,6 +269,26 @@ public class DoQuestionActivityTest {
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.question_viewpager)).getCurrentItem());
 	}
 
+	/** A saved paper started again from the beginning keeps none of its saved answers: the card counts none done. */
+	@Test
+	public void savedPaperRestartedCountsNoneOfItsAnswers() throws Exception {
+		SubjectChooseActivity main = mainScreen("doq06");
+		DoQuestionActivity exam = loaded(paperFromBox(main));
+		go(exam);
+		((ViewPager) exam.findViewById(R.id.question_viewpager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		option(exam, "B").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		back(exam);
+		tapInDialog(exam, "exitExamDialog", "保存退出");
+
+		DoQuestionActivity again = paperFromBox(main);
+		tapInDialog(again, "paperHistoryRecordDialog", "重新考试");
+		loaded(again).findViewById(R.id.wrapper_answercard).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已做：0道", text(again, R.id.exam_answer_card_done_tv));
+	}
+
 	/** A question's options are laid out once: the practice paused and resumed shows its page as before. */
 	@Test
 	public void practicePausedAndResumedKeepsOneSetOfOptions() throws Exception {
