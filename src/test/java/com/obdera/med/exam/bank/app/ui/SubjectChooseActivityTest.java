@@ -35,6 +35,8 @@ import com.obdera.med.exam.bank.widget.indicator.TabPageIndicator;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -284,5 +286,24 @@ public class SubjectChooseActivityTest {
 		SubjectChooseActivity main = mainScreen(true);
 		main.findViewById(R.id.rl_marks).performClick();
 		AppStart.next(LearnReportActivity.class);
+	}
+
+	/** The learning report shows the score with a decimal point where the device's locale writes a comma. */
+	@Test
+	public void learningReportShowsTheScoreWithAPointUnderACommaLocale() throws Exception {
+		String uid = server.store().addUser("comma01", "comma1", "Comma", "13900000066").uid;
+		server.store().record("paper", Map.of("userID", uid, "courseID", "101", "paperViewID", "7001", "paperScore", "4",
+				"spendTime", "300", "createTime", "2026-12-03 10:00:00", "totalNum", "5", "rightNum", "4"));
+		AppStart.storedAccount(uid, "comma01", "comma1");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			AppStart.mainScreen().findViewById(R.id.rl_marks).performClick();
+			LearnReportActivity report = AppStart.next(LearnReportActivity.class);
+			Await.until("the report", () -> !"".contentEquals(((TextView) report.findViewById(R.id.tv_score)).getText()));
+			assertEquals("4.00", text(report.getWindow().getDecorView(), R.id.tv_score));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
