@@ -33,6 +33,8 @@ import com.obdera.med.exam.bank.exam.adapter.QuestionPagerAdapter;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
 import com.obdera.med.exam.bank.widget.FreshableExpandListView;
 import com.obdera.med.exam.bank.widget.photoview.PhotoView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -43,7 +45,10 @@ import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
@@ -325,5 +330,31 @@ public class DoQuestionActivityTest {
 		assertEquals(3f, photo.getScale(), 0.01f);
 		zoom.findViewById(R.id.close_image_btn).performClick();
 		assertTrue(zoom.isFinishing());
+	}
+
+	/** A stem picture that the server does not have is asked for once; its failed download is not started again. */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void missingQuestionPictureIsAskedForOnce() throws Exception {
+		JsonObject question = null;
+		for (JsonElement q : server.store().array("questions")) {
+			question = "50006".equals(q.getAsJsonObject().get("questionID").getAsString()) ? q.getAsJsonObject() : question;
+		}
+		String content = question.get("content").getAsString();
+		question.addProperty("content", content.replace("50006.png", "50006-gone.png"));
+		PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads);
+		try {
+			DoQuestionActivity practice = chapterPractice("doq06");
+			((ViewPager) practice.findViewById(R.id.question_viewpager)).setCurrentItem(1);
+			for (int i = 0; i < 3; i++) {
+				downloads.runAll();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(1, server.received("/images/ques/50006-gone.png").size());
+		} finally {
+			question.addProperty("content", content);
+			downloads.shutdown();
+		}
 	}
 }
