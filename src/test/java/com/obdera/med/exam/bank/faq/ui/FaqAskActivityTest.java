@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -244,5 +245,32 @@ public class FaqAskActivityTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	/** My questions scroll through rows reused from questions without pictures to the one with two, which shows its own. */
+	@Test
+	public void myQuestionsScrollToOneWithPicturesThroughReusedRows() {
+		PageExtra.setUserId("faqlist01");
+		for (int i = 1; i <= 8; i++) {
+			String pictures = i == 1 ? "###http://m.exam-site.example/q1a.png###http://m.exam-site.example/q1b.png" : "";
+			server.store().record("faq", Map.of("uid", "faqlist01", "faqID", "880" + i, "topicID", "880" + i, "createtime",
+					"2026-12-01 09:00:0" + i, "content", "问题" + i + pictures, "isAnswer", "0", "answer", "", "preContext", ""));
+		}
+		ListView rows = Robolectric.buildActivity(FaqListActivity.class).setup().get().findViewById(R.id.xv_faq_list);
+		Await.until("the questions", () -> rows.getChildCount() > 2);
+		for (int i = 0; i < 30 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+			rows.scrollListBy(100);
+		}
+		View row = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView content = rows.getChildAt(i).findViewById(R.id.tv_item_ask_content);
+			row = content != null && "问题1".contentEquals(content.getText()) ? rows.getChildAt(i) : row;
+		}
+		row.findViewById(R.id.tv_item_open_close_answerll).performClick();
+		((ViewGroup) ((ViewGroup) row.findViewById(R.id.ll_open_close)).getChildAt(0)).getChildAt(1).performClick();
+		Intent zoom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(List.of("http://m.exam-site.example/q1a.png", "http://m.exam-site.example/q1b.png"),
+				zoom.getSerializableExtra("image_path_list"));
+		assertEquals(1, zoom.getIntExtra("current_img_position", -1));
 	}
 }
