@@ -219,11 +219,9 @@ public class StandInServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
+		Req req = null;
 		try {
-			Req req = read(exchange);
-			synchronized (received) {
-				received.add(req);
-			}
+			req = read(exchange);
 			Handler handler = routes.get(req.host + req.path);
 			if (handler == null) {
 				handler = routes.get(req.path);
@@ -238,6 +236,12 @@ public class StandInServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = new Reply(500, "text/plain; charset=UTF-8", String.valueOf(e));
+		}
+		// Logged once handled, so a test that waits for a request reads what it stored.
+		if (req != null) {
+			synchronized (received) {
+				received.add(req);
+			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
 		exchange.sendResponseHeaders(reply.status, reply.body.length);
