@@ -69,7 +69,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 		// 启动AppService服务
         startAppService();
 		// 延迟加载，等待广告页
-		uploadLog();
+		scheduleJumpToMain();
 	}
 
     private void startAppService(){
@@ -80,7 +80,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 	/**
 	 * 延迟stayTime毫秒后跳转到主界面
 	 */
-	protected void uploadLog() {
+	protected void scheduleJumpToMain() {
 		if (handler == null)
 			handler = new Handler();
 
@@ -221,7 +221,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_AD_FAILED:
 				// 广告页加载失败
-				uploadLog();
+				scheduleJumpToMain();
 				Logger2.info(tag, "广告页加载失败");
 				break;
 			case MSG_AD_LOADED:
@@ -234,7 +234,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 				}
 				adView = new SplashAdView(activity, adUrl);
 				adView.show();
-				uploadLog();
+				scheduleJumpToMain();
 				Logger2.info(tag, "广告页加载成功");
 				break;
 			default:

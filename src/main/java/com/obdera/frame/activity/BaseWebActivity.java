@@ -60,7 +60,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	/**
 	 * 设置标题
 	 */
-	public void parseUploadResult(String title) {
+	public void setTitleText(String title) {
 		titleText.setText(title);
 	}
 
@@ -82,7 +82,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 		// 不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebViewClient(webClient);
-		uploadLog();
+		initPage();
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
@@ -200,7 +200,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	 */
 	public abstract void handleUrl(WebView view, String url);
 
-	public abstract void uploadLog();
+	public abstract void initPage();
 
 	public abstract String getUrl();
 }

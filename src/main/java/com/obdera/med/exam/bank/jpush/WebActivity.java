@@ -10,8 +10,8 @@ import com.obdera.frame.activity.BaseWebActivity;
 public class WebActivity extends BaseWebActivity {
 
 	@Override
-	public void uploadLog() {
-		parseUploadResult(getIntent().getStringExtra("Title"));
+	public void initPage() {
+		setTitleText(getIntent().getStringExtra("Title"));
 	}
 
 	@Override

@@ -37,14 +37,14 @@ public class FeedBackActivity extends AppBaseActivity {
         titleView = (TextView) findViewById(R.id.public_title);
         rightTextView = (TextView) findViewById(R.id.public_right_text);
         leftBackView = (ImageView) findViewById(R.id.public_title_left);
-        uploadLog();
+        initTitleBar();
         // 编辑框
         phoneEdit = (EditText) findViewById(R.id.et_feedback_phone);
         contentEdit = (EditText) findViewById(R.id.et_feedback_content);
 
     }
 
-    private void uploadLog() {
+    private void initTitleBar() {
         titleView.setText("意见反馈");
         titleView.setVisibility(View.VISIBLE);
         rightTextView.setText("提交");

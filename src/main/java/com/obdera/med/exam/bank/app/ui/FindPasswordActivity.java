@@ -140,7 +140,7 @@ public class FindPasswordActivity extends AppBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_findpsd_captcha:// 获取验证码
-                if (!CommonUtils.isDoubleClick()) uploadLog();
+                if (!CommonUtils.isDoubleClick()) requestVerifyCode();
                 else return;
                 break;
             case R.id.iv_findpsd_password_eye:
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends AppBaseActivity implements
         super.onClick(v);
     }
 
-    private void uploadLog() {
+    private void requestVerifyCode() {
         /*
          * 一 手机号校验 获取验证码
          */

@@ -382,7 +382,7 @@ public class LoginActivity extends AppBaseActivity implements
 				AppPrefs.getInstance2().setImageUrl(matched.getUserId(),
 						matched.getImageUrl());
 				MessageCounter.refresh(mContext, true);
-				uploadLog();
+				onLoginSucceeded();
 				return;
 			}
 			dismissProgress();
@@ -430,7 +430,7 @@ public class LoginActivity extends AppBaseActivity implements
 					// 保存登录信息
 					saveLoginInfo();
 
-					uploadLog();
+					onLoginSucceeded();
 				} else if ("-4".equals(code)) {
 					dismissProgress();
 					CommonUtils
@@ -638,7 +638,7 @@ public class LoginActivity extends AppBaseActivity implements
 	/**
 	 * 登录成功后提示并关闭页面
 	 */
-	protected void uploadLog() {
+	protected void onLoginSucceeded() {
 		dismissProgress();
 		CommonUtils.showToastRes(ModelApplication.mContext, R.drawable.toast_success,
 				R.string.login_success);

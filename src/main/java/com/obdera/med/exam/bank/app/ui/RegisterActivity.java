@@ -384,7 +384,7 @@ public class RegisterActivity extends AppBaseActivity {
 				// 登录分析
 				com.obdera.analysis.Analysis.loginUser2((String) values.get("uid"), username);
 				saveLoginInfo();
-				uploadLog();
+				onRegisterSucceeded();
 			} else if ("-1".equals(code)) {
 				CommonUtils.showToastRes(activity3, R.drawable.toast_error, R.string.login_error_auth);
 			} else if ("-2".equals(code)) {
@@ -493,7 +493,7 @@ public class RegisterActivity extends AppBaseActivity {
 	/**
 	 * 注册成功后提示并返回
 	 */
-	protected void uploadLog() {
+	protected void onRegisterSucceeded() {
 		// 提示注册成功
 		CommonUtils.showToastRes(activity3, R.drawable.toast_success, R.string.register_success);
 		setResult(RESULT_REGISTER_SUCCESS);

@@ -48,8 +48,8 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 	@Override
 	@SuppressLint("JavascriptInterface")
-	public void uploadLog() {
-		parseUploadResult("注册");
+	public void initPage() {
+		setTitleText("注册");
 		RegisterJsInterface interface1 = new RegisterJsInterface();
 		webView.addJavascriptInterface(interface1, "JavaScriptInterface");
 		context = this;
@@ -109,7 +109,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 	@Override
 	public void handleUrl(WebView webView, String url) {
 		String name = getResources().getString(com.obdera.med.exam.bank.R.string.app_name) + "用户使用协议";
-		parseUploadResult(name);
+		setTitleText(name);
 		if (loginState == 1 || StringUtils.isEmpty(url)) {
 			finish();
 			LogUtil.debug("TAG", "返回失败=======");
@@ -120,7 +120,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 	@Override
 	protected void onPageBack() {
-		parseUploadResult("注册");
+		setTitleText("注册");
 	}
 
 	private void showErrorView() {

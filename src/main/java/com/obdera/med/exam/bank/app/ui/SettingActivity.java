@@ -529,10 +529,10 @@ public class SettingActivity extends AppBaseActivity {
 
                 @Override
                 public void onSuccess(String url) {
-                    // photoUrl must be assigned before uploadLog runs, because the signed request
+                    // photoUrl must be assigned before buildAvatarUploadUrl runs, because the signed request
                     // reads it for both pkey and imgurl.
                     photoUrl = url;
-                    BaseApplication.getInstance().getRequestQueue().add(new JsonStringRequest(uploadLog(), photoUploadListener,
+                    BaseApplication.getInstance().getRequestQueue().add(new JsonStringRequest(buildAvatarUploadUrl(), photoUploadListener,
                             photoUploadErrorListener));
                 }
 
@@ -557,7 +557,7 @@ public class SettingActivity extends AppBaseActivity {
     /**
      * 拼接修改用户头像的请求地址
      */
-    public String uploadLog() {
+    public String buildAvatarUploadUrl() {
         String currentTime = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<String, String>();
         if (TextUtils.isEmpty(AppProperties.getPlatformSource())) {

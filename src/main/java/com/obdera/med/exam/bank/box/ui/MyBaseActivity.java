@@ -23,7 +23,7 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 		currentActivity = activity;
 	}
 
-	public static MyBaseActivity uploadLog() {
+	public static MyBaseActivity getCurrentActivity() {
 		return currentActivity;
 	}
 

@@ -130,7 +130,7 @@ public class AppUtils {
 	public static void startActivity2(Intent intent){
 		// The current activity is preferred so the new screen joins its task; the result can be
 		// null when no activity is available.
-		MyBaseActivity activity = MyBaseActivity.uploadLog();
+		MyBaseActivity activity = MyBaseActivity.getCurrentActivity();
 		if (activity != null) {
 			activity.startActivity(intent);
 		} else {
@@ -147,7 +147,7 @@ public class AppUtils {
 	 * @param string
 	 */
 	private static void showToast(String string){
-		MyBaseActivity activity = MyBaseActivity.uploadLog();
+		MyBaseActivity activity = MyBaseActivity.getCurrentActivity();
 		// Without a current activity the message is dropped silently rather than shown with the
 		// application context.
 		if (activity != null) {

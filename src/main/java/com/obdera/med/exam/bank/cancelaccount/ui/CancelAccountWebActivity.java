@@ -50,8 +50,8 @@ public class CancelAccountWebActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The back button only closes this screen, since uploadLog just calls finish().
-				uploadLog();
+				// The back button only closes this screen, since closePage just calls finish().
+				closePage();
 			}
 		});
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -104,7 +104,7 @@ public class CancelAccountWebActivity extends BaseActivity {
 
 	}
 	
-	public void uploadLog() {
+	public void closePage() {
 		finish();
 	}
 

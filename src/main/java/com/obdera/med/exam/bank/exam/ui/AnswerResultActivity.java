@@ -482,7 +482,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                     paperRecord.setSourceName("" + spendTime);
                     ExamDao.getInstance().saveFinishedPoint(paperRecord);
                 }
-                uploadLog();
+                loadPointInfo();
             } else {
                 if (!StringUtils.isEmpty(paperId)
                         && !StringUtils.isEmpty(PageExtra.getToken())) {
@@ -672,7 +672,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 
     }
 
-    public void uploadLog() {
+    public void loadPointInfo() {
         String pointLogID = "";
         if (pointId != null && allQuestions != null && !allQuestions.isEmpty()) {
             int pId = Integer.parseInt(pointId);

@@ -1197,7 +1197,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         ft.commitAllowingStateLoss();
     }
 
-    protected void uploadLog() {
+    protected void hideLoadingFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.hide(loadingFragment);
         ft.commitAllowingStateLoss();
@@ -1241,7 +1241,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
         // Filtering ends by removing the loading fragment, which serves as the end of the loading
         // step.
-        uploadLog();
+        hideLoadingFragment();
     }
 
     /***
@@ -1462,7 +1462,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                             userAnswers = progress.getAnswers();
                             answerSpendTimes = progress.getPositions();
                             restoredProgress = true;
-                            uploadLog();
+                            hideLoadingFragment();
                             // When a saved paper exists, the pager is not built yet. Message 2
                             // opens the continue-or-restart dialog, and that dialog builds the
                             // pager with the chosen state.
@@ -1524,7 +1524,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         if (fromHistoryExam || showAnalysis) {
             filterAnalysis(analysisType, questionIndex);
         } else {
-            uploadLog();
+            hideLoadingFragment();
         }
     }
 

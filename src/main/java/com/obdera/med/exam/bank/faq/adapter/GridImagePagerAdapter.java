@@ -63,7 +63,7 @@ public class GridImagePagerAdapter extends PagerAdapter {
 				@Override
 				public void onViewTap(View view, float x, float y) {
 					FaqGridImageZoomActivity activity = ((FaqGridImageZoomActivity) context);
-					activity.uploadLog();
+					activity.toggleTitleBar();
 				}
 			});
 			ImageLoader.getInstance().displayImage("file://"+ this.imagePaths.get(i), iv,

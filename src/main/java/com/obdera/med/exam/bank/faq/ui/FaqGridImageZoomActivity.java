@@ -151,7 +151,7 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
 	/**
 	 * Toggles the title bar; titleVisible mirrors its visibility.
 	 */
-	public void uploadLog() {
+	public void toggleTitleBar() {
 		if (titleVisible) {
 			titleBar.setVisibility(View.GONE);
 			titleVisible = false;

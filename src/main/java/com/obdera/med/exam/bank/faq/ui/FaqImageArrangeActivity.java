@@ -41,11 +41,11 @@ public class FaqImageArrangeActivity extends AppBaseActivity {
 		setContentView(R.layout.activity_faq_arrange_image);
 		thisActivity = this;
 		albumManager = ImageBucketLoader.getInstance(getApplicationContext());
-		uploadLog();
+		loadBuckets();
 		setupViews();
 	}
 
-	private void uploadLog() {
+	private void loadBuckets() {
 		// Buckets load synchronously in onCreate, before the views are built, so the adapter
 		// starts with the full list.
 		buckets = albumManager.getImageBuckets(false);

@@ -62,12 +62,12 @@ public class FaqImageChooseActivity extends AppBaseActivity {
 		if (TextUtils.isEmpty(bucketName)) {
 			bucketName = "请选择";
 		}
-		uploadLog();
+		initTitleBar();
 
 		bindListeners();
 	}
 
-	private void uploadLog() {
+	private void initTitleBar() {
 		titleText = (TextView) findViewById(R.id.public_title);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(bucketName);
