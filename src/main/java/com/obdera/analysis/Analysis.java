@@ -44,7 +44,7 @@ public class Analysis {
 		return context != null;
 	}
 
-	public static void registerUser2(String uid, String mobile, String username) {
+	public static void registerUser(String uid, String mobile, String username) {
 		if (!isEnabled()) return;
 		QuestionInfo info = new QuestionInfo();
 		info.setQuestionId("register");
@@ -59,7 +59,7 @@ public class Analysis {
 		new RegisterInfoDao(context).insert(info);
 	}
 
-	public static void loginUser2(String uid, String username) {
+	public static void loginUser(String uid, String username) {
 		if (!isEnabled()) return;
 		NoteInfo info = new NoteInfo();
 		info.setNoteId("login");
@@ -75,7 +75,7 @@ public class Analysis {
 	}
 
 	/** 登录被拒（设备数超限，code -12） */
-	public static void preventUserLogin2(String uid, String username) {
+	public static void preventUserLogin(String uid, String username) {
 		if (!isEnabled()) return;
 		// AppRunInfo 的属性按 APP_RUNTIME_INFO 的列存放（见 AppRunInfo）
 		AppRunInfo run = AppRunInfo.getInstance(context, deviceInfo);

@@ -31,9 +31,9 @@ public class AnalysisTest {
 		PreventUserDao prevented = new PreventUserDao(app);
 		AppRuntimeDao runs = new AppRuntimeDao(app);
 
-		Analysis.registerUser2("300001", "13900000011", "newbie");
-		Analysis.loginUser2("300001", "newbie");
-		Analysis.preventUserLogin2("300002", "crowded");
+		Analysis.registerUser("300001", "13900000011", "newbie");
+		Analysis.loginUser("300001", "newbie");
+		Analysis.preventUserLogin("300002", "crowded");
 		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getQuestionText())));
 		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getNoteTitle())));
 		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getVideoTitle())));

@@ -30,7 +30,7 @@ public class AppUsageUploader {
 			public void run() {
 				long submittime = TimeUtils.getCurrentTime();
 				String pkey = Md5Util.md5(submittime + AnalyticsConstants.PKEY_SALT);
-				json = JsonHelper.toJson2(records);
+				json = JsonHelper.toJson(records);
 
 				params.put("jsonstr", json);
 				params.put("pkey", pkey);

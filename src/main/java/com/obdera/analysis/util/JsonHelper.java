@@ -45,7 +45,7 @@ public class JsonHelper {
         return jRoot.toString();
     }
 
-    public static String toJson2(List<?> list) {
+    public static String toJson(List<?> list) {
         Gson gson = new Gson();
         String json = gson.toJson(list);
         return json;

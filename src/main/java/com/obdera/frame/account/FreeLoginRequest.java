@@ -143,7 +143,7 @@ public class FreeLoginRequest extends Request {
 				if(code.equals("0")){
 					try{
 						Log.d("test", "collectLoginInfo="+uid);
-						Analysis.loginUser2(uid,  jsonObject.optString("username"));
+						Analysis.loginUser(uid,  jsonObject.optString("username"));
 					}catch(Exception e){
 						e.printStackTrace();
 				}
@@ -153,7 +153,7 @@ public class FreeLoginRequest extends Request {
 				}else if("-12".equals(code)){
 					try{
 						Log.d("test", "preventUserLogin="+uid);
-						Analysis.preventUserLogin2(uid,jsonObject.optString("username"));				
+						Analysis.preventUserLogin(uid,jsonObject.optString("username"));				
 					}catch(Exception e){
 							e.printStackTrace();
 					}

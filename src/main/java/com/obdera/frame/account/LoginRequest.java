@@ -131,7 +131,7 @@ public class LoginRequest extends Request<ContentValues> {
 				if (code.equals("0")) {
 					try {
 						Log.d("test", "collectLoginInfo=" + ssouid);
-						Analysis.loginUser2(ssouid, obj.optString("username"));
+						Analysis.loginUser(ssouid, obj.optString("username"));
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -141,7 +141,7 @@ public class LoginRequest extends Request<ContentValues> {
 				} else if ("-12".equals(code)) {
 					try {
 						Log.d("test", "preventUserLogin=" + ssouid);
-						Analysis.preventUserLogin2(ssouid, obj.optString("username"));
+						Analysis.preventUserLogin(ssouid, obj.optString("username"));
 						
 					} catch (Exception e) {
 						e.printStackTrace();

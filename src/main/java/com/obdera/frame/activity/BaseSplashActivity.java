@@ -183,7 +183,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 					String adInfo = object.optString("advertisePageInfo");
 					if (StringUtils.isEmpty(adInfo) || "null".equals(adInfo)) {
 						// advertisePageInfo节点数据为null
-						handler2.sendEmptyMessage(MSG_AD_FAILED);
+						adHandler.sendEmptyMessage(MSG_AD_FAILED);
 					} else {
 						info = object.getJSONObject("advertisePageInfo");
 						if (info.has("url")) {
@@ -194,28 +194,28 @@ public abstract class BaseSplashActivity extends BaseActivity {
 						}
 						if (StringUtils.isEmpty(adUrl) || StringUtils.isEmpty(stayTimeText)) {
 							// 广告链接或停留时间未定义
-							handler2.sendEmptyMessage(MSG_AD_FAILED);
+							adHandler.sendEmptyMessage(MSG_AD_FAILED);
 						} else {
-							handler2.sendEmptyMessage(MSG_AD_LOADED);
+							adHandler.sendEmptyMessage(MSG_AD_LOADED);
 						}
 					}
 				} else {
 					// 无advertisePageInfo节点数据
-					handler2.sendEmptyMessage(MSG_AD_FAILED);
+					adHandler.sendEmptyMessage(MSG_AD_FAILED);
 				}
 			} else {
 				// 返回码不为1
-				handler2.sendEmptyMessage(MSG_AD_FAILED);
+				adHandler.sendEmptyMessage(MSG_AD_FAILED);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// 数据解析异常
-			handler2.sendEmptyMessage(MSG_AD_FAILED);
+			adHandler.sendEmptyMessage(MSG_AD_FAILED);
 		}
 
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler adHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

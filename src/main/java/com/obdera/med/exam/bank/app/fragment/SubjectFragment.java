@@ -505,7 +505,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onPointsLoaded(List<UserProfile> result) {
-            hideLoading2();
+            hideLoadingDialog();
             if (!result.isEmpty()) {
                 pointList = result;
                 updateChapterAdapter();
@@ -518,7 +518,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onError() {
-            hideLoading2();
+            hideLoadingDialog();
             CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
 
         }
@@ -532,7 +532,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         public void onSuccess(List<ExamRecord> result) {
             hideLoading();
             chapterListView.onRefreshComplete(true);
-            hideLoading2();
+            hideLoadingDialog();
             // Both branches do the same work; the else branch only replaces a null chapterList
             // first. An empty result swaps the list for the no-data view and leaves the old
             // chapters unchanged.
@@ -569,7 +569,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onError() {
             chapterListView.onRefreshComplete(false);
-            hideLoading2();
+            hideLoadingDialog();
             CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
         }
     };
@@ -585,7 +585,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    protected LoadingDialog loadingDialog2;
+    protected LoadingDialog loadingDialog;
 
     private void showRetryDialog(final boolean fromChapter) {
         DataLoader loader = new DataLoader(appContext, new DataLoader.LoadCallback() {
@@ -622,18 +622,18 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      * show the dialog again.
      */
     public void showLoading(String msg) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(getContext(), msg, android.R.style.Theme_Translucent_NoTitleBar);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), msg, android.R.style.Theme_Translucent_NoTitleBar);
         }
 
-        if (!loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
-    public void hideLoading2() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
     }

@@ -419,7 +419,7 @@ public class LoginActivity extends AppBaseActivity implements
 
 					// 统计
 					String mid = (String) value.get("uid");
-					Analysis.loginUser2(mid, username);
+					Analysis.loginUser(mid, username);
 					CommonUtils.requestOfflineUseTime(ModelApplication.mContext);
 					// 开始计算watchdog时间
 					WatchDog watchDog = ((BaseApplication) getApplication()).getWatchDog();
@@ -442,7 +442,7 @@ public class LoginActivity extends AppBaseActivity implements
 							.showToastRes(ModelApplication.mContext, R.drawable.toast_error,
 									R.string.login_error_nouser);
 				} else if ("-12".equals(code)) {
-					Analysis.preventUserLogin2((String) value.get("uid"),
+					Analysis.preventUserLogin((String) value.get("uid"),
 							username);
 					try {
 						KickDeviceDialog d = new KickDeviceDialog(activity,

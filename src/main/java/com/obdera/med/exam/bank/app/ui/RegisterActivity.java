@@ -373,7 +373,7 @@ public class RegisterActivity extends AppBaseActivity {
 			if ("0".equals(code)) {
 				// 注册分析
 				new UserRegister(activity).registerUser((String) values.get("uid"), username);
-				com.obdera.analysis.Analysis.registerUser2((String) values.get("uid"), phone, username);
+				com.obdera.analysis.Analysis.registerUser((String) values.get("uid"), phone, username);
 				PageExtra.setProductId(username);
 				PageExtra.setUserId((String) values.get("uid"));
 				PageExtra.setSubjectId((String) values.get("sid"));
@@ -382,7 +382,7 @@ public class RegisterActivity extends AppBaseActivity {
 
 				MessageCounter.setEnabled(activity, true);
 				// 登录分析
-				com.obdera.analysis.Analysis.loginUser2((String) values.get("uid"), username);
+				com.obdera.analysis.Analysis.loginUser((String) values.get("uid"), username);
 				saveLoginInfo();
 				onRegisterSucceeded();
 			} else if ("-1".equals(code)) {

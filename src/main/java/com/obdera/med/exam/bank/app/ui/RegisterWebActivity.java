@@ -77,7 +77,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 						analysis.registerUser(uid, username);
 						syncSession(sid);
 						// 注册分析
-						com.obdera.analysis.Analysis.registerUser2(uid, phone, username);
+						com.obdera.analysis.Analysis.registerUser(uid, phone, username);
 						PageExtra.setProductId(username);
 						PageExtra.setUserId(uid);
 						PageExtra.setSubjectId(sid);
@@ -85,7 +85,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 						AppPrefs.getInstance2().setUserUid(PageExtra.getUserId());
 						com.obdera.med.exam.bank.jpush.util.MessageCounter.setEnabled(getApplication(), true);
 						// 登录分析
-						com.obdera.analysis.Analysis.loginUser2(uid, username);
+						com.obdera.analysis.Analysis.loginUser(uid, username);
 						saveLoginInfo();
 						loginState = 1;
 						loadContent();

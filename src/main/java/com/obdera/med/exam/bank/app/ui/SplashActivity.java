@@ -331,7 +331,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
                     AppPrefs.getInstance2().saveHeadImage((String) result.get("uid"), (String) result.get("imgurl"));
                     MessageCounter.setEnabled(ModelApplication.mContext, true);
                     CommonUtils.requestOfflineUseTime(ModelApplication.mContext);
-                    Analysis.loginUser2((String) result.get("uid"),
+                    Analysis.loginUser((String) result.get("uid"),
                             currentUser.getUserName());
 
                     // Sends the learning time stored for this uid, which the exit dialog in
@@ -346,7 +346,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
                 } else if ("-12".equals(flag)) {
                     // Code -12 is reported to analytics and shown with the third-device message;
                     // -18 is only shown as a toast.
-                    Analysis.preventUserLogin2((String) result.get("uid"),
+                    Analysis.preventUserLogin((String) result.get("uid"),
                             currentUser.getUserName());
                     CommonUtils.showToastRes(ModelApplication.mContext, R.drawable.tips_error, R.string.login_error_third_device);
                     PageExtra.setLogin(false);

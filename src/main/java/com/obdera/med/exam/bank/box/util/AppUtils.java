@@ -64,7 +64,7 @@ public class AppUtils {
 	 *
 	 * @return
 	 */
-	public static Resources getResources2(){
+	public static Resources getResources(){
 		return getAppContext().getResources();
 	}
 	
@@ -74,7 +74,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getString2(int id){
-		return getResources2().getString(id);
+		return getResources().getString(id);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String[] getStringArray2(int id){
-		return getResources2().getStringArray(id);
+		return getResources().getStringArray(id);
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static int getDimensionPixelSize2(int id){
-		return getResources2().getDimensionPixelSize(id);
+		return getResources().getDimensionPixelSize(id);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static Drawable getDrawable2(int id){
-		return getResources2().getDrawable(id);
+		return getResources().getDrawable(id);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static int getColor2(int id){
-		return getResources2().getColor(id);
+		return getResources().getColor(id);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static ColorStateList getColorStateList2(int id){
-		return getResources2().getColorStateList(id);
+		return getResources().getColorStateList(id);
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class AppUtils {
 	 * 
 	 * @param intent
 	 */
-	public static void startActivity2(Intent intent){
+	public static void startActivity(Intent intent){
 		// The current activity is preferred so the new screen joins its task; the result can be
 		// null when no activity is available.
 		MyBaseActivity activity = MyBaseActivity.getCurrentActivity();

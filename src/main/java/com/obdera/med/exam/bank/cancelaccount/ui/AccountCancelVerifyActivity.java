@@ -44,7 +44,7 @@ public class AccountCancelVerifyActivity extends AppBaseActivity implements View
     private SendCodeRequest sendCodeRequest;
     private CheckCodeRequest checkCodeRequest;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, AccountCancelVerifyActivity.class);
         context.startActivity(intent);
     }

@@ -463,7 +463,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
     }
 
     private void loadResultData() {
-        showLoading2();
+        hideContent();
         if (!isHistory) {
             addResultShowView(isPaper, allScore, spendTime, answerGroups);
             // 获取掌握变化情况
@@ -926,7 +926,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
         dialog.show(getSupportFragmentManager(), "startExamDialog");
     }
 
-    public void showLoading2() {
+    public void hideContent() {
         showLoading();
         resultLayout.setVisibility(View.GONE);
     }
