@@ -1,4 +1,4 @@
--- Exam area (issue 6): the tables that only exam.data.ExamDao, exam.data.MistakeRecordDao and
+-- Exam area: the tables that only exam.data.ExamDao, exam.data.MistakeRecordDao and
 -- exam.data.QuestionParser use. The question bank they share with the box and the app (questions,
 -- options, papers, point links, favourites and wrong questions, finished papers) is in box.sql and
 -- app.sql.

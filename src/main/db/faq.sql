@@ -1,4 +1,4 @@
--- FAQ area (issue 8): local cache of the user's questions, read and written by faq.db.FaqDao.
+-- FAQ area: local cache of the user's questions, read and written by faq.db.FaqDao.
 -- isRead: '1' = a new answer not yet opened, '0' = read. faqId has INTEGER affinity so that
 -- "order by faqId DESC" puts the newest question first; it is still bound and read as a string.
 CREATE TABLE IF NOT EXISTS user_faq (

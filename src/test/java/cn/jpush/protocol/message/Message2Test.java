@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class Message2Test {
 
-	/** Job 9: the protocol classes load (their blanked strings no longer throw) and a service request parses into its packet; the SDK's service and receiver are declared. */
+	/** The protocol classes load (their blanked strings no longer throw) and a service request parses into its packet; the SDK's service and receiver are declared. */
 	@Test
 	public void serviceRequestParsesIntoPacketAndSdkPartsAreDeclared() {
 		Message2 request = Message2.parse("{\"g\":7,\"h_3\":30,\"a\":42,\"d_3\":2,\"b\":\"alias\",\"c_3\":\"tag\"}", 5);

@@ -27,7 +27,7 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class UpgradeManagerTest {
 
-	/** Job 7: a newer version on the server is offered (3 days before the next check); none when up to date. */
+	/** A newer version on the server is offered (3 days before the next check); none when up to date. */
 	@Test
 	public void newerVersionIsOfferedAndNoneWhenUpToDate() throws Exception {
 		JsonObject version = StandInServer.startAsProxy().store().data().getAsJsonObject("appVersion");

@@ -38,7 +38,7 @@ public class CommandFactoryTest {
 		return CommandFactory.fromBundle(bundle);
 	}
 
-	/** Job 5: a web command built from a push opens the web page and marks its history row read. */
+	/** A web command built from a push opens the web page and marks its history row read. */
 	@Test
 	public void webCommandOpensPageAndMarksItsRowRead() {
 		PushCommand web = command("m1", "{\"action\":\"command_action_web\",\"data\":{\"url\":\" http://m.exam-site.example/a.html \"}}");

@@ -51,7 +51,7 @@ public class MessageReceiverTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Job 1: a received push is stored unread through the provider; opening its notification dispatches it and marks it read. */
+	/** A received push is stored unread through the provider; opening its notification dispatches it and marks it read. */
 	@Test
 	public void receivedPushIsStoredAndOpenedOneIsDispatched() {
 		String now = DateUtil.format(new Date());

@@ -58,7 +58,7 @@ public class PushDispatcherTest {
 				.findViewById(R2.Id.detail_view);
 	}
 
-	/** Job 2: web, text (detail from the server), short and empty actions open the detail screen; the row is marked read. */
+	/** Web, text (detail from the server), short and empty actions open the detail screen; the row is marked read. */
 	@Test
 	public void detailActionsShowTheirPage() {
 		Await.server();
@@ -78,7 +78,7 @@ public class PushDispatcherTest {
 		assertEquals("<p>无类型</p>", plain.getLastLoadData().data);
 	}
 
-	/** Job 2: open-app launches the app; update asks in DownLoadDailog, whose confirm starts the download service. */
+	/** Open-app launches the app; update asks in DownLoadDailog, whose confirm starts the download service. */
 	@Test
 	public void openAppLaunchesAndUpdateAsksToDownload() {
 		ComponentName launcher = new ComponentName(app, MainActivity.class);

@@ -33,7 +33,7 @@ public class MsgFragmentTest {
 		CommandUtil.saveRecordDefault(activity, CommandFactory.fromBundle(bundle));
 	}
 
-	/** Job 5: the history rows are listed, the list reloads when a row is added, a tap runs the row's command and marks it read. */
+	/** The history rows are listed, the list reloads when a row is added, a tap runs the row's command and marks it read. */
 	@Test
 	public void listsHistoryReloadsAndRunsTappedRow() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -24,7 +24,7 @@ import java.io.File;
 @RunWith(AppTestRunner.class)
 public class ApkDownloaderTest {
 
-	/** Job 7: the APK is fetched from the server into the save path with a progress notification, then installing that file is asked. */
+	/** The APK is fetched from the server into the save path with a progress notification, then installing that file is asked. */
 	@Test
 	public void downloadsToSavePathShowsProgressAndAsksToInstall() {
 		int size = Integer.parseInt(Await.server().store().text("pushApkBytes", ""));

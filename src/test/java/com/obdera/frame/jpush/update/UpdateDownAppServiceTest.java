@@ -50,7 +50,7 @@ public class UpdateDownAppServiceTest {
 		}
 	}
 
-	/** Job 7: the system download of the APK (played here: fetched from the server to the request's file) drives the progress notification; only its own completion asks to install it. */
+	/** The system download of the APK (played here: fetched from the server to the request's file) drives the progress notification; only its own completion asks to install it. */
 	@Test
 	public void downloadShowsProgressAndOnlyItsCompletionAsksToInstall() throws Exception {
 		int size = Integer.parseInt(Await.server().store().text("pushApkBytes", ""));

@@ -33,7 +33,7 @@ public class CategoryRequestTest {
 		return values;
 	}
 
-	/** Job 4: the server's categories and styles are fetched and saved into their tables; saving again adds no rows. */
+	/** The server's categories and styles are fetched and saved into their tables; saving again adds no rows. */
 	@Test
 	public void categoriesAndStylesAreFetchedAndSavedOnce() {
 		AppStart.newProcess();

@@ -34,7 +34,7 @@ public class JPushManagerTest {
 		return logged;
 	}
 
-	/** Job 6: alias and tags set once started; stopped push times out (6002) and is retried twice; resumed it succeeds. */
+	/** Alias and tags set once started; stopped push times out (6002) and is retried twice; resumed it succeeds. */
 	@Test
 	public void aliasAndTagsAreSetAndTimeoutsRetried() {
 		JPushManager manager = JPushManager.getInstance();

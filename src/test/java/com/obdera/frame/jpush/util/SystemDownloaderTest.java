@@ -26,7 +26,7 @@ import java.nio.file.Files;
 @RunWith(AppTestRunner.class)
 public class SystemDownloaderTest {
 
-	/** Job 7: the system download manager is asked for the APK into the public <dir>/<file name of the URL>; no request without storage. */
+	/** The system download manager is asked for the APK into the public <dir>/<file name of the URL>; no request without storage. */
 	@Test
 	public void enqueuesTheApkIntoTheStorageDirectory() throws Exception {
 		int size = Integer.parseInt(Await.server().store().text("pushApkBytes", ""));

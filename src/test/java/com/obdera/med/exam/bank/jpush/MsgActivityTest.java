@@ -51,7 +51,7 @@ public class MsgActivityTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** Job 3: the server's messages (less open-app and update ones, which are not kept) listed 6 a page, load-more, a tap opens one. */
+	/** The server's messages (less open-app and update ones, which are not kept) listed 6 a page, load-more, a tap opens one. */
 	@Test
 	public void listsServerMessagesByPageAndOpensOne() {
 		Await.server();
@@ -70,7 +70,7 @@ public class MsgActivityTest {
 		assertEquals("110", ((PushMsg) detail.getSerializableExtra("push_info")).getPushId());
 	}
 
-	/** Job 3: no messages on the server shows the empty page; the server down shows the error page. */
+	/** No messages on the server shows the empty page; the server down shows the error page. */
 	@Test
 	public void emptyAndErrorPages() {
 		StandInServer server = Await.server();

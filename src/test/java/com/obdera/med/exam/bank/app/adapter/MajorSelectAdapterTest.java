@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class MajorSelectAdapterTest {
 
-	/** Job 8: the major list marks the saved choice; the banner pager shows one page per banner. */
+	/** The major list marks the saved choice; the banner pager shows one page per banner. */
 	@Test
 	public void majorListMarksTheSavedChoiceAndBannerPagesFollowTheBanners() {
 		android.content.Context context = RuntimeEnvironment.getApplication();

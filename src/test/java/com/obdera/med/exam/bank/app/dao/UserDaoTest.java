@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class UserDaoTest {
 
-	/** Job 1: the shipped chinaacc.db is opened; a user's password is stored encrypted and read back. */
+	/** The shipped chinaacc.db is opened; a user's password is stored encrypted and read back. */
 	@Test
 	public void shippedDatabaseKeepsUsersWithEncryptedPasswords() throws Exception {
 		AppStart.newProcess();

@@ -29,7 +29,7 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class CountDownRequestTest {
 
-	/** Job 3: days to the exam and this week's count online; offline the copy kept in the prefs. */
+	/** Days to the exam and this week's count online; offline the copy kept in the prefs. */
 	@Test
 	public void countDownOnlineThenKeptCopyOffline() throws Exception {
 		StandInServer.startAsProxy();

@@ -22,7 +22,7 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class HonorInfoRequestTest {
 
-	/** Job 4: the honor levels fetched (with the URL SplashActivity builds) and stored by kind. */
+	/** The honor levels fetched (with the URL SplashActivity builds) and stored by kind. */
 	@Test
 	public void honorLevelsAreFetchedAndStored() throws Exception {
 		StandInServer.startAsProxy();

@@ -30,7 +30,7 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class MajorRequestTest {
 
-	/** Job 2: majors and subjects, then a subject's chapters and a chapter's points, fetched, stored, read offline. */
+	/** Majors and subjects, then a subject's chapters and a chapter's points, fetched, stored, read offline. */
 	@Test
 	public void majorsChaptersAndPointsAreFetchedStoredAndReadBack() throws Exception {
 		StandInServer.startAsProxy();

@@ -51,7 +51,7 @@ public class VerifyCodeRequestTest {
 		return await()[0];
 	}
 
-	/** Job 5: the code sent by SMS (what FindPasswordActivity compares) resets the password that login checks. */
+	/** The code sent by SMS (what FindPasswordActivity compares) resets the password that login checks. */
 	@Test
 	public void smsCodeResetsThePasswordThatLoginChecks() throws Exception {
 		Store store = StandInServer.startAsProxy().store();

@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
 
-/** Job 8: the old course screen and MainActivity, which nothing opens: started directly after the start. */
+/** The old course screen and MainActivity, which nothing opens: started directly after the start. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChooseCourseActivityTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.Store;
 
-/** Job 3: login online and offline, the kick dialog, register on the web page and natively, find password. */
+/** Login online and offline, the kick dialog, register on the web page and natively, find password. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
 
-/** Job 1 of the start: splash with the ad page, privacy consent, guide pages, major selection, the main screen. */
+/** Splash with the ad page, privacy consent, guide pages, major selection, the main screen. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {

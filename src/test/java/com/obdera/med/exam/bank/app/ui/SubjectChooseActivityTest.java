@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 2: the main screen as a returning user reaches it from the launcher. */
+/** The main screen as a returning user reaches it from the launcher. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SubjectChooseActivityTest {

@@ -25,7 +25,7 @@ public class BoxAdaptersTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Job 5: a history row shows name, score (0 when none) and time; a paper row its frequency, practice and year. */
+	/** A history row shows name, score (0 when none) and time; a paper row its frequency, practice and year. */
 	@Test
 	public void rowsShowTheirRecords() {
 		Context context = RuntimeEnvironment.getApplication();

@@ -82,7 +82,7 @@ public class BoxTasksTest {
 		return answers.get(size);
 	}
 
-	/** Job 4: history pages stored beside the unsynced local ones; paper lists cached by type; box counts. */
+	/** History pages stored beside the unsynced local ones; paper lists cached by type; box counts. */
 	@Test
 	public void historyPapersAndBoxCounts() throws Exception {
 		submitted("7001", "3", "2026-12-01 10:00:00", "5", "3");
@@ -155,7 +155,7 @@ public class BoxTasksTest {
 		return v;
 	}
 
-	/** Job 4: mastery by degree, search by keyword, the learning report and honor titles. */
+	/** Mastery by degree, search by keyword, the learning report and honor titles. */
 	@Test
 	public void masterySearchReportAndHonors() throws Exception {
 		uid = "400006";

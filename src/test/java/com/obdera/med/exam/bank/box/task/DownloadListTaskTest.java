@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class DownloadListTaskTest {
 
-	/** Job 2: a major's subjects with their update text go into down_subject; unchanged since then: -2. */
+	/** A major's subjects with their update text go into down_subject; unchanged since then: -2. */
 	@Test
 	public void subjectsOfAMajorAreStoredThenNotChanged() throws Exception {
 		Await.server();

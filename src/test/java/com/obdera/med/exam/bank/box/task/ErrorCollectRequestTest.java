@@ -46,7 +46,7 @@ public class ErrorCollectRequestTest {
 		server.store().record(kind, mark);
 	}
 
-	/** Job 3: the user's wrong and favourite counts by chapter and point are fetched and stored. */
+	/** The user's wrong and favourite counts by chapter and point are fetched and stored. */
 	@Test
 	public void wrongAndFavouriteCountsAreStored() throws Exception {
 		StandInServer server = Await.server();

@@ -17,7 +17,7 @@ import com.obdera.med.exam.bank.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class DiscoverWebActTest {
 
-	/** Job 5: the discover page is loaded; its title and progress go into the header. */
+	/** The discover page is loaded; its title and progress go into the header. */
 	@Test
 	public void loadsThePageAndShowsItsTitle() {
 		DiscoverWebAct activity = Robolectric.buildActivity(DiscoverWebAct.class).setup().get();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 7: the exam box and the screens it opens, from the main screen's top-right icon. */
+/** The exam box and the screens it opens, from the main screen's top-right icon. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExamBoxTest {

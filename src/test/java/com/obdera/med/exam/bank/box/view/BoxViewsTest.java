@@ -33,7 +33,7 @@ public class BoxViewsTest {
 		return (ShadowLegacyCanvas) Shadow.extract(canvas);
 	}
 
-	/** Job 5: the mastery ring and the download ring draw their shares; the chart draws the scores. */
+	/** The mastery ring and the download ring draw their shares; the chart draws the scores. */
 	@Test
 	public void ringsAndChartDrawTheirValues() {
 		CircleView circle = new CircleView(context);
@@ -70,7 +70,7 @@ public class BoxViewsTest {
 		assertEquals(true, drawn.getDrawnCircle(2).centerY < drawn.getDrawnCircle(0).centerY);
 	}
 
-	/** Job 5: the group row's marker is a plus when closed and a minus when open; the other markers. */
+	/** The group row's marker is a plus when closed and a minus when open; the other markers. */
 	@Test
 	public void markersFollowTheirState() {
 		ExpandRelativLayout group = new ExpandRelativLayout(context);

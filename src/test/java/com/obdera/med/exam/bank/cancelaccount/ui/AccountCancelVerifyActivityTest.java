@@ -25,7 +25,7 @@ import standin.Store;
 @RunWith(AppTestRunner.class)
 public class AccountCancelVerifyActivityTest {
 
-	/** Job 6: code sent (90 s countdown), a wrong code shows the server's message, the right one opens the cancel page. */
+	/** Code sent (90 s countdown), a wrong code shows the server's message, the right one opens the cancel page. */
 	@Test
 	public void sentCodeOpensTheCancelPageAndAWrongOneIsRefused() throws Exception {
 		final Store store = StandInServer.startAsProxy().store();

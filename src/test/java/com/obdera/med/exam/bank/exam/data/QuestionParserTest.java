@@ -73,7 +73,7 @@ public class QuestionParserTest {
 		return ids;
 	}
 
-	/** Job 1: a point's questions stored encrypted and read back whole, then papers, one-to-one and offline picks. */
+	/** A point's questions stored encrypted and read back whole, then papers, one-to-one and offline picks. */
 	@Test
 	public void questionsAreFetchedStoredAndReadBack() {
 		assertEquals(Arrays.asList("50001", "50006"), fetchAndParse("getPointQuesInfo.shtm", "pointID", "10011", "from_point"));

@@ -78,7 +78,7 @@ public class AnswerCardFragmentTest {
 		return fragment;
 	}
 
-	/** Job 6: the answer card, dialogs, popup, material panel, part page and timer, built from a real paper. */
+	/** The answer card, dialogs, popup, material panel, part page and timer, built from a real paper. */
 	@Test
 	public void doQuestionPiecesWorkOnARealPaper() {
 		Await.server();

@@ -90,7 +90,7 @@ public class PaperSubmitTaskTest {
 		return record;
 	}
 
-	/** Job 2: the server scores the paper; the mastery changes and the paper's score id are stored. */
+	/** The server scores the paper; the mastery changes and the paper's score id are stored. */
 	@Test
 	public void submittedPaperIsScoredAndKept() {
 		QuestionRecord record = answeredPaper();

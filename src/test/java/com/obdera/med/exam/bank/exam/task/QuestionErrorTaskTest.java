@@ -35,7 +35,7 @@ public class QuestionErrorTaskTest {
 		DbHelper.getInstance().getDatabase().close();
 	}
 
-	/** Job 4: a question's wrong answers kept locally and on the server, listed newest first by the adapter. */
+	/** A question's wrong answers kept locally and on the server, listed newest first by the adapter. */
 	@Test
 	public void errorHistoryComesFromLocalRecordsAndTheServer() {
 		Await.server();

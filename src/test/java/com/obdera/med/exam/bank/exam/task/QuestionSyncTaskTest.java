@@ -58,7 +58,7 @@ public class QuestionSyncTaskTest {
 				AppProperties.getMemberApi() + BANK + "getPaperQuesInfo.shtm", params), "from_paper");
 	}
 
-	/** Job 3: wrong answers, (un)favourites, a paper and a point practice done offline reach the server; favourites come back. */
+	/** Wrong answers, (un)favourites, a paper and a point practice done offline reach the server; favourites come back. */
 	@Test
 	public void offlineWorkIsSyncedAndFavouritesFetched() {
 		dao.saveErrorQuestions("200003", new ArrayList<String>(Arrays.asList("50004,E")), "offline", "101", null);

@@ -37,7 +37,7 @@ public class ScoreTendencyTaskTest {
 		DbHelper.getInstance().getDatabase().close();
 	}
 
-	/** Job 5: the user's scores of a paper drawn as a trend; the courses of points fetched and kept for offline use. */
+	/** The user's scores of a paper drawn as a trend; the courses of points fetched and kept for offline use. */
 	@Test
 	public void scoreTrendIsDrawnAndCoursesAreCached() {
 		Await.server();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import com.obdera.med.exam.bank.AppTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 6: the report after a submit, and its review of the wrong answers. */
+/** The report after a submit, and its review of the wrong answers. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnswerResultActivityTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
-/** Job 5: doing questions, each source opened as the app opens it. */
+/** Doing questions, each source opened as the app opens it. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DoQuestionActivityTest {

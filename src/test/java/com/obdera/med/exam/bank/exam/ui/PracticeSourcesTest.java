@@ -40,7 +40,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: practice from the box's wrong and collected lists, the intelligent paper, one-to-one, and a point practice's report. */
+/** Practice from the box's wrong and collected lists, the intelligent paper, one-to-one, and a point practice's report. */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PracticeSourcesTest {

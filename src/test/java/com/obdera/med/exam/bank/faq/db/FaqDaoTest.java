@@ -53,7 +53,7 @@ public class FaqDaoTest {
 		Await.until("the rows saved", () -> saved[0]);
 	}
 
-	/** Job 4: the list is cached, an answered question is unread until opened (a refresh keeps it read), pages read back. */
+	/** The list is cached, an answered question is unread until opened (a refresh keeps it read), pages read back. */
 	@Test
 	public void listIsCachedAndAnAnsweredQuestionIsUnreadUntilOpened() throws Exception {
 		StandInServer server = Await.server();

@@ -151,7 +151,7 @@ public class FaqAskActivityTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
-	/** Job 1: text and two pictures, one from an album and one taken and cropped, uploaded and submitted. */
+	/** Text and two pictures, one from an album and one taken and cropped, uploaded and submitted. */
 	@Test
 	public void questionWithAlbumAndCameraPicturesIsUploadedAndStored() throws Exception {
 		File first = albums()[0];
@@ -205,7 +205,7 @@ public class FaqAskActivityTest {
 		return stored.get(stored.size() - 1).get("faqID");
 	}
 
-	/** Job 3: a follow-up to an answered question, started from its row, is kept under that question. */
+	/** A follow-up to an answered question, started from its row, is kept under that question. */
 	@SuppressWarnings("unchecked")
 	@Test
 	public void followUpOfAnAnsweredQuestionIsKeptUnderIt() {

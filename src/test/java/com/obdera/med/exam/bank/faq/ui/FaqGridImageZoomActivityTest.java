@@ -21,7 +21,7 @@ import java.io.File;
 @RunWith(AppTestRunner.class)
 public class FaqGridImageZoomActivityTest {
 
-	/** Job 2: a chosen picture is reviewed and deleted; back gives the ask screen the pictures left. */
+	/** A chosen picture is reviewed and deleted; back gives the ask screen the pictures left. */
 	@Test
 	public void deletedPictureLeavesTheAskScreen() throws Exception {
 		AppStart.newProcess();

@@ -28,7 +28,7 @@ public class FaqWidgetsTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** Job 5: the ask screen's FaqGridView lays out all its rows inside the scroll view; its cells round their corners. */
+	/** The ask screen's FaqGridView lays out all its rows inside the scroll view; its cells round their corners. */
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void askGridShowsEveryRowWithRoundedCells() {

@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class PermissionDialogTest {
 
-	/** Job 8: the permission dialog's text links report their page; its buttons close it and report. */
+	/** The permission dialog's text links report their page; its buttons close it and report. */
 	@Test
 	public void linksOpenTheirPageAndButtonsClose() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -86,7 +86,7 @@ public class DownLoadServiceTest {
 		return n;
 	}
 
-	/** Job 1: every part of subject 101 is stored, text encrypted; an update replaces the old rows. */
+	/** Every part of subject 101 is stored, text encrypted; an update replaces the old rows. */
 	@Test
 	public void downloadsSubjectThenReplacesItAfterAnUpdate() throws Exception {
 		download("101");

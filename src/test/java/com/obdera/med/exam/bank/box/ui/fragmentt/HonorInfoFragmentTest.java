@@ -47,7 +47,7 @@ public class HonorInfoFragmentTest {
 		}
 	}
 
-	/** Job 5: the honor titles stored from the server are listed with name and section. */
+	/** The honor titles stored from the server are listed with name and section. */
 	@Test
 	public void listsTheStoredHonors() throws Exception {
 		Await.server();
