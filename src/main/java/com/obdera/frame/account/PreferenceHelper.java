@@ -31,7 +31,7 @@ public class PreferenceHelper {
 		if (property != null) {
 			appName = property.getProperty("appname");
 			if (StringUtils.isNotEmpty(appName)) {
-				preferences = context.getSharedPreferences(appName, 0);
+				preferences = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class UpdateDownAppService extends Service {
 		req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 		req.setAllowedOverRoaming(false);
 		req.setMimeType(MimeTypeMap.getFileExtensionFromUrl(url));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		}
 		req.setVisibleInDownloadsUi(true);
@@ -128,7 +128,7 @@ public class UpdateDownAppService extends Service {
 					return;
 				cancelNotification();
 				Uri apkUri = null;
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					apkUri = downloadManager.getUriForDownloadedFile(id);
 				} else {
 					String apkPath = Environment

@@ -146,7 +146,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 	protected void loadContent() {
 		// 提示注册成功
 		CommonUtils.showToastRes(this, R.drawable.toast_success, R.string.register_success);
-		setResult(12);
+		setResult(RegisterActivity.RESULT_REGISTER_SUCCESS);
 		webView.postDelayed(new Runnable() {
 			public void run() {
 				setResult(RegisterActivity.RESULT_REGISTER_SUCCESS);

@@ -397,7 +397,7 @@ public class CommonUtils {
 		clearUserData(ctx);
 		com.obdera.med.exam.bank.jpush.message.MessageCounter.setEnabled(
 				ctx, false);
-		((ModelApplication) ModelApplication.getInstance())
+		ModelApplication.getInstance()
 				.getActivityManager().finishAllActivities();
 		Intent intent = new Intent();
 		intent.setClass(ctx, SubjectChooseActivity.class);

@@ -54,7 +54,7 @@ public class DiscoverWebAct extends AppBaseActivity {
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 				DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 				request.setShowRunningNotification(true);
@@ -65,7 +65,7 @@ public class DiscoverWebAct extends AppBaseActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
-			Toast.makeText(activity, "开始下载", 0).show();
+			Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
 		}
 	}
 

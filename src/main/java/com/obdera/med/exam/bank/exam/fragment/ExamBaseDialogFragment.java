@@ -123,7 +123,7 @@ public class ExamBaseDialogFragment extends DialogFragment {
                 // Key code 4 is the back key. On release it reports onCancel and returns false, so
                 // the dialog still handles the back press and dismisses, which calls onCancel a
                 // second time through onDismiss.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     listener.onCancel();
                 }
                 return false;

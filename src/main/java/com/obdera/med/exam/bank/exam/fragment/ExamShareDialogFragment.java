@@ -162,7 +162,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is the back key. Returning false lets the dialog still dismiss, so
                 // onShareDismiss can fire twice.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     listener.onShareDismiss();
                 }
                 return false;

@@ -148,7 +148,7 @@ public class AnswerResultShowView extends LinearLayout {
 			}
 			// Rescales the sum as a percentage of the total, e.g. 60 of a 150 total gives 90; the
 			// level lookup and getInfo use this value.
-			scoreSum = (double) scoreSum / 100 * totalScore;
+			scoreSum = scoreSum / 100 * totalScore;
 			gradeLabelView.setText("得分");
 			gradeUnitView.setText("分");
 			honorImage.setImageResource(R.drawable.honor_normal);

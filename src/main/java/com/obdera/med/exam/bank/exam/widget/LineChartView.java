@@ -300,7 +300,7 @@ public class LineChartView extends View {
             Point p = new Point();
             // Values are scaled against maxTotal to 0-100; e.g. 30 of 60 is 50, giving y = 0.5 and
             // the point half way down.
-            float y = (float) (maxValue - ((values.get(i) / maxTotal) * 100)) / maxValue;
+            float y = (maxValue - ((values.get(i) / maxTotal) * 100)) / maxValue;
             p.x = intervalWidth * i + distance;
             p.y = (int) (y * height) + paddingY;
             point.add(p);

@@ -796,7 +796,7 @@ public class FaqListAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(ScreenUtils.dip2px(context, 20),
 				ScreenUtils.dip2px(context, 5), ScreenUtils.dip2px(context, 20),
-				(int) 0);
+				0);
 
 		return lp;
 	}
