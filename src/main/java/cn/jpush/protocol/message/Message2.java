@@ -1,9 +1,9 @@
 package cn.jpush.protocol.message;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public abstract class Message2 {
-	protected static com.google.gson.jpush.Gson gson;
+	protected static com.google.gson.Gson gson;
 	private static final String logPrefix;
 	// Field names are the JSON keys read by Gson.
 	@Expose
@@ -38,7 +38,7 @@ public abstract class Message2 {
 			pos++;
 		}
 		logPrefix = new String(chars).intern();
-		gson = new com.google.gson.jpush.GsonBuilder().a().create();
+		gson = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	}
 	
 	abstract cn.jpush.protocol.message.Packet buildPacket(long timeout, String regId);

@@ -1,6 +1,6 @@
 package cn.jpush.protocol.message;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class ServiceRequest extends Message2 {
 	// Field names are the JSON keys read by Gson.
