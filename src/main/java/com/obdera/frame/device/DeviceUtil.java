@@ -66,26 +66,26 @@ public class DeviceUtil {
 	 * @return 物理内存大小
 	 */
 	public String getTotalMemory(Context context) {
-		long sydeMemory = 0;
+		long totalMemory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			String str1 = localBufferedReader.readLine();
-			String[] arrayOfString = str1.split("\\s+");
-			for (String num : arrayOfString) {
-				Logger2.debug(str1, num + "\t");
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			String firstLine = reader.readLine();
+			String[] tokens = firstLine.split("\\s+");
+			for (String num : tokens) {
+				Logger2.debug(firstLine, num + "\t");
 			}
 			// The first line of /proc/meminfo holds a label, the size in kB, then the unit; token
 			// 1 is the kB count, scaled to bytes. For example 3906252 kB gives 3999999 KiB-ish
 			// bytes via * 1024.
-			sydeMemory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
-			localBufferedReader.close();
+			totalMemory = Long.valueOf(tokens[1]).longValue() * 1024;
+			reader.close();
 		} catch (IOException e) {
 			Logger2.error(TAG, e.getMessage());
 		}
-		return Formatter.formatFileSize(context, sydeMemory);
+		return Formatter.formatFileSize(context, totalMemory);
 	}
 
 	/**

@@ -573,7 +573,7 @@ public final class BitmapManager {
 
     /**
      * An empty key falls back to "default.jpg". The file name is derived from the key through
-     * c().a.
+     * Md5FileNameGenerator.
      */
     public File getCacheFile(String file_key, Context m_context) {
         if (TextUtils.isEmpty(file_key)) {
