@@ -84,28 +84,28 @@ public class Faq implements Serializable {
 	private String questionTime;
 	private String questionUrl;
 
-	public String getQuestionTime() {
+	public String getUnansweredFaqIds() {
 		return questionTime;
 	}
 
-	public void setQuestionTime(String questionTime) {
-		this.questionTime = questionTime;
+	public void setUnansweredFaqIds(String unansweredFaqIds) {
+		this.questionTime = unansweredFaqIds;
 	}
 
-	public String getQuestionUrl() {
+	public String getStartIndex() {
 		return questionUrl;
 	}
 
-	public void setQuestionUrl(String questionUrl) {
-		this.questionUrl = questionUrl;
+	public void setStartIndex(String startIndex) {
+		this.questionUrl = startIndex;
 	}
 
-	public String getDeleteFlag() {
+	public String getEndIndex() {
 		return deleteFlag;
 	}
 
-	public void setDeleteFlag(String deleteFlag) {
-		this.deleteFlag = deleteFlag;
+	public void setEndIndex(String endIndex) {
+		this.deleteFlag = endIndex;
 	}
 
 	public String getFaqContentNoUrl() {

@@ -121,7 +121,7 @@ public class FaqListRequest {
 				// The signature covers the same start and end values sent as startIndex and
 				// endIndex, in that order, so changing one side alone breaks it.
 				String pkey = EncryptUtils.encrypt(PageExtra.getUserId() + time
-						+ query.getQuestionUrl() + query.getDeleteFlag()
+						+ query.getStartIndex() + query.getEndIndex()
 						+ AppProperties.getPersonalKey());
 
 				mMap.put("pkey", pkey);
@@ -132,14 +132,14 @@ public class FaqListRequest {
 
 				// These filters are added only when non-empty, so the server sees them as absent
 				// rather than blank.
-				if (StringUtils.isNotEmpty(query.getQuestionTime())) {
-					mMap.put("noAnswerfaqIDs", query.getQuestionTime());
+				if (StringUtils.isNotEmpty(query.getUnansweredFaqIds())) {
+					mMap.put("noAnswerfaqIDs", query.getUnansweredFaqIds());
 				}
 				if (StringUtils.isNotEmpty(query.getFaqId())) {
 					mMap.put("faqID", query.getFaqId());
 				}
-				mMap.put("startIndex", query.getQuestionUrl());
-				mMap.put("endIndex", query.getDeleteFlag());
+				mMap.put("startIndex", query.getStartIndex());
+				mMap.put("endIndex", query.getEndIndex());
 
 				mMap.put("platformSource", "1");
 				mMap.put("version", AppInfo.getVersionName(context));

@@ -97,31 +97,31 @@ public class FaqListActivity extends AppBaseActivity implements XListView.Refres
     /**
      * 获取我的提问
      */
-    private void requestQuestions(int pageFlag, String qu, String de) {
+    private void requestQuestions(int pageFlag, String startIndex, String endIndex) {
         Faq faq = new Faq();
         switch (pageFlag) {
             case PAGE_FIRST_REQUEST:
-                faq.setQuestionUrl("1");
-                faq.setDeleteFlag("10");
+                faq.setStartIndex("1");
+                faq.setEndIndex("10");
                 faq.setBoardId("");
                 questionTask = new FaqListRequest(activity, requestCallback, faq);
                 questionTask.execute();
                 break;
             case PAGE_NEXT_REQUEST:
-                faq.setQuestionUrl(qu);
-                faq.setDeleteFlag(de);
+                faq.setStartIndex(startIndex);
+                faq.setEndIndex(endIndex);
                 faq.setBoardId("");
                 // Next-page requests also send the ids of cached unanswered questions from the
                 // local store.
-                faq.setQuestionTime(questionManager.getUnansweredIds());
+                faq.setUnansweredFaqIds(questionManager.getUnansweredIds());
                 questionTask = new FaqListRequest(
                         activity, requestCallback, faq);
                 questionTask.execute();
                 break;
 
             default:
-                faq.setQuestionUrl(qu);
-                faq.setDeleteFlag(de);
+                faq.setStartIndex(startIndex);
+                faq.setEndIndex(endIndex);
                 questionTask = new FaqListRequest(activity,
                         requestCallback, faq);
                 questionTask.execute();

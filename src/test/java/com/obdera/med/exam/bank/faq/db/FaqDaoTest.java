@@ -38,9 +38,9 @@ public class FaqDaoTest {
 		final List<Faq> rows = new ArrayList<Faq>();
 		Faq page = new Faq();
 		page.setBoardId("");
-		page.setQuestionUrl("0");
-		page.setDeleteFlag("10");
-		page.setQuestionTime(unansweredIds);
+		page.setStartIndex("0");
+		page.setEndIndex("10");
+		page.setUnansweredFaqIds(unansweredIds);
 		new FaqListRequest(context, msg -> rows.addAll((List<Faq>) msg.getData().getSerializable(FaqListRequest.KEY_MY_QUE)),
 				page).execute();
 		Await.until("the list", () -> !rows.isEmpty());

@@ -215,8 +215,8 @@ public class FaqAskActivityTest {
 		final List<Faq> rows = new ArrayList<Faq>();
 		Faq page = new Faq();
 		page.setBoardId("");
-		page.setQuestionUrl("0");
-		page.setDeleteFlag("10");
+		page.setStartIndex("0");
+		page.setEndIndex("10");
 		new FaqListRequest(context, msg -> rows.addAll((List<Faq>) msg.getData().getSerializable(FaqListRequest.KEY_MY_QUE)),
 				page).execute();
 		Await.until("the list", () -> !rows.isEmpty());
