@@ -19,29 +19,29 @@ public class FaqItem implements Serializable {
 
 	private String faqId;
 	/**
-	 * 该条目的创建日期
+	 * 追问的标题
 	 */
-	private String createTime;
+	private String title;
 	/**
 	 * 提问的上下文
 	 */
 	private String contentText;
 	/**
-	 * 内容图片
+	 * 所追问的帖子ID
 	 */
-	private String contentImage;
+	private String topicId;
 
 	/**
-	 * 版块名称
+	 * 分类ID
 	 */
-	private String boardName;
+	private String categoryId;
 
 	private String majorId;
 
 	/**
-	 * 用户名
+	 * 版块ID
 	 */
-	private String userName;
+	private String boardId;
 
 	/**
 	 * 老师的ID
@@ -54,24 +54,24 @@ public class FaqItem implements Serializable {
 	private String chapterName;
 
 	/**
-	 * 该条目的回答内容
+	 * 章节号
 	 */
-	private String answerText;
+	private String chapterNum;
 
 	/**
-	 * 该条目的回答日期
+	 * 页码
 	 */
-	private String answerTime;
+	private String pageNum;
 
 	/**
-	 * 回复数量
+	 * 题号
 	 */
-	private String replyCount;
+	private String questionNum;
 
 	/**
-	 * 该条目状态
+	 * 是否语音
 	 */
-	private String status;
+	private String isVoice;
 
 	/**
 	 * 该条目是否含有图片
@@ -99,12 +99,12 @@ public class FaqItem implements Serializable {
 		this.faqId = faqId;
 	}
 
-	public String getCreateTime() {
-		return createTime;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getContentText() {
@@ -124,28 +124,28 @@ public class FaqItem implements Serializable {
 		}
 	}
 
-	public String getContentImage() {
-		return contentImage;
+	public String getTopicId() {
+		return topicId;
 	}
 
-	public void setContentImage(String contentImage) {
-		this.contentImage = contentImage;
+	public void setTopicId(String topicId) {
+		this.topicId = topicId;
 	}
 
-	public String getBoardName() {
-		return boardName;
+	public String getCategoryId() {
+		return categoryId;
 	}
 
-	public void setBoardName(String boardName) {
-		this.boardName = boardName;
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getBoardId() {
+		return boardId;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setBoardId(String boardId) {
+		this.boardId = boardId;
 	}
 
 	public String getTeacherId() {
@@ -164,36 +164,36 @@ public class FaqItem implements Serializable {
 		this.majorId = majorId;
 	}
 
-	public String getAnswerText() {
-		return answerText;
+	public String getChapterNum() {
+		return chapterNum;
 	}
 
-	public void setAnswerText(String answerText) {
-		this.answerText = answerText;
+	public void setChapterNum(String chapterNum) {
+		this.chapterNum = chapterNum;
 	}
 
-	public String getAnswerTime() {
-		return answerTime;
+	public String getPageNum() {
+		return pageNum;
 	}
 
-	public void setAnswerTime(String answerTime) {
-		this.answerTime = answerTime;
+	public void setPageNum(String pageNum) {
+		this.pageNum = pageNum;
 	}
 
-	public String getReplyCount() {
-		return replyCount;
+	public String getQuestionNum() {
+		return questionNum;
 	}
 
-	public void setReplyCount(String replyCount) {
-		this.replyCount = replyCount;
+	public void setQuestionNum(String questionNum) {
+		this.questionNum = questionNum;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getIsVoice() {
+		return isVoice;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setIsVoice(String isVoice) {
+		this.isVoice = isVoice;
 	}
 
 	public String getHasImage() {

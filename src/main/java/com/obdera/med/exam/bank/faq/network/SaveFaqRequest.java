@@ -106,23 +106,23 @@ public class SaveFaqRequest {
 			} else {
 				pkey = EncryptUtils.encrypt(PageExtra.getUserId() + time
 						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
-				mMap.put("categoryID", faqInfo.getBoardName());
+				mMap.put("categoryID", faqInfo.getCategoryId());
 				mMap.put("majorID", faqInfo.getMajorId());
-				mMap.put("boardID", faqInfo.getUserName());
-				mMap.put("title", faqInfo.getCreateTime());
+				mMap.put("boardID", faqInfo.getBoardId());
+				mMap.put("title", faqInfo.getTitle());
 				mMap.put("content", faqInfo.getContentText());
-				mMap.put("topicID", faqInfo.getContentImage());
+				mMap.put("topicID", faqInfo.getTopicId());
 				
-				if (!StringUtils.isEmpty(faqInfo.getAnswerText())) {
-					mMap.put("chapterNum", faqInfo.getAnswerText());
+				if (!StringUtils.isEmpty(faqInfo.getChapterNum())) {
+					mMap.put("chapterNum", faqInfo.getChapterNum());
 				}
-				if (!StringUtils.isEmpty(faqInfo.getAnswerTime())) {
-					mMap.put("pageNum", faqInfo.getAnswerTime());
+				if (!StringUtils.isEmpty(faqInfo.getPageNum())) {
+					mMap.put("pageNum", faqInfo.getPageNum());
 				}
-				if (!StringUtils.isEmpty(faqInfo.getReplyCount())) {
-					mMap.put("questionNum", faqInfo.getReplyCount());
+				if (!StringUtils.isEmpty(faqInfo.getQuestionNum())) {
+					mMap.put("questionNum", faqInfo.getQuestionNum());
 				}
-				mMap.put("isVoice", faqInfo.getStatus());
+				mMap.put("isVoice", faqInfo.getIsVoice());
 				mMap.put("nodeNum", faqInfo.getHasImage());
 			}
 

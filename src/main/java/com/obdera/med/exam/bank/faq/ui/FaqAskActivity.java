@@ -245,13 +245,13 @@ public class FaqAskActivity extends AppBaseActivity {
 			question.setAnswerContent(content.toString());
 		} else {
 			faqInfo = new FaqItem();
-			faqInfo.setBoardName(faq.getCategoryId());
+			faqInfo.setCategoryId(faq.getCategoryId());
 			faqInfo.setMajorId(faq.getMajorId());
-			faqInfo.setUserName(faq.getBoardId());
-			faqInfo.setCreateTime(faq.getTitle());
+			faqInfo.setBoardId(faq.getBoardId());
+			faqInfo.setTitle(faq.getTitle());
 			faqInfo.setContentText(content.toString());
-			faqInfo.setContentImage(faq.getFaqId());
-			faqInfo.setStatus(FaqItem.STATUS_OFF);
+			faqInfo.setTopicId(faq.getFaqId());
+			faqInfo.setIsVoice(FaqItem.STATUS_OFF);
 			faqInfo.setHasImage(imageUrls.isEmpty() ? FaqItem.STATUS_OFF : FaqItem.STATUS_ON);
 		}
 		new SaveFaqRequest(activity, question, faqInfo, new MessageCallback() {
