@@ -15,13 +15,13 @@ public class FaqDetail implements Serializable {
 	private static final long serialVersionUID = 533043475115883528L;
 	private String faqId; // 该回复的ID
 	private String answerTitle; // 回复的标题
-	private String answerContent; // 回复的文本内容
+	private String content; // 问题描述
 	private String answerPhoto; // 回复的头像url
 	private String answerImage; // 回复的图片列表
-	private String replyTime; // 回复的创建日期
+	private String title; // 问题标题
 	private String answerCount;// 回复条数
 	private String answerType;// 回复类型 点评类型
-	private String answerFlag; // 回复的状态
+	private String chapterNum; // 章节号
 	private String answerStatus;// 是否置顶
 
 	public String getAnswerTitle() {
@@ -40,27 +40,27 @@ public class FaqDetail implements Serializable {
 		this.faqId = faqId;
 	}
 
-	public String getReplyTime() {
-		return replyTime;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setReplyTime(String replyTime) {
-		this.replyTime = replyTime;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getAnswerContent() {
-		return answerContent;
+	public String getContent() {
+		return content;
 	}
 
 	/**
 	 * Only the exact tags <p>, </p>, <div> and </div> are stripped; empty or null content is kept
 	 * unchanged.
 	 */
-	public void setAnswerContent(String answerContent) {
-		if (StringUtils.isEmpty(answerContent)) {
-			this.answerContent = answerContent;
+	public void setContent(String content) {
+		if (StringUtils.isEmpty(content)) {
+			this.content = content;
 		} else {
-			this.answerContent = answerContent.replaceAll("<p>", "")
+			this.content = content.replaceAll("<p>", "")
 					.replaceAll("</p>", "").replaceAll("<div>", "")
 					.replaceAll("</div>", "");
 		}
@@ -100,12 +100,12 @@ public class FaqDetail implements Serializable {
 		return faqId.equals(faqDetail.getFaqId());
 	}
 
-	public String getAnswerFlag() {
-		return answerFlag;
+	public String getChapterNum() {
+		return chapterNum;
 	}
 
-	public void setAnswerFlag(String answerFlag) {
-		this.answerFlag = answerFlag;
+	public void setChapterNum(String chapterNum) {
+		this.chapterNum = chapterNum;
 	}
 
 	public String getAnswerType() {

@@ -95,12 +95,12 @@ public class SaveFaqRequest {
 				pkey = EncryptUtils.encrypt("1000000113" + time
 						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
 				mMap.put("boardID", "1");
-				mMap.put("title", question.getReplyTime());// 问题标题
-				mMap.put("content", question.getAnswerContent()); // 问题描述
+				mMap.put("title", question.getTitle());// 问题标题
+				mMap.put("content", question.getContent()); // 问题描述
 				// Optional fields are sent only when non-empty; an empty value omits the key
 				// entirely rather than sending a blank.
-				if (!StringUtils.isEmpty(question.getAnswerFlag())) {
-					mMap.put("chapterNum", question.getAnswerFlag());
+				if (!StringUtils.isEmpty(question.getChapterNum())) {
+					mMap.put("chapterNum", question.getChapterNum());
 				}
 				mMap.put("QNo", "3");
 			} else {

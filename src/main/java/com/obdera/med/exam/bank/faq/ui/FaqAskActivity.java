@@ -241,8 +241,8 @@ public class FaqAskActivity extends AppBaseActivity {
 		FaqItem faqInfo = null;
 		if (faq == null) {
 			question = new FaqDetail();
-			question.setReplyTime(text);
-			question.setAnswerContent(content.toString());
+			question.setTitle(text);
+			question.setContent(content.toString());
 		} else {
 			faqInfo = new FaqItem();
 			faqInfo.setCategoryId(faq.getCategoryId());

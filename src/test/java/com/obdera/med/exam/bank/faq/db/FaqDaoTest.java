@@ -66,8 +66,8 @@ public class FaqDaoTest {
 		final List<Object> answers = new ArrayList<Object>();
 		for (String text : new String[] { "胸痛鉴别", "心电图ST段", "β受体阻滞剂" }) {
 			FaqDetail question = new FaqDetail();
-			question.setReplyTime(text);
-			question.setAnswerContent(text);
+			question.setTitle(text);
+			question.setContent(text);
 			new SaveFaqRequest(context, question, null, answers::add).submit();
 		}
 		Await.until("three questions saved", () -> answers.size() == 3);
