@@ -3,49 +3,49 @@ package com.obdera.med.exam.bank.faq.entity;
 import java.io.Serializable;
 
 /**
- * All fields are strings, sortOrder included, so any ordering on it compares text: "10" sorts
+ * All fields are strings, boardId included, so any ordering on it compares text: "10" sorts
  * before "9".
  */
 public class FaqCategory implements Serializable {
 	private static final long serialVersionUID = 533043475115883528L;
 	
-	private String categoryId;
-	private String categoryName;
-	private String parentId;
-	private String iconUrl;
-	private String sortOrder;
+	private String topicId;
+	private String faqId;
+	private String createTime;
+	private String answerHours;
+	private String boardId;
 	private String remark;
 	private String extra;
 	
-	public String getCategoryId() {
-		return categoryId;
+	public String getTopicId() {
+		return topicId;
 	}
-	public void setCategoryId(String categoryId) {
-		this.categoryId = categoryId;
+	public void setTopicId(String topicId) {
+		this.topicId = topicId;
 	}
-	public String getCategoryName() {
-		return categoryName;
+	public String getFaqId() {
+		return faqId;
 	}
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
+	public void setFaqId(String faqId) {
+		this.faqId = faqId;
 	}
-	public String getParentId() {
-		return parentId;
+	public String getCreateTime() {
+		return createTime;
 	}
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
-	public String getIconUrl() {
-		return iconUrl;
+	public String getAnswerHours() {
+		return answerHours;
 	}
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setAnswerHours(String answerHours) {
+		this.answerHours = answerHours;
 	}
-	public String getSortOrder() {
-		return sortOrder;
+	public String getBoardId() {
+		return boardId;
 	}
-	public void setSortOrder(String sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setBoardId(String boardId) {
+		this.boardId = boardId;
 	}
 	public String getRemark() {
 		return remark;

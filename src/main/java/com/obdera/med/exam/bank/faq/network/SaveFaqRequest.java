@@ -162,11 +162,11 @@ public class SaveFaqRequest {
 				// Any code other than 1, including a missing code, is reported as a failure
 				// carrying the server's msg text.
 				if (json.optInt("code") == 1) {
-					category.setCategoryId(json.optString("topicID"));
-					category.setCategoryName(json.optString("faqID"));
-					category.setParentId(json.optString("createTime"));
-					category.setIconUrl(json.optString("answerHours"));
-					category.setSortOrder(json.optString("boardID"));
+					category.setTopicId(json.optString("topicID"));
+					category.setFaqId(json.optString("faqID"));
+					category.setCreateTime(json.optString("createTime"));
+					category.setAnswerHours(json.optString("answerHours"));
+					category.setBoardId(json.optString("boardID"));
 					msg.what = 0;
 					msg.obj = category;
 				} else {
