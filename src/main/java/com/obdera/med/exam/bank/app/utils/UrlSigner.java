@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class UrlSigner {
 
-	public static String sign(String url, Map<String, String> params, String filePath) {
+	public static String upload(String url, Map<String, String> params, String filePath) {
 		final String[] result = new String[1];
 		BitmapUploader uploader = new BitmapUploader(url, params, filePath);
 		uploader.setOnStringsCallback(new StringsCallback() {

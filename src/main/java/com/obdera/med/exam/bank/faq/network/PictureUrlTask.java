@@ -89,7 +89,7 @@ public class PictureUrlTask extends BackgroundTask<List<String>, List<String>> {
 			for (String md5 : md5s) {
 				// A fresh time, pkey and random value are built for every md5, so each URL carries
 				// its own signature.
-				result.add(UrlSigner.sign(buildPictureUrl(), buildSecureParams(), md5));
+				result.add(UrlSigner.upload(buildPictureUrl(), buildSecureParams(), md5));
 			}
 		}
 		return result;
