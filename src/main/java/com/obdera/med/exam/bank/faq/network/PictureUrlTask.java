@@ -74,22 +74,22 @@ public class PictureUrlTask extends BackgroundTask<List<String>, List<String>> {
 	}
 
 	@Override
-	public List<String> doInBackground(List<String> md5) {
-		return buildPictureUrls(md5);
+	public List<String> doInBackground(List<String> localPaths) {
+		return buildPictureUrls(localPaths);
 	}
 
 	/**
-	 * 根据md5编码请求真实图片地址
+	 * 逐个上传本地图片, 请求真实图片地址
 	 */
-	public List<String> buildPictureUrls(List<String> md5s) {
+	public List<String> buildPictureUrls(List<String> localPaths) {
 		// Null or empty input returns null, so no URLs are requested.
 		List<String> result = null;
-		if (null != md5s && md5s.size() > 0) {
+		if (null != localPaths && localPaths.size() > 0) {
 			result = new ArrayList<String>();
-			for (String md5 : md5s) {
-				// A fresh time, pkey and random value are built for every md5, so each URL carries
+			for (String localPath : localPaths) {
+				// A fresh time, pkey and random value are built for every file, so each URL carries
 				// its own signature.
-				result.add(UrlSigner.upload(buildPictureUrl(), buildSecureParams(), md5));
+				result.add(UrlSigner.upload(buildPictureUrl(), buildSecureParams(), localPath));
 			}
 		}
 		return result;
