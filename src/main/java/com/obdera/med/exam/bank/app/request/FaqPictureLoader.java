@@ -15,7 +15,7 @@ public class FaqPictureLoader {
 		this.callback = callback;
 	}
 
-	public void extractResult(String filePath) {
+	public void upload(String filePath) {
 		new PictureUrlTask(new PictureUrlTask.PictureUrlCallback() {
 			@Override
 			public void onResult(List<String> imageUrls) {

@@ -543,7 +543,7 @@ public class SettingActivity extends AppBaseActivity {
                     // avatar URL stays unchanged.
                     BitmapManager.getInstance().deleteBitmap(SettingActivity.class.toString(), activity);
                 }
-            }).extractResult(cachePath);
+            }).upload(cachePath);
 
         } else {
             ToastUtil.show(activity, "当前网络不可用 请检查您的网络连接");
