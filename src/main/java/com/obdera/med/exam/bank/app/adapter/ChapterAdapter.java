@@ -141,8 +141,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
 		}
 
 		ExamRecord group = groups.get(position);
-		holder.titleView.setText(group.getTitle());
-		String subTitle = group.getDate();
+		holder.titleView.setText(group.getChapterName());
+		String subTitle = group.getPointCount();
 		
 		// Empty, "0" and "null" counts blank all three texts, so no "考点 0 个" appears. For example,
 		// "12" reads 考点 12 个.
@@ -186,9 +186,9 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
 				// and subject before the exercise opens. Otherwise the login screen opens.
 				if (PageExtra.isPracticeMode()) {
 					AppPrefs.getInstance2().setLastDoName(PageExtra.getUserId(), subjectId,
-							groups.get(position).getTitle());
+							groups.get(position).getChapterName());
 					// The group's subtitle is passed as the chapter id.
-					startDoQuestion("from_chatper", groups.get(position).getSubtitle());
+					startDoQuestion("from_chatper", groups.get(position).getChapterId());
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);

@@ -47,15 +47,15 @@ public class ChapterDao {
 			// One ContentValues is reused for every row, so it is cleared after each write to keep
 			// no column from the previous chapter.
 			for (ExamRecord chapter : chapters) {
-				String chapterId = chapter.getSubtitle();
+				String chapterId = chapter.getChapterId();
 				String[] ids = new String[] { chapterId };
 				values.put("chapterID", chapterId);
-				values.put("chapterName", chapter.getTitle());
+				values.put("chapterName", chapter.getChapterName());
 				// ExamRecord fields are reused for other meanings here: subtitle holds the chapter
 				// id, date the point count, score the subject id and duration the sequence.
-				values.put("pointCount", chapter.getDate());
-				values.put("subjectId", chapter.getScore());
-				values.put("sequence", chapter.getDuration());
+				values.put("pointCount", chapter.getPointCount());
+				values.put("subjectId", chapter.getSubjectId());
+				values.put("sequence", chapter.getSequence());
 				insertOrUpdate(values, "chapterId= ?", ids, "qz_chapter");
 				values.clear();
 			}
@@ -82,18 +82,18 @@ public class ChapterDao {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				ExamRecord chapter = new ExamRecord();
-				chapter.setSubtitle(cursor.getString(cursor.getColumnIndex("chapterId")));
-				chapter.setTitle(cursor.getString(cursor.getColumnIndex("chapterName")));
+				chapter.setChapterId(cursor.getString(cursor.getColumnIndex("chapterId")));
+				chapter.setChapterName(cursor.getString(cursor.getColumnIndex("chapterName")));
 				String pointCount = cursor.getString(cursor.getColumnIndex("pointCount"));
 				// A missing count or the literal text "null" from a stored null is replaced by a
 				// live count from the join; for example 12 matching points gives "12".
 				if (StringUtils.isEmpty(pointCount) || "null".equals(pointCount)) {
 					// 若数据库中无该值或该值不对,则重新获取
-					pointCount = queryPointCount(chapter.getSubtitle()) + "";
-					chapter.setDate(pointCount);
+					pointCount = queryPointCount(chapter.getChapterId()) + "";
+					chapter.setPointCount(pointCount);
 				} else
-					chapter.setDate(pointCount);
-				chapter.setScore(subjectId);
+					chapter.setPointCount(pointCount);
+				chapter.setSubjectId(subjectId);
 				chapters.add(chapter);
 			} while (cursor.moveToNext());
 		}
@@ -131,7 +131,7 @@ public class ChapterDao {
 			ContentValues values = new ContentValues();
 			for (ExamRecord point : points) {
 				String pointId = point.getAnswer();
-				String pointName = point.getRemark();
+				String pointName = point.getPointName();
 				// A point matches an existing row only when both name and id are equal, so a
 				// renamed point is inserted as a new row.
 				String[] ids = new String[] { pointName, pointId };
@@ -161,9 +161,9 @@ public class ChapterDao {
 			String subjectId = PageExtra.getToken();
 			ContentValues values = new ContentValues();
 			for (ExamRecord point : points) {
-				String pointId = point.getStatus();
-				String[] ids = new String[] { point.getSubtitle(), pointId };
-				values.put("chapterID", point.getSubtitle());
+				String pointId = point.getPointId();
+				String[] ids = new String[] { point.getChapterId(), pointId };
+				values.put("chapterID", point.getChapterId());
 				values.put("pointID", pointId);
 				values.put("subjectId", subjectId);
 				insertOrUpdate(values, "chapterId = ? and pointId= ?", ids, "qz_chapter_point");

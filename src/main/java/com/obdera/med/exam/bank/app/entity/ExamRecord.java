@@ -13,59 +13,59 @@ public class ExamRecord implements java.io.Serializable {
 	private String remark;
 	private String status;
 
-	public String getTitle() {
+	public String getChapterName() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setChapterName(String chapterName) {
+		this.title = chapterName;
 	}
 
-	public String getSubtitle() {
+	public String getChapterId() {
 		return subtitle;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setChapterId(String chapterId) {
+		this.subtitle = chapterId;
 	}
 
-	public String getDate() {
+	public String getPointCount() {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setPointCount(String pointCount) {
+		this.date = pointCount;
 	}
 
-	public String getScore() {
+	public String getSubjectId() {
 		return score;
 	}
 
-	public void setScore(String score) {
-		this.score = score;
+	public void setSubjectId(String subjectId) {
+		this.score = subjectId;
 	}
 
-	public String getDuration() {
+	public String getSequence() {
 		return duration;
 	}
 
-	public void setDuration(String duration) {
-		this.duration = duration;
+	public void setSequence(String sequence) {
+		this.duration = sequence;
 	}
 
 	public String getAnswer() {
 		return answer;
 	}
 
-	public String getRemark() {
+	public String getPointName() {
 		return remark;
 	}
 
-	public String getStatus() {
+	public String getPointId() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setPointId(String pointId) {
+		this.status = pointId;
 	}
 }

@@ -172,10 +172,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                     // 章节点击后状态
-                    String chapterId = chapterList.get(groupPosition).getSubtitle();
+                    String chapterId = chapterList.get(groupPosition).getChapterId();
 
                     // 从chapterList里取到subjectID，chapterId存储到sp中
-                    subjectId = chapterList.get(groupPosition).getScore();
+                    subjectId = chapterList.get(groupPosition).getSubjectId();
                     AppPrefs.getInstance2().setChapterId(chapterId);
                     Logger2.log(TAG, "sp读取subjectID = " + subjectId);
                     // Falls back to PageExtra.getToken() when the chapter record's subject id is

@@ -54,11 +54,11 @@ public class ChapterListRequest extends BaseRequest {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
 					ExamRecord chapter = new ExamRecord();
-					chapter.setSubtitle(object.optString("chapterId"));
-					chapter.setTitle(object.optString("chapterName"));
-					chapter.setDate(object.optString("pointCount"));
-					chapter.setScore(subjectId);
-					chapter.setDuration(object.optString("sequence"));
+					chapter.setChapterId(object.optString("chapterId"));
+					chapter.setChapterName(object.optString("chapterName"));
+					chapter.setPointCount(object.optString("pointCount"));
+					chapter.setSubjectId(subjectId);
+					chapter.setSequence(object.optString("sequence"));
 					chapters.add(chapter);
 				}
 				ChapterDao.getInstance().saveChapters(chapters);

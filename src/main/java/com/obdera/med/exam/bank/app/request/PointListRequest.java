@@ -63,8 +63,8 @@ public class PointListRequest extends BaseRequest {
 					point.setGender(object.optString("masterLevel"));
 					points.add(point);
 					ExamRecord link = new ExamRecord();
-					link.setSubtitle(chapterId);
-					link.setStatus(point.getSignature());
+					link.setChapterId(chapterId);
+					link.setPointId(point.getSignature());
 					links.add(link);
 				}
 				PointDao.getInstance().savePoints(points);

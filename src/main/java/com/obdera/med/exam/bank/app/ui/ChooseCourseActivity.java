@@ -389,8 +389,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     }
                     // getSubtitle holds the chapter id and getScore the subject id. Both are saved
                     // so later loads and the update key use the same chapter.
-                    String chapterId = chapters.get(groupPosition).getSubtitle();
-                    String major = chapters.get(groupPosition).getScore();
+                    String chapterId = chapters.get(groupPosition).getChapterId();
+                    String major = chapters.get(groupPosition).getSubjectId();
                     AppPrefs.getInstance2().setChapterId(chapterId);
                     AppPrefs.getInstance2().setSubject(major);
                     // An empty subject on the chapter falls back to the current token.

@@ -279,7 +279,7 @@ public class BoxDao {
                 ChapterInfo info = new ChapterInfo();
                 info.pointList = new ArrayList<PointerInfo>();
                 // Chapter ids are stored in ExamRecord.subtitle, and names in title.
-                ArrayList<PointerInfo> pointList = queryPoints(examRecord.getSubtitle());
+                ArrayList<PointerInfo> pointList = queryPoints(examRecord.getChapterId());
 
                 if (pointList != null && pointList.size() > 0) {
                     // 带知识点的章节错题
@@ -297,8 +297,8 @@ public class BoxDao {
 
                     if (counts > 0) {
                         info.totalCounts = counts + "";
-                        info.chapterName = examRecord.getTitle();
-                        info.chapterID = examRecord.getSubtitle();
+                        info.chapterName = examRecord.getChapterName();
+                        info.chapterID = examRecord.getChapterId();
                         chapterInfos.add(info);
                     }
                 }
@@ -320,10 +320,10 @@ public class BoxDao {
             chapterList = new ArrayList<ExamRecord>();
             do {
                 ExamRecord record = new ExamRecord();
-                record.setSubtitle(cursor.getString(cursor.getColumnIndex("chapterId")));
-                record.setTitle(cursor.getString(cursor.getColumnIndex("chapterName")));
-                record.setDate(cursor.getString(cursor.getColumnIndex("pointCount")));
-                record.setScore(subject);
+                record.setChapterId(cursor.getString(cursor.getColumnIndex("chapterId")));
+                record.setChapterName(cursor.getString(cursor.getColumnIndex("chapterName")));
+                record.setPointCount(cursor.getString(cursor.getColumnIndex("pointCount")));
+                record.setSubjectId(subject);
                 chapterList.add(record);
             } while (cursor.moveToNext());
         }
@@ -342,7 +342,7 @@ public class BoxDao {
         if (chapters != null && chapters.size() > 0) {
             for (ExamRecord examRecord : chapters) {
                 //查询本地章节下的所有考点
-                List<PointerInfo> pointerInfos = queryPoints(examRecord.getSubtitle());
+                List<PointerInfo> pointerInfos = queryPoints(examRecord.getChapterId());
                 if (pointerInfos != null && pointerInfos.size() > 0) {
                     for (PointerInfo pointerInfo : pointerInfos) {
                         //查询知识点下的错误数量

@@ -539,8 +539,8 @@ public class ExamDao {
 			if (cursor.moveToFirst()) {
 				do {
 					entity = new ExamRecord();
-					entity.setSubtitle(cursor.getString(cursor.getColumnIndex("chapterId")));
-					entity.setTitle(cursor.getString(cursor.getColumnIndex("chapterName")));
+					entity.setChapterId(cursor.getString(cursor.getColumnIndex("chapterId")));
+					entity.setChapterName(cursor.getString(cursor.getColumnIndex("chapterName")));
 
 					list.add(entity);
 				} while (cursor.moveToNext());

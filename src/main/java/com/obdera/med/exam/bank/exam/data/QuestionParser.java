@@ -225,9 +225,9 @@ public class QuestionParser {
 					for (int i = 0; i < chapterArray.length(); i++) {
 						JSONObject jsChapter = chapterArray.optJSONObject(i);
 						ExamRecord record = new ExamRecord();
-						record.setSubtitle(jsChapter.optString("chapterID"));
-						record.setTitle(jsChapter.optString("chapterName"));
-						record.setDuration(jsChapter.optString("sequence"));
+						record.setChapterId(jsChapter.optString("chapterID"));
+						record.setChapterName(jsChapter.optString("chapterName"));
+						record.setSequence(jsChapter.optString("sequence"));
 						records.add(record);
 					}
 					// 组卷时不保存
@@ -242,8 +242,8 @@ public class QuestionParser {
 					for (int i = 0; i < chapterPointArray.length(); i++) {
 						JSONObject jsChapter = chapterPointArray.optJSONObject(i);
 						ExamRecord record = new ExamRecord();
-						record.setSubtitle(jsChapter.optString("chapterID"));// 章节
-						record.setStatus(jsChapter.optString("pointID"));// 考点
+						record.setChapterId(jsChapter.optString("chapterID"));// 章节
+						record.setPointId(jsChapter.optString("pointID"));// 考点
 						records.add(record);
 					}
 					ChapterDao.getInstance().saveChapterPoints(records);

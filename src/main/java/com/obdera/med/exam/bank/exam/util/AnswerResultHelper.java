@@ -202,10 +202,10 @@ public class AnswerResultHelper {
 					ChapterStat cs = null;
 					if (!cspList.isEmpty()) {
 						// 查询章节列表中是否已如章节
-						if (containsPointId(cspList, ci.getSubtitle())) {
+						if (containsPointId(cspList, ci.getChapterId())) {
 							// If several chapters share an id, the last match wins.
 							for (ChapterStat vcs : cspList) {
-								if (vcs.getChapterId().equals(ci.getSubtitle())) {
+								if (vcs.getChapterId().equals(ci.getChapterId())) {
 									cs = vcs;
 								}
 							}
@@ -229,8 +229,8 @@ public class AnswerResultHelper {
 						}
 					}
 					cs = new ChapterStat();
-					cs.setChapterId(ci.getSubtitle());
-					cs.setChapterName(ci.getTitle());
+					cs.setChapterId(ci.getChapterId());
+					cs.setChapterName(ci.getChapterName());
 					cs.setTotalQuestions(cs.getTotalQuestions() + ppi.getTotal());
 					cs.setDoneQuestions(cs.getDoneQuestions() + ppi.getDone());
 					cs.addItem(ppi);

@@ -66,8 +66,8 @@ public class MajorRequestTest {
 		}, "1", "101", "100001").startRequest(null);
 		Await.until("the answer", () -> answers.size() == 2);
 		List<ExamRecord> chapters = ChapterDao.getInstance().getChapters("101");
-		assertEquals("呼吸系统疾病", chapters.get(0).getTitle());
-		assertEquals("2", chapters.get(0).getDate());
+		assertEquals("呼吸系统疾病", chapters.get(0).getChapterName());
+		assertEquals("2", chapters.get(0).getPointCount());
 		assertEquals(2, chapters.size());
 
 		new PointListRequest(context, new PointListRequest.PointCallback() {

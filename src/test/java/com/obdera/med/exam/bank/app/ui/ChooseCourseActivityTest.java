@@ -73,7 +73,7 @@ public class ChooseCourseActivityTest {
 		Await.until("the chapters", () -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		assertEquals("呼吸系统疾病", ((ExamRecord) adapter.getGroup(0)).getTitle());
+		assertEquals("呼吸系统疾病", ((ExamRecord) adapter.getGroup(0)).getChapterName());
 		course.findViewById(R.id.main_head_button).performClick();
 		ListView subjects = null;
 		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {

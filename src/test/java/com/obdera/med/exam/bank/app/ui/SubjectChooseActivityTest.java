@@ -80,7 +80,7 @@ public class SubjectChooseActivityTest {
 	}
 
 	private static String chapter(ExpandableListAdapter adapter, int group) {
-		return ((ExamRecord) adapter.getGroup(group)).getTitle();
+		return ((ExamRecord) adapter.getGroup(group)).getChapterName();
 	}
 
 	/** Opens a chapter as a tap on its row does. */
@@ -133,7 +133,7 @@ public class SubjectChooseActivityTest {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals("呼吸系统疾病", chapter(adapter, 0));
-		assertEquals("2", ((ExamRecord) adapter.getGroup(0)).getDate());
+		assertEquals("2", ((ExamRecord) adapter.getGroup(0)).getPointCount());
 		tapChapter(list, 0);
 		Await.until("the points", () -> adapter.getChildrenCount(0) == 2);
 		assertTrue(list.isGroupExpanded(0));
