@@ -92,7 +92,7 @@ public class MajorAdapter2 extends BaseExpandableListAdapter {
 		}
 
 		ExamPaper major = majors.get(groupPosition);
-		holder.nameView.setText(major.getName());
+		holder.nameView.setText(major.getMajorName());
 
 		// The close image is shown while expanded and the open image while collapsed.
 		if (isExpanded) {
@@ -104,7 +104,7 @@ public class MajorAdapter2 extends BaseExpandableListAdapter {
 		// The check mark shows only on the major whose code equals the filtered major stored for
 		// the current user. When nothing is stored, every row shows the ok text.
 		if (!StringUtils.isEmpty(AppPrefs.getInstance2().getFiltrationMajor(PageExtra.getUserId()))
-				&& AppPrefs.getInstance2().getFiltrationMajor(PageExtra.getUserId()).equals(major.getCode())) {
+				&& AppPrefs.getInstance2().getFiltrationMajor(PageExtra.getUserId()).equals(major.getMajorId())) {
 			holder.checkView.setVisibility(View.VISIBLE);
 			holder.okView.setVisibility(View.INVISIBLE);
 		} else {

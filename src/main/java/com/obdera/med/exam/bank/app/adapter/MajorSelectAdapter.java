@@ -70,11 +70,11 @@ public class MajorSelectAdapter extends BaseAdapter {
 			holder.nameView.setTextColor(convertView.getResources().getColor(R.color.black));
 			holder.checkView.setVisibility(View.GONE);
 		}
-		holder.nameView.setText(majors.get(position).getName());
+		holder.nameView.setText(majors.get(position).getMajorName());
 		// Only the highlighted row updates this, so getSelectedId returns the highlighted row's
 		// code unless setSelectedId is called afterwards.
 		if (position == selectedIndex) {
-			selectedId = majors.get(position).getCode();
+			selectedId = majors.get(position).getMajorId();
 		}
 
 		return convertView;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One SubjectFragment is created per ExamPaper, with getDate as the exam type and the position as
+ * One SubjectFragment is created per ExamPaper, with getSubjectId as the exam type and the position as
  * the index. The one-argument constructor leaves subjects empty, so it shows no pages.
  */
 public class SubjectPagerAdapter extends FragmentStatePagerAdapter {
@@ -56,7 +56,7 @@ public class SubjectPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		String examType = subjects != null ? subjects.get(position).getDate()
+		String examType = subjects != null ? subjects.get(position).getSubjectId()
 				: "";
 		return new SubjectFragment(context, examType, position);
 	}
@@ -70,7 +70,7 @@ public class SubjectPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// 返回专业名称
-		return subjects.get(position).getSummary();
+		return subjects.get(position).getSubjectName();
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class MajorDao {
 			dbHelper.beginTransaction();
 			ContentValues values = new ContentValues();
 			for (ExamPaper major : majors) {
-				String majorId = major.getCode();
+				String majorId = major.getMajorId();
 				String[] ids = new String[] { majorId };
 				values.put("majorID", majorId);
-				values.put("majorName", major.getName());
+				values.put("majorName", major.getMajorName());
 				// Rows are matched by majorId, so a repeated id keeps only the last name in the
 				// batch.
 				insertOrUpdate(values, "majorId= ?", ids, "qz_major");
@@ -66,13 +66,13 @@ public class MajorDao {
 			dbHelper.beginTransaction();
 			ContentValues values = new ContentValues();
 			for (ExamPaper subject : subjects) {
-				// For subjects ExamPaper's date holds the subject id, summary the name and code
-				// the owning major id.
-				String subjectId = subject.getDate();
+				// For subjects ExamPaper's subjectId holds the subject id, subjectName the name and
+				// majorId the owning major id.
+				String subjectId = subject.getSubjectId();
 				String[] ids = new String[] { subjectId };
 				values.put("subjectId", subjectId);
-				values.put("subjectName", subject.getSummary());
-				values.put("majorId", subject.getCode());
+				values.put("subjectName", subject.getSubjectName());
+				values.put("majorId", subject.getMajorId());
 				// subjectId is the match key, so a subject moved to another major is updated in
 				// place.
 				insertOrUpdate(values, "subjectId= ?", ids, "qz_subject");
@@ -107,8 +107,8 @@ public class MajorDao {
 			majors = new ArrayList<ExamPaper>();
 			do {
 				ExamPaper major = new ExamPaper();
-				major.setCode(cursor.getString(cursor.getColumnIndex("majorId")));
-				major.setName(cursor.getString(cursor.getColumnIndex("majorName")));
+				major.setMajorId(cursor.getString(cursor.getColumnIndex("majorId")));
+				major.setMajorName(cursor.getString(cursor.getColumnIndex("majorName")));
 				majors.add(major);
 			} while (cursor.moveToNext());
 		}
@@ -135,9 +135,9 @@ public class MajorDao {
 			subjects = new ArrayList<ExamPaper>();
 			do {
 				ExamPaper subject = new ExamPaper();
-				subject.setDate(cursor.getString(cursor.getColumnIndex("subjectId")));
-				subject.setSummary(cursor.getString(cursor.getColumnIndex("subjectName")));
-				subject.setCode(cursor.getString(cursor.getColumnIndex("majorId")));
+				subject.setSubjectId(cursor.getString(cursor.getColumnIndex("subjectId")));
+				subject.setSubjectName(cursor.getString(cursor.getColumnIndex("subjectName")));
+				subject.setMajorId(cursor.getString(cursor.getColumnIndex("majorId")));
 				subjects.add(subject);
 			} while (cursor.moveToNext());
 		}
@@ -169,9 +169,9 @@ public class MajorDao {
 			subjects = new ArrayList<ExamPaper>();
 			do {
 				ExamPaper subject = new ExamPaper();
-				subject.setDate(cursor.getString(cursor.getColumnIndex("subjectId")));
-				subject.setSummary(cursor.getString(cursor.getColumnIndex("subjectName")));
-				subject.setCode(cursor.getString(cursor.getColumnIndex("majorId")));
+				subject.setSubjectId(cursor.getString(cursor.getColumnIndex("subjectId")));
+				subject.setSubjectName(cursor.getString(cursor.getColumnIndex("subjectName")));
+				subject.setMajorId(cursor.getString(cursor.getColumnIndex("majorId")));
 				subjects.add(subject);
 			} while (cursor.moveToNext());
 		}

@@ -1,48 +1,43 @@
 package com.obdera.med.exam.bank.app.entity;
 
 /**
- * 专业或科目: 专业时code为专业id, name为名称; 科目时date为科目id, summary为名称, code为所属专业id
+ * 专业或科目: 专业时majorId为专业id, majorName为名称; 科目时subjectId为科目id, subjectName为名称, majorId为所属专业id
  */
 public class ExamPaper {
-	private String code;
-	private String name;
-	private String date;
-	private String summary;
+	private String majorId;
+	private String majorName;
+	private String subjectId;
+	private String subjectName;
 
-	public String getCode() {
-		return code;
+	public String getMajorId() {
+		return majorId;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setMajorId(String majorId) {
+		this.majorId = majorId;
 	}
 
-	public String getName() {
-		return name;
+	public String getMajorName() {
+		return majorName;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setMajorName(String majorName) {
+		this.majorName = majorName;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	/** 科目id, 即date */
 	public String getSubjectId() {
-		return date;
+		return subjectId;
 	}
 
-	public String getSummary() {
-		return summary;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public String getSubjectName() {
+		return subjectName;
+	}
+
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
 	}
 }

@@ -68,16 +68,16 @@ public class MajorRequest extends BaseRequest {
 			for (int i = 0; i < majorArray.length(); i++) {
 				JSONObject majorObject = majorArray.getJSONObject(i);
 				ExamPaper major = new ExamPaper();
-				major.setCode(majorObject.optString("majorId"));
-				major.setName(majorObject.optString("majorName"));
+				major.setMajorId(majorObject.optString("majorId"));
+				major.setMajorName(majorObject.optString("majorName"));
 				majors.add(major);
 				JSONArray subjectArray = majorObject.optJSONArray("subjectList");
 				for (int j = 0; subjectArray != null && j < subjectArray.length(); j++) {
 					JSONObject subjectObject = subjectArray.getJSONObject(j);
 					ExamPaper subject = new ExamPaper();
-					subject.setCode(major.getCode());
-					subject.setDate(subjectObject.optString("subjectId"));
-					subject.setSummary(subjectObject.optString("subjectName"));
+					subject.setMajorId(major.getMajorId());
+					subject.setSubjectId(subjectObject.optString("subjectId"));
+					subject.setSubjectName(subjectObject.optString("subjectName"));
 					subjects.add(subject);
 				}
 			}

@@ -840,17 +840,17 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
             for (int i = 0; i < majors.size(); i++) {
                 QuestionGroup group = new QuestionGroup();
                 List<ChoiceOption> subs = new ArrayList<ChoiceOption>();
-                String major = majors.get(i).getCode();
-                group.setTitle(majors.get(i).getName());
+                String major = majors.get(i).getMajorId();
+                group.setTitle(majors.get(i).getMajorName());
                 group.setSubtitle(major);
                 for (int j = 0; j < subjects.size(); j++) {
                     ChoiceOption option = new ChoiceOption();
                     // Subjects attach to a major by matching getCode. getDate is stored as the
                     // image and used later as the subject id. getSummary is stored as the id and
                     // shown as the subject name.
-                    if (subjects.get(j).getCode().equals(major)) {
-                        option.setImage(subjects.get(j).getDate());
-                        option.setId(subjects.get(j).getSummary());
+                    if (subjects.get(j).getMajorId().equals(major)) {
+                        option.setImage(subjects.get(j).getSubjectId());
+                        option.setId(subjects.get(j).getSubjectName());
                         subs.add(option);
                     }
                 }

@@ -74,8 +74,8 @@ public class MajorSelect extends AppBaseActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ExamPaper major = majors.get(position);
 		AppPrefs prefs = AppPrefs.getInstance2();
-		prefs.setMajorId(major.getCode());
-		prefs.setMajorName(major.getName());
+		prefs.setMajorId(major.getMajorId());
+		prefs.setMajorName(major.getMajorName());
 		prefs.setMajorPosition(position);
 		// 从设置进入时科目界面已在栈中, 清掉其上的界面后按新专业重建
 		Intent intent = new Intent(this, SubjectChooseActivity.class);

@@ -132,7 +132,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (firstFocus && downloadList != null && !downloadList.isEmpty()) {
-            DownloadFragment currentFrag = DownloadFragmentCache.getOrCreate(0, downloadList.get(0).getCode());
+            DownloadFragment currentFrag = DownloadFragmentCache.getOrCreate(0, downloadList.get(0).getMajorId());
             currentFrag.refreshData();
             firstFocus = !firstFocus;
         }
@@ -204,7 +204,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
         }
 
         public DownloadFragment createFragment(int pos) {
-            return DownloadFragmentCache.getOrCreate(pos, downloads.get(pos).getCode());
+            return DownloadFragmentCache.getOrCreate(pos, downloads.get(pos).getMajorId());
         }
 
         @Override
@@ -214,7 +214,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return downloads.get(position).getName().replace("考试", "").replace("辅导", "");
+            return downloads.get(position).getMajorName().replace("考试", "").replace("辅导", "");
         }
     }
 

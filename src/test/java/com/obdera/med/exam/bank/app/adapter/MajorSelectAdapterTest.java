@@ -34,9 +34,9 @@ public class MajorSelectAdapterTest {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		AppPrefs.getInstance2().setMajorPosition(1);
 		ExamPaper doctor = new ExamPaper(), nurse = new ExamPaper();
-		doctor.setName("临床执业医师");
-		nurse.setName("护士资格");
-		nurse.setCode("2");
+		doctor.setMajorName("临床执业医师");
+		nurse.setMajorName("护士资格");
+		nurse.setMajorId("2");
 		MajorSelectAdapter adapter = new MajorSelectAdapter(context, Arrays.asList(doctor, nurse));
 		ListView list = new ListView(context);
 		View first = adapter.getView(0, null, list), second = adapter.getView(1, null, list);

@@ -51,7 +51,7 @@ public class MajorRequestTest {
 		Await.until("the answer", () -> answers.size() == 1);
 		assertEquals(2, MajorDao.getInstance().getMajors().size());
 		List<ExamPaper> subjects = MajorDao.getInstance().getSubjectsByMajor("1");
-		assertEquals("内科学", subjects.get(0).getSummary());
+		assertEquals("内科学", subjects.get(0).getSubjectName());
 		assertEquals(2, subjects.size());
 
 		PageExtra.setToken("101");
