@@ -83,18 +83,18 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
 		// When children is empty, a recycled view keeps the texts and values it was last given.
 		if (children.size() > 0) {
 			UserProfile item = children.get(childPosition);
-			holder.nameView.setText(item.getNickname());
+			holder.nameView.setText(item.getPointName());
 			// gender holds a fraction that must parse as a double. The cast truncates, so "0.756"
 			// shows 75 and "0.75" shows 75.
-			if (item.getGender() != null && !item.getGender().equals("") ) {
-				holder.progressView.setPercenter((int) (Double.parseDouble(item.getGender()) * 100));
+			if (item.getMasterLevel() != null && !item.getMasterLevel().equals("") ) {
+				holder.progressView.setPercenter((int) (Double.parseDouble(item.getMasterLevel()) * 100));
 			} else {
 				holder.progressView.setPercenter(0);
 			}
 			// The literal text "null" is treated like null or "", giving zero stars. Any other
 			// value must parse as a float.
-			if(item.getAddress() != null && !"".equals(item.getAddress()) && !"null".equals(item.getAddress())){
-				holder.starView.setRating(Float.parseFloat(item.getAddress()));
+			if(item.getStarLevel() != null && !"".equals(item.getStarLevel()) && !"null".equals(item.getStarLevel())){
+				holder.starView.setRating(Float.parseFloat(item.getStarLevel()));
 			}else{
 				holder.starView.setRating(0);
 			}

@@ -46,9 +46,9 @@ public class PointDao {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				UserProfile point = new UserProfile();
-				point.setSignature(cursor.getString(cursor.getColumnIndex("pointId")));
-				point.setAddress(cursor.getString(cursor.getColumnIndex("starLevel")));
-				point.setNickname(cursor.getString(cursor.getColumnIndex("pointName")));
+				point.setPointId(cursor.getString(cursor.getColumnIndex("pointId")));
+				point.setStarLevel(cursor.getString(cursor.getColumnIndex("starLevel")));
+				point.setPointName(cursor.getString(cursor.getColumnIndex("pointName")));
 				points.add(point);
 			} while (cursor.moveToNext());
 		}
@@ -70,11 +70,11 @@ public class PointDao {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				UserProfile point = new UserProfile();
-				point.setSignature(cursor.getString(cursor.getColumnIndex("pointId")));
-				point.setAddress(cursor.getString(cursor.getColumnIndex("starLevel")));
+				point.setPointId(cursor.getString(cursor.getColumnIndex("pointId")));
+				point.setStarLevel(cursor.getString(cursor.getColumnIndex("starLevel")));
 				// gender holds the master level in this mapping.
-				point.setGender(cursor.getString(cursor.getColumnIndex("masterLevel")));
-				point.setNickname(cursor.getString(cursor.getColumnIndex("pointName")));
+				point.setMasterLevel(cursor.getString(cursor.getColumnIndex("masterLevel")));
+				point.setPointName(cursor.getString(cursor.getColumnIndex("pointName")));
 				points.add(point);
 			} while (cursor.moveToNext());
 		}
@@ -112,11 +112,11 @@ public class PointDao {
 			String subjectId = PageExtra.getToken();
 			ContentValues values = new ContentValues();
 			for (UserProfile point : points) {
-				String pointId = point.getSignature();
+				String pointId = point.getPointId();
 				String[] ids = new String[] { pointId };
 				values.put("pointID", pointId);
-				values.put("pointName", point.getNickname());
-				values.put("starLevel", point.getAddress());
+				values.put("pointName", point.getPointName());
+				values.put("starLevel", point.getStarLevel());
 				values.put("subjectId", subjectId);
 				insertOrUpdate(values, "pointId= ?", ids, "qz_point");
 				values.clear();
@@ -140,11 +140,11 @@ public class PointDao {
 			dbHelper.beginTransaction();
 			ContentValues values = new ContentValues();
 			for (UserProfile point : points) {
-				String pointId = point.getSignature();
+				String pointId = point.getPointId();
 				String[] ids = new String[] { pointId };
 				values.put("pointID", pointId);
 
-				values.put("masterLevel", point.getGender());
+				values.put("masterLevel", point.getMasterLevel());
 				values.put("userId", userId);
 				// Matched by pointId alone, so a point's level row is overwritten whatever userId
 				// it held.

@@ -1,43 +1,43 @@
 package com.obdera.med.exam.bank.app.entity;
 
 /**
- * 知识点: signature为知识点id, nickname为名称, address为星级, gender为掌握度(0~1的小数)
+ * 知识点: pointId为知识点id, pointName为名称, starLevel为星级, masterLevel为掌握度(0~1的小数)
  */
 public class UserProfile {
-	private String signature;
-	private String nickname;
-	private String address;
-	private String gender;
+	private String pointId;
+	private String pointName;
+	private String starLevel;
+	private String masterLevel;
 
-	public String getSignature() {
-		return signature;
+	public String getPointId() {
+		return pointId;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getPointName() {
+		return pointName;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setPointName(String pointName) {
+		this.pointName = pointName;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getStarLevel() {
+		return starLevel;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setStarLevel(String starLevel) {
+		this.starLevel = starLevel;
 	}
 
-	public String getGender() {
-		return gender;
+	public String getMasterLevel() {
+		return masterLevel;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setMasterLevel(String masterLevel) {
+		this.masterLevel = masterLevel;
 	}
 }

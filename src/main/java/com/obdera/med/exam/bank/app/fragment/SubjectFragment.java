@@ -233,8 +233,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Indexes pointList by childPosition alone. This relies on only the expanded group
                 // having children, which the one-open-group rule above keeps true.
-                AppPrefs.getInstance2().setLastDoName(PageExtra.getUserId(), subjectId, pointList.get(childPosition).getNickname());
-                openDoQuestion("from_point", pointList.get(childPosition).getSignature());
+                AppPrefs.getInstance2().setLastDoName(PageExtra.getUserId(), subjectId, pointList.get(childPosition).getPointName());
+                openDoQuestion("from_point", pointList.get(childPosition).getPointId());
                 return false;
             }
         });

@@ -57,14 +57,14 @@ public class PointListRequest extends BaseRequest {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
 					UserProfile point = new UserProfile();
-					point.setSignature(object.optString("pointId"));
-					point.setNickname(object.optString("pointName"));
-					point.setAddress(object.optString("starLevel"));
-					point.setGender(object.optString("masterLevel"));
+					point.setPointId(object.optString("pointId"));
+					point.setPointName(object.optString("pointName"));
+					point.setStarLevel(object.optString("starLevel"));
+					point.setMasterLevel(object.optString("masterLevel"));
 					points.add(point);
 					ExamRecord link = new ExamRecord();
 					link.setChapterId(chapterId);
-					link.setPointId(point.getSignature());
+					link.setPointId(point.getPointId());
 					links.add(link);
 				}
 				PointDao.getInstance().savePoints(points);

@@ -459,7 +459,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                 // childPosition indexes points directly. This holds because points only ever holds
                 // the children of the one expanded group.
                 startDoQuestion("from_point",
-                        points.get(childPosition).getSignature());
+                        points.get(childPosition).getPointId());
                 return false;
             }
         });

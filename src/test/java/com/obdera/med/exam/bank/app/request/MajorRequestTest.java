@@ -82,8 +82,8 @@ public class MajorRequestTest {
 		Await.until("the answer", () -> answers.size() == 3);
 		List<UserProfile> points = PointDao.getInstance().getPointsWithMasterLevelByChapter("1001");
 		assertEquals(2, points.size());
-		assertEquals("支气管哮喘", points.get(1).getNickname());
-		assertEquals("2", points.get(1).getAddress());
+		assertEquals("支气管哮喘", points.get(1).getPointName());
+		assertEquals("2", points.get(1).getStarLevel());
 	}
 
 	/** An unknown subject and a lost network end in onError and leave the stored lists as they were. */

@@ -137,7 +137,7 @@ public class SubjectChooseActivityTest {
 		tapChapter(list, 0);
 		Await.until("the points", () -> adapter.getChildrenCount(0) == 2);
 		assertTrue(list.isGroupExpanded(0));
-		assertEquals("慢性阻塞性肺疾病", ((UserProfile) adapter.getChild(0, 0)).getNickname());
+		assertEquals("慢性阻塞性肺疾病", ((UserProfile) adapter.getChild(0, 0)).getPointName());
 		assertEquals("1001", server.last("/newApi/qzbank/version2.0/getPointList.shtm").param("chapterID"));
 	}
 
@@ -171,7 +171,7 @@ public class SubjectChooseActivityTest {
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		tapChapter(list, 0);
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-		assertEquals("支气管哮喘", ((UserProfile) list.getExpandableListAdapter().getChild(0, 1)).getNickname());
+		assertEquals("支气管哮喘", ((UserProfile) list.getExpandableListAdapter().getChild(0, 1)).getPointName());
 		for (String path : new String[] { "getChapterList.shtm", "getPointList.shtm", "getCountDownAndQuesStat.shtm" }) {
 			assertTrue(server.received("/newApi/qzbank/version2.0/" + path).isEmpty());
 		}
