@@ -77,7 +77,7 @@ public class SubjectAdapter extends BaseAdapter {
 		// Only the highlighted row sets this, so getSelectedId returns its image value once that
 		// row is drawn, unless setSelectedId is called afterwards.
 		if (position == selectedIndex) {
-			setSelectedId(items.get(position).getImage());
+			setSelectedId(items.get(position).getSubjectId());
 		}
 
 		return convertView;

@@ -4,27 +4,27 @@ package com.obdera.med.exam.bank.app.entity;
  * 专业下的一个科目选项
  */
 public class ChoiceOption {
-	private String id;
-	private String image;
+	private String subjectName;
+	private String subjectId;
 
-	public String getId() {
-		return id;
+	public String getSubjectName() {
+		return subjectName;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
 	}
 
-	public String getImage() {
-		return image;
+	public String getSubjectId() {
+		return subjectId;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	/** 科目名称: 与id同一个值(ChooseCourseActivity把名称存为id) */
+	/** 科目名称: 与subjectName同一个值 */
 	public String getContent() {
-		return id;
+		return subjectName;
 	}
 }

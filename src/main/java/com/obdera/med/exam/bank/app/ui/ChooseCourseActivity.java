@@ -849,8 +849,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     // image and used later as the subject id. getSummary is stored as the id and
                     // shown as the subject name.
                     if (subjects.get(j).getMajorId().equals(major)) {
-                        option.setImage(subjects.get(j).getSubjectId());
-                        option.setId(subjects.get(j).getSubjectName());
+                        option.setSubjectId(subjects.get(j).getSubjectId());
+                        option.setSubjectName(subjects.get(j).getSubjectName());
                         subs.add(option);
                     }
                 }
@@ -952,10 +952,10 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                             .getSubtitle();
                     String subject = majorGroups
                             .get(categoryIndex).getItems()
-                            .get(position).getImage();
+                            .get(position).getSubjectId();
                     AppPrefs.getInstance2().getMajor();
                     String subjectName = majorGroups.get(categoryIndex)
-                            .getItems().get(position).getId();
+                            .getItems().get(position).getSubjectName();
                     titleView.setText(subjectName);
                     AppPrefs.getInstance2().setSubjectName(subjectName);
                     AppPrefs.getInstance2().setMajor(major);
