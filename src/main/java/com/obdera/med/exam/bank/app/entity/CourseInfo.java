@@ -1,12 +1,12 @@
 package com.obdera.med.exam.bank.app.entity;
 
 /**
- * banner信息, id为图片地址
+ * banner信息, imageUrl为图片地址
  */
 public class CourseInfo {
-	private String id;
+	private String imageUrl;
 
-	public String getId() {
-		return id;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 }

@@ -647,7 +647,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         if (banners != null && banners.size() > 0) {
             for (int i = 0; i < banners.size(); i++) {
                 ImageView iv = new ImageView(this);
-                imageLoader.displayImage(banners.get(i).getId(), iv, displayOptions);
+                imageLoader.displayImage(banners.get(i).getImageUrl(), iv, displayOptions);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 bannerViews.add(iv);
                 dotViews.get(i).setVisibility(View.VISIBLE);
