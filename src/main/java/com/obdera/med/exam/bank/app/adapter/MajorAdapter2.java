@@ -138,9 +138,9 @@ public class MajorAdapter2 extends BaseExpandableListAdapter {
 
 		ChapterStat course = courses.get(childPosition);
 		// The row title is the course code.
-		holder.nameView.setText(course.getCode());
+		holder.nameView.setText(course.getCourseName());
 		// rate is a fraction and the cast truncates, so 0.5 shows 50 and 0.999 shows 99.
-		holder.progressView.setPercenter((int) (course.getRate() * 100.0));
+		holder.progressView.setPercenter((int) (course.getMasterRate() * 100.0));
 		return convertView;
 	}
 

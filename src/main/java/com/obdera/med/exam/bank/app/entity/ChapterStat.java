@@ -1,17 +1,17 @@
 package com.obdera.med.exam.bank.app.entity;
 
 /**
- * 课程掌握情况: code为课程名, rate为掌握度(0~1)
+ * 课程掌握情况: courseName为课程名, masterRate为掌握度(0~1)
  */
 public class ChapterStat {
-	private String code;
-	private double rate;
+	private String courseName;
+	private double masterRate;
 
-	public String getCode() {
-		return code;
+	public String getCourseName() {
+		return courseName;
 	}
 
-	public double getRate() {
-		return rate;
+	public double getMasterRate() {
+		return masterRate;
 	}
 }
