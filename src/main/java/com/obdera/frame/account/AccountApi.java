@@ -54,23 +54,23 @@ public class AccountApi {
 				if (callback != null) {
 					DataRecord record = model.getData();
 					if (record != null) {
-						String extra = record.getExtra();
-						// Only extra "0" counts as success; any code not listed below falls
+						String resultCode = record.getResultCode();
+						// Only resultCode "0" counts as success; any code not listed below falls
 						// through to the generic failure message.
-						if ("0".equals(extra)) {
+						if ("0".equals(resultCode)) {
 							callback.onSuccess(record);
 							// 登录成功之后上传用户uid
-							new TokenUploader(context).upload(record.getName());
+							new TokenUploader(context).upload(record.getUid());
 							// 登录成功之后保存uid
-							AppPreference.setUid(record.getName());
+							AppPreference.setUid(record.getUid());
 						}
-						else if ("-4".equals(extra) || "-1".equals(extra)) {
+						else if ("-4".equals(resultCode) || "-1".equals(resultCode)) {
 							callback.onFailure("用户名或密码错误，请重试");
 						}
-						else if ("-5".equals(extra)) {
+						else if ("-5".equals(resultCode)) {
 							callback.onFailure("学员代码不存在，请检查输入是否正确");
 						}
-						else if ("-12".equals(extra)) {
+						else if ("-12".equals(resultCode)) {
 							callback.onFailure("此帐号在过多设备登录");
 						}
 						else {
@@ -122,13 +122,13 @@ public class AccountApi {
 				if (callback != null) {
 					DataRecord record = model.getData();
 					if (record != null) {
-						String extra = record.getExtra();
+						String resultCode = record.getResultCode();
 						// On success the uid is uploaded but, unlike login, not saved to
 						// preferences.
-						if ("0".equals(extra)) {
+						if ("0".equals(resultCode)) {
 							callback.onSuccess(record);
 							// 注册成功之后上传用户uid
-							new TokenUploader(context).upload(record.getName());
+							new TokenUploader(context).upload(record.getUid());
 						}
 						else {
 							callback.onFailure("注册失败");
@@ -175,7 +175,7 @@ public class AccountApi {
 				if (callback != null) {
 					ShortRecord record = model.getData();
 					if (record != null) {
-						// Here the status is read from getName(), not getExtra(); "-2" is the only
+						// Here the status is read from getName(), not getResultCode(); "-2" is the only
 						// value that reports success.
 						String extra = record.getName();
 						// Any other non-null status reports a failure.

@@ -16,78 +16,78 @@ public class DataRecord implements Serializable
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private String name = "";
+	private String uid = "";
 
-	private String type = "";
+	private String sid = "";
 
-	private String status = "";
+	private String fullName = "";
 
-	private String remark = "";
+	private String iconUrl = "";
 	
-	private String extra = "";
+	private String resultCode = "";
 	
-	private String code = "";
+	private String mobile = "";
 	
-	private String note = "";
+	private String email = "";
 
-	public String getName() {
-		return name;
+	public String getUid() {
+		return uid;
 	}
 
 	/**
 	 * No null check, so a null passed here replaces the "" default and the getter then returns
 	 * null.
 	 */
-	public void setName(String name) {
-		this.name = name;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public String getType() {
-		return type;
+	public String getSid() {
+		return sid;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getFullName() {
+		return fullName;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getResultCode() {
+		return resultCode;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public String getCode() {
-		return code;
+	public String getMobile() {
+		return mobile;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
-	public String getNote() {
-		return note;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	

@@ -33,16 +33,16 @@ public class LoginParser implements DataParser {
 		try {
 			JSONObject jo = new JSONObject(source);
 			String val = jo.optString("code");
-			au.setExtra(val);
+			au.setResultCode(val);
 			if ("0".equals(val)) {
 				// ssouid has no "" fallback, so a missing key yields optString's default, not
 				// null.
-				au.setName(jo.optString("ssouid"));
-				au.setType(jo.optString("sid", ""));
-				au.setStatus(jo.optString("fullname", ""));// 用户名
-				au.setRemark(jo.optString("iconUrl", ""));// 头像地址
-				au.setCode(jo.optString("mobilePhone", ""));// 手机号
-				au.setNote(jo.optString("email", ""));// 邮箱
+				au.setUid(jo.optString("ssouid"));
+				au.setSid(jo.optString("sid", ""));
+				au.setFullName(jo.optString("fullname", ""));// 用户名
+				au.setIconUrl(jo.optString("iconUrl", ""));// 头像地址
+				au.setMobile(jo.optString("mobilePhone", ""));// 手机号
+				au.setEmail(jo.optString("email", ""));// 邮箱
 			}
 
 		} catch (Exception e) {

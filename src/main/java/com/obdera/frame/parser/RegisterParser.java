@@ -40,12 +40,12 @@ public class RegisterParser implements DataParser {
 				switch (event) {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("code")) {
-						// code goes into extra, ssouid into name and sid into type.
-						au.setExtra(parser.nextText());
+						// code goes into resultCode, ssouid into uid and sid into sid.
+						au.setResultCode(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("ssouid")) {
-						au.setName(parser.nextText());
+						au.setUid(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("sid")) {
-						au.setType(parser.nextText());
+						au.setSid(parser.nextText());
 					}
 					break;
 				}

@@ -104,8 +104,8 @@ public class AccountRequestsTest {
 		Outcome<ShortRecord> checked = new Outcome<ShortRecord>();
 		api.checkName("api01", checked);
 		Await.until("the name check", checked::done);
-		assertEquals(server.store().user("api01").uid, registered.success.getName());
-		assertEquals(server.store().user("reg01").uid, signedIn.success.getName());
+		assertEquals(server.store().user("api01").uid, registered.success.getUid());
+		assertEquals(server.store().user("reg01").uid, signedIn.success.getUid());
 		assertEquals("-2", checked.success.getName()); // the name is taken
 
 		assertEquals("-2", this.<String>send((e, l) -> new UserCheckRequest("reg02", e, l)));
