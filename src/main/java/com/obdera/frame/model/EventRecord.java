@@ -5,97 +5,97 @@ package com.obdera.frame.model;
  */
 public class EventRecord {
 
-	public String category;
+	public String recomId;
 
-	public String action;
+	public String packageName;
 
-	public String label;
+	public String appName;
 
-	public String extraInfo;
+	public String recommendName;
 
 	/**
-	 * Kept as a string, so any date format is whatever the caller supplies.
+	 * Kept as a string, exactly as the server sends it.
 	 */
-	public String dateTime;
+	public String platform;
 
-	public String imei;
-	public String appVersion;
-	public String osVersion;
+	public String siteName;
+	public String downloadUrl;
+	public String appUrl;
 	/**
 	 * Defaults to 0 when never set.
 	 */
-	public int count;
+	public int order;
 
-	public String getCategory() {
-		return category;
+	public String getRecomId() {
+		return recomId;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setRecomId(String recomId) {
+		this.recomId = recomId;
 	}
 
-	public String getAction() {
-		return action;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setAction(String action) {
-		this.action = action;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getAppName() {
+		return appName;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAppName(String appName) {
+		this.appName = appName;
 	}
 
-	public String getExtraInfo() {
-		return extraInfo;
+	public String getRecommendName() {
+		return recommendName;
 	}
 
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setRecommendName(String recommendName) {
+		this.recommendName = recommendName;
 	}
 
-	public String getDateTime() {
-		return dateTime;
+	public String getPlatform() {
+		return platform;
 	}
 
-	public void setDateTime(String dateTime) {
-		this.dateTime = dateTime;
+	public void setPlatform(String platform) {
+		this.platform = platform;
 	}
 
-	public String getImei() {
-		return imei;
+	public String getSiteName() {
+		return siteName;
 	}
 
-	public void setImei(String imei) {
-		this.imei = imei;
+	public void setSiteName(String siteName) {
+		this.siteName = siteName;
 	}
 
-	public String getAppVersion() {
-		return appVersion;
+	public String getDownloadUrl() {
+		return downloadUrl;
 	}
 
-	public void setAppVersion(String appVersion) {
-		this.appVersion = appVersion;
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
-	public String getOsVersion() {
-		return osVersion;
+	public String getAppUrl() {
+		return appUrl;
 	}
 
-	public void setOsVersion(String osVersion) {
-		this.osVersion = osVersion;
+	public void setAppUrl(String appUrl) {
+		this.appUrl = appUrl;
 	}
 
-	public int getCount() {
-		return count;
+	public int getOrder() {
+		return order;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setOrder(int order) {
+		this.order = order;
 	}
 
 }

@@ -47,16 +47,16 @@ public class RecommendParser implements DataParser {
 				for (int i = 0; i < size; ++i) {
 					JSONObject jo = array.getJSONObject(i);
 					EventRecord record = new EventRecord();
-					record.setCategory(jo.optString("recomid"));// 推荐id
-					record.setAction(jo.optString("appPackageName"));// 推荐app包名
-					record.setLabel(jo.optString("appName"));// 推荐app名称
-					record.setExtraInfo(jo.optString("appNameRecommend"));// 推荐app名称
-					record.setDateTime(jo.optString("platform"));// 平台
-					record.setImei(jo.optString("siteName"));// 应用名称
-					record.setAppVersion(jo.optString("downloadlink"));// 下载地址
-					record.setOsVersion(jo.optString("appUrl"));// app地址
+					record.setRecomId(jo.optString("recomid"));// 推荐id
+					record.setPackageName(jo.optString("appPackageName"));// 推荐app包名
+					record.setAppName(jo.optString("appName"));// 推荐app名称
+					record.setRecommendName(jo.optString("appNameRecommend"));// 推荐app名称
+					record.setPlatform(jo.optString("platform"));// 平台
+					record.setSiteName(jo.optString("siteName"));// 应用名称
+					record.setDownloadUrl(jo.optString("downloadlink"));// 下载地址
+					record.setAppUrl(jo.optString("appUrl"));// app地址
 					// orderShow is 0 when absent or not numeric.
-					record.setCount(jo.optInt("orderShow"));// 排序
+					record.setOrder(jo.optInt("orderShow"));// 排序
 					records.add(record);
 				}
 			}

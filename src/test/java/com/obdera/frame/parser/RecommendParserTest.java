@@ -39,10 +39,10 @@ public class RecommendParserTest {
 		assertEquals("med_exam_bank_android", server.last("/analysisApi/getReccommendList.shtm").param("appKey"));
 		assertEquals(server.store().array("recommend").size(), model.getItemCount());
 		EventRecord first = (EventRecord) model.getItem(0);
-		assertEquals(1, first.getCount());
-		assertEquals("com.obdera.med.exam.doctor", first.getAction());
-		assertEquals("Doctor Exam", first.getLabel());
-		assertEquals("http://manage.mobile.example/download/doctor.apk", first.getAppVersion());
-		assertEquals(2, ((EventRecord) model.getItem(1)).getCount());
+		assertEquals(1, first.getOrder());
+		assertEquals("com.obdera.med.exam.doctor", first.getPackageName());
+		assertEquals("Doctor Exam", first.getAppName());
+		assertEquals("http://manage.mobile.example/download/doctor.apk", first.getDownloadUrl());
+		assertEquals(2, ((EventRecord) model.getItem(1)).getOrder());
 	}
 }
