@@ -79,7 +79,7 @@ public class MessageHistory {
 						PushMsg message = new PushMsg();
 						// msg_id is restored into extra, matching how parseMessage stores the
 						// JPush message id.
-						message.setExtra(cursor.getString(cursor.getColumnIndex("msg_id")));
+						message.setMsgId(cursor.getString(cursor.getColumnIndex("msg_id")));
 						message.setPushTitle(cursor.getString(cursor.getColumnIndex("title")));
 						message.setPushContent(cursor.getString(cursor.getColumnIndex("message")));
 						message.setUid(cursor.getString(cursor.getColumnIndex("uid")));
@@ -135,7 +135,7 @@ public class MessageHistory {
 					// Matches either id, so one update can touch several rows that share a msg_id
 					// or pushID.
 					resolver.update(uri, values, "msg_id=? or pushID=?", new String[] {
-							String.valueOf(message.getExtra()),
+							String.valueOf(message.getMsgId()),
 							String.valueOf(message.getPushId()) });
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,7 +220,7 @@ public class MessageHistory {
 			values.put("uid", message.getUid());
 			// The data column receives pushDate, not the raw data payload.
 			values.put("data", message.getPushDate());
-			values.put("msg_id", message.getExtra());
+			values.put("msg_id", message.getMsgId());
 			values.put("title", message.getPushTitle());
 			values.put("message", message.getPushContent());
 			values.put("url", message.getUrl());

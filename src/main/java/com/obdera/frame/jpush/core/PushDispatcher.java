@@ -56,7 +56,7 @@ public class PushDispatcher {
 		}
 		message.setPushContent(content);
 
-		message.setExtra(msgId);
+		message.setMsgId(msgId);
 		String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 		Log.e("test", "extraJson=" + extraJson);
 		try {

@@ -79,12 +79,12 @@ public class PushMsg implements Serializable {
 		this.receiveTime = receiveTime;
 	}
 
-	public String getExtra() {
+	public String getMsgId() {
 		return extra;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setMsgId(String msgId) {
+		this.extra = msgId;
 	}
 
 	public String getAction() {

@@ -59,7 +59,7 @@ public class MessageReceiverTest {
 		ArrayList<PushMsg> history = MessageHistory.loadAll(app);
 		assertEquals(1, history.size());
 		assertEquals("模拟考试今晚开放 201", history.get(0).getPushTitle());
-		assertEquals("m201", history.get(0).getExtra());
+		assertEquals("m201", history.get(0).getMsgId());
 		assertFalse(history.get(0).isRead());
 
 		broadcast(JPushInterface.ACTION_NOTIFICATION_OPENED, "m201", PushDispatcher.ACTION_SHORT, "201", now);
@@ -107,7 +107,7 @@ public class MessageReceiverTest {
 		Await.until("the server's messages", () -> list.getVisibility() == View.VISIBLE && MessageHistory.loadAll(app).size() > 1);
 
 		PushMsg row = MessageHistory.loadAll(app).stream().filter(m -> "104".equals(m.getPushId())).findFirst().get();
-		assertEquals("m104", row.getExtra());
+		assertEquals("m104", row.getMsgId());
 		assertEquals(received, row.getPushDate());
 		assertTrue(row.isRead()); // older than 3 days
 	}

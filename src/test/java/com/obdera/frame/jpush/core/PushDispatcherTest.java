@@ -40,7 +40,7 @@ public class PushDispatcherTest {
 		PushMsg message = new PushMsg();
 		message.setAction(action);
 		message.setPushId(pushId);
-		message.setExtra("m" + pushId);
+		message.setMsgId("m" + pushId);
 		message.setPushTitle("标题" + pushId);
 		message.setPushContent(content);
 		message.setPushDate(DateUtil.format(new Date()));

@@ -54,7 +54,7 @@ public class MsgFragmentTest {
 		int read = 0;
 		for (PushMsg msg : MessageHistory.loadAll(activity)) {
 			read += msg.isRead() ? 1 : 0;
-			assertEquals(msg.getExtra().equals(msgId), msg.isRead());
+			assertEquals(msg.getMsgId().equals(msgId), msg.isRead());
 		}
 		assertEquals(1, read);
 		assertTrue(fragment.deleteMessage(row));
