@@ -51,7 +51,7 @@ public class QuestionPagerAdapter extends ExamPagerAdapter {
 		String lastPartId = null;
 		for (Question question : questions) {
 			if ("paper_do_question".equals(pageMode)) {
-				String partId = question.getAnswer();
+				String partId = question.getPartId();
 				PaperPart part = paperParts.get(partId);
 				if (part != null && !partId.equals(lastPartId)) {
 					pages.add(part);
@@ -119,7 +119,7 @@ public class QuestionPagerAdapter extends ExamPagerAdapter {
 	/** 该页所属题型的标题 */
 	public String getPartTitle(int position) {
 		Object page = pages.get(position);
-		PaperPart part = page instanceof PaperPart ? (PaperPart) page : paperParts.get(((Question) page).getAnswer());
+		PaperPart part = page instanceof PaperPart ? (PaperPart) page : paperParts.get(((Question) page).getPartId());
 		return part == null ? null : part.getPartTitle();
 	}
 
@@ -137,7 +137,7 @@ public class QuestionPagerAdapter extends ExamPagerAdapter {
 	/** 材料题的子题: 提示一次可答多题 */
 	public boolean isMarked(int position) {
 		Question question = getQuestionAt(position);
-		return question != null && question.getChapterId() != null && !"0".equals(question.getChapterId());
+		return question != null && question.getParentId() != null && !"0".equals(question.getParentId());
 	}
 
 	public Fragment getExistingFragment(int position) {

@@ -62,17 +62,17 @@ public class ExamDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("questionId", question.getQuestionId());
-			values.put("parentId", question.getChapterId());
-			values.put("questionTypeId", question.getPointName());
-			values.put("questionTypeName", question.getType());
-			values.put("content", ContentCipher.encrypt(question.getDifficulty(), AppConstants.currentPackage));
+			values.put("parentId", question.getParentId());
+			values.put("questionTypeId", question.getQuestionTypeId());
+			values.put("questionTypeName", question.getQuestionTypeName());
+			values.put("content", ContentCipher.encrypt(question.getContent(), AppConstants.currentPackage));
 			values.put("answer", question.getRightAnswer());
-			values.put("analysis", ContentCipher.encrypt(question.getUserAnswer(), AppConstants.currentPackage));
-			values.put("score", question.getExplain());
-			values.put("limitMinute", question.getAnalysis());
-			values.put("splitScore", question.getSourceId());
-			values.put("answerTimes", question.getContent());
-			values.put("rightPercent", question.getRemark());
+			values.put("analysis", ContentCipher.encrypt(question.getAnalysis(), AppConstants.currentPackage));
+			values.put("score", question.getScore());
+			values.put("limitMinute", question.getLimitMinute());
+			values.put("splitScore", question.getSplitScore());
+			values.put("answerTimes", question.getAnswerTimes());
+			values.put("rightPercent", question.getRightPercent());
 			values.put("subjectId", subjectId);
 			String whereClause = "questionId = ?";
 			String[] whereArgs = new String[]{question.getQuestionId()};
@@ -442,21 +442,21 @@ public class ExamDao {
 			try {
 				if (cursor.moveToNext()) {
 					question = new Question();
-					question.setChapterId(cursor.getString(cursor.getColumnIndex("parentId")));
-					question.setPointName(cursor.getString(cursor.getColumnIndex("questionTypeId")));
-					question.setType(cursor.getString(cursor.getColumnIndex("questionTypeName")));
+					question.setParentId(cursor.getString(cursor.getColumnIndex("parentId")));
+					question.setQuestionTypeId(cursor.getString(cursor.getColumnIndex("questionTypeId")));
+					question.setQuestionTypeName(cursor.getString(cursor.getColumnIndex("questionTypeName")));
 					String content = cursor.getString(cursor.getColumnIndex("content"));
-					question.setDifficulty(ContentCipher.decrypt(content, AppConstants.currentPackage));
+					question.setContent(ContentCipher.decrypt(content, AppConstants.currentPackage));
 					question.setRightAnswer(cursor.getString(cursor.getColumnIndex("answer")));
 					String analysis = cursor.getString(cursor.getColumnIndex("analysis"));
 					// Null or empty analysis is passed through as is; only stored text is
 					// decrypted.
-					question.setUserAnswer(StringUtils.isEmpty(analysis) ? analysis : ContentCipher.decrypt(analysis, AppConstants.currentPackage));
-					question.setExplain(cursor.getString(cursor.getColumnIndex("score")));
-					question.setAnalysis(cursor.getString(cursor.getColumnIndex("limitMinute")));
-					question.setSourceId(cursor.getString(cursor.getColumnIndex("splitScore")));
-					question.setContent(cursor.getString(cursor.getColumnIndex("answerTimes")));
-					question.setRemark(cursor.getString(cursor.getColumnIndex("rightPercent")));
+					question.setAnalysis(StringUtils.isEmpty(analysis) ? analysis : ContentCipher.decrypt(analysis, AppConstants.currentPackage));
+					question.setScore(cursor.getString(cursor.getColumnIndex("score")));
+					question.setLimitMinute(cursor.getString(cursor.getColumnIndex("limitMinute")));
+					question.setSplitScore(cursor.getString(cursor.getColumnIndex("splitScore")));
+					question.setAnswerTimes(cursor.getString(cursor.getColumnIndex("answerTimes")));
+					question.setRightPercent(cursor.getString(cursor.getColumnIndex("rightPercent")));
 
 					question.setQuestionId(questionId);
 				}
@@ -466,8 +466,8 @@ public class ExamDao {
 
 				if (question != null) {
 					// 设置父题目
-					if (!"0".equals(question.getChapterId())) {
-						question.setParentQuestion(getQuestionBrief(question.getChapterId()));
+					if (!"0".equals(question.getParentId())) {
+						question.setParentQuestion(getQuestionBrief(question.getParentId()));
 					}
 
 					// 设置答案选项
@@ -518,7 +518,7 @@ public class ExamDao {
 							sCursor.close();
 						}
 					}
-					question.setSubQuestions(subQuestions);
+					question.setPoints(subQuestions);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -608,10 +608,10 @@ public class ExamDao {
 
 		while (cursor.moveToNext()) {
 			question.setQuestionId(questionId);
-			question.setPointName(cursor.getString(cursor.getColumnIndex("questionTypeId")));
-			question.setType(cursor.getString(cursor.getColumnIndex("questionTypeName")));
+			question.setQuestionTypeId(cursor.getString(cursor.getColumnIndex("questionTypeId")));
+			question.setQuestionTypeName(cursor.getString(cursor.getColumnIndex("questionTypeName")));
 			String content = cursor.getString(cursor.getColumnIndex("content"));
-			question.setDifficulty(ContentCipher.decrypt(content, AppConstants.currentPackage));
+			question.setContent(ContentCipher.decrypt(content, AppConstants.currentPackage));
 		}
 
 		return question;
@@ -860,12 +860,12 @@ public class ExamDao {
 				while (cursor.moveToNext()) {
 					Question question = new Question();
 					question.setQuestionId(cursor.getString(cursor.getColumnIndex("questionId")));
-					question.setLastAnswer(cursor.getString(cursor.getColumnIndex("userOption")));
-					// The spend time is read as an int and kept as text in sectionName.
-					question.setSectionName(String.valueOf(cursor.getInt(cursor.getColumnIndex("spendTime"))));
+					question.setUserAnswer(cursor.getString(cursor.getColumnIndex("userOption")));
+					// The spend time is read as an int and kept as text.
+					question.setSpendTime(String.valueOf(cursor.getInt(cursor.getColumnIndex("spendTime"))));
 					question.setRightAnswer(cursor.getString(cursor.getColumnIndex("answer")));
-					question.setExplain(cursor.getString(cursor.getColumnIndex("score")));
-					question.setPointName(cursor.getString(cursor.getColumnIndex("questionTypeId")));
+					question.setScore(cursor.getString(cursor.getColumnIndex("score")));
+					question.setQuestionTypeId(cursor.getString(cursor.getColumnIndex("questionTypeId")));
 					questions.add(question);
 				}
 			}

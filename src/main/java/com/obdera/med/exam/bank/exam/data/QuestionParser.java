@@ -275,28 +275,28 @@ public class QuestionParser {
 			if (jsQuestion == null)
 				continue;
 			Question question = new Question();
-			question.setPointName(jsQuestion.optString("quesTypeID"));
-			question.setDifficulty(jsQuestion.optString("content"));
-			question.setType(jsQuestion.optString("paperTypeName"));
-			question.setAnalysis(jsQuestion.optString("limitMinute"));
-			question.setContent(jsQuestion.optString("answeredTimes"));
-			question.setRemark(jsQuestion.optString("rightPercent"));
+			question.setQuestionTypeId(jsQuestion.optString("quesTypeID"));
+			question.setContent(jsQuestion.optString("content"));
+			question.setQuestionTypeName(jsQuestion.optString("paperTypeName"));
+			question.setLimitMinute(jsQuestion.optString("limitMinute"));
+			question.setAnswerTimes(jsQuestion.optString("answeredTimes"));
+			question.setRightPercent(jsQuestion.optString("rightPercent"));
 			question.setQuestionId(jsQuestion.optString("questionID"));
-			question.setExplain(jsQuestion.optString("score"));
+			question.setScore(jsQuestion.optString("score"));
 			question.setRightAnswer(jsQuestion.optString("answer"));
-			question.setUserAnswer(jsQuestion.optString("analysis"));
-			question.setSourceId(jsQuestion.optString("splitScore"));
-			question.setChapterId(jsQuestion.optString("parentID"));
+			question.setAnalysis(jsQuestion.optString("analysis"));
+			question.setSplitScore(jsQuestion.optString("splitScore"));
+			question.setParentId(jsQuestion.optString("parentID"));
 			
 			// 记录有父题的题目及其父题ID
-			if (isMain && !StringUtils.isEmpty(question.getChapterId()) && !"0".equals(question.getChapterId())) {
+			if (isMain && !StringUtils.isEmpty(question.getParentId()) && !"0".equals(question.getParentId())) {
 				if (chapterIds == null) {
 					chapterIds = new ArrayList<String>();
 				}
-				if (!chapterIds.contains(question.getChapterId())) {
-					chapterIds.add(question.getChapterId());
+				if (!chapterIds.contains(question.getParentId())) {
+					chapterIds.add(question.getParentId());
 				}
-				questionMap.put(question.getQuestionId(), question.getChapterId());
+				questionMap.put(question.getQuestionId(), question.getParentId());
 			}
 			ExamDao.getInstance().saveQuestion(question, userId);
 		}

@@ -87,7 +87,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
 
             // The answer is set on the model first, so the listener sees the same value that the
             // fragment holds.
-            question.setLastAnswer(payload);
+            question.setUserAnswer(payload);
             listener.onAnswerChanged(question.getQuestionId(), payload, moveNext);
         }
     };
@@ -149,7 +149,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     private void setupContent(Question question) {
 
         // Numbering is 1-based, so index 0 shows as "1. ".
-        contentPanel.setContent(index + 1 + ". " + question.getDifficulty());
+        contentPanel.setContent(index + 1 + ". " + question.getContent());
     }
 
     public String getAnswer() {
@@ -171,13 +171,13 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         int optionsCount = (question.getOptions() == null) ? 0 : question.getOptions().size();
 
         if (optionsCount > 0) {
-            // The question type (pointName: 1 single, 2 multi, 3 true/false) must parse as an int.
-            optionPanel = OptionPanel.create(appContext, Integer.parseInt(question.getPointName()));
-            optionPanel.populate(question.getOptions(), question.getPointName(), question.getLastAnswer(), question.getRightAnswer(), showQuestionMode);
+            // The question type (questionTypeId: 1 single, 2 multi, 3 true/false) must parse as an int.
+            optionPanel = OptionPanel.create(appContext, Integer.parseInt(question.getQuestionTypeId()));
+            optionPanel.populate(question.getOptions(), question.getQuestionTypeId(), question.getUserAnswer(), question.getRightAnswer(), showQuestionMode);
             optionPanel.setOptionPanelListener(optionListener);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             /* 避免父题存在时，遮住显示的选项 */
-            if (!question.getChapterId().equals("0") && !showQuestionMode) {
+            if (!question.getParentId().equals("0") && !showQuestionMode) {
                 lp.bottomMargin = getResources().getDimensionPixelSize(
                         R.dimen.parent_little_panel_height);
                 optionContainer.addView(optionPanel, lp);
@@ -192,7 +192,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
             // returns null.
             if (!showQuestionMode) {
                 // 如果主观题有父题，避免被父题目View覆盖当前题目答案
-                if (question.getParentQuestion() != null && !StringUtils.isEmpty(question.getParentQuestion().getDifficulty())) {
+                if (question.getParentQuestion() != null && !StringUtils.isEmpty(question.getParentQuestion().getContent())) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scrollView
                             .getLayoutParams();
                     // 50dp bottom margin on the scroll view so the pinned parent panel does not
@@ -203,7 +203,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 // 主观题答案输入框
                 answerEdit = (EditText) LayoutInflater.from(appContext).inflate(
                         R.layout.zhuguan_ques_edit, null);
-                answerEdit.setText(question.getLastAnswer());
+                answerEdit.setText(question.getUserAnswer());
                 answerEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 answerEdit.setGravity(Gravity.BOTTOM);
                 answerEdit.setSingleLine(false);
@@ -215,8 +215,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 lp.bottomMargin = 15;
                 lp.leftMargin = 15;
                 lp.rightMargin = 15;
-                if (!StringUtils.isEmpty(question.getLastAnswer())) {
-                    answerEdit.setText(question.getLastAnswer());
+                if (!StringUtils.isEmpty(question.getUserAnswer())) {
+                    answerEdit.setText(question.getUserAnswer());
                 }
                 optionContainer.addView(answerEdit, lp);
             }
@@ -234,7 +234,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.parent_little_panel_height);
             //如果父ID不为"0"，有父题存在，往上设置解析栏
-            if (!question.getChapterId().equals("0"))
+            if (!question.getParentId().equals("0"))
                 optionContainer.addView(subPanel, lp);
             else
                 optionContainer.addView(subPanel);
@@ -250,7 +250,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
 
         // The parent panel goes into rootLayout, a RelativeLayout, so it can be pinned to the
         // bottom on top of the scroll content.
-        if (!question.getChapterId().equals("0")) {
+        if (!question.getParentId().equals("0")) {
             parentQuestionPanel = new ParentQuestionLittlePanel(appContext, listener.getAnswerMap());
             parentQuestionPanel.bindQuestion(question);
             parentQuestionPanel.setParentQuestionLittlePanel(parentQuestionListener);
@@ -287,7 +287,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
                 String userInput = answerEdit.getText().toString();
                 if (!StringUtils.isEmpty(userInput)) {
 
-                    question.setLastAnswer(userInput);
+                    question.setUserAnswer(userInput);
                     listener.onAnswerChanged(question.getQuestionId(), userInput, false);
                 }
             }
@@ -308,7 +308,7 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     public void saveAnswer(String answer) {
 
         if (question != null)
-            question.setLastAnswer(answer);
+            question.setUserAnswer(answer);
     }
 
     @Override

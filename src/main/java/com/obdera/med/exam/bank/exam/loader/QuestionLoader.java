@@ -356,15 +356,15 @@ public class QuestionLoader {
 				} else {
 					// 设置解析信息
 					if (!StringUtils.isEmpty(answerDetail.getAnswerText())) {
-						questionInfo.setExplain(answerDetail.getAnswerText());
+						questionInfo.setScore(answerDetail.getAnswerText());
 					}
 					if (!StringUtils.isEmpty(answerDetail.getAnswerTime())) {
-						questionInfo.setSourceId(answerDetail.getAnswerTime());
+						questionInfo.setSplitScore(answerDetail.getAnswerTime());
 					}
 					if (!StringUtils.isEmpty(answerDetail.getAnswerCode())) {
-						questionInfo.setAnalysis(answerDetail.getAnswerCode());
+						questionInfo.setLimitMinute(answerDetail.getAnswerCode());
 					}
-					questionInfo.setAnswer(answerDetail.getQuestionNo());
+					questionInfo.setPartId(answerDetail.getQuestionNo());
 					wrongQuesList.add(questionInfo);
 				}
 			}
@@ -381,10 +381,10 @@ public class QuestionLoader {
 		int i = 1;
 		for (Question question : questions) {
 			// 章节id为"0"时按本题分组，否则按父题分组
-			if (question.getChapterId().equals("0")) {
-				String pointName = question.getPointName();
+			if (question.getParentId().equals("0")) {
+				String pointName = question.getQuestionTypeId();
 				if (!answerMap.containsKey(pointName)) {
-					String typeName = question.getType();
+					String typeName = question.getQuestionTypeName();
 					answerMap.put(pointName, AnswerResultHelper
 							.toChineseNumeral(i) + "、" + typeName);
 					i++;
@@ -392,9 +392,9 @@ public class QuestionLoader {
 
 			} else {
 				if (!answerMap.containsKey(question.getParentQuestion()
-						.getPointName())) {
-					String typeName = question.getParentQuestion().getType();
-					answerMap.put(question.getParentQuestion().getPointName(),
+						.getQuestionTypeId())) {
+					String typeName = question.getParentQuestion().getQuestionTypeName();
+					answerMap.put(question.getParentQuestion().getQuestionTypeId(),
 							AnswerResultHelper.toChineseNumeral(i) + "、"
 									+ typeName);
 					i++;

@@ -16,7 +16,7 @@ public class Question implements Serializable {
 	private static final long serialVersionUID = -7080614025932000576L;
 	private String answer;
 	/**
-	 * Set on sub-questions; buildSectionTitles dereferences it whenever chapterId is not "0".
+	 * Set on sub-questions; buildSectionTitles dereferences it whenever parentId is not "0".
 	 */
 	private Question parentQuestion;
 	private String questionId; // 试题id
@@ -41,17 +41,17 @@ public class Question implements Serializable {
 	private String materialId;
 	private int number;
 	/**
-	 * -1 means the count has not been set yet, so it is kept apart from a real zero.
+	 * -1 means the index has not been set yet, so it is kept apart from a real zero.
 	 */
 	private int errorCount = -1;
 	private int collectCount = -1;
 	private boolean marked = false;
 
-	public String getAnswer() {
+	public String getPartId() {
 		return answer;
 	}
 
-	public void setAnswer(String answer) {
+	public void setPartId(String answer) {
 		this.answer = answer;
 	}
 
@@ -71,19 +71,19 @@ public class Question implements Serializable {
 		this.number = number;
 	}
 
-	public int getErrorCount() {
+	public int getParentIndex() {
 		return errorCount;
 	}
 
-	public void setErrorCount(int errorCount) {
+	public void setParentIndex(int errorCount) {
 		this.errorCount = errorCount;
 	}
 
-	public int getCollectCount() {
+	public int getSubIndex() {
 		return collectCount;
 	}
 
-	public void setCollectCount(int collectCount) {
+	public void setSubIndex(int collectCount) {
 		this.collectCount = collectCount;
 	}
 
@@ -95,35 +95,35 @@ public class Question implements Serializable {
 		this.questionId = questionId;
 	}
 
-	public String getChapterId() {
+	public String getParentId() {
 		return chapterId;
 	}
 
-	public void setChapterId(String chapterId) {
+	public void setParentId(String chapterId) {
 		this.chapterId = chapterId;
 	}
 
-	public String getPointName() {
+	public String getQuestionTypeId() {
 		return pointName;
 	}
 
-	public void setPointName(String pointName) {
+	public void setQuestionTypeId(String pointName) {
 		this.pointName = pointName;
 	}
 
-	public String getType() {
+	public String getQuestionTypeName() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setQuestionTypeName(String type) {
 		this.type = type;
 	}
 
-	public String getDifficulty() {
+	public String getContent() {
 		return difficulty;
 	}
 
-	public void setDifficulty(String difficulty) {
+	public void setContent(String difficulty) {
 		this.difficulty = difficulty;
 	}
 
@@ -143,19 +143,19 @@ public class Question implements Serializable {
 		this.options = options;
 	}
 
-	public String getExplain() {
+	public String getScore() {
 		return explain;
 	}
 
-	public void setExplain(String explain) {
+	public void setScore(String explain) {
 		this.explain = explain;
 	}
 
-	public String getAnalysis() {
+	public String getLimitMinute() {
 		return analysis;
 	}
 
-	public void setAnalysis(String analysis) {
+	public void setLimitMinute(String analysis) {
 		this.analysis = analysis;
 	}
 
@@ -167,27 +167,27 @@ public class Question implements Serializable {
 		this.marked = marked;
 	}
 
-	public String getContent() {
+	public String getAnswerTimes() {
 		return content;
 	}
 
-	public void setContent(String content) {
+	public void setAnswerTimes(String content) {
 		this.content = content;
 	}
 
-	public String getRemark() {
+	public String getRightPercent() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
+	public void setRightPercent(String remark) {
 		this.remark = remark;
 	}
 
-	public ArrayList<PointInfo> getSubQuestions() {
+	public ArrayList<PointInfo> getPoints() {
 		return subQuestions;
 	}
 
-	public void setSubQuestions(ArrayList<PointInfo> subQuestions) {
+	public void setPoints(ArrayList<PointInfo> subQuestions) {
 		this.subQuestions = subQuestions;
 	}
 
@@ -205,30 +205,30 @@ public class Question implements Serializable {
 	/**
 	 * 用户当前答案
 	 */
-	public String getUserAnswer() {
+	public String getAnalysis() {
 		return userAnswer;
 	}
 
-	public void setUserAnswer(String userAnswer) {
+	public void setAnalysis(String userAnswer) {
 		this.userAnswer = userAnswer;
 	}
 
 	/**
 	 * 用户历史答案
 	 */
-	public String getLastAnswer() {
+	public String getUserAnswer() {
 		return lastAnswer;
 	}
 
-	public void setLastAnswer(String lastAnswer) {
+	public void setUserAnswer(String lastAnswer) {
 		this.lastAnswer = lastAnswer;
 	}
 
-	public String getSectionName() {
+	public String getSpendTime() {
 		return sectionName;
 	}
 
-	public void setSectionName(String sectionName) {
+	public void setSpendTime(String sectionName) {
 		this.sectionName = sectionName;
 	}
 
@@ -248,11 +248,11 @@ public class Question implements Serializable {
 		this.hint = hint;
 	}
 
-	public String getSourceId() {
+	public String getSplitScore() {
 		return sourceId;
 	}
 
-	public void setSourceId(String sourceId) {
+	public void setSplitScore(String sourceId) {
 		this.sourceId = sourceId;
 	}
 
@@ -295,7 +295,7 @@ public class Question implements Serializable {
 	}
 
 	/**
-	 * Compares the stored last answer, not the current userAnswer. A null or empty value on either
+	 * Compares the stored user answer with the right answer. A null or empty value on either
 	 * side counts as wrong, and the match is exact and case-sensitive.
 	 */
 	public boolean isCorrect() {

@@ -364,13 +364,13 @@ public class QuestionSyncTask {
             for (Question qu : questions) {
                 JSONObject quesObj = new JSONObject();
                 quesObj.put("questionID", qu.getQuestionId());
-                quesObj.put("userAnswer", qu.getLastAnswer());
-                quesObj.put("questTime", qu.getSectionName());
+                quesObj.put("userAnswer", qu.getUserAnswer());
+                quesObj.put("questTime", qu.getSpendTime());
                 quesObj.put("rightAnswer", qu.getRightAnswer());
                 // Fields are read from getters whose names do not match the JSON keys. The key is
                 // what the server receives.
-                quesObj.put("score", qu.getExplain());// 题目得分
-                quesObj.put("quesTypeID", qu.getPointName());// 题目类型
+                quesObj.put("score", qu.getScore());// 题目得分
+                quesObj.put("quesTypeID", qu.getQuestionTypeId());// 题目类型
                 quesArray.put(quesObj);
             }
             obj.put("answers", quesArray);

@@ -280,7 +280,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                     // listed. A question is wrong when its last answer is non-empty and differs
                     // from the right answer.
                     if (q.getOptions().size() > 0) {// 非填空题
-                        String right = q.getLastAnswer(), answer = q
+                        String right = q.getUserAnswer(), answer = q
                                 .getRightAnswer();
                         if (!StringUtils.isEmpty(right)
                                 && !right.equals(answer)) {
@@ -685,7 +685,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                 String pointLogIDs = "";
                 Map<String, String> tempMap = new HashMap<String, String>();
                 for (Question inner : allQuestions) {
-                    for (PointInfo subInfo : inner.getSubQuestions()) {
+                    for (PointInfo subInfo : inner.getPoints()) {
                         tempMap.put(subInfo.getPointId(), subInfo.getPointName());
                     }
                 }
@@ -858,7 +858,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
             if (allQuestions.get(i).isCorrect()) {
                 list.put("userAnswer", "1");
             } else {
-                if (StringUtils.isBlank(allQuestions.get(i).getLastAnswer())) {
+                if (StringUtils.isBlank(allQuestions.get(i).getUserAnswer())) {
                     list.put("userAnswer", "0");
                 } else {
                     list.put("userAnswer", "2");
@@ -979,7 +979,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
                         // The history's answers are copied into each question, where the point
                         // statistics and the shared report read them.
                         for (Question q : allQuestions) {
-                            q.setLastAnswer(userAnswers.get(q.getQuestionId()));
+                            q.setUserAnswer(userAnswers.get(q.getQuestionId()));
                         }
                         // The loaded questions are cached under the same key that confirmExit
                         // deletes.
@@ -1051,7 +1051,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
             String quesType = "";
             item.setTotalCount(1);
             item.setQuestionId(q.getQuestionId());
-            item.setLabel(q.getPointName());
+            item.setLabel(q.getQuestionTypeId());
             String answer = userAnswers.get(q.getQuestionId());
             // An answered question is marked done when it has no options. Its done count is 3 when
             // the answer matches the right one and 4 otherwise; unanswered questions keep the
@@ -1069,16 +1069,16 @@ public class AnswerResultActivity extends AppBaseActivity implements
                 }
             }
             item.setIndex(q.getNumber());
-            item.setAnswerIndex(q.getErrorCount());
-            item.setSelectedIndex(q.getCollectCount());
-            // The score is parsed from the explain field; a null value gives 0, and non-numeric
+            item.setAnswerIndex(q.getParentIndex());
+            item.setSelectedIndex(q.getSubIndex());
+            // The score is parsed from the score text; a null value gives 0, and non-numeric
             // text throws.
-            item.setScore(q.getExplain() == null ? 0 : Double.parseDouble(q
-                    .getExplain()));
+            item.setScore(q.getScore() == null ? 0 : Double.parseDouble(q
+                    .getScore()));
 
-            // Part info is looked up by the question's answer field, and the part title decides
+            // Part info is looked up by the question's part id, and the part title decides
             // grouping.
-            PaperPart p = questionTypeInfo.get(q.getAnswer());
+            PaperPart p = questionTypeInfo.get(q.getPartId());
             quesType = p.getPartTitle();
             // A new group starts whenever the part title changes from the previous question, so
             // only consecutive questions of one part share a group. If the title returns later, it

@@ -330,10 +330,10 @@ public class DoQuestionActivity extends AppBaseActivity {
             pageIndex = position;
             String questionId = pagerAdapter.getQuestionId(questionViewPager.getCurrentItem());
             Question question = questions.get(position);
-            if (question.getChapterId().equals("0")) {
-                singleTypeName = questionTypeMap.get(question.getPointName());
+            if (question.getParentId().equals("0")) {
+                singleTypeName = questionTypeMap.get(question.getQuestionTypeId());
             } else {
-                singleTypeName = questionTypeMap.get(question.getParentQuestion().getPointName());
+                singleTypeName = questionTypeMap.get(question.getParentQuestion().getQuestionTypeId());
             }
             if (collectedIds != null && collectedIds.contains(questionId)) {
                 currentQuestionBar.setCollectStatus(true);
@@ -750,11 +750,11 @@ public class DoQuestionActivity extends AppBaseActivity {
             QuestionInfo info = new QuestionInfo();
             info.setTotalCount(0);
             info.setQuestionId(question.getQuestionId());
-            info.setLabel(question.getPointName());
+            info.setLabel(question.getQuestionTypeId());
 
             String answer = null;
             if (modeFlag.equals("show_question_mode")) {
-                answer = question.getLastAnswer();
+                answer = question.getUserAnswer();
             } else {
                 answer = userAnswers.get(question.getQuestionId());
             }
@@ -782,14 +782,14 @@ public class DoQuestionActivity extends AppBaseActivity {
                 }
             }
             info.setIndex(question.getNumber());
-            info.setAnswerIndex(question.getErrorCount());
-            info.setSelectedIndex(question.getCollectCount());
-            // getExplain holds the score as a decimal string. A null value counts as 0, and a
+            info.setAnswerIndex(question.getParentIndex());
+            info.setSelectedIndex(question.getSubIndex());
+            // getScore holds the score as a decimal string. A null value counts as 0, and a
             // non-numeric value throws.
-            info.setScore(question.getExplain() == null ? 0 : Double.parseDouble(question.getExplain()));
+            info.setScore(question.getScore() == null ? 0 : Double.parseDouble(question.getScore()));
             if (pageMode.equals("paper_do_question")) {
                 // 试卷 - 分组(通过Id)
-                PaperPart part = paperPartMap.get(question.getAnswer());
+                PaperPart part = paperPartMap.get(question.getPartId());
                 if (part == null) {
                     continue;
                 }
@@ -862,8 +862,8 @@ public class DoQuestionActivity extends AppBaseActivity {
                         obj.put("userAnswer", userAnswer);
                         obj.put("questTime", answerSpendTimes.get(question.getQuestionId()));
                         obj.put("rightAnswer", question.getRightAnswer());
-                        obj.put("score", question.getExplain());
-                        obj.put("quesTypeID", question.getPointName());
+                        obj.put("score", question.getScore());
+                        obj.put("quesTypeID", question.getQuestionTypeId());
                         answers.put(obj);
                     }
                 }
@@ -997,7 +997,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     Question question = list.get(index);
                     // Saved answers are copied into each question so the pages open with them
                     // filled in.
-                    question.setLastAnswer(userAnswers.get(question.getQuestionId()));
+                    question.setUserAnswer(userAnswers.get(question.getQuestionId()));
                 }
                 setupPager(list);
                 // Reads back the pager index that savePaperProgress stored in totalCount.
@@ -1261,7 +1261,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         for (Question question : questions) {
             String answer = userAnswers.get(question.getQuestionId());
             if (!StringUtils.isEmpty(answer)) {
-                question.setLastAnswer(answer);
+                question.setUserAnswer(answer);
             }
             // 无选项题目跳过
             if (fromAllSource && question.getOptions().size() > 0) {
@@ -1299,9 +1299,9 @@ public class DoQuestionActivity extends AppBaseActivity {
         // 40 give a cost of 60. With an average of 25 that is more than 2 × 25 = 50, so the dialog
         // opens.
         int cost = (int) Math.abs((remainSpace - lastTickTime));
-        // getAnalysis must parse as an integer here. A non-numeric value throws
+        // getLimitMinute must parse as an integer here. A non-numeric value throws
         // NumberFormatException from inside the timer tick.
-        int standard = Integer.parseInt(question.getAnalysis()); // 取这题的平均用时
+        int standard = Integer.parseInt(question.getLimitMinute()); // 取这题的平均用时
         // A zero average turns the check off for this question, so only questions with a known
         // average can raise the overrun dialog.
         if (standard != 0 && (cost > standard * 2)) {

@@ -170,7 +170,7 @@ public class AnswerResultHelper {
 		for (Question qi : qitems) {
 			ProgressItem ppi = null;
 			// 知识点列表
-			ArrayList<PointInfo> pis = qi.getSubQuestions();
+			ArrayList<PointInfo> pis = qi.getPoints();
 			if (pis == null || pis.isEmpty()) {
 				continue;
 			}
@@ -309,7 +309,7 @@ public class AnswerResultHelper {
 		for (int index = 0; index < questionList.size(); index++) {
 			Question q = questionList.get(index);
 			q.setNumber(index);
-			String parentId = q.getChapterId();
+			String parentId = q.getParentId();
 			// Questions whose chapter id is "0" keep their list number but get no parent or sub
 			// index and are left out of the map.
 			if ("0".equals(parentId)) {
@@ -326,8 +326,8 @@ public class AnswerResultHelper {
 				// parent index plus one.
 				parentIndex = parentIndex == -1 ? index : parentIndex + 1;
 			}
-			q.setErrorCount(parentIndex);
-			q.setCollectCount(subIndex);
+			q.setParentIndex(parentIndex);
+			q.setSubIndex(subIndex);
 			eachParentNumber.put(parentId, subIndex + 1);
 		}
 		return eachParentNumber;

@@ -17,20 +17,20 @@ public class QuestionOrderComparator implements Comparator {
     }
 
     /**
-     * Each question is ordered by getPointName. Questions whose chapter id is "0" use their own
+     * Each question is ordered by getQuestionTypeId. Questions whose parent id is "0" use their own
      * value, and others use their parent's. Ties are broken by numeric question id. Non-numeric
-     * values throw, and a null parent throws for a non-"0" chapter.
+     * values throw, and a null parent throws for a non-"0" parent id.
      */
     public int compareByOrder(Question left, Question right) {
         // A null on either side compares as equal, so nulls are not moved to one end.
         if (left == null || right == null)
             return 0;
-        int lIndex = "0".equals(left.getChapterId()) ? Integer.parseInt(left
-                .getPointName()) : Integer
-                .parseInt(left.getParentQuestion().getPointName());
-        int rIndex = "0".equals(right.getChapterId()) ? Integer.parseInt(right
-                .getPointName()) : Integer
-                .parseInt(right.getParentQuestion().getPointName());
+        int lIndex = "0".equals(left.getParentId()) ? Integer.parseInt(left
+                .getQuestionTypeId()) : Integer
+                .parseInt(left.getParentQuestion().getQuestionTypeId());
+        int rIndex = "0".equals(right.getParentId()) ? Integer.parseInt(right
+                .getQuestionTypeId()) : Integer
+                .parseInt(right.getParentQuestion().getQuestionTypeId());
         int result = lIndex - rIndex;
         if (result == 0) {
             result = Integer.parseInt(left.getQuestionId())

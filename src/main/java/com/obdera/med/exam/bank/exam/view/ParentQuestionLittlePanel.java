@@ -60,10 +60,10 @@ public class ParentQuestionLittlePanel extends LinearLayout {
 			public void onClick(View v) {
 				ParentQuestionFragment fragment = new ParentQuestionFragment();
 				Bundle data = new Bundle();
-				data.putString("type", question.getType());
-				// The difficulty field is sent as "content", matching what bindQuestion shows as
+				data.putString("type", question.getQuestionTypeName());
+				// The content is sent as "content", matching what bindQuestion shows as
 				// the parent text.
-				data.putString("content", question.getDifficulty());
+				data.putString("content", question.getContent());
 				data.putInt("subQuesCount", subQuesCount);// 子习题个数
 				fragment.setArguments(data);
 				callback.onOpenParent(fragment);
@@ -78,19 +78,19 @@ public class ParentQuestionLittlePanel extends LinearLayout {
 	 */
 	public void bindQuestion(Question cquestion) {
 		question = cquestion.getParentQuestion();
-		if (StringUtils.isEmpty(question.getDifficulty())) {
+		if (StringUtils.isEmpty(question.getContent())) {
 			contentText.setText("点击查看父题完整内容");
 		} else {
-			contentText.setText(Html.fromHtml(question.getDifficulty()));
+			contentText.setText(Html.fromHtml(question.getContent()));
 		}
 		if (subQuesCounts!=null&&subQuesCounts.size()>0) {
 			// If the chapter id is missing from a non-empty map, get returns null and unboxing it
 			// throws.
-			subQuesCount=subQuesCounts.get(cquestion.getChapterId());
+			subQuesCount=subQuesCounts.get(cquestion.getParentId());
 		}
-		// getCollectCount()+1 is added first and then joined as text, so a count of 0 with 4
+		// getSubIndex()+1 is added first and then joined as text, so an index of 0 with 4
 		// sub-questions shows "1/4".
-		indexText.setText(cquestion.getCollectCount()+1 + "/" + subQuesCount);
+		indexText.setText(cquestion.getSubIndex()+1 + "/" + subQuesCount);
 
 	}
 

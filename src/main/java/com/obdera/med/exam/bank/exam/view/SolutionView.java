@@ -72,7 +72,7 @@ public class SolutionView extends LinearLayout implements ProgressCallback {
 
     public void bind(Question question) {
         String rightAnswer = question.getRightAnswer();
-        String lastAnserStr = question.getLastAnswer();
+        String lastAnserStr = question.getUserAnswer();
         // Questions without options stack the right answer and user answer rows vertically.
         if (question.getOptions().size() == 0) {
             answerRowLayout.setOrientation(LinearLayout.VERTICAL);
@@ -108,21 +108,21 @@ public class SolutionView extends LinearLayout implements ProgressCallback {
             }
         }
 
-        // The explanation text is read from getUserAnswer, not from the last answer.
-        if ("null".equals(question.getUserAnswer()) || StringUtils.isEmpty(question.getUserAnswer())) {
+        // The explanation text is read from getAnalysis, not from the user answer.
+        if ("null".equals(question.getAnalysis()) || StringUtils.isEmpty(question.getAnalysis())) {
             solutionView.setContent("暂无");
         } else {
-            solutionView.setContent(question.getUserAnswer());
+            solutionView.setContent(question.getAnalysis());
         }
 
-        if (!StringUtils.isEmpty(question.getContent())) {
-            if (StringUtils.isEmpty(question.getRemark())) {
-                // Without a remark only the count is shown; with one the remark is read as a
-                // fraction, e.g. 0.75 gives "75%". A non-numeric remark throws.
-                accuracyView.setText("本题共被作答" + question.getContent());
+        if (!StringUtils.isEmpty(question.getAnswerTimes())) {
+            if (StringUtils.isEmpty(question.getRightPercent())) {
+                // Without a right percent only the count is shown; with one it is read as a
+                // fraction, e.g. 0.75 gives "75%". A non-numeric right percent throws.
+                accuracyView.setText("本题共被作答" + question.getAnswerTimes());
             } else {
-                accuracyView.setText("本题共被作答" + question.getContent() + "次，正确率为"
-                        + roundToInt(Double.parseDouble(question.getRemark()) * 100d)
+                accuracyView.setText("本题共被作答" + question.getAnswerTimes() + "次，正确率为"
+                        + roundToInt(Double.parseDouble(question.getRightPercent()) * 100d)
                         + "%");
             }
         } else {
@@ -130,11 +130,11 @@ public class SolutionView extends LinearLayout implements ProgressCallback {
         }
         // Related points are appended on each bind without clearing, so binding twice duplicates
         // them.
-        if (question.getSubQuestions().size() == 0) {
+        if (question.getPoints().size() == 0) {
             relatePointsLine.setVisibility(GONE);
             relatedPointsLayout.setVisibility(GONE);
         } else {
-            for (PointInfo pointInfo : question.getSubQuestions()) {
+            for (PointInfo pointInfo : question.getPoints()) {
                 RelatedPointView relatedPointView = new RelatedPointView(getContext());
                 relatedPointView.bindPointInfo(pointInfo);
                 relatedPointsLayout.addView(relatedPointView);

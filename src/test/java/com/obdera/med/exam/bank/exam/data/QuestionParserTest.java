@@ -78,14 +78,14 @@ public class QuestionParserTest {
 	public void questionsAreFetchedStoredAndReadBack() {
 		assertEquals(Arrays.asList("50001", "50006"), fetchAndParse("getPointQuesInfo.shtm", "pointID", "10011", "from_point"));
 		Question q = ExamDao.getInstance().getQuestion("50001", false);
-		assertEquals("<p>慢性阻塞性肺疾病最主要的危险因素是</p>", q.getDifficulty());
+		assertEquals("<p>慢性阻塞性肺疾病最主要的危险因素是</p>", q.getContent());
 		assertEquals("A", q.getRightAnswer());
-		assertEquals("<p>吸烟是COPD最重要的环境发病因素。</p>", q.getUserAnswer());
-		assertEquals("1", q.getPointName());
+		assertEquals("<p>吸烟是COPD最重要的环境发病因素。</p>", q.getAnalysis());
+		assertEquals("1", q.getQuestionTypeId());
 		assertEquals(5, q.getOptions().size());
 		assertEquals("吸烟", q.getOptions().get(0).getText());
 		assertEquals("E", q.getOptions().get(4).getValue());
-		assertEquals("慢性阻塞性肺疾病", q.getSubQuestions().get(0).getPointName());
+		assertEquals("慢性阻塞性肺疾病", q.getPoints().get(0).getPointName());
 		Cursor raw = DatabaseUtil.getInstance().query("select content, analysis from qz_question where questionId = ?", new String[]{"50001"});
 		raw.moveToFirst();
 		assertFalse(raw.getString(0).contains("慢性"));

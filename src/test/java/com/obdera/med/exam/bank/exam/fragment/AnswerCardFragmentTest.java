@@ -214,7 +214,7 @@ public class AnswerCardFragmentTest {
 		PaperPartFragment partPage = show(activity, new PaperPartFragment(), args("paperPart", parts.get("2")));
 		assertEquals("按题目要求作答", ((TextView) partPage.getView().findViewById(R.id.tv_queViewTypeDesc)).getText().toString());
 		ParentQuestionFragment material = show(activity, new ParentQuestionFragment(),
-				args("type", questions.get(0).getType(), "content", questions.get(0).getDifficulty(), "subQuesCount", 2));
+				args("type", questions.get(0).getQuestionTypeName(), "content", questions.get(0).getContent(), "subQuesCount", 2));
 		assertEquals("单选题", ((TextView) material.getView().findViewById(R.id.tv_parent_ques_type)).getText().toString());
 		assertEquals("提示：该题目共有2问", ((TextView) material.getView().findViewById(R.id.tv_parent_sub_count)).getText().toString());
 
