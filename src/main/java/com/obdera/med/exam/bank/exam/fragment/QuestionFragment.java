@@ -54,8 +54,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
     private EditText answerEdit;
     private ScrollView scrollView;
     /**
-     * Remembers whether the solution panel is shown, so a panel rebuilt in a later T() keeps the
-     * state toggled by the user.
+     * Remembers whether the solution panel is shown, so a panel rebuilt in a later onResume() keeps
+     * the state toggled by the user.
      */
     private boolean subPanelVisible = true;
     private String questionId;
@@ -357,8 +357,8 @@ public class QuestionFragment extends ExamBaseFragment implements ProgressCallba
         textSizeReceiver = new TextSizeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TEXTSIZE_ACTION);
-        // Registered on the activity in onAttach and unregistered in l(); both must stay paired to
-        // keep the receiver from leaking.
+        // Registered on the activity in onAttach and unregistered in onDetach(); both must stay
+        // paired to keep the receiver from leaking.
         getActivity().registerReceiver(textSizeReceiver, intentFilter);
     }
 
