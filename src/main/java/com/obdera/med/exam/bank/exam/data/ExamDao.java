@@ -828,19 +828,18 @@ public class ExamDao {
 		String selectionArgs[] = null;
 		String where = null;
 
-		// Difficulty carries the paper type, questionId the user, rightRate the createTime,
-		// typeName the pointId and sectionName the paperId. They are read with the same meanings
+		// The paper type, user, createTime, pointId and paperId are read with the same meanings
 		// as saveFinishedPaper and saveFinishedPoint store them.
-		String paperType = record.getDifficulty();
+		String paperType = record.getPaperType();
 		if (paperType.equals("0") ||
 				paperType.equals("3") ||
 				paperType.equals("2")) {
 			where = "where a.pointId = ? and a.userId = ? and a.createTime = ?";
-			selectionArgs = new String[]{record.getTypeName(), record.getQuestionId(), record.getRightRate()};
+			selectionArgs = new String[]{record.getPointId(), record.getUserId(), record.getCreateTime()};
 		} else if (paperType.equals("1") ||
 				paperType.equals("4")) {
 			where = "where a.paperId = ? and a.userId = ? and a.createTime = ?";
-			selectionArgs = new String[]{record.getSectionName(), record.getQuestionId(), record.getRightRate()};
+			selectionArgs = new String[]{record.getPaperId(), record.getUserId(), record.getCreateTime()};
 		}
 
 		sql = "select a.questionId, a.userOption, a.spendTime, b.answer, b.score, b.questionTypeId "
@@ -1384,20 +1383,20 @@ public class ExamDao {
 
 	public void saveFinishedPaper(QuestionRecord questionRecord) {
 		String whereClause = "userId= ? and subjectId = ? and paperId = ? and createTime=? and paperType = ?";
-		String[] whereArgs = new String[]{questionRecord.getQuestionId(), questionRecord.getTitle(), questionRecord.getSectionName(), questionRecord.getRightRate(), questionRecord.getDifficulty()};
+		String[] whereArgs = new String[]{questionRecord.getUserId(), questionRecord.getSubjectId(), questionRecord.getPaperId(), questionRecord.getCreateTime(), questionRecord.getPaperType()};
 
 		ContentValues values = new ContentValues();
-		values.put("userId", questionRecord.getQuestionId());
-		values.put("subjectId", questionRecord.getTitle());
+		values.put("userId", questionRecord.getUserId());
+		values.put("subjectId", questionRecord.getSubjectId());
 
-		values.put("paperId", questionRecord.getSectionName());
-		values.put("paperScoreId", questionRecord.getAnswer());
+		values.put("paperId", questionRecord.getPaperId());
+		values.put("paperScoreId", questionRecord.getPaperScoreId());
 
-		values.put("syncState", questionRecord.getTags());
-		values.put("createTime", questionRecord.getRightRate());
-		values.put("paperType", questionRecord.getDifficulty());
-		values.put("spendTime", questionRecord.getSourceName());
-		values.put("paperName", questionRecord.getAnalysis());
+		values.put("syncState", questionRecord.getSyncState());
+		values.put("createTime", questionRecord.getCreateTime());
+		values.put("paperType", questionRecord.getPaperType());
+		values.put("spendTime", questionRecord.getSpendTime());
+		values.put("paperName", questionRecord.getPaperName());
 
 		saveOrUpdate(values, whereClause, whereArgs,
 				"qz_finished_paper_exam_history");
@@ -1412,16 +1411,16 @@ public class ExamDao {
 
 	public void saveFinishedPoint(QuestionRecord questionRecord) {
 		String whereClause = "userId= ? and subjectId=? and pointId = ? and createTime = ? and pointType = ?";
-		String[] whereArgs = new String[]{questionRecord.getQuestionId(), questionRecord.getTitle(), questionRecord.getTypeName(), questionRecord.getRightRate(), questionRecord.getDifficulty()};
+		String[] whereArgs = new String[]{questionRecord.getUserId(), questionRecord.getSubjectId(), questionRecord.getPointId(), questionRecord.getCreateTime(), questionRecord.getPaperType()};
 
 		ContentValues values = new ContentValues();
-		values.put("userId", questionRecord.getQuestionId());
-		values.put("subjectId", questionRecord.getTitle());
+		values.put("userId", questionRecord.getUserId());
+		values.put("subjectId", questionRecord.getSubjectId());
 
-		values.put("pointId", questionRecord.getTypeName());
-		values.put("createTime", questionRecord.getRightRate());
-		values.put("pointType", questionRecord.getDifficulty());
-		values.put("spendTime", questionRecord.getSourceName());
+		values.put("pointId", questionRecord.getPointId());
+		values.put("createTime", questionRecord.getCreateTime());
+		values.put("pointType", questionRecord.getPaperType());
+		values.put("spendTime", questionRecord.getSpendTime());
 
 		saveOrUpdate(values, whereClause, whereArgs,
 				"qz_finished_point_exam_history");
@@ -1454,14 +1453,14 @@ public class ExamDao {
 					continue;
 				}
 
-				record.setQuestionId(userId);
-				record.setTitle(subjectId);
-				record.setSectionName(paperId);
-				record.setTags(syncState);
-				record.setRightRate(createTime);
-				record.setDifficulty(paperType);
-				record.setSourceName(spendTime);
-				record.setKnowledgePoint(totalScore);
+				record.setUserId(userId);
+				record.setSubjectId(subjectId);
+				record.setPaperId(paperId);
+				record.setSyncState(syncState);
+				record.setCreateTime(createTime);
+				record.setPaperType(paperType);
+				record.setSpendTime(spendTime);
+				record.setTotalScore(totalScore);
 				questionRecords.add(record);
 			}
 			if (cursor != null) {
@@ -1526,12 +1525,12 @@ public class ExamDao {
 					continue;
 				}
 
-				record.setQuestionId(userId);
-				record.setTitle(subjectId);
-				record.setTypeName(pointId);
-				record.setRightRate(createTime);
-				record.setDifficulty(pointType);
-				record.setSourceName(spendTime);
+				record.setUserId(userId);
+				record.setSubjectId(subjectId);
+				record.setPointId(pointId);
+				record.setCreateTime(createTime);
+				record.setPaperType(pointType);
+				record.setSpendTime(spendTime);
 				questionRecords.add(record);
 			}
 			cursor.close();
@@ -1548,7 +1547,7 @@ public class ExamDao {
 		// The point type is not part of the match, so every type recorded for this point at this
 		// createTime is deleted.
 		String sql = "delete from qz_finished_point_exam_history where userId=? and subjectId=? and pointId=? and createTime = ?";
-		String[] bindArgs = {record.getQuestionId(), record.getTitle(), record.getTypeName(), record.getRightRate()};
+		String[] bindArgs = {record.getUserId(), record.getSubjectId(), record.getPointId(), record.getCreateTime()};
 		dbHelper.execSql(sql, bindArgs);
 	}
 

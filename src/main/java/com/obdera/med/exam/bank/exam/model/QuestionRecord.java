@@ -3,109 +3,109 @@ package com.obdera.med.exam.bank.exam.model;
 import java.io.Serializable;
 
 /**
- * 做题记录(试卷或知识点): 字段名沿用旧名, 含义见各字段注释
+ * 做题记录(试卷或知识点)
  */
 public class QuestionRecord implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String questionId; // 用户id
-	private String title; // 科目id
-	private String sectionName; // 试卷id
-	private String answer; // paperScoreId
-	private String tags; // 同步状态 offline/online
-	private String rightRate; // 创建时间
-	private String difficulty; // 做题类型 0知识点 1试卷 2章节 3一对一 4智能模考
-	private String sourceName; // 用时(秒)
-	private String analysis; // 试卷名称
-	private String typeName; // 知识点id
-	private String knowledgePoint; // 总分
+	private String userId; // 用户id
+	private String subjectId; // 科目id
+	private String paperId; // 试卷id
+	private String paperScoreId; // paperScoreId
+	private String syncState; // 同步状态 offline/online
+	private String createTime; // 创建时间
+	private String paperType; // 做题类型 0知识点 1试卷 2章节 3一对一 4智能模考
+	private String spendTime; // 用时(秒)
+	private String paperName; // 试卷名称
+	private String pointId; // 知识点id
+	private String totalScore; // 总分
 	private String score; // 得分
 
-	public String getQuestionId() {
-		return questionId;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setQuestionId(String questionId) {
-		this.questionId = questionId;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSubjectId() {
+		return subjectId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	public String getSectionName() {
-		return sectionName;
+	public String getPaperId() {
+		return paperId;
 	}
 
-	public void setSectionName(String sectionName) {
-		this.sectionName = sectionName;
+	public void setPaperId(String paperId) {
+		this.paperId = paperId;
 	}
 
-	public String getAnswer() {
-		return answer;
+	public String getPaperScoreId() {
+		return paperScoreId;
 	}
 
-	public void setAnswer(String answer) {
-		this.answer = answer;
+	public void setPaperScoreId(String paperScoreId) {
+		this.paperScoreId = paperScoreId;
 	}
 
-	public String getTags() {
-		return tags;
+	public String getSyncState() {
+		return syncState;
 	}
 
-	public void setTags(String tags) {
-		this.tags = tags;
+	public void setSyncState(String syncState) {
+		this.syncState = syncState;
 	}
 
-	public String getRightRate() {
-		return rightRate;
+	public String getCreateTime() {
+		return createTime;
 	}
 
-	public void setRightRate(String rightRate) {
-		this.rightRate = rightRate;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
-	public String getDifficulty() {
-		return difficulty;
+	public String getPaperType() {
+		return paperType;
 	}
 
-	public void setDifficulty(String difficulty) {
-		this.difficulty = difficulty;
+	public void setPaperType(String paperType) {
+		this.paperType = paperType;
 	}
 
-	public String getSourceName() {
-		return sourceName;
+	public String getSpendTime() {
+		return spendTime;
 	}
 
-	public void setSourceName(String sourceName) {
-		this.sourceName = sourceName;
+	public void setSpendTime(String spendTime) {
+		this.spendTime = spendTime;
 	}
 
-	public String getAnalysis() {
-		return analysis;
+	public String getPaperName() {
+		return paperName;
 	}
 
-	public void setAnalysis(String analysis) {
-		this.analysis = analysis;
+	public void setPaperName(String paperName) {
+		this.paperName = paperName;
 	}
 
-	public String getTypeName() {
-		return typeName;
+	public String getPointId() {
+		return pointId;
 	}
 
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
 	}
 
-	public String getKnowledgePoint() {
-		return knowledgePoint;
+	public String getTotalScore() {
+		return totalScore;
 	}
 
-	public void setKnowledgePoint(String knowledgePoint) {
-		this.knowledgePoint = knowledgePoint;
+	public void setTotalScore(String totalScore) {
+		this.totalScore = totalScore;
 	}
 
 	public String getScore() {

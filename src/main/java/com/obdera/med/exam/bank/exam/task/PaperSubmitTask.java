@@ -58,7 +58,7 @@ public class PaperSubmitTask extends BaseRequest {
         super(needToken);
         this.context = context;
         this.paperView = todayExam;
-        this.userId = todayExam.getQuestionId();
+        this.userId = todayExam.getUserId();
         this.questionHistory = questionHistory;
         this.oldPaperViews = oldPaperViews;
         this.listener = listener;
@@ -167,16 +167,16 @@ public class PaperSubmitTask extends BaseRequest {
                                                 // passes for a non-null entry. A null entry leaves
                                                 // all three fields null and is skipped.
                                                 if (serverPaperViewId != null && paperScoreId != null && createTime != null) {
-                                                    paperView.setSectionName(serverPaperViewId);
-                                                    paperView.setAnswer(paperScoreId);
-                                                    // The score is updated using the right rate still
+                                                    paperView.setPaperId(serverPaperViewId);
+                                                    paperView.setPaperScoreId(paperScoreId);
+                                                    // The score is updated using the createTime still
                                                     // held in paperView. The next line overwrites that
                                                     // field with createTime, so this order must stay.
-                                                    ExamDao.getInstance().updatePaperScore(paperScoreId, serverPaperViewId, paperView.getRightRate());
-                                                    paperView.setRightRate(createTime);
+                                                    ExamDao.getInstance().updatePaperScore(paperScoreId, serverPaperViewId, paperView.getCreateTime());
+                                                    paperView.setCreateTime(createTime);
                                                     // The record is marked as synced so that it is
                                                     // stored as an online paper.
-                                                    paperView.setTags("online");
+                                                    paperView.setSyncState("online");
                                                     ExamDao.getInstance().saveFinishedPaper(paperView);
                                                 }
                                             }
@@ -211,10 +211,10 @@ public class PaperSubmitTask extends BaseRequest {
                 Map<String, String> params = request
                         .getParams();
                 String time = DateUtils.getCurrentTime();
-                // The signature concatenates question id, course id (title), platform source,
+                // The signature concatenates user id, course id (subject id), platform source,
                 // personal key and the value from PageExtra.getPaperId() with no separators. The
                 // server must build it in the same order.
-                String pkey = Md5Util.md5(paperView.getQuestionId() + paperView.getTitle() +
+                String pkey = Md5Util.md5(paperView.getUserId() + paperView.getSubjectId() +
                         AppProperties.getPlatformSource() + AppProperties.getPersonalKey() +
                         PageExtra.getPaperId());
                 JSONObject json = new JSONObject();
@@ -222,7 +222,7 @@ public class PaperSubmitTask extends BaseRequest {
                 try {
                     json.put("pkey", pkey);
                     json.put("userID", userId);
-                    json.put("courseID", paperView.getTitle());
+                    json.put("courseID", paperView.getSubjectId());
                     // questionHistory must be a JSON array string. If it is not, the exception is
                     // caught below and postVale stays "", so an empty paramValue is posted.
                     json.put("quesitonHis", new JSONArray(questionHistory));

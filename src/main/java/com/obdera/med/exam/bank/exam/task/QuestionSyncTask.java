@@ -89,9 +89,9 @@ public class QuestionSyncTask {
             ArrayList<ArrayList<QuestionRecord>> volumeList = new ArrayList<ArrayList<QuestionRecord>>();
             // 先将本地保存的数据按章节分类
             for (QuestionRecord record : histories) {
-                String name = record.getTitle();
-                // Groups records by title. Each title maps to a list of records in the order they
-                // were read. The isEmpty check is covered by containsKey.
+                String name = record.getSubjectId();
+                // Groups records by subject id. Each subject maps to a list of records in the order
+                // they were read. The isEmpty check is covered by containsKey.
                 if (dataMap.isEmpty() || !dataMap.containsKey(name)) {
                     ArrayList<QuestionRecord> recordList = new ArrayList<QuestionRecord>();
                     recordList.add(record);
@@ -104,8 +104,8 @@ public class QuestionSyncTask {
             // 章节所包含的记录数超过10条时，将记录分批上传
             for (Map.Entry<String, ArrayList<QuestionRecord>> entry : dataMap.entrySet()) {
                 ArrayList<QuestionRecord> records = entry.getValue();
-                // Splits a title's records into batches of 10. With 23 records this gives batches
-                // of 10, 10 and 3. A title with exactly 10 records also passes through this branch
+                // Splits a subject's records into batches of 10. With 23 records this gives batches
+                // of 10, 10 and 3. A subject with exactly 10 records also passes through this branch
                 // and yields a single batch of 10.
                 if (records == null || records.isEmpty() || records.size() >= 10) {
                     ArrayList<QuestionRecord> volume = new ArrayList<QuestionRecord>();
@@ -165,7 +165,7 @@ public class QuestionSyncTask {
             ArrayList<ArrayList<QuestionRecord>> volumeList = new ArrayList<ArrayList<QuestionRecord>>();
             // 先将本地保存的数据按章节分类
             for (QuestionRecord record : histories) {
-                String name = record.getTitle();
+                String name = record.getSubjectId();
                 if (dataMap.isEmpty() || !dataMap.containsKey(name)) {
                     ArrayList<QuestionRecord> recordList = new ArrayList<QuestionRecord>();
                     recordList.add(record);
@@ -178,7 +178,7 @@ public class QuestionSyncTask {
             // 章节所包含的记录数超过10条时，将记录分批上传
             for (Map.Entry<String, ArrayList<QuestionRecord>> entry : dataMap.entrySet()) {
                 ArrayList<QuestionRecord> records = entry.getValue();
-                // With 10 or more records, the title is cut into batches of at most 10. For
+                // With 10 or more records, the subject is cut into batches of at most 10. For
                 // example, 12 records give a batch of 10 and a batch of 2.
                 if (records == null || records.isEmpty() || records.size() >= 10) {
                     ArrayList<QuestionRecord> volume = new ArrayList<QuestionRecord>();
@@ -374,13 +374,13 @@ public class QuestionSyncTask {
                 quesArray.put(quesObj);
             }
             obj.put("answers", quesArray);
-            // The difficulty value chooses the flag and the source of paperViewID. A value other
+            // The paper type chooses the flag and the source of paperViewID. A value other
             // than "0" through "4" leaves both out. A null value throws NullPointerException,
             // which the JSONException catch does not handle.
-            String paperMode = record.getDifficulty();
+            String paperMode = record.getPaperType();
             if (paperMode.equals("0")) {
                 obj.put("flag", "0");
-                obj.put("paperViewID", record.getTypeName());
+                obj.put("paperViewID", record.getPointId());
             }
             if (paperMode.equals("2")) {
                 obj.put("flag", "2");
@@ -388,8 +388,8 @@ public class QuestionSyncTask {
             }
             if (paperMode.equals("1")) {
                 obj.put("flag", "1");
-                obj.put("paperViewID", record.getSectionName());
-                obj.put("totalscore", record.getKnowledgePoint());
+                obj.put("paperViewID", record.getPaperId());
+                obj.put("totalscore", record.getTotalScore());
             }
             if (paperMode.equals("3")) {
                 obj.put("flag", "3");
@@ -398,10 +398,10 @@ public class QuestionSyncTask {
             if (paperMode.equals("4")) {
                 obj.put("flag", "4");
                 obj.put("paperViewID", AppPrefs.getInstance2().getZhinengMokaoPaperId());
-                obj.put("totalscore", record.getKnowledgePoint());
+                obj.put("totalscore", record.getTotalScore());
             }
-            obj.put("spendTime", record.getSourceName());
-            obj.put("createTime", record.getRightRate());
+            obj.put("spendTime", record.getSpendTime());
+            obj.put("createTime", record.getCreateTime());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -470,16 +470,15 @@ public class AnswerResultActivity extends AppBaseActivity implements
             if (!isPaper) {
                 if (!StringUtils.isEmpty(pointId)
                         && !StringUtils.isEmpty(PageExtra.getToken())) {
-                    // The record's fields are reused as storage slots: questionId holds the user
-                    // id, title holds the token, typeName holds the point id, and sourceName holds
+                    // The record holds the user id, the token as subject id, the point id, and
                     // the spent time as text.
                     paperRecord = new QuestionRecord();
-                    paperRecord.setQuestionId(PageExtra.getUserId());
-                    paperRecord.setTitle(PageExtra.getToken());
-                    paperRecord.setTypeName(pointId);
-                    paperRecord.setRightRate(examTime);
-                    paperRecord.setDifficulty(examType);
-                    paperRecord.setSourceName("" + spendTime);
+                    paperRecord.setUserId(PageExtra.getUserId());
+                    paperRecord.setSubjectId(PageExtra.getToken());
+                    paperRecord.setPointId(pointId);
+                    paperRecord.setCreateTime(examTime);
+                    paperRecord.setPaperType(examType);
+                    paperRecord.setSpendTime("" + spendTime);
                     ExamDao.getInstance().saveFinishedPoint(paperRecord);
                 }
                 loadPointInfo();
@@ -487,9 +486,9 @@ public class AnswerResultActivity extends AppBaseActivity implements
                 if (!StringUtils.isEmpty(paperId)
                         && !StringUtils.isEmpty(PageExtra.getToken())) {
                     paperRecord = new QuestionRecord();
-                    paperRecord.setQuestionId(PageExtra.getUserId());
-                    paperRecord.setTitle(PageExtra.getToken());
-                    paperRecord.setSectionName(paperId);
+                    paperRecord.setUserId(PageExtra.getUserId());
+                    paperRecord.setSubjectId(PageExtra.getToken());
+                    paperRecord.setPaperId(paperId);
                     String tags = "";
                     String answer = "-1";
                     // When a question history exists, the record is tagged "offline" with an empty
@@ -498,12 +497,12 @@ public class AnswerResultActivity extends AppBaseActivity implements
                         tags = "offline";
                         answer = "";
                     }
-                    paperRecord.setTags(tags);
-                    paperRecord.setAnswer(answer);
-                    paperRecord.setRightRate(examTime);
-                    paperRecord.setDifficulty(examType);
-                    paperRecord.setSourceName("" + spendTime);
-                    paperRecord.setAnalysis(paperName);
+                    paperRecord.setSyncState(tags);
+                    paperRecord.setPaperScoreId(answer);
+                    paperRecord.setCreateTime(examTime);
+                    paperRecord.setPaperType(examType);
+                    paperRecord.setSpendTime("" + spendTime);
+                    paperRecord.setPaperName(paperName);
                     ExamDao.getInstance().saveFinishedPaper(paperRecord);
                     ExamDao.getInstance().updateStudyTimes(paperId);
                 }

@@ -56,7 +56,7 @@ public class ExamTaskRulesTest {
 	@Test
 	public void refusalsReachTheListener() {
 		QuestionRecord signedOut = PaperSubmitTaskTest.answeredPaper();
-		signedOut.setQuestionId("");
+		signedOut.setUserId("");
 		List<String> results = new ArrayList<String>();
 		new PaperSubmitTask(RuntimeEnvironment.getApplication(), signedOut, "[]", null,
 				(code, isPaperView, msg, settings) -> results.add(code + " " + isPaperView + " " + settings), false).startRequest(null);

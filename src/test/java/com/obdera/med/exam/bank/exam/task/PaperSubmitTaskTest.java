@@ -78,14 +78,14 @@ public class PaperSubmitTaskTest {
 		answers.put("50004", "E");
 		ExamDao.getInstance().saveAnswers("1", null, "7001", answers, null, TIME);
 		QuestionRecord record = new QuestionRecord();
-		record.setQuestionId(PageExtra.getUserId());
-		record.setTitle("101");
-		record.setSectionName("7001");
-		record.setTags("offline");
-		record.setAnswer("");
-		record.setRightRate(TIME);
-		record.setDifficulty("1");
-		record.setSourceName("300");
+		record.setUserId(PageExtra.getUserId());
+		record.setSubjectId("101");
+		record.setPaperId("7001");
+		record.setSyncState("offline");
+		record.setPaperScoreId("");
+		record.setCreateTime(TIME);
+		record.setPaperType("1");
+		record.setSpendTime("300");
 		ExamDao.getInstance().saveFinishedPaper(record);
 		return record;
 	}
@@ -115,7 +115,7 @@ public class PaperSubmitTaskTest {
 		assertEquals("1.0", ExamDao.getInstance().getMasterLevel("200002", "10011"));
 		assertEquals("0.0", ExamDao.getInstance().getMasterLevel("200002", "10021"));
 		assertTrue(ExamDao.getInstance().getUnsyncedPaperHistories().isEmpty());
-		String paperScoreId = record.getAnswer();
+		String paperScoreId = record.getPaperScoreId();
 		assertNotNull(paperScoreId);
 		assertEquals("E", ExamDao.getInstance().getUserAnswers("200002", "7001", paperScoreId, null).get("50004"));
 		assertEquals(Arrays.asList("1.0"), userScores(server, "200002"));

@@ -66,12 +66,12 @@ public class QuestionSyncTaskTest {
 		dao.saveCancelCollect("200003", "50003", "offline", "101");
 		PaperSubmitTaskTest.answeredPaper();
 		QuestionRecord point = new QuestionRecord();
-		point.setQuestionId("200003");
-		point.setTitle("101");
-		point.setTypeName("10011");
-		point.setRightRate("2026-12-13 11:00:00");
-		point.setDifficulty("0");
-		point.setSourceName("60");
+		point.setUserId("200003");
+		point.setSubjectId("101");
+		point.setPointId("10011");
+		point.setCreateTime("2026-12-13 11:00:00");
+		point.setPaperType("0");
+		point.setSpendTime("60");
 		dao.saveFinishedPoint(point);
 		HashMap<String, String> answers = new HashMap<String, String>();
 		answers.put("50006", "B");
