@@ -239,17 +239,17 @@ public class ExamDao {
 	public void savePaperQuestion(AnswerDetail detail, String subjectId) {
 		ContentValues values = new ContentValues();
 
-		values.put("paperId", detail.getUserAnswer());
-		values.put("questionId", detail.getAnswerId());
-		values.put("partId", detail.getQuestionNo());
-		values.put("sequence", detail.getAnswerNote());
-		values.put("limitMinute", detail.getAnswerCode());
-		values.put("score", detail.getAnswerText());
-		values.put("splitScore", detail.getAnswerTime());
+		values.put("paperId", detail.getPaperId());
+		values.put("questionId", detail.getQuestionId());
+		values.put("partId", detail.getPartId());
+		values.put("sequence", detail.getSequence());
+		values.put("limitMinute", detail.getLimitMinute());
+		values.put("score", detail.getScore());
+		values.put("splitScore", detail.getSplitScore());
 		values.put("subjectId", subjectId);
 
 		String whereClause = "paperId = ? and questionId = ?";
-		String[] whereArgs = new String[]{detail.getUserAnswer(), detail.getAnswerId()};
+		String[] whereArgs = new String[]{detail.getPaperId(), detail.getQuestionId()};
 
 		saveOrUpdate(values, whereClause, whereArgs, "qz_paper_question");
 	}
@@ -417,13 +417,13 @@ public class ExamDao {
 		while (cursor.moveToNext()) {
 			AnswerDetail detail = new AnswerDetail();
 
-			detail.setAnswerId(cursor.getString(cursor.getColumnIndex("questionId")));
-			detail.setQuestionNo(cursor.getString(cursor.getColumnIndex("partId")));
-			detail.setAnswerNote(cursor.getString(cursor.getColumnIndex("sequence")));
-			detail.setAnswerText(cursor.getString(cursor.getColumnIndex("score")));
-			detail.setAnswerTime(cursor.getString(cursor.getColumnIndex("splitScore")));
-			detail.setAnswerCode(cursor.getString(cursor.getColumnIndex("limitMinute")));
-			detail.setUserAnswer(paperId);
+			detail.setQuestionId(cursor.getString(cursor.getColumnIndex("questionId")));
+			detail.setPartId(cursor.getString(cursor.getColumnIndex("partId")));
+			detail.setSequence(cursor.getString(cursor.getColumnIndex("sequence")));
+			detail.setScore(cursor.getString(cursor.getColumnIndex("score")));
+			detail.setSplitScore(cursor.getString(cursor.getColumnIndex("splitScore")));
+			detail.setLimitMinute(cursor.getString(cursor.getColumnIndex("limitMinute")));
+			detail.setPaperId(paperId);
 			list.add(detail);
 		}
 

@@ -181,18 +181,18 @@ public class QuestionParser {
 						if (jsPaperQues == null)
 							continue;
 						AnswerDetail detail = new AnswerDetail();
-						detail.setAnswerId(jsPaperQues.optString("questionID"));
-						detail.setQuestionNo(jsPaperQues.optString("partID"));
-						detail.setUserAnswer(paperId);
-						detail.setAnswerCode(jsPaperQues.optString("limitMinute"));
-						detail.setAnswerText(jsPaperQues.optString("score"));
-						detail.setAnswerTime(jsPaperQues.optString("splitScore"));
-						detail.setAnswerNote(jsPaperQues.optString("sequence"));
-						if (!allQuesIds.contains(detail.getAnswerId())) {
-							allQuesIds.add(detail.getAnswerId());
+						detail.setQuestionId(jsPaperQues.optString("questionID"));
+						detail.setPartId(jsPaperQues.optString("partID"));
+						detail.setPaperId(paperId);
+						detail.setLimitMinute(jsPaperQues.optString("limitMinute"));
+						detail.setScore(jsPaperQues.optString("score"));
+						detail.setSplitScore(jsPaperQues.optString("splitScore"));
+						detail.setSequence(jsPaperQues.optString("sequence"));
+						if (!allQuesIds.contains(detail.getQuestionId())) {
+							allQuesIds.add(detail.getQuestionId());
 							// Parent questions are kept in qidMap only so their children can take
 							// the parent's part ID; all other questions are saved directly.
-							if (mIds == null || (mIds != null && !mIds.contains(detail.getAnswerId()))) {
+							if (mIds == null || (mIds != null && !mIds.contains(detail.getQuestionId()))) {
 								if (details == null) {
 									details = new ArrayList<AnswerDetail>();
 								}
@@ -201,19 +201,19 @@ public class QuestionParser {
 								if (qidMap == null) {
 									qidMap = new HashMap<String, AnswerDetail>();
 								}
-								qidMap.put(detail.getAnswerId(), detail);
+								qidMap.put(detail.getQuestionId(), detail);
 							}
 						}
 					}
 					// details stays empty if paperQues has no non-parent entries, and this loop
 					// then saves nothing.
 					for (AnswerDetail de : details) {
-						if (questionMap != null && questionMap.containsKey(de.getAnswerId())) {
+						if (questionMap != null && questionMap.containsKey(de.getQuestionId())) {
 							// Example: child "q5" with parent "p1" takes partID "3" from p1's
 							// paper entry. If p1 is missing from paperQues, parent is null and
 							// this throws.
-							AnswerDetail parent = qidMap.get(questionMap.get(de.getAnswerId()));
-							de.setQuestionNo(parent.getQuestionNo());
+							AnswerDetail parent = qidMap.get(questionMap.get(de.getQuestionId()));
+							de.setPartId(parent.getPartId());
 						}
 						ExamDao.getInstance().savePaperQuestion(de, PageExtra.getToken());
 					}

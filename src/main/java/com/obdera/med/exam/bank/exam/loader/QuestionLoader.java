@@ -347,24 +347,24 @@ public class QuestionLoader {
 		String questionId;
 		for (AnswerDetail answerDetail : answerDetails) {
 			if (answerDetail != null) {
-				questionId = answerDetail.getAnswerId();
+				questionId = answerDetail.getQuestionId();
 				questionInfo = examDao.getQuestion(questionId, true);
 				if (null == questionInfo) {
 					Logger2.log("loadQuestionByPaperIdFromLocal",
 							"questionInfo == null, questionId = "
-									+ answerDetail.getAnswerId());
+									+ answerDetail.getQuestionId());
 				} else {
 					// 设置解析信息
-					if (!StringUtils.isEmpty(answerDetail.getAnswerText())) {
-						questionInfo.setScore(answerDetail.getAnswerText());
+					if (!StringUtils.isEmpty(answerDetail.getScore())) {
+						questionInfo.setScore(answerDetail.getScore());
 					}
-					if (!StringUtils.isEmpty(answerDetail.getAnswerTime())) {
-						questionInfo.setSplitScore(answerDetail.getAnswerTime());
+					if (!StringUtils.isEmpty(answerDetail.getSplitScore())) {
+						questionInfo.setSplitScore(answerDetail.getSplitScore());
 					}
-					if (!StringUtils.isEmpty(answerDetail.getAnswerCode())) {
-						questionInfo.setLimitMinute(answerDetail.getAnswerCode());
+					if (!StringUtils.isEmpty(answerDetail.getLimitMinute())) {
+						questionInfo.setLimitMinute(answerDetail.getLimitMinute());
 					}
-					questionInfo.setPartId(answerDetail.getQuestionNo());
+					questionInfo.setPartId(answerDetail.getPartId());
 					wrongQuesList.add(questionInfo);
 				}
 			}

@@ -7,67 +7,67 @@ import java.io.Serializable;
  */
 public class AnswerDetail implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String answerId; // 试题id
-	private String questionNo; // 大题id
-	private String userAnswer; // 试卷id
-	private String answerCode; // 限时
-	private String answerText; // 分数
-	private String answerTime; // 小题分数
-	private String answerNote; // 排序
+	private String questionId; // 试题id
+	private String partId; // 大题id
+	private String paperId; // 试卷id
+	private String limitMinute; // 限时
+	private String score; // 分数
+	private String splitScore; // 小题分数
+	private String sequence; // 排序
 
-	public String getAnswerId() {
-		return answerId;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public void setAnswerId(String answerId) {
-		this.answerId = answerId;
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
 	}
 
-	public String getQuestionNo() {
-		return questionNo;
+	public String getPartId() {
+		return partId;
 	}
 
-	public void setQuestionNo(String questionNo) {
-		this.questionNo = questionNo;
+	public void setPartId(String partId) {
+		this.partId = partId;
 	}
 
-	public String getUserAnswer() {
-		return userAnswer;
+	public String getPaperId() {
+		return paperId;
 	}
 
-	public void setUserAnswer(String userAnswer) {
-		this.userAnswer = userAnswer;
+	public void setPaperId(String paperId) {
+		this.paperId = paperId;
 	}
 
-	public String getAnswerCode() {
-		return answerCode;
+	public String getLimitMinute() {
+		return limitMinute;
 	}
 
-	public void setAnswerCode(String answerCode) {
-		this.answerCode = answerCode;
+	public void setLimitMinute(String limitMinute) {
+		this.limitMinute = limitMinute;
 	}
 
-	public String getAnswerText() {
-		return answerText;
+	public String getScore() {
+		return score;
 	}
 
-	public void setAnswerText(String answerText) {
-		this.answerText = answerText;
+	public void setScore(String score) {
+		this.score = score;
 	}
 
-	public String getAnswerTime() {
-		return answerTime;
+	public String getSplitScore() {
+		return splitScore;
 	}
 
-	public void setAnswerTime(String answerTime) {
-		this.answerTime = answerTime;
+	public void setSplitScore(String splitScore) {
+		this.splitScore = splitScore;
 	}
 
-	public String getAnswerNote() {
-		return answerNote;
+	public String getSequence() {
+		return sequence;
 	}
 
-	public void setAnswerNote(String answerNote) {
-		this.answerNote = answerNote;
+	public void setSequence(String sequence) {
+		this.sequence = sequence;
 	}
 }

@@ -68,7 +68,7 @@ public class QuestionParserTest {
 	private static List<String> paperIds(String paperId) {
 		List<String> ids = new ArrayList<String>();
 		for (AnswerDetail detail : ExamDao.getInstance().getPaperQuestions(paperId)) {
-			ids.add(detail.getAnswerId());
+			ids.add(detail.getQuestionId());
 		}
 		return ids;
 	}

@@ -98,14 +98,14 @@ public class AnswerCardFragmentTest {
 		ArrayList<QuestionGroup> groups = new ArrayList<QuestionGroup>();
 		List<Question> questions = new ArrayList<Question>();
 		for (AnswerDetail detail : ExamDao.getInstance().getPaperQuestions("7001")) {
-			Question question = ExamDao.getInstance().getQuestion(detail.getAnswerId(), false);
+			Question question = ExamDao.getInstance().getQuestion(detail.getQuestionId(), false);
 			questions.add(question);
 			QuestionInfo info = new QuestionInfo();
 			info.setQuestionId(question.getQuestionId());
 			info.setIndex(questions.size() - 1);
 			String answer = answers.get(question.getQuestionId());
 			info.setDoneCount(answer == null ? 0 : answer.equals(question.getRightAnswer()) ? 3 : 4);
-			String partName = parts.get(detail.getQuestionNo()).getPartTitle();
+			String partName = parts.get(detail.getPartId()).getPartTitle();
 			if (groups.isEmpty() || !groups.get(groups.size() - 1).getGroupName().equals(partName)) {
 				QuestionGroup group = new QuestionGroup();
 				group.setGroupName(partName);
