@@ -13,7 +13,7 @@ import com.obdera.med.exam.bank.app.prefs.AppPrefs;
 import com.obdera.med.exam.bank.app.utils.ContentCipher;
 import com.obdera.med.exam.bank.box.entity.PaperInfo;
 import com.obdera.med.exam.bank.exam.model.AnswerDetail;
-import com.obdera.med.exam.bank.exam.model.ChapterInfo2;
+import com.obdera.med.exam.bank.exam.model.PointQuestion;
 import com.obdera.med.exam.bank.exam.model.ExamBasicInfo;
 import com.obdera.med.exam.bank.exam.model.OptionItem;
 import com.obdera.med.exam.bank.exam.model.PaperAnswerInfo;
@@ -127,28 +127,28 @@ public class ExamDao {
 	 *
 	 * @param pointQuestion
 	 */
-	public void savePointQuestion(ChapterInfo2 pointQuestion, String subjectId) {
+	public void savePointQuestion(PointQuestion pointQuestion, String subjectId) {
 		ContentValues values = new ContentValues();
 
-		values.put("pointId", pointQuestion.getChapterId());
-		values.put("questionId", pointQuestion.getChapterName());
-		values.put("sequence", pointQuestion.getParentId());
-		values.put("chapterId", pointQuestion.getRemark());
-		values.put("type", pointQuestion.getSequence());
+		values.put("pointId", pointQuestion.getPointId());
+		values.put("questionId", pointQuestion.getQuestionId());
+		values.put("sequence", pointQuestion.getSequence());
+		values.put("chapterId", pointQuestion.getChapterId());
+		values.put("type", pointQuestion.getType());
 		values.put("subjectId", subjectId);
 
 		String whereClause;
 		String[] whereArgs;
-		// In SQL, "chapterId = ?" never matches a NULL column, so an empty or null remark uses "is
-		// null" to find the row written without a chapter.
-		if (StringUtils.isEmpty(pointQuestion.getRemark())) {
+		// In SQL, "chapterId = ?" never matches a NULL column, so an empty or null chapterId uses
+		// "is null" to find the row written without a chapter.
+		if (StringUtils.isEmpty(pointQuestion.getChapterId())) {
 			whereClause = "pointId = ? and questionId = ? and chapterId is null and type = ?";
-			whereArgs = new String[]{pointQuestion.getChapterId(), pointQuestion.getChapterName(),
-					pointQuestion.getSequence()};
+			whereArgs = new String[]{pointQuestion.getPointId(), pointQuestion.getQuestionId(),
+					pointQuestion.getType()};
 		} else {
 			whereClause = "pointId = ? and questionId = ? and chapterId = ? and type = ?";
-			whereArgs = new String[]{pointQuestion.getChapterId(), pointQuestion.getChapterName(),
-					pointQuestion.getRemark(), pointQuestion.getSequence()};
+			whereArgs = new String[]{pointQuestion.getPointId(), pointQuestion.getQuestionId(),
+					pointQuestion.getChapterId(), pointQuestion.getType()};
 		}
 
 		saveOrUpdate(values, whereClause, whereArgs, "qz_point_question");

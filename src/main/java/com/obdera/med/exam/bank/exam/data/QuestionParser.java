@@ -11,7 +11,7 @@ import com.obdera.med.exam.bank.app.utils.DataDecoder;
 import com.obdera.med.exam.bank.box.db.BoxDao;
 import com.obdera.med.exam.bank.box.entity.PaperInfo;
 import com.obdera.med.exam.bank.exam.model.AnswerDetail;
-import com.obdera.med.exam.bank.exam.model.ChapterInfo2;
+import com.obdera.med.exam.bank.exam.model.PointQuestion;
 import com.obdera.med.exam.bank.exam.model.OptionItem;
 import com.obdera.med.exam.bank.exam.model.PaperPart;
 import com.obdera.med.exam.bank.exam.model.PointInfo;
@@ -116,23 +116,21 @@ public class QuestionParser {
 						JSONObject jsPoint = quesPointArray.optJSONObject(i);
 						if (jsPoint == null)
 							continue;
-						ChapterInfo2 questionPoint = new ChapterInfo2();
-						questionPoint.setChapterId(jsPoint.optString("pointID"));
-						// ChapterInfo2 fields are reused: chapterName holds the question ID and
-						// parentId holds the sequence.
-						questionPoint.setChapterName(jsPoint.optString("questionID"));
-						questionPoint.setParentId(jsPoint.optString("sequence"));
+						PointQuestion questionPoint = new PointQuestion();
+						questionPoint.setPointId(jsPoint.optString("pointID"));
+						questionPoint.setQuestionId(jsPoint.optString("questionID"));
+						questionPoint.setSequence(jsPoint.optString("sequence"));
 						/**
 						 * 章节ID表 type from_point: 专项 from_chatper:章节
 						 * from_paper:模拟 from_zhineng_mokao: 智能模考
 						 */
 						if ("from_point".equals(type)) {
-							questionPoint.setSequence("normal");
+							questionPoint.setType("normal");
 						} else if ("from_chatper".equals(type)) {
-							questionPoint.setRemark(chapterId);
-							questionPoint.setSequence("normal");
+							questionPoint.setChapterId(chapterId);
+							questionPoint.setType("normal");
 						} else if ("from_paper".equals(type) || "from_zhineng_mokao".equals(type) || "from_ono_to_one".equals(type)) {
-							questionPoint.setSequence("normal");
+							questionPoint.setType("normal");
 						}
 						ExamDao.getInstance().savePointQuestion(questionPoint, PageExtra.getToken());
 						// 保存考点
@@ -146,9 +144,9 @@ public class QuestionParser {
 						ExamDao.getInstance().saveUserPoint(point, PageExtra.getToken());
 						// Adds point question IDs without duplicates and skips IDs that are also
 						// parent IDs, since parent questions are not answered themselves.
-						if (!allQuesIds.contains(questionPoint.getChapterName())) {
-							if (mIds == null || (mIds != null && !mIds.contains(questionPoint.getChapterName()))) {
-								allQuesIds.add(questionPoint.getChapterName());
+						if (!allQuesIds.contains(questionPoint.getQuestionId())) {
+							if (mIds == null || (mIds != null && !mIds.contains(questionPoint.getQuestionId()))) {
+								allQuesIds.add(questionPoint.getQuestionId());
 							}
 						}
 					}
