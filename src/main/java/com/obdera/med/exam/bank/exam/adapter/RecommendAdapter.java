@@ -92,27 +92,26 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 
 		final PaperAnswerInfo info = items.get(position);
-		// PaperAnswerInfo fields carry course data: score is the year, spendTime the course name,
-		// answerTime the teacher, remark the source, status the seconds and correctAnswer the
-		// image URL. answerTime and remark must be non-null for trim().
-		holder.yearView.setText(info.getScore());
-		holder.courseNameView.setText(info.getSpendTime());
-		holder.teacherNameView.setText(info.getAnswerTime().trim());
-		holder.sourceView.setText(info.getRemark().trim());
+		// The video length is in seconds. teacherList and cwareHomeName must be non-null for
+		// trim().
+		holder.yearView.setText(info.getCYearName());
+		holder.courseNameView.setText(info.getVideoName());
+		holder.teacherNameView.setText(info.getTeacherList().trim());
+		holder.sourceView.setText(info.getCwareHomeName().trim());
 
 		// status is read as seconds and shown as minutes with one decimal. For example, "150"
 		// becomes "2.5′". If parsing fails the text stays "1". The decimal separator follows the
 		// default locale.
 		String length = "1";
 		try {
-			double seconds = Double.valueOf(Double.parseDouble(info.getStatus()));
+			double seconds = Double.valueOf(Double.parseDouble(info.getVideoLen()));
 			length = String.format("%.1f", seconds / 60) + "′";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		holder.durationView.setText(length);
 
-		ImageLoader.getInstance().displayImage(info.getCorrectAnswer(),
+		ImageLoader.getInstance().displayImage(info.getCwareImg(),
 				holder.teacherIcon, displayOptions, loadingListener);
 
 		// 课程详情

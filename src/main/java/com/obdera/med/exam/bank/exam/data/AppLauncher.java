@@ -83,13 +83,13 @@ public class AppLauncher {
 	 * 启动指定Activity
 	 */
 	private void startTargetActivity(Context context, PaperAnswerInfo answerInfo) {
-		// The receiving app reads the paper name, paper ID and user answer, in that order, from
+		// The receiving app reads the courseware ID, video ID and point ID, in that order, from
 		// one string array under the key "extra_string_array".
 		Intent intent = new Intent(launchAction);
 		String[] extras = new String[3];
-		extras[0] = answerInfo.getPaperName();// 试卷名称
-		extras[1] = answerInfo.getPaperId();// 试卷ID
-		extras[2] = answerInfo.getUserAnswer();// 答案内容
+		extras[0] = answerInfo.getCwareId();// 课件ID
+		extras[1] = answerInfo.getVideoId();// 视频ID
+		extras[2] = answerInfo.getPointId();// 知识点ID
 		intent.putExtra("extra_string_array", extras);
 		context.startActivity(intent);
 	}

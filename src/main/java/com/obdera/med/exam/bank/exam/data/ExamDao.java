@@ -1298,22 +1298,22 @@ public class ExamDao {
 		// One courseware row is kept per user and point. Saving again for the same point
 		// overwrites it.
 		String whereClause = "userId= ? and pointID = ?";
-		String[] whereArgs = new String[]{userId, cware.getUserAnswer()};
+		String[] whereArgs = new String[]{userId, cware.getPointId()};
 
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		values.put("videoID", cware.getPaperId());
-		values.put("cwareID", cware.getPaperName());
+		values.put("videoID", cware.getVideoId());
+		values.put("cwareID", cware.getCwareId());
 
-		values.put("pointID", cware.getUserAnswer());
-		values.put("cwareImg", cware.getCorrectAnswer());
-		values.put("teacherList", cware.getAnswerTime());
-		values.put("videoName", cware.getSpendTime());
-		values.put("cYearName", cware.getScore());
-		values.put("videoLen", cware.getStatus());
-		values.put("videoUrl", cware.getStartTime());
-		values.put("timeStart", cware.getEndTime());
-		values.put("cwareHomeName", cware.getRemark());
+		values.put("pointID", cware.getPointId());
+		values.put("cwareImg", cware.getCwareImg());
+		values.put("teacherList", cware.getTeacherList());
+		values.put("videoName", cware.getVideoName());
+		values.put("cYearName", cware.getCYearName());
+		values.put("videoLen", cware.getVideoLen());
+		values.put("videoUrl", cware.getVideoUrl());
+		values.put("timeStart", cware.getTimeStart());
+		values.put("cwareHomeName", cware.getCwareHomeName());
 
 		saveOrUpdate(values, whereClause, whereArgs,
 				"qz_exam_point_cware");
@@ -1345,19 +1345,19 @@ public class ExamDao {
 							while (cursor.moveToNext()) {
 								PaperAnswerInfo cware = new PaperAnswerInfo();
 
-								cware.setPaperName(cursor.getString(cursor.getColumnIndex("cwareID")));
-								cware.setPaperId(cursor.getString(cursor.getColumnIndex("videoID")));
-								cware.setUserAnswer(cursor.getString(cursor.getColumnIndex("pointID")));
-								cware.setCorrectAnswer(cursor.getString(cursor.getColumnIndex("cwareImg")));
-								cware.setAnswerTime(cursor.getString(cursor.getColumnIndex("teacherList")));
+								cware.setCwareId(cursor.getString(cursor.getColumnIndex("cwareID")));
+								cware.setVideoId(cursor.getString(cursor.getColumnIndex("videoID")));
+								cware.setPointId(cursor.getString(cursor.getColumnIndex("pointID")));
+								cware.setCwareImg(cursor.getString(cursor.getColumnIndex("cwareImg")));
+								cware.setTeacherList(cursor.getString(cursor.getColumnIndex("teacherList")));
 
-								cware.setSpendTime(cursor.getString(cursor.getColumnIndex("videoName")));
-								cware.setScore(cursor.getString(cursor.getColumnIndex("cYearName")));
-								cware.setStatus(cursor.getString(cursor.getColumnIndex("videoLen")));
-								cware.setStartTime(cursor.getString(cursor.getColumnIndex("videoUrl")));
-								cware.setEndTime(cursor.getString(cursor.getColumnIndex("timeStart")));
+								cware.setVideoName(cursor.getString(cursor.getColumnIndex("videoName")));
+								cware.setCYearName(cursor.getString(cursor.getColumnIndex("cYearName")));
+								cware.setVideoLen(cursor.getString(cursor.getColumnIndex("videoLen")));
+								cware.setVideoUrl(cursor.getString(cursor.getColumnIndex("videoUrl")));
+								cware.setTimeStart(cursor.getString(cursor.getColumnIndex("timeStart")));
 
-								cware.setRemark(cursor.getString(cursor.getColumnIndex("cwareHomeName")));
+								cware.setCwareHomeName(cursor.getString(cursor.getColumnIndex("cwareHomeName")));
 
 								exampartlist.add(cware);
 							}

@@ -7,103 +7,103 @@ import java.io.Serializable;
  */
 public class PaperAnswerInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String paperId; // 视频id
-	private String paperName; // 课件id
-	private String userAnswer; // 知识点id
-	private String correctAnswer; // 课件图片
-	private String answerTime; // 老师
-	private String spendTime; // 视频名称
-	private String score; // 年份
-	private String status; // 视频时长(秒)
-	private String startTime; // 视频地址
-	private String endTime; // 开始时间
-	private String remark; // 网校名称
+	private String videoId; // 视频id
+	private String cwareId; // 课件id
+	private String pointId; // 知识点id
+	private String cwareImg; // 课件图片
+	private String teacherList; // 老师
+	private String videoName; // 视频名称
+	private String cYearName; // 年份
+	private String videoLen; // 视频时长(秒)
+	private String videoUrl; // 视频地址
+	private String timeStart; // 开始时间
+	private String cwareHomeName; // 网校名称
 
-	public String getPaperId() {
-		return paperId;
+	public String getVideoId() {
+		return videoId;
 	}
 
-	public void setPaperId(String paperId) {
-		this.paperId = paperId;
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
 	}
 
-	public String getPaperName() {
-		return paperName;
+	public String getCwareId() {
+		return cwareId;
 	}
 
-	public void setPaperName(String paperName) {
-		this.paperName = paperName;
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
 	}
 
-	public String getUserAnswer() {
-		return userAnswer;
+	public String getPointId() {
+		return pointId;
 	}
 
-	public void setUserAnswer(String userAnswer) {
-		this.userAnswer = userAnswer;
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
 	}
 
-	public String getCorrectAnswer() {
-		return correctAnswer;
+	public String getCwareImg() {
+		return cwareImg;
 	}
 
-	public void setCorrectAnswer(String correctAnswer) {
-		this.correctAnswer = correctAnswer;
+	public void setCwareImg(String cwareImg) {
+		this.cwareImg = cwareImg;
 	}
 
-	public String getAnswerTime() {
-		return answerTime;
+	public String getTeacherList() {
+		return teacherList;
 	}
 
-	public void setAnswerTime(String answerTime) {
-		this.answerTime = answerTime;
+	public void setTeacherList(String teacherList) {
+		this.teacherList = teacherList;
 	}
 
-	public String getSpendTime() {
-		return spendTime;
+	public String getVideoName() {
+		return videoName;
 	}
 
-	public void setSpendTime(String spendTime) {
-		this.spendTime = spendTime;
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
 	}
 
-	public String getScore() {
-		return score;
+	public String getCYearName() {
+		return cYearName;
 	}
 
-	public void setScore(String score) {
-		this.score = score;
+	public void setCYearName(String cYearName) {
+		this.cYearName = cYearName;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getVideoLen() {
+		return videoLen;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setVideoLen(String videoLen) {
+		this.videoLen = videoLen;
 	}
 
-	public String getStartTime() {
-		return startTime;
+	public String getVideoUrl() {
+		return videoUrl;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
 	}
 
-	public String getEndTime() {
-		return endTime;
+	public String getTimeStart() {
+		return timeStart;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setTimeStart(String timeStart) {
+		this.timeStart = timeStart;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getCwareHomeName() {
+		return cwareHomeName;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setCwareHomeName(String cwareHomeName) {
+		this.cwareHomeName = cwareHomeName;
 	}
 }

@@ -107,20 +107,16 @@ public class CwareInfoTask extends BaseRequest {
 									JSONObject cjo = cwareList.optJSONObject(i);
 									if (cjo != null) {
 										cware = new PaperAnswerInfo();
-										// PaperAnswerInfo fields are reused as holders for cware
-										// data; e.g. the paper name holds cwID and the paper id
-										// holds VideoID. Readers of saved cwares must use the same
-										// mapping.
-										cware.setPaperName(cjo.optString("cwID"));
-										cware.setPaperId(cjo.optString("VideoID"));
-										cware.setUserAnswer(cjo.optString("pointID"));
-										cware.setCorrectAnswer(cjo.optString("cwareImg"));
-										cware.setRemark(cjo.optString("cwareHomeName"));
-										cware.setAnswerTime(cjo.optString("TeacherList"));
-										cware.setStatus(cjo.optString("VideoLen"));
-										cware.setSpendTime(cjo.optString("VideoName"));
-										cware.setScore(cjo.optString("CYearName"));
-										cware.setEndTime(cjo.optString("timeStart"));
+										cware.setCwareId(cjo.optString("cwID"));
+										cware.setVideoId(cjo.optString("VideoID"));
+										cware.setPointId(cjo.optString("pointID"));
+										cware.setCwareImg(cjo.optString("cwareImg"));
+										cware.setCwareHomeName(cjo.optString("cwareHomeName"));
+										cware.setTeacherList(cjo.optString("TeacherList"));
+										cware.setVideoLen(cjo.optString("VideoLen"));
+										cware.setVideoName(cjo.optString("VideoName"));
+										cware.setCYearName(cjo.optString("CYearName"));
+										cware.setTimeStart(cjo.optString("timeStart"));
 
 										cwares.add(cware);
 										ExamDao.getInstance().saveCware(userId, cware);

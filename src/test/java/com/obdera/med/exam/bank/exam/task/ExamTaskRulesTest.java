@@ -77,7 +77,7 @@ public class ExamTaskRulesTest {
 		new CwareInfoTask(RuntimeEnvironment.getApplication(), "10012", (code, list, msg) -> cwares.add(list)).startRequest(null);
 		new ScoreTendencyTask(RuntimeEnvironment.getApplication(), "7001", (code, scores, msg) -> cwares.add(null)).startRequest(null);
 		assertEquals(2, cwares.size());
-		assertEquals("支气管哮喘的体征", cwares.get(1).get(0).getSpendTime());
+		assertEquals("支气管哮喘的体征", cwares.get(1).get(0).getVideoName());
 		assertEquals(1, server.received().size());
 	}
 

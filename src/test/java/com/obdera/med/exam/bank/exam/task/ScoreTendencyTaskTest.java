@@ -72,8 +72,8 @@ public class ScoreTendencyTaskTest {
 		List<List<PaperAnswerInfo>> cwares = new ArrayList<List<PaperAnswerInfo>>();
 		new CwareInfoTask(RuntimeEnvironment.getApplication(), "10011,10021", (code, list, msg) -> cwares.add(list)).startRequest(null);
 		Await.until("courses", () -> !cwares.isEmpty());
-		assertEquals(Arrays.asList("v3011", "v3021"), Arrays.asList(cwares.get(0).get(0).getPaperId(), cwares.get(0).get(1).getPaperId()));
+		assertEquals(Arrays.asList("v3011", "v3021"), Arrays.asList(cwares.get(0).get(0).getVideoId(), cwares.get(0).get(1).getVideoId()));
 		List<PaperAnswerInfo> cached = ExamDao.getInstance().getCwares("200005", "10021");
-		assertEquals("心力衰竭", cached.get(0).getSpendTime());
+		assertEquals("心力衰竭", cached.get(0).getVideoName());
 	}
 }
