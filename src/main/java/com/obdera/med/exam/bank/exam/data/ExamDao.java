@@ -624,11 +624,11 @@ public class ExamDao {
 	 * @param progress
 	 */
 	public void saveUnfinishedPaper(String paperType, PaperProgress progress) {
-		// The progress currentId serves as createTime. That one value ties the unfinished-paper
+		// The progress createTime is the attempt key. That one value ties the unfinished-paper
 		// row to its answer rows, and getUnfinishedPaper reads them back through it.
-		String createTime = progress.getCurrentId();
+		String createTime = progress.getCreateTime();
 		saveUnfinishedPaperHistory(progress, createTime);
-		saveAnswers(paperType, null, progress.getPaperId(), progress.getAnswers(), progress.getPositions(), createTime);
+		saveAnswers(paperType, null, progress.getPaperId(), progress.getAnswers(), progress.getSpendTimes(), createTime);
 	}
 
 	/**
@@ -641,10 +641,10 @@ public class ExamDao {
 		values.put("paperId", progress.getPaperId());
 		values.put("userId", PageExtra.getUserId());
 		values.put("subjectId", AppPrefs.getInstance2().getSubject());
-		// Total count goes into indexLast and answered count into remainTime. getUnfinishedPaper
-		// reads them back crosswise in the same way.
-		values.put("indexLast", progress.getTotalCount());
-		values.put("remainTime", progress.getAnsweredCount());
+		// The pager index goes into indexLast and the remaining time into remainTime.
+		// getUnfinishedPaper reads them back the same way.
+		values.put("indexLast", progress.getIndexLast());
+		values.put("remainTime", progress.getRemainTime());
 		values.put("createTime", createTime);
 		saveOrUpdate(values, whereClause, whereArgs, "qz_unfinished_paper_exam_history");
 	}
@@ -652,7 +652,7 @@ public class ExamDao {
 	/**
 	 * 记录所有答案
 	 */
-	public void saveAnswers(String paperType, String paperScoreId, String paperId, HashMap<String, String> answers, HashMap<String, Integer> positions, String createTime) {
+	public void saveAnswers(String paperType, String paperScoreId, String paperId, HashMap<String, String> answers, HashMap<String, Integer> spendTimes, String createTime) {
 		// All answers of one save are written in a single transaction. An exception skips
 		// setTransactionSuccessful, so the writes are not committed.
 		dbHelper.beginTransaction();
@@ -660,11 +660,11 @@ public class ExamDao {
 			Map.Entry<String, String> entry = it.next();
 			String questionId = entry.getKey();
 			String userAnswer = entry.getValue();
-			// A missing positions map or a missing entry for a question records 1 as the time
+			// A missing spendTimes map or a missing entry for a question records 1 as the time
 			// spent.
 			int second = 1;
-			if (positions != null) {
-				second = positions.get(questionId) == null ? 1 : positions.get(questionId);
+			if (spendTimes != null) {
+				second = spendTimes.get(questionId) == null ? 1 : spendTimes.get(questionId);
 			}
 			saveUserAnswer(paperType, paperScoreId, paperId, questionId, userAnswer, second, createTime);
 		}
@@ -752,27 +752,27 @@ public class ExamDao {
 		// loaded by that row's createTime.
 		if (cursor != null && cursor.moveToNext()) {
 			progress = new PaperProgress();
-			progress.setAnsweredCount(cursor.getInt(cursor.getColumnIndex("remainTime")));
-			progress.setTotalCount(cursor.getInt(cursor.getColumnIndex("indexLast")));
+			progress.setRemainTime(cursor.getInt(cursor.getColumnIndex("remainTime")));
+			progress.setIndexLast(cursor.getInt(cursor.getColumnIndex("indexLast")));
 			progress.setPaperId(paperId);
-			progress.setCurrentId(cursor.getString(cursor.getColumnIndex("createTime")));
+			progress.setCreateTime(cursor.getString(cursor.getColumnIndex("createTime")));
 
 			//查询答案和花费的时间
 			String sql2 = "select questionId, userOption, spendTime from qz_exam_history_useranswer where paperId = ? and userId = ? and createTime = ?";
-			String[] selectionArgs2 = {paperId, PageExtra.getUserId(), progress.getCurrentId()};
+			String[] selectionArgs2 = {paperId, PageExtra.getUserId(), progress.getCreateTime()};
 			Cursor cursor2 = dbHelper.query(sql2, selectionArgs2);
 			HashMap<String, String> answers = new HashMap<>();
-			HashMap<String, Integer> positions = new HashMap<>();
+			HashMap<String, Integer> spendTimes = new HashMap<>();
 			if (cursor2 != null) {
 				while (cursor2.moveToNext()) {
 					String questionId = cursor2.getString(cursor2.getColumnIndex("questionId"));
 					String userOption = cursor2.getString(cursor2.getColumnIndex("userOption"));
 					int second = cursor2.getInt(cursor2.getColumnIndex("spendTime"));
 					answers.put(questionId, userOption);
-					positions.put(questionId, second);
+					spendTimes.put(questionId, second);
 				}
 				progress.setAnswers(answers);
-				progress.setPositions(positions);
+				progress.setSpendTimes(spendTimes);
 				cursor2.close();
 			}
 			cursor.close();

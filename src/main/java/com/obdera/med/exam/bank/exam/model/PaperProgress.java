@@ -9,11 +9,11 @@ import java.util.HashMap;
 public class PaperProgress implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String paperId;
-	private String currentId; // 创建时间
-	private int answeredCount; // 剩余时间(秒)
-	private int totalCount; // 当前题目位置
+	private String createTime; // 创建时间
+	private int remainTime; // 剩余时间(秒)
+	private int indexLast; // 当前题目位置
 	private HashMap<String, String> answers; // 用户答案
-	private HashMap<String, Integer> positions; // 每题用时(秒)
+	private HashMap<String, Integer> spendTimes; // 每题用时(秒)
 
 	public String getPaperId() {
 		return paperId;
@@ -23,28 +23,28 @@ public class PaperProgress implements Serializable {
 		this.paperId = paperId;
 	}
 
-	public String getCurrentId() {
-		return currentId;
+	public String getCreateTime() {
+		return createTime;
 	}
 
-	public void setCurrentId(String currentId) {
-		this.currentId = currentId;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
-	public int getAnsweredCount() {
-		return answeredCount;
+	public int getRemainTime() {
+		return remainTime;
 	}
 
-	public void setAnsweredCount(int answeredCount) {
-		this.answeredCount = answeredCount;
+	public void setRemainTime(int remainTime) {
+		this.remainTime = remainTime;
 	}
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getIndexLast() {
+		return indexLast;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setIndexLast(int indexLast) {
+		this.indexLast = indexLast;
 	}
 
 	public HashMap<String, String> getAnswers() {
@@ -55,11 +55,11 @@ public class PaperProgress implements Serializable {
 		this.answers = answers;
 	}
 
-	public HashMap<String, Integer> getPositions() {
-		return positions;
+	public HashMap<String, Integer> getSpendTimes() {
+		return spendTimes;
 	}
 
-	public void setPositions(HashMap<String, Integer> positions) {
-		this.positions = positions;
+	public void setSpendTimes(HashMap<String, Integer> spendTimes) {
+		this.spendTimes = spendTimes;
 	}
 }

@@ -977,7 +977,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             public void onRightClick() {
                 // Choosing to restart clears the pending record and the stored progress before the
                 // pager is built with blank answers.
-                ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
+                ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCreateTime());
                 progress = null;
                 userAnswers = new HashMap<String, String>();
                 answerSpendTimes = new HashMap<String, Integer>();
@@ -1000,11 +1000,11 @@ public class DoQuestionActivity extends AppBaseActivity {
                     question.setUserAnswer(userAnswers.get(question.getQuestionId()));
                 }
                 setupPager(list);
-                // Reads back the pager index that savePaperProgress stored in totalCount.
-                questionViewPager.setCurrentItem(progress.getTotalCount());
+                // Reads back the pager index that savePaperProgress stored in indexLast.
+                questionViewPager.setCurrentItem(progress.getIndexLast());
                 // Reads back the remaining countdown that savePaperProgress stored in
-                // answeredCount. The clock resumes from there instead of from the full limit.
-                doQuestionBar.startOrResumePaperTime(progress.getAnsweredCount());
+                // remainTime. The clock resumes from there instead of from the full limit.
+                doQuestionBar.startOrResumePaperTime(progress.getRemainTime());
                 loadingQuestions = false;
                 restoredProgress = false;
             }
@@ -1080,7 +1080,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     if (pageMode.equals("poinit_do_question_mode") || fromWhere.equals("from_zhineng_mokao")) {
                     } else {
                         if (hasUnfinishedRecord) {
-                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
+                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCreateTime());
                         }
                         // Exiting directly discards the cached question list.
                         ExamQuestionCache.deleteCache(DoQuestionActivity.this, "CACHE_EXAM_ALLQUES_KEY");
@@ -1096,7 +1096,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     } else {
                         saveCurrentAnswer();
                         if (hasUnfinishedRecord) {
-                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCurrentId());
+                            ExamDao.getInstance().deletePaperHistory(paperInfo, progress.getCreateTime());
                         }
                         // The answer that is still open is saved before the progress snapshot, so
                         // the subjective text is included.
@@ -1124,16 +1124,16 @@ public class DoQuestionActivity extends AppBaseActivity {
     private void savePaperProgress(PaperInfo mPaperInfo) {
         PaperProgress mProgress = new PaperProgress();
         mProgress.setPaperId(mPaperInfo.getPaperId());
-        // The paper countdown's remaining time is stored in the answered-count field. The left
+        // The paper countdown's remaining time is stored in the remain-time field. The left
         // button of showHistoryDialog reads it back from there to restart the clock, so these two
         // places must stay paired.
-        mProgress.setAnsweredCount((int) doQuestionBar.getCountDownRemainTime());
-        // The current pager index is stored in the total-count field. On resume it is read back as
+        mProgress.setRemainTime((int) doQuestionBar.getCountDownRemainTime());
+        // The current pager index is stored in the index-last field. On resume it is read back as
         // the page to reopen.
-        mProgress.setTotalCount(questionViewPager.getCurrentItem());
+        mProgress.setIndexLast(questionViewPager.getCurrentItem());
         mProgress.setAnswers(userAnswers);
-        mProgress.setPositions(answerSpendTimes);
-        mProgress.setCurrentId(DateUtils.formatDate(new Date()));
+        mProgress.setSpendTimes(answerSpendTimes);
+        mProgress.setCreateTime(DateUtils.formatDate(new Date()));
         if ("from_point".equals(fromWhere) || "from_collect_point".equals(fromWhere) || "from_mistake_point".equals(fromWhere)) {
             answerFlag = "0";
         } else if ("from_chatper".equals(fromWhere) || "from_collect_chapter".equals(fromWhere) || "from_mistake_chapter".equals(fromWhere)) {
@@ -1460,7 +1460,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                         progress = questionLoader.getPaperInfo();
                         if (progress != null) {
                             userAnswers = progress.getAnswers();
-                            answerSpendTimes = progress.getPositions();
+                            answerSpendTimes = progress.getSpendTimes();
                             restoredProgress = true;
                             hideLoadingFragment();
                             // When a saved paper exists, the pager is not built yet. Message 2
