@@ -62,19 +62,19 @@ public class GraspChangeAdapter extends BaseAdapter {
 		ExamSettings item = items.get(position);
 
 		// A null item or an empty field falls back to an empty name, 0% or zero stars.
-		if (item == null || StringUtils.isEmpty(item.getExamName())) {
+		if (item == null || StringUtils.isEmpty(item.getPointName())) {
 			tv_pointName.setText("");
 		} else {
-			tv_pointName.setText(item.getExamName());
+			tv_pointName.setText(item.getPointName());
 		}
 
-		if (item == null || StringUtils.isEmpty(item.getRemark())) {
+		if (item == null || StringUtils.isEmpty(item.getOldMaster())) {
 			tv_old_level.setProgress(0);
 			tv_old_level.setText("0%");
 		} else {
-			// remark holds a fraction from 0 to 1. It is scaled to a percent and truncated, so
+			// oldMaster holds a fraction from 0 to 1. It is scaled to a percent and truncated, so
 			// "0.756" becomes 75 and "75%". A non-numeric value throws here without being caught.
-			String old_level = item.getRemark();
+			String old_level = item.getOldMaster();
 			int level = (int) (100 * Double.parseDouble(old_level));
 			// The text size is set only in this branch, so a recycled view on the 0% branch keeps
 			// whatever size it had before.
@@ -83,27 +83,27 @@ public class GraspChangeAdapter extends BaseAdapter {
 			tv_old_level.setText(level + "%");
 		}
 
-		if (item == null || StringUtils.isEmpty(item.getMode())) {
+		if (item == null || StringUtils.isEmpty(item.getNewMaster())) {
 
 			tv_new_level.setProgress(0);
 			tv_new_level.setText("0%");
 		} else {
-			// The new level comes from mode and is scaled the same way as the old level.
-			String new_level = item.getMode();
+			// The new level comes from newMaster and is scaled the same way as the old level.
+			String new_level = item.getNewMaster();
 			int level = (int) (100 * Double.parseDouble(new_level));
 			tv_new_level.setTextSize(20);
 			tv_new_level.setProgress(level);
 			tv_new_level.setText(level + "%");
 		}
 
-		// endTime holds the star count. The literal text "null" counts as absent, and the value
+		// pointLevel holds the star count. The literal text "null" counts as absent, and the value
 		// must be a whole number: "3" gives 3 stars, while "3.0" throws.
-		if (item == null || StringUtils.isEmpty(item.getEndTime())
-				|| item.getEndTime().equals("null")) {
+		if (item == null || StringUtils.isEmpty(item.getPointLevel())
+				|| item.getPointLevel().equals("null")) {
 
 			rb_grsapChange.setRating(0);
 		} else {
-			String starnums = item.getEndTime();
+			String starnums = item.getPointLevel();
 			rb_grsapChange.setRating(Integer.parseInt(starnums));
 		}
 

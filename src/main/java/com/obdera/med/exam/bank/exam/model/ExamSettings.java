@@ -7,54 +7,54 @@ import java.io.Serializable;
  */
 public class ExamSettings implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String examId; // 知识点id
-	private String examName; // 知识点名称
-	private String mode; // 新掌握度
-	private String remark; // 原掌握度
-	private String endTime; // 星级
-	private String startTime; // 变化程度
+	private String pointId; // 知识点id
+	private String pointName; // 知识点名称
+	private String newMaster; // 新掌握度
+	private String oldMaster; // 原掌握度
+	private String pointLevel; // 星级
+	private String degree; // 变化程度
 
-	public String getExamId() {
-		return examId;
+	public String getPointId() {
+		return pointId;
 	}
 
-	public void setExamId(String examId) {
-		this.examId = examId;
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
 	}
 
-	public String getExamName() {
-		return examName;
+	public String getPointName() {
+		return pointName;
 	}
 
-	public void setExamName(String examName) {
-		this.examName = examName;
+	public void setPointName(String pointName) {
+		this.pointName = pointName;
 	}
 
-	public String getMode() {
-		return mode;
+	public String getNewMaster() {
+		return newMaster;
 	}
 
-	public void setMode(String mode) {
-		this.mode = mode;
+	public void setNewMaster(String newMaster) {
+		this.newMaster = newMaster;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getOldMaster() {
+		return oldMaster;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setOldMaster(String oldMaster) {
+		this.oldMaster = oldMaster;
 	}
 
-	public String getEndTime() {
-		return endTime;
+	public String getPointLevel() {
+		return pointLevel;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setPointLevel(String pointLevel) {
+		this.pointLevel = pointLevel;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public void setDegree(String degree) {
+		this.degree = degree;
 	}
 }

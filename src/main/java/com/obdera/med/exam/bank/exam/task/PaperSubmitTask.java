@@ -108,20 +108,16 @@ public class PaperSubmitTask extends BaseRequest {
                                                             JSONObject point = pointList.optJSONObject(j);
                                                             if (point != null) {
                                                                 exam = new ExamSettings();
-                                                                exam.setExamId(point.optString("pointID"));
-                                                                exam.setExamName(point.optString("pointName"));
-                                                                // Server fields are stored under unrelated setters:
-                                                                // degree goes to start time, pointLevel to end time
-                                                                // and master to mode. Readers of these ExamSettings
-                                                                // must use the same mapping.
-                                                                exam.setStartTime(point.optString("degree"));
-                                                                exam.setEndTime(point.optString("pointLevel"));
-                                                                exam.setMode(point.optString("master"));
+                                                                exam.setPointId(point.optString("pointID"));
+                                                                exam.setPointName(point.optString("pointName"));
+                                                                exam.setDegree(point.optString("degree"));
+                                                                exam.setPointLevel(point.optString("pointLevel"));
+                                                                exam.setNewMaster(point.optString("master"));
                                                                 // The locally stored mastery level is read before
-                                                                // the new one is saved below, so the remark holds
+                                                                // the new one is saved below, so the old master holds
                                                                 // the value from before this submit.
-                                                                String masterLevel = ExamDao.getInstance().getMasterLevel(userId, exam.getExamId());
-                                                                exam.setRemark(masterLevel);
+                                                                String masterLevel = ExamDao.getInstance().getMasterLevel(userId, exam.getPointId());
+                                                                exam.setOldMaster(masterLevel);
                                                                 examList.add(exam);
                                                             }
                                                         }
@@ -140,7 +136,7 @@ public class PaperSubmitTask extends BaseRequest {
                                                 }
                                                 // 保存考点
                                                 for (ExamSettings examSetting : examList) {
-                                                    PointDao.getInstance().savePointMasterLevel(userId, examSetting.getExamId(), examSetting.getMode());
+                                                    PointDao.getInstance().savePointMasterLevel(userId, examSetting.getPointId(), examSetting.getNewMaster());
                                                 }
                                             }
                                             if (listener != null) {

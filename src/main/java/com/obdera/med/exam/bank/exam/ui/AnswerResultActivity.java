@@ -804,17 +804,17 @@ public class AnswerResultActivity extends AppBaseActivity implements
         List<HashMap<String, String>> listMap = new ArrayList<HashMap<String, String>>();
         for (int i = 0; i < knowledgePoints.size(); i++) {
             HashMap<String, String> listMap1 = new HashMap<String, String>();
-            listMap1.put("pointName", knowledgePoints.get(i).getExamName());
-            listMap1.put("pointID", knowledgePoints.get(i).getExamId());
+            listMap1.put("pointName", knowledgePoints.get(i).getPointName());
+            listMap1.put("pointID", knowledgePoints.get(i).getPointId());
             listMap1.put("beforeMaster",
                     String.valueOf(df.format(Float.valueOf(knowledgePoints.get(
-                            i).getRemark()) * 100)));
+                            i).getOldMaster()) * 100)));
             listMap1.put("afterMaster", String.valueOf(df.format(Float.valueOf(
-                    knowledgePoints.get(i).getMode()) * 100)));
+                    knowledgePoints.get(i).getNewMaster()) * 100)));
             // The server-side level may arrive as the literal text "null"; that case is sent as
             // "0".
-            if (!"null".equals(knowledgePoints.get(i).getEndTime())) {
-                listMap1.put("pointLevel", knowledgePoints.get(i).getEndTime());
+            if (!"null".equals(knowledgePoints.get(i).getPointLevel())) {
+                listMap1.put("pointLevel", knowledgePoints.get(i).getPointLevel());
             } else {
                 listMap1.put("pointLevel", "0");
             }

@@ -109,9 +109,9 @@ public class PaperSubmitTaskTest {
 		Await.until("paper submitted", () -> paperDone[0]);
 
 		ExamSettings copd = points.get(0).get(0);
-		assertEquals("10011", copd.getExamId());
-		assertEquals("1.0", copd.getMode());
-		assertEquals("0.0", copd.getRemark());
+		assertEquals("10011", copd.getPointId());
+		assertEquals("1.0", copd.getNewMaster());
+		assertEquals("0.0", copd.getOldMaster());
 		assertEquals("1.0", ExamDao.getInstance().getMasterLevel("200002", "10011"));
 		assertEquals("0.0", ExamDao.getInstance().getMasterLevel("200002", "10021"));
 		assertTrue(ExamDao.getInstance().getUnsyncedPaperHistories().isEmpty());
