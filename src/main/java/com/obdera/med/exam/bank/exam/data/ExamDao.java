@@ -1088,13 +1088,11 @@ public class ExamDao {
 					list = new ArrayList<>();
 					while (cursor.moveToNext()) {
 						ScoreRecord record = new ScoreRecord();
-						// The questionId is placed in userId and the subjectId in userName of the
-						// record.
-						record.setUserId(cursor
+						record.setQuestionId(cursor
 								.getString(cursor.getColumnIndex("questionId")));
-						record.setUserName(cursor.getString(cursor.getColumnIndex("subjectId")));
+						record.setSubjectId(cursor.getString(cursor.getColumnIndex("subjectId")));
 						if (hasScore) {
-							record.setScore(cursor.getString(cursor.getColumnIndex("userAnswer")));
+							record.setUserAnswer(cursor.getString(cursor.getColumnIndex("userAnswer")));
 						}
 						// Duplicates are skipped according to ScoreRecord.equals.
 						if (!list.contains(record)) {

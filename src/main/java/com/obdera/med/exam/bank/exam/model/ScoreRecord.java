@@ -8,32 +8,32 @@ import java.util.Objects;
  */
 public class ScoreRecord implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String userId; // 试题id
-	private String userName; // 科目id
-	private String score; // 用户答案
+	private String questionId; // 试题id
+	private String subjectId; // 科目id
+	private String userAnswer; // 用户答案
 
-	public String getUserId() {
-		return userId;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getSubjectId() {
+		return subjectId;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	public String getScore() {
-		return score;
+	public String getUserAnswer() {
+		return userAnswer;
 	}
 
-	public void setScore(String score) {
-		this.score = score;
+	public void setUserAnswer(String userAnswer) {
+		this.userAnswer = userAnswer;
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class ScoreRecord implements Serializable {
 			return false;
 		}
 		ScoreRecord r = (ScoreRecord) o;
-		return Objects.equals(userId, r.userId) && Objects.equals(userName, r.userName) && Objects.equals(score, r.score);
+		return Objects.equals(questionId, r.questionId) && Objects.equals(subjectId, r.subjectId) && Objects.equals(userAnswer, r.userAnswer);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(userId, userName, score);
+		return Objects.hash(questionId, subjectId, userAnswer);
 	}
 }

@@ -225,17 +225,17 @@ public class QuestionSyncTask {
      * 上传错题
      */
     private void uploadErrorQuestions() {
-        // Entries are grouped by the value from getUserName. Each entry adds the pair
-        // "getUserId,getScore", and a pair already present in that group is skipped.
+        // Entries are grouped by the value from getSubjectId. Each entry adds the pair
+        // "getQuestionId,getUserAnswer", and a pair already present in that group is skipped.
         ArrayList<ScoreRecord> questions = examData
                 .getErrorQuestions(PageExtra.getUserId(), "error_ques");
         HashMap<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();
         if (questions != null) {
             // 按章节归类
             for (ScoreRecord i : questions) {
-                String questionId = i.getUserId();
-                String chapterId = i.getScore();
-                String paperViewId = i.getUserName();
+                String questionId = i.getQuestionId();
+                String chapterId = i.getUserAnswer();
+                String paperViewId = i.getSubjectId();
                 if (data.containsKey(paperViewId)) {
                     ArrayList<String> chapterList = data.get(paperViewId);
                     if (!chapterList.contains(questionId + ","
@@ -266,16 +266,16 @@ public class QuestionSyncTask {
      * 上传收藏
      */
     private void uploadCollectedQuestions() {
-        // Only getUserId values are grouped here, by getUserName, with duplicates dropped within
-        // each group.
+        // Only getQuestionId values are grouped here, by getSubjectId, with duplicates dropped
+        // within each group.
         ArrayList<ScoreRecord> questions = examData
                 .getErrorQuestions(PageExtra.getUserId(), "collect_ques");
         HashMap<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();
         if (questions != null) {
             // 按章节归类
             for (ScoreRecord i : questions) {
-                String questionId = i.getUserId();
-                String paperViewId = i.getUserName();
+                String questionId = i.getQuestionId();
+                String paperViewId = i.getSubjectId();
                 if (data.containsKey(paperViewId)) {
                     ArrayList<String> chapterList = data.get(paperViewId);
                     if (!chapterList.contains(questionId)) {
@@ -314,8 +314,8 @@ public class QuestionSyncTask {
         if (questions != null) {
             // 按章节归类
             for (ScoreRecord i : questions) {
-                String questionId = i.getUserId();
-                String paperViewId = i.getUserName();
+                String questionId = i.getQuestionId();
+                String paperViewId = i.getSubjectId();
                 if (data.containsKey(paperViewId)) {
                     ArrayList<String> chapterList = data.get(paperViewId);
                     if (!chapterList.contains(questionId)) {
