@@ -120,7 +120,7 @@ public class QuestionPagerAdapter extends ExamPagerAdapter {
 	public String getPartTitle(int position) {
 		Object page = pages.get(position);
 		PaperPart part = page instanceof PaperPart ? (PaperPart) page : paperParts.get(((Question) page).getPartId());
-		return part == null ? null : part.getPartTitle();
+		return part == null ? null : part.getPartName();
 	}
 
 	/** 该页之前(不含说明页)的题目数, 即题目序号 */

@@ -219,14 +219,14 @@ public class ExamDao {
 		ContentValues values = new ContentValues();
 
 		values.put("partId", paperPart.getPartId());
-		values.put("paperId", paperPart.getPartType());
-		values.put("partName", paperPart.getPartTitle());
-		values.put("sequence", paperPart.getPartNote());
-		values.put("quesTypeDesc", paperPart.getPartLabel());
+		values.put("paperId", paperPart.getPaperId());
+		values.put("partName", paperPart.getPartName());
+		values.put("sequence", paperPart.getSequence());
+		values.put("quesTypeDesc", paperPart.getTypeDesc());
 		values.put("subjectId", subjectId);
 
 		String whereClause = "partId = ? and paperId = ?";
-		String[] whereArgs = new String[]{paperPart.getPartId(), paperPart.getPartType()};
+		String[] whereArgs = new String[]{paperPart.getPartId(), paperPart.getPaperId()};
 
 		saveOrUpdate(values, whereClause, whereArgs, "qz_paper_part");
 	}
@@ -556,7 +556,7 @@ public class ExamDao {
 
 	/**
 	 * Parts are returned keyed by partId. A HashMap does not keep the order from "order by
-	 * sequence", so callers needing order must sort on the part note, which holds the sequence.
+	 * sequence", so callers needing order must sort on the part's sequence.
 	 */
 	public HashMap<String, PaperPart> getPaperParts(String paperId) {
 		HashMap<String, PaperPart> exampartlist = new HashMap<String, PaperPart>();
@@ -579,11 +579,11 @@ public class ExamDao {
 							.getColumnIndex("partId"));
 
 					paperPart.setPartId(id);
-					paperPart.setPartType(paperId);
+					paperPart.setPaperId(paperId);
 					paperPart
-							.setPartLabel(cursor.getString(cursor.getColumnIndex("quesTypeDesc")));
-					paperPart.setPartNote(cursor.getString(cursor.getColumnIndex("sequence")));
-					paperPart.setPartTitle(cursor.getString(cursor.getColumnIndex("partName")));
+							.setTypeDesc(cursor.getString(cursor.getColumnIndex("quesTypeDesc")));
+					paperPart.setSequence(cursor.getString(cursor.getColumnIndex("sequence")));
+					paperPart.setPartName(cursor.getString(cursor.getColumnIndex("partName")));
 
 					exampartlist.put(paperPart.getPartId(), paperPart);
 

@@ -159,11 +159,11 @@ public class QuestionParser {
 						if (jsPart == null)
 							continue;
 						PaperPart part = new PaperPart();
-						part.setPartType(paperId);
+						part.setPaperId(paperId);
 						part.setPartId(jsPart.optString("partid"));
-						part.setPartTitle(jsPart.optString("partname"));
-						part.setPartLabel(jsPart.optString("quesTypeDesc"));
-						part.setPartNote(jsPart.optString("sequence"));
+						part.setPartName(jsPart.optString("partname"));
+						part.setTypeDesc(jsPart.optString("quesTypeDesc"));
+						part.setSequence(jsPart.optString("sequence"));
 						ExamDao.getInstance().savePaperPart(part, PageExtra.getToken());
 					}
 				}

@@ -32,14 +32,14 @@ public class PaperPartFragment extends ExamBaseFragment {
 
     private void bindData() {
 
-        typeView.setText(paperPart.getPartTitle());
-        String desc = paperPart.getPartLabel();
+        typeView.setText(paperPart.getPartName());
+        String desc = paperPart.getTypeDesc();
         // The literal "null" is treated like an empty label, so a label stored as that text still
         // shows the placeholder.
         if (StringUtils.isEmpty(desc) || "null".equals(desc))
             typeDescView.setText("暂无试卷题型说明");
         else
-            typeDescView.setText(paperPart.getPartLabel());
+            typeDescView.setText(paperPart.getTypeDesc());
     }
 
     @Override

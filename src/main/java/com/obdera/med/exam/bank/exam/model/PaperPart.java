@@ -21,35 +21,35 @@ public class PaperPart implements Serializable {
 		this.partId = partId;
 	}
 
-	public String getPartType() {
+	public String getPaperId() {
 		return partType;
 	}
 
-	public void setPartType(String partType) {
+	public void setPaperId(String partType) {
 		this.partType = partType;
 	}
 
-	public String getPartTitle() {
+	public String getPartName() {
 		return partTitle;
 	}
 
-	public void setPartTitle(String partTitle) {
+	public void setPartName(String partTitle) {
 		this.partTitle = partTitle;
 	}
 
-	public String getPartLabel() {
+	public String getTypeDesc() {
 		return partLabel;
 	}
 
-	public void setPartLabel(String partLabel) {
+	public void setTypeDesc(String partLabel) {
 		this.partLabel = partLabel;
 	}
 
-	public String getPartNote() {
+	public String getSequence() {
 		return partNote;
 	}
 
-	public void setPartNote(String partNote) {
+	public void setSequence(String partNote) {
 		this.partNote = partNote;
 	}
 }

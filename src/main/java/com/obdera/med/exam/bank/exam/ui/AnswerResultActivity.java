@@ -1078,7 +1078,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
             // Part info is looked up by the question's part id, and the part title decides
             // grouping.
             PaperPart p = questionTypeInfo.get(q.getPartId());
-            quesType = p.getPartTitle();
+            quesType = p.getPartName();
             // A new group starts whenever the part title changes from the previous question, so
             // only consecutive questions of one part share a group. If the title returns later, it
             // gets a new group.

@@ -793,7 +793,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                 if (part == null) {
                     continue;
                 }
-                String partName = part.getPartTitle();
+                String partName = part.getPartName();
                 // A new group is started whenever the part title differs from the previous
                 // question's title. Questions of one part must therefore be contiguous, or the
                 // part shows up as several groups.

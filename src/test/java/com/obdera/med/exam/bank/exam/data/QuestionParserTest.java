@@ -93,7 +93,7 @@ public class QuestionParserTest {
 
 		fetchAndParse("getPaperQuesInfo.shtm", "paperviewid", "7001", "from_paper");
 		assertEquals(Arrays.asList("50001", "50004", "50006", "50002", "50003"), paperIds("7001"));
-		assertEquals("多选与判断", ExamDao.getInstance().getPaperParts("7001").get("2").getPartTitle());
+		assertEquals("多选与判断", ExamDao.getInstance().getPaperParts("7001").get("2").getPartName());
 
 		fetchAndParse("getIntelligentPaper.shtm", null, "101", "from_zhineng_mokao");
 		String random = AppPrefs.getInstance().getZhinengMokaoPaperId();
