@@ -109,13 +109,13 @@ public class ExamDao {
 	public void saveQuestionOption(OptionItem option, String subjectId) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("questionId", option.getLabel());
-			values.put("optionContent", ContentCipher.encrypt(option.getText(), AppConstants.currentPackage));
-			values.put("optionValue", option.getImageUrl());
-			values.put("sequence", option.getKey());
+			values.put("questionId", option.getQuestionId());
+			values.put("optionContent", ContentCipher.encrypt(option.getContent(), AppConstants.currentPackage));
+			values.put("optionValue", option.getOptionValue());
+			values.put("sequence", option.getSequence());
 			values.put("subjectId", subjectId);
 			String whereClause = "questionId = ? and optionValue = ?";
-			String[] whereArgs = new String[]{option.getLabel(), option.getImageUrl()};
+			String[] whereArgs = new String[]{option.getQuestionId(), option.getOptionValue()};
 			saveOrUpdate(values, whereClause, whereArgs, "qz_question_option");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,8 +481,8 @@ public class ExamDao {
 							do {
 								OptionItem option = new OptionItem();
 								option.setValue(sCursor.getString(sCursor.getColumnIndex("optionValue")));
-								option.setText(ContentCipher.decrypt(sCursor.getString(sCursor.getColumnIndex("optionContent")), AppConstants.currentPackage));
-								option.setLabel(questionId);
+								option.setContent(ContentCipher.decrypt(sCursor.getString(sCursor.getColumnIndex("optionContent")), AppConstants.currentPackage));
+								option.setQuestionId(questionId);
 								options.add(option);
 
 							} while (sCursor.moveToNext());

@@ -102,10 +102,10 @@ public class QuestionParser {
 						if (jsOption == null)
 							continue;
 						OptionItem option = new OptionItem();
-						option.setLabel(jsOption.optString("questionID"));// 题ID
-						option.setImageUrl(jsOption.optString("quesValue"));// 题的内容
-						option.setText(jsOption.optString("quesOption"));// 选项内容
-						option.setKey(jsOption.optString("sequence"));// 选项ID
+						option.setQuestionId(jsOption.optString("questionID"));// 题ID
+						option.setOptionValue(jsOption.optString("quesValue"));// 选项值
+						option.setContent(jsOption.optString("quesOption"));// 选项内容
+						option.setSequence(jsOption.optString("sequence"));// 选项排序
 						// 保存一道题的所有选项
 						ExamDao.getInstance().saveQuestionOption(option, PageExtra.getToken());
 					}

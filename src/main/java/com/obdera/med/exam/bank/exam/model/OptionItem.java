@@ -14,35 +14,35 @@ public class OptionItem implements Serializable {
 	private String imageUrl; // 图文
 	private String value; // 内容
 
-	public String getKey() {
+	public String getSequence() {
 		return key;
 	}
 
-	public void setKey(String key) {
+	public void setSequence(String key) {
 		this.key = key;
 	}
 
-	public String getLabel() {
+	public String getQuestionId() {
 		return label;
 	}
 
-	public void setLabel(String label) {
+	public void setQuestionId(String label) {
 		this.label = label;
 	}
 
-	public String getText() {
+	public String getContent() {
 		return text;
 	}
 
-	public void setText(String text) {
+	public void setContent(String text) {
 		this.text = text;
 	}
 
-	public String getImageUrl() {
+	public String getOptionValue() {
 		return imageUrl;
 	}
 
-	public void setImageUrl(String imageUrl) {
+	public void setOptionValue(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 

@@ -97,10 +97,10 @@ public class OptionItem extends LinearLayout implements ProgressCallback {
 	 */
 	public void setOption(com.obdera.med.exam.bank.exam.model.OptionItem option, String optionCode) {
 		this.optionButton.setOption(option.getValue(), optionCode, false);
-		if (option.getText().equals("null")) {
+		if (option.getContent().equals("null")) {
 			contentView.setContent("");
 		} else {
-			contentView.setContent(option.getText());
+			contentView.setContent(option.getContent());
 		}
 	}
 
@@ -109,7 +109,7 @@ public class OptionItem extends LinearLayout implements ProgressCallback {
 	 */
 	public void setOptionWithState(com.obdera.med.exam.bank.exam.model.OptionItem option, String optionCode, boolean hasAnswered, boolean right) {
 		this.optionButton.setAnsweredOption(option.getValue(), optionCode, hasAnswered, right);
-		this.contentView.setContent(option.getText());
+		this.contentView.setContent(option.getContent());
 	}
 
 	public CommonContentView getContentView() {

@@ -83,7 +83,7 @@ public class QuestionParserTest {
 		assertEquals("<p>吸烟是COPD最重要的环境发病因素。</p>", q.getAnalysis());
 		assertEquals("1", q.getQuestionTypeId());
 		assertEquals(5, q.getOptions().size());
-		assertEquals("吸烟", q.getOptions().get(0).getText());
+		assertEquals("吸烟", q.getOptions().get(0).getContent());
 		assertEquals("E", q.getOptions().get(4).getValue());
 		assertEquals("慢性阻塞性肺疾病", q.getPoints().get(0).getPointName());
 		Cursor raw = DatabaseUtil.getInstance().query("select content, analysis from qz_question where questionId = ?", new String[]{"50001"});
