@@ -128,14 +128,14 @@ public class AnswerCardFragment extends ExamBaseFragment {
      * 更新已做和未做的题数
      */
     private void updateProgress(ArrayList<QuestionGroup> cardList) {
-        // Counts every question across all groups. A question counts as undone when its done count
-        // is zero. For example, 3 groups of 10 with 4 untouched shows done 26 and undone 4.
+        // Counts every question across all groups. A question counts as undone when its answer
+        // state is zero. For example, 3 groups of 10 with 4 untouched shows done 26 and undone 4.
         int allCount = 0;
         int undone = 0;
         for (QuestionGroup group : cardList) {
             for (QuestionInfo info : group.getQuestions()) {
                 allCount++;
-                if (info.getDoneCount() == 0) {
+                if (info.getAnswerState() == 0) {
                     undone++;
                 }
             }

@@ -36,11 +36,11 @@ public class QuestionInfo implements Serializable {
 		this.done = done;
 	}
 
-	public int getDoneCount() {
+	public int getAnswerState() {
 		return doneCount;
 	}
 
-	public void setDoneCount(int doneCount) {
+	public void setAnswerState(int doneCount) {
 		this.doneCount = doneCount;
 	}
 
@@ -52,11 +52,11 @@ public class QuestionInfo implements Serializable {
 		this.index = index;
 	}
 
-	public int getAnswerIndex() {
+	public int getParentIndex() {
 		return answerIndex;
 	}
 
-	public void setAnswerIndex(int answerIndex) {
+	public void setParentIndex(int answerIndex) {
 		this.answerIndex = answerIndex;
 	}
 
@@ -71,11 +71,11 @@ public class QuestionInfo implements Serializable {
 	/** 子题序号, -1为普通题 */
 	public int subIndex = -1;
 
-	public int getSelectedIndex() {
+	public int getSubIndex() {
 		return subIndex;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.subIndex = selectedIndex;
+	public void setSubIndex(int subIndex) {
+		this.subIndex = subIndex;
 	}
 }

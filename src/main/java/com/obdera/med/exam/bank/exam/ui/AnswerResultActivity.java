@@ -1052,8 +1052,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
             item.setQuestionId(q.getQuestionId());
             item.setLabel(q.getQuestionTypeId());
             String answer = userAnswers.get(q.getQuestionId());
-            // An answered question is marked done when it has no options. Its done count is 3 when
-            // the answer matches the right one and 4 otherwise; unanswered questions keep the
+            // An answered question is marked done when it has no options. Its answer state is 3
+            // when the answer matches the right one and 4 otherwise; unanswered questions keep the
             // default.
             if (!StringUtils.isEmpty(answer)) {
                 int subSize = q.getOptions() == null ? 0 : q.getOptions()
@@ -1062,14 +1062,14 @@ public class AnswerResultActivity extends AppBaseActivity implements
                     item.setDone(true);
                 }
                 if (answer.equals(q.getRightAnswer())) {
-                    item.setDoneCount(3);
+                    item.setAnswerState(3);
                 } else {
-                    item.setDoneCount(4);
+                    item.setAnswerState(4);
                 }
             }
             item.setIndex(q.getNumber());
-            item.setAnswerIndex(q.getParentIndex());
-            item.setSelectedIndex(q.getSubIndex());
+            item.setParentIndex(q.getParentIndex());
+            item.setSubIndex(q.getSubIndex());
             // The score is parsed from the score text; a null value gives 0, and non-numeric
             // text throws.
             item.setScore(q.getScore() == null ? 0 : Double.parseDouble(q

@@ -760,7 +760,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             }
             if (!StringUtils.isEmpty(answer)) {
                 int optionCount = question.getOptions() == null ? 0 : question.getOptions().size();
-                // Questions without options can only be marked as done, and doneCount -1 records
+                // Questions without options can only be marked as done, and answer state -1 records
                 // that. Objective questions get 3 for a right answer and 4 for a wrong one.
                 // Unanswered questions keep their defaults.
                 if (optionCount == 0) {
@@ -768,22 +768,22 @@ public class DoQuestionActivity extends AppBaseActivity {
                      * 主观题已做
                      */
                     info.setDone(true);
-                    info.setDoneCount(-1);
+                    info.setAnswerState(-1);
                 } else {
                     /**
                      * 答对
                      */
                     if (answer.equals(question.getRightAnswer())) {
-                        info.setDoneCount(3);
+                        info.setAnswerState(3);
                     } else {
                         /** 答错 */
-                        info.setDoneCount(4);
+                        info.setAnswerState(4);
                     }
                 }
             }
             info.setIndex(question.getNumber());
-            info.setAnswerIndex(question.getParentIndex());
-            info.setSelectedIndex(question.getSubIndex());
+            info.setParentIndex(question.getParentIndex());
+            info.setSubIndex(question.getSubIndex());
             // getScore holds the score as a decimal string. A null value counts as 0, and a
             // non-numeric value throws.
             info.setScore(question.getScore() == null ? 0 : Double.parseDouble(question.getScore()));

@@ -40,14 +40,14 @@ public class AnswerCardItemView extends RelativeLayout {
 		View convertView = View.inflate(getContext(), R.layout.exam_answer_card_itemview, null);
 		numberText = (TextView) convertView.findViewById(R.id.answer_card_num);
 		if (showResult) {
-			// With results shown and the item not done, a done count of 3 means correct, 4 means
+			// With results shown and the item not done, an answer state of 3 means correct, 4 means
 			// wrong, and anything else means not attempted.
 			if (!item.isDone()) {
-				if (3 == item.getDoneCount()) {
+				if (3 == item.getAnswerState()) {
 					// 正确答案
 					numberText.setBackgroundResource(R.drawable.answer_card_correct_bg);
 					numberText.setTextColor(getResources().getColor(R.color.white));
-				} else if (4 == item.getDoneCount()) {
+				} else if (4 == item.getAnswerState()) {
 					// 错误答案
 					numberText.setBackgroundResource(R.drawable.answer_card_error_bg);
 					numberText.setTextColor(getResources().getColor(R.color.white));
@@ -59,7 +59,7 @@ public class AnswerCardItemView extends RelativeLayout {
 			} else {
 				// Done items show only attempted or not attempted, even when results are
 				// requested.
-				if (item.getDoneCount() == 0) {
+				if (item.getAnswerState() == 0) {
 					// 未做过
 					numberText.setBackgroundResource(R.drawable.not_done_bg);
 					numberText.setTextColor(getResources().getColor(R.color.exam_answer_text_gray));
@@ -71,7 +71,7 @@ public class AnswerCardItemView extends RelativeLayout {
 
 			}
 		} else {
-			if (item.getDoneCount() == 0) {
+			if (item.getAnswerState() == 0) {
 				// 未做过
 				numberText.setBackgroundResource(R.drawable.not_done_bg);
 				numberText.setTextColor(getResources().getColor(R.color.exam_answer_text_gray));
@@ -95,7 +95,7 @@ public class AnswerCardItemView extends RelativeLayout {
 			num = +item.getIndex() + 1 + "";
 		} else {
 			numberText.setTextSize(10f);
-			num = item.getAnswerIndex() + 1 + "<" + (item.getSelectedIndex() + 1) + ">";
+			num = item.getParentIndex() + 1 + "<" + (item.getSubIndex() + 1) + ">";
 		}
 		numberText.setText(num);
 	}

@@ -106,13 +106,13 @@ public class AnswerResultShowView extends LinearLayout {
 		if (bundles != null && !bundles.isEmpty()) {
 			for (QuestionGroup group : bundles) {
 				for (QuestionInfo question : group.getQuestions()) {
-					// doneCount -1 is skipped entirely, 0 means unanswered, 3 means correct, and
+					// Answer state -1 is skipped entirely, 0 means unanswered, 3 means correct, and
 					// any other value counts as answered wrong.
-					if (-1 != question.getDoneCount()) {
-						if (question.getDoneCount() == 0) {
+					if (-1 != question.getAnswerState()) {
+						if (question.getAnswerState() == 0) {
 							unansweredCount += 1;
 						}
-						if (3 == question.getDoneCount()) {
+						if (3 == question.getAnswerState()) {
 							scoreSum += question.getScore();
 							rightCount += 1;
 						}

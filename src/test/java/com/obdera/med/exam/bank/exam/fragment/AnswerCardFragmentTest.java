@@ -104,7 +104,7 @@ public class AnswerCardFragmentTest {
 			info.setQuestionId(question.getQuestionId());
 			info.setIndex(questions.size() - 1);
 			String answer = answers.get(question.getQuestionId());
-			info.setDoneCount(answer == null ? 0 : answer.equals(question.getRightAnswer()) ? 3 : 4);
+			info.setAnswerState(answer == null ? 0 : answer.equals(question.getRightAnswer()) ? 3 : 4);
 			String partName = parts.get(detail.getPartId()).getPartName();
 			if (groups.isEmpty() || !groups.get(groups.size() - 1).getGroupName().equals(partName)) {
 				QuestionGroup group = new QuestionGroup();
