@@ -60,7 +60,7 @@ public class ErrorRecordAdapter extends BaseAdapter {
 		TextView tv_item_time = RecordViewFinder.findView(convertView,
 				R.id.tv_item_time);
 
-		tv_item_value.setText(records.getTitle());
+		tv_item_value.setText(records.getUserAnswer());
 		// The start and end times are shown exactly as stored, with no formatting.
 		tv_item_date.setText(records.getStartTime());
 		tv_item_time.setText(records.getEndTime());

@@ -30,10 +30,9 @@ public class MistakeRecordDao {
 	 */
 	public void saveRecord(QuesProgress record) {
 		try {
-			// QuesProgress fields are reused for the columns: type holds questionId, timeRange
-			// holds createTime and title holds userOption.
-			Object[] params = { record.getType(), record.getTimeRange(),
-					record.getTitle(), PageExtra.getUserId() };
+			// The user answer is stored in the userOption column.
+			Object[] params = { record.getQuestionId(), record.getCreateTime(),
+					record.getUserAnswer(), PageExtra.getUserId() };
 			// The shared connection may have been closed elsewhere, so it is fetched again before
 			// use; queryRecords and hasRecord do the same.
 			if (!database.isOpen()) {
@@ -69,12 +68,12 @@ public class MistakeRecordDao {
 				answerCardTitles = new ArrayList<QuesProgress>();
 				do {
 					QuesProgress title = new QuesProgress();
-					title.setIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-					title.setType(cursor.getString(cursor
+					title.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
+					title.setQuestionId(cursor.getString(cursor
 							.getColumnIndex("questionId")));
-					title.setTimeRange(cursor.getString(cursor
+					title.setCreateTime(cursor.getString(cursor
 							.getColumnIndex("createTime")));
-					title.setTitle(cursor.getString(cursor
+					title.setUserAnswer(cursor.getString(cursor
 							.getColumnIndex("userOption")));
 					answerCardTitles.add(title);
 				} while (cursor.moveToNext());
@@ -108,8 +107,8 @@ public class MistakeRecordDao {
 		String sql;
 		boolean exist = false;
 		try {
-			String[] params = { record.getType(), PageExtra.getUserId(),
-					record.getTimeRange() };
+			String[] params = { record.getQuestionId(), PageExtra.getUserId(),
+					record.getCreateTime() };
 			if (!database.isOpen()) {
 				database = DbHelper.getInstance().getDatabase();
 			}

@@ -3,54 +3,54 @@ package com.obdera.med.exam.bank.exam.model;
 import com.obdera.frame.device.StringUtils;
 
 /**
- * One progress row; timeRange is the source and startTime and endTime are split from it.
+ * One progress row; createTime is the source and startTime and endTime are split from it.
  */
 public class QuesProgress {
 
-	private int index; // 顺序
-	private String type; // 题型
-	private String title; // 标题
-	private String timeRange; // 时间范围
+	private int rowId; // 记录id
+	private String questionId; // 试题id
+	private String userAnswer; // 用户答案
+	private String createTime; // 创建时间
 	private String startTime; // 开始时间
 	private String endTime; // 结束时间
 
-	public int getIndex() {
-		return index;
+	public int getRowId() {
+		return rowId;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 
-	public String getType() {
-		return type;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getUserAnswer() {
+		return userAnswer;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUserAnswer(String userAnswer) {
+		this.userAnswer = userAnswer;
 	}
 
-	public String getTimeRange() {
-		return timeRange;
+	public String getCreateTime() {
+		return createTime;
 	}
 
 	/**
 	 * "08:00 09:30" gives start "08:00" and end "09:30". Any other piece count, or null or empty
 	 * input, keeps the previous start and end values.
 	 */
-	public void setTimeRange(String timeRange) {
-		this.timeRange = timeRange;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 		// 以空格分隔的开始时间和结束时间
-		if (StringUtils.isNotEmpty(timeRange)) {
-			String[] array = timeRange.split(" ");
+		if (StringUtils.isNotEmpty(createTime)) {
+			String[] array = createTime.split(" ");
 			if (array.length == 2) {
 				startTime = array[0];
 				endTime = array[1];

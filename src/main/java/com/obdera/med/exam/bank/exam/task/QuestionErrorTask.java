@@ -107,12 +107,9 @@ public class QuestionErrorTask extends BaseRequest {
 										if (jo == null)
 											continue;
 										error = new QuesProgress();
-										// QuesProgress fields hold error data: type is the
-										// question id, title the user answer, time range the
-										// create time.
-										error.setType(jo.optString("questionID"));
-										error.setTitle(jo.optString("userAnswer"));
-										error.setTimeRange(jo.optString("createTime"));
+										error.setQuestionId(jo.optString("questionID"));
+										error.setUserAnswer(jo.optString("userAnswer"));
+										error.setCreateTime(jo.optString("createTime"));
 										errors.add(error);
 									}
 								}

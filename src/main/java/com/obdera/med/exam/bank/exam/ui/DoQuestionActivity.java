@@ -724,9 +724,9 @@ public class DoQuestionActivity extends AppBaseActivity {
             }
             if (!answer.equals(question.getRightAnswer())) {
                 QuesProgress progress = new QuesProgress();
-                progress.setType(question.getQuestionId());
-                progress.setTitle(answer);
-                progress.setTimeRange(DateUtils.currentTime());
+                progress.setQuestionId(question.getQuestionId());
+                progress.setUserAnswer(answer);
+                progress.setCreateTime(DateUtils.currentTime());
                 progresses.add(progress);
             }
         }

@@ -132,12 +132,12 @@ public class QuestionErrorRecordActivity extends AppBaseActivity implements
 
 	// 去除重复项
 	private ArrayList removeDuplicateRecords(ArrayList<QuesProgress> errors) {
-		// Keeps the first record for each time range; j-- re-checks the element that shifted into
+		// Keeps the first record for each create time; j-- re-checks the element that shifted into
 		// the removed slot.
 		for (int i = 0; i < errors.size() - 1; i++) {
 			for (int j = i + 1; j < errors.size(); j++) {
-				if (errors.get(i).getTimeRange()
-						.equals(errors.get(j).getTimeRange())) {
+				if (errors.get(i).getCreateTime()
+						.equals(errors.get(j).getCreateTime())) {
 					errors.remove(j);
 					j--;
 				}

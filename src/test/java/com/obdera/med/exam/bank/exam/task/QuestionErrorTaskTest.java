@@ -45,9 +45,9 @@ public class QuestionErrorTaskTest {
 		PageExtra.setLtime("1797130000000");
 		MistakeRecordDao records = new MistakeRecordDao(RuntimeEnvironment.getApplication());
 		QuesProgress local = new QuesProgress();
-		local.setType("50004");
-		local.setTitle("C");
-		local.setTimeRange("2026-12-01 08:00:00");
+		local.setQuestionId("50004");
+		local.setUserAnswer("C");
+		local.setCreateTime("2026-12-01 08:00:00");
 		records.saveRecordsAsync(Arrays.asList(local));
 		Await.until("local record", () -> records.queryRecords("50004") != null);
 
@@ -57,7 +57,7 @@ public class QuestionErrorTaskTest {
 		List<ArrayList<QuesProgress>> remote = new ArrayList<ArrayList<QuesProgress>>();
 		new QuestionErrorTask(RuntimeEnvironment.getApplication(), "50004", (code, errors, msg) -> remote.add(errors)).startRequest(null);
 		Await.until("server records", () -> !remote.isEmpty());
-		assertEquals("E", remote.get(0).get(0).getTitle());
+		assertEquals("E", remote.get(0).get(0).getUserAnswer());
 
 		records.saveRecordsAsync(remote.get(0));
 		Await.until("both kept", () -> records.queryRecords("50004").size() == 2);
