@@ -1018,8 +1018,8 @@ public class ExamDao {
 			// Point pairs come straight from the join without removing duplicates, so a repeated
 			// (point, chapter) pair is counted once per repeat.
 			for (ExamBasicInfo basicInfo : list) {
-				String chapterId = basicInfo.getUrl();
-				String pointId = basicInfo.getValue();
+				String chapterId = basicInfo.getChapterId();
+				String pointId = basicInfo.getPointId();
 				String selectionArgs2[] = {chapterId, pointId, statusType};
 				String sql2 = "select pointNum from qz_fav_error_count "
 						+ "where chapterId = ? and pointId = ? and type = ?";
@@ -1596,8 +1596,8 @@ public class ExamDao {
 	}
 
 	public ArrayList<ExamBasicInfo> getPointChaptersByQuestion(String questionId) {
-		// Each result holds the questionId in title, the pointId in value and the chapterId in
-		// url. updateErrorCounts reads them back this way.
+		// Each result holds the questionId, the pointId and the chapterId; updateErrorCounts
+		// reads the point and chapter back.
 		String sql = "select a.pointId, b.chapterId from qz_point_question as a inner join qz_chapter_point "
 				+ "as b on a.pointId = b.pointId where a.questionId = ?";
 		String selectionArgs[] = {questionId};
@@ -1607,9 +1607,9 @@ public class ExamDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ExamBasicInfo basicInfo = new ExamBasicInfo();
-				basicInfo.setTitle(questionId);
-				basicInfo.setValue(cursor.getString(cursor.getColumnIndex("pointId")));
-				basicInfo.setUrl(cursor.getString(cursor.getColumnIndex("chapterId")));
+				basicInfo.setQuestionId(questionId);
+				basicInfo.setPointId(cursor.getString(cursor.getColumnIndex("pointId")));
+				basicInfo.setChapterId(cursor.getString(cursor.getColumnIndex("chapterId")));
 				list.add(basicInfo);
 			}
 			cursor.close();

@@ -3,37 +3,36 @@ package com.obdera.med.exam.bank.exam.model;
 import java.io.Serializable;
 
 /**
- * Serializable so a title, value and URL row can be passed whole between screens; all fields may
- * be null.
+ * Links a question to one of its points and that point's chapter; all fields may be null.
  */
 public class ExamBasicInfo implements Serializable {
 
 	private static final long serialVersionUID = -9119340559743663398L;
-	private String title; // 标题
-	private String value; // 内容
-	private String url; // URL
+	private String questionId; // 试题id
+	private String pointId; // 知识点id
+	private String chapterId; // 章节id
 
-	public String getTitle() {
-		return title;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
 	}
 
-	public String getValue() {
-		return value;
+	public String getPointId() {
+		return pointId;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getChapterId() {
+		return chapterId;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
 	}
 }
