@@ -77,21 +77,20 @@ public class Analysis {
 	/** 登录被拒（设备数超限，code -12） */
 	public static void preventUserLogin(String uid, String username) {
 		if (!isEnabled()) return;
-		// AppRunInfo 的属性按 APP_RUNTIME_INFO 的列存放（见 AppRunInfo）
 		AppRunInfo run = AppRunInfo.getInstance(context, deviceInfo);
 		VideoInfo info = new VideoInfo();
 		info.setVideoId("prevent");
 		info.setVideoTitle(uid);
 		info.setVideoUrl(username);
-		info.setDuration(run.getDeviceId());
-		info.setSize(run.getNetworkType());
-		info.setResolution(run.getRunType());
-		info.setFormat(run.getDeviceModel());
-		info.setBitrate(run.getOsVersion());
-		info.setThumbnail(run.getAndroidId());
-		info.setWatchCount(run.getScreenResolution());
+		info.setDuration(run.getAppKey());
+		info.setSize(run.getNetType());
+		info.setResolution(run.getMobileSystem());
+		info.setFormat(run.getMobileModel());
+		info.setBitrate(run.getSystemVersion());
+		info.setThumbnail(run.getAppVersion());
+		info.setWatchCount(run.getOperator());
 		info.setUploader(LocalStore.getInstance(context).getLatitude());
-		info.setUploadTime(run.getNetworkOperator());
+		info.setUploadTime(run.getDeviceId());
 		info.setSubtitleUrl(TimeUtils.getCurrentTimeString());
 		new PreventUserDao(context).insert(info);
 	}

@@ -32,9 +32,9 @@ public class AppRuntimeDao {
 	 * match the column list exactly. Any exception is printed and the row is skipped.
 	 */
 	public void insertRuntimeInfo() {
-		Object[] bindArgs = new Object[] { runtimeInfo.getSessionId(), runtimeInfo.getAppVersion(),
-				runtimeInfo.getDeviceId(), runtimeInfo.getNetworkType(), runtimeInfo.getRunType(), runtimeInfo.getDeviceModel(),
-				runtimeInfo.getOsVersion(), runtimeInfo.getAndroidId(), runtimeInfo.getScreenResolution(), runtimeInfo.getNetworkOperator(), runtimeInfo.getAppPackage()
+		Object[] bindArgs = new Object[] { runtimeInfo.getUid(), runtimeInfo.getRunTime(),
+				runtimeInfo.getAppKey(), runtimeInfo.getNetType(), runtimeInfo.getMobileSystem(), runtimeInfo.getMobileModel(),
+				runtimeInfo.getSystemVersion(), runtimeInfo.getAppVersion(), runtimeInfo.getOperator(), runtimeInfo.getDeviceId(), runtimeInfo.getResolution()
 		};
 		try {
 			String sql = "insert into APP_RUNTIME_INFO(uid, runTime, appKey, netType, mobileSystem,mobileModel, systemVersion,appVersion, operator, deviceId, resolution) values (?,?,?,?,?,?,?,?,?,?,?)";
@@ -49,7 +49,7 @@ public class AppRuntimeDao {
 	 * row matches, nothing changes and no error is raised.
 	 */
 	public void updateMobileSystem(DeviceInfo deviceinfo){
-		String runttime = runtimeInfo.getAppVersion();
+		String runttime = runtimeInfo.getRunTime();
 		String updataSql="update APP_RUNTIME_INFO set mobileSystem = ? where datetime(runTime) = ?";
 		Object[] bindArgs = new Object[] { deviceinfo.getMobileSystem(), runttime };
 		try {
@@ -64,7 +64,7 @@ public class AppRuntimeDao {
 	 * Same matching rule as updateMobileSystem. Only the uid column is rewritten.
 	 */
 	public void updateUid(String uid){
-		String runttime = runtimeInfo.getAppVersion();
+		String runttime = runtimeInfo.getRunTime();
 		String updataSql="update APP_RUNTIME_INFO set uid = ? where datetime(runTime) = ?";
 		Object[] bindArgs = new Object[] { uid, runttime };
 		try {
@@ -85,18 +85,18 @@ public class AppRuntimeDao {
 		if(cursor!=null){
 			while (cursor.moveToNext()) {
 				AppRunInfo infos=new AppRunInfo();
-				infos.setSessionId(cursor.getString(0));
-				infos.setAppVersion(cursor.getString(1));
-				infos.setDeviceId(cursor.getString(2));
-				infos.setNetworkType(cursor.getString(3));
-				infos.setRunType(cursor.getString(4));
+				infos.setUid(cursor.getString(0));
+				infos.setRunTime(cursor.getString(1));
+				infos.setAppKey(cursor.getString(2));
+				infos.setNetType(cursor.getString(3));
+				infos.setMobileSystem(cursor.getString(4));
 				
-				infos.setDeviceModel(cursor.getString(5));
-				infos.setOsVersion(cursor.getString(6));
-				infos.setAndroidId(cursor.getString(7));
-				infos.setScreenResolution(cursor.getString(8));
-				infos.setNetworkOperator(cursor.getString(9));
-				infos.setAppPackage(cursor.getString(10));
+				infos.setMobileModel(cursor.getString(5));
+				infos.setSystemVersion(cursor.getString(6));
+				infos.setAppVersion(cursor.getString(7));
+				infos.setOperator(cursor.getString(8));
+				infos.setDeviceId(cursor.getString(9));
+				infos.setResolution(cursor.getString(10));
 				alRuntime.add(infos);
 			}
 			cursor.close();

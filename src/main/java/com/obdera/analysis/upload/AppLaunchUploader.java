@@ -36,7 +36,7 @@ public class AppLaunchUploader {
 
 				params.put("time", time);
 				params.put("pkey", pkey);
-				params.put("appkey", appInfo.getDeviceId());
+				params.put("appkey", appInfo.getAppKey());
 				params.put("content", json);
 
 				String response = HttpClient2.getInstance().request(

@@ -21,20 +21,20 @@ public class JsonHelper {
         AppRunInfo info = infos.get(0);
 
         try {
-            jPhone.put("brand", info.getDeviceModel());
-            jPhone.put("deviceid", info.getNetworkOperator());
-            jPhone.put("platform", info.getRunType());
-            jPhone.put("resolution", info.getAppPackage());
-            jPhone.put("version", info.getOsVersion());
+            jPhone.put("brand", info.getMobileModel());
+            jPhone.put("deviceid", info.getDeviceId());
+            jPhone.put("platform", info.getMobileSystem());
+            jPhone.put("resolution", info.getResolution());
+            jPhone.put("version", info.getSystemVersion());
             jRoot.put("phone", jPhone);
 
             for (AppRunInfo i : infos) {
                 JSONObject j = new JSONObject();
-                j.put("appversion", i.getAndroidId());
-                j.put("network", i.getNetworkType());
-                j.put("operatorer", i.getScreenResolution());
-                j.put("runtime", i.getAppVersion());
-                j.put("uid", i.getSessionId());
+                j.put("appversion", i.getAppVersion());
+                j.put("network", i.getNetType());
+                j.put("operatorer", i.getOperator());
+                j.put("runtime", i.getRunTime());
+                j.put("uid", i.getUid());
                 json.put(j);
             }
             jRoot.put("apprun", json);
