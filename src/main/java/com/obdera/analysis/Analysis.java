@@ -62,14 +62,14 @@ public class Analysis {
 	public static void loginUser(String uid, String username) {
 		if (!isEnabled()) return;
 		NoteInfo info = new NoteInfo();
-		info.setNoteId("login");
-		info.setNoteTitle(uid);
-		info.setNoteContent(username);
-		info.setNoteColor(TimeUtils.getCurrentTimeString());
-		info.setNoteTime(BaseApplication.domain);
-		info.setNoteAuthor(LocalStore.getInstance(context).getLatitude());
-		info.setNoteStatus(AppInfo.getAppKey(context));
-		info.setNoteTag(AppInfo.getDeviceId(context));
+		info.setDataType("login");
+		info.setUserId(uid);
+		info.setUserName(username);
+		info.setLoginDate(TimeUtils.getCurrentTimeString());
+		info.setWebsite(BaseApplication.domain);
+		info.setLatitude(LocalStore.getInstance(context).getLatitude());
+		info.setAppKey(AppInfo.getAppKey(context));
+		info.setDeviceId(AppInfo.getDeviceId(context));
 		new LoginInfoDao(context).insert(info);
 		new AppRuntimeDao(context).updateUid(uid);
 	}

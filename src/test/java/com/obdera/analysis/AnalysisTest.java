@@ -35,7 +35,7 @@ public class AnalysisTest {
 		Analysis.loginUser("300001", "newbie");
 		Analysis.preventUserLogin("300002", "crowded");
 		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getQuestionText())));
-		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getNoteTitle())));
+		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getUserId())));
 		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getVideoTitle())));
 		assertFalse(runs.queryAllRuntimeInfo().isEmpty()); // this run, recorded at start
 
