@@ -79,19 +79,19 @@ public class Analysis {
 		if (!isEnabled()) return;
 		AppRunInfo run = AppRunInfo.getInstance(context, deviceInfo);
 		VideoInfo info = new VideoInfo();
-		info.setVideoId("prevent");
-		info.setVideoTitle(uid);
-		info.setVideoUrl(username);
-		info.setDuration(run.getAppKey());
-		info.setSize(run.getNetType());
-		info.setResolution(run.getMobileSystem());
-		info.setFormat(run.getMobileModel());
-		info.setBitrate(run.getSystemVersion());
-		info.setThumbnail(run.getAppVersion());
-		info.setWatchCount(run.getOperator());
-		info.setUploader(LocalStore.getInstance(context).getLatitude());
-		info.setUploadTime(run.getDeviceId());
-		info.setSubtitleUrl(TimeUtils.getCurrentTimeString());
+		info.setDataType("prevent");
+		info.setUserId(uid);
+		info.setUserName(username);
+		info.setAppKey(run.getAppKey());
+		info.setNetType(run.getNetType());
+		info.setSystem(run.getMobileSystem());
+		info.setModel(run.getMobileModel());
+		info.setSystemVersion(run.getSystemVersion());
+		info.setAppVersion(run.getAppVersion());
+		info.setOperator(run.getOperator());
+		info.setLatitude(LocalStore.getInstance(context).getLatitude());
+		info.setDeviceId(run.getDeviceId());
+		info.setOperateDate(TimeUtils.getCurrentTimeString());
 		new PreventUserDao(context).insert(info);
 	}
 

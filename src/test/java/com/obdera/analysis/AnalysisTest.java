@@ -36,7 +36,7 @@ public class AnalysisTest {
 		Analysis.preventUserLogin("300002", "crowded");
 		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getQuestionText())));
 		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getUserId())));
-		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getVideoTitle())));
+		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getUserId())));
 		assertFalse(runs.queryAllRuntimeInfo().isEmpty()); // this run, recorded at start
 
 		Analysis.uploadAllRecords();

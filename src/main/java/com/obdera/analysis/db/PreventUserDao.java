@@ -22,13 +22,13 @@ public class PreventUserDao {
 	// 插入数据
 	public void insert(VideoInfo videoInfo) {
 		// Thirteen values bound in order to datatype through operatedate in the insert below.
-		Object[] bindArgs = new Object[] { videoInfo.getVideoId(), videoInfo.getVideoTitle(),
-				videoInfo.getVideoUrl(), videoInfo.getDuration(),
-				videoInfo.getSize(), videoInfo.getResolution(),
-				videoInfo.getFormat(), videoInfo.getBitrate(),
-				videoInfo.getThumbnail(), videoInfo.getWatchCount(),
-				videoInfo.getUploader(), videoInfo.getUploadTime(),
-				videoInfo.getSubtitleUrl() };
+		Object[] bindArgs = new Object[] { videoInfo.getDataType(), videoInfo.getUserId(),
+				videoInfo.getUserName(), videoInfo.getAppKey(),
+				videoInfo.getNetType(), videoInfo.getSystem(),
+				videoInfo.getModel(), videoInfo.getSystemVersion(),
+				videoInfo.getAppVersion(), videoInfo.getOperator(),
+				videoInfo.getLatitude(), videoInfo.getDeviceId(),
+				videoInfo.getOperateDate() };
 
 		try {
 			String sql = "insert into PREVENT_USER_INFO(datatype, userid, username, appkey, netType, system, model, systemversion, appversion, operator, latitude, deviceid,"
@@ -48,19 +48,19 @@ public class PreventUserDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				VideoInfo videoInfo = new VideoInfo();
-				videoInfo.setVideoId(cursor.getString(0));
-				videoInfo.setVideoTitle(cursor.getString(1));
-				videoInfo.setVideoUrl(cursor.getString(2));
-				videoInfo.setDuration(cursor.getString(3));
-				videoInfo.setSize(cursor.getString(4));
-				videoInfo.setResolution(cursor.getString(5));
-				videoInfo.setFormat(cursor.getString(6));
-				videoInfo.setBitrate(cursor.getString(7));
-				videoInfo.setThumbnail(cursor.getString(8));
-				videoInfo.setWatchCount(cursor.getString(9));
-				videoInfo.setUploader(cursor.getString(10));
-				videoInfo.setUploadTime(cursor.getString(11));
-				videoInfo.setSubtitleUrl(cursor.getString(12));
+				videoInfo.setDataType(cursor.getString(0));
+				videoInfo.setUserId(cursor.getString(1));
+				videoInfo.setUserName(cursor.getString(2));
+				videoInfo.setAppKey(cursor.getString(3));
+				videoInfo.setNetType(cursor.getString(4));
+				videoInfo.setSystem(cursor.getString(5));
+				videoInfo.setModel(cursor.getString(6));
+				videoInfo.setSystemVersion(cursor.getString(7));
+				videoInfo.setAppVersion(cursor.getString(8));
+				videoInfo.setOperator(cursor.getString(9));
+				videoInfo.setLatitude(cursor.getString(10));
+				videoInfo.setDeviceId(cursor.getString(11));
+				videoInfo.setOperateDate(cursor.getString(12));
 
 				list.add(videoInfo);
 			}
