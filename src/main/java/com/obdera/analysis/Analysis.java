@@ -47,15 +47,15 @@ public class Analysis {
 	public static void registerUser(String uid, String mobile, String username) {
 		if (!isEnabled()) return;
 		QuestionInfo info = new QuestionInfo();
-		info.setQuestionId("register");
-		info.setQuestionText(uid);
-		info.setOptionA(mobile);
-		info.setOptionB(username);
-		info.setOptionC(TimeUtils.getCurrentTimeString());
-		info.setOptionD(BaseApplication.domain);
-		info.setAnswer(LocalStore.getInstance(context).getLatitude());
-		info.setAnalysis(AppInfo.getAppKey(context));
-		info.setDifficulty(AppInfo.getDeviceId(context));
+		info.setDataType("register");
+		info.setUserId(uid);
+		info.setMobile(mobile);
+		info.setUserName(username);
+		info.setRegisterDate(TimeUtils.getCurrentTimeString());
+		info.setWebsite(BaseApplication.domain);
+		info.setLatitude(LocalStore.getInstance(context).getLatitude());
+		info.setAppKey(AppInfo.getAppKey(context));
+		info.setDeviceId(AppInfo.getDeviceId(context));
 		new RegisterInfoDao(context).insert(info);
 	}
 

@@ -34,7 +34,7 @@ public class AnalysisTest {
 		Analysis.registerUser("300001", "13900000011", "newbie");
 		Analysis.loginUser("300001", "newbie");
 		Analysis.preventUserLogin("300002", "crowded");
-		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getQuestionText())));
+		assertTrue(registers.queryAll().stream().anyMatch(r -> "300001".equals(r.getUserId())));
 		assertTrue(logins.queryAll().stream().anyMatch(r -> "300001".equals(r.getUserId())));
 		assertTrue(prevented.queryAll().stream().anyMatch(r -> "300002".equals(r.getUserId())));
 		assertFalse(runs.queryAllRuntimeInfo().isEmpty()); // this run, recorded at start

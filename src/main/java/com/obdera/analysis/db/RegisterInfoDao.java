@@ -28,9 +28,9 @@ public class RegisterInfoDao {
         // Nine values bind by position to datatype, userid, mobile, username, registerdate,
         // website, latitude, appkey and deviceid. Keep the array and the column list in the same
         // order and count.
-        Object[] obj = new Object[]{regist.getQuestionId(), regist.getQuestionText(), regist.getOptionA(),
-                regist.getOptionB(), regist.getOptionC(), regist.getOptionD(), regist.getAnswer(),
-                regist.getAnalysis(), regist.getDifficulty()};
+        Object[] obj = new Object[]{regist.getDataType(), regist.getUserId(), regist.getMobile(),
+                regist.getUserName(), regist.getRegisterDate(), regist.getWebsite(), regist.getLatitude(),
+                regist.getAppKey(), regist.getDeviceId()};
         // A failed insert is only printed, so no exception reaches the caller.
         try {
             db.execSQL(sql, obj);
@@ -54,15 +54,15 @@ public class RegisterInfoDao {
                 QuestionInfo question = new QuestionInfo();
                 // Indexes 0 to 8 mirror the select list, so reordering those columns requires
                 // reordering these reads.
-                question.setQuestionId(cursor.getString(0));
-                question.setQuestionText(cursor.getString(1));
-                question.setOptionA(cursor.getString(2));
-                question.setOptionB(cursor.getString(3));
-                question.setOptionC(cursor.getString(4));
-                question.setOptionD(cursor.getString(5));
-                question.setAnswer(cursor.getString(6));
-                question.setAnalysis(cursor.getString(7));
-                question.setDifficulty(cursor.getString(8));
+                question.setDataType(cursor.getString(0));
+                question.setUserId(cursor.getString(1));
+                question.setMobile(cursor.getString(2));
+                question.setUserName(cursor.getString(3));
+                question.setRegisterDate(cursor.getString(4));
+                question.setWebsite(cursor.getString(5));
+                question.setLatitude(cursor.getString(6));
+                question.setAppKey(cursor.getString(7));
+                question.setDeviceId(cursor.getString(8));
                 registList.add(question);
             }
             cursor.close();
