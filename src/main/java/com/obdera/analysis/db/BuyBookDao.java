@@ -29,9 +29,9 @@ public class BuyBookDao {
         // Values bind to the placeholders by position. This array must keep nine entries in the
         // same order as the column list, from datatype to deviceid. Reordering either side moves
         // data into other columns without any error.
-        Object[] obj = new Object[]{teacher.getTeacherId(), teacher.getTeacherName(), teacher.getTitle(),
-                teacher.getOffice(), teacher.getPhone(), teacher.getEmail(), teacher.getIntro(),
-                teacher.getPhotoUrl(), teacher.getRating()};
+        Object[] obj = new Object[]{teacher.getDataType(), teacher.getUserId(), teacher.getBookId(),
+                teacher.getPayDate(), teacher.getOperDate(), teacher.getWebsite(), teacher.getLatitude(),
+                teacher.getAppKey(), teacher.getDeviceId()};
         // A failed insert is only printed, so the caller gets no signal that the row was not
         // written.
         try {
@@ -55,15 +55,15 @@ public class BuyBookDao {
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 TeacherInfo teacher = new TeacherInfo();
-                teacher.setTeacherId(cursor.getString(0));
-                teacher.setTeacherName(cursor.getString(1));
-                teacher.setTitle(cursor.getString(2));
-                teacher.setOffice(cursor.getString(3));
-                teacher.setPhone(cursor.getString(4));
-                teacher.setEmail(cursor.getString(5));
-                teacher.setIntro(cursor.getString(6));
-                teacher.setPhotoUrl(cursor.getString(7));
-                teacher.setRating(cursor.getString(8));
+                teacher.setDataType(cursor.getString(0));
+                teacher.setUserId(cursor.getString(1));
+                teacher.setBookId(cursor.getString(2));
+                teacher.setPayDate(cursor.getString(3));
+                teacher.setOperDate(cursor.getString(4));
+                teacher.setWebsite(cursor.getString(5));
+                teacher.setLatitude(cursor.getString(6));
+                teacher.setAppKey(cursor.getString(7));
+                teacher.setDeviceId(cursor.getString(8));
                 teachs.add(teacher);
             }
             cursor.close();

@@ -1,27 +1,27 @@
 package com.obdera.app.info;
 
 /**
- * One row of USER_BUY_BOOK_INFO (BuyBookDao): its properties hold the table's columns in the DAO's column order.
+ * One row of USER_BUY_BOOK_INFO (BuyBookDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class TeacherInfo {
-	private String teacherId, teacherName, title, office, phone, email, intro, photoUrl, rating;
+	private String dataType, userId, bookId, payDate, operDate, website, latitude, appKey, deviceId;
 
-	public String getTeacherId() { return teacherId; }
-	public void setTeacherId(String teacherId) { this.teacherId = teacherId; }
-	public String getTeacherName() { return teacherName; }
-	public void setTeacherName(String teacherName) { this.teacherName = teacherName; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
-	public String getOffice() { return office; }
-	public void setOffice(String office) { this.office = office; }
-	public String getPhone() { return phone; }
-	public void setPhone(String phone) { this.phone = phone; }
-	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
-	public String getIntro() { return intro; }
-	public void setIntro(String intro) { this.intro = intro; }
-	public String getPhotoUrl() { return photoUrl; }
-	public void setPhotoUrl(String photoUrl) { this.photoUrl = photoUrl; }
-	public String getRating() { return rating; }
-	public void setRating(String rating) { this.rating = rating; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getBookId() { return bookId; }
+	public void setBookId(String bookId) { this.bookId = bookId; }
+	public String getPayDate() { return payDate; }
+	public void setPayDate(String payDate) { this.payDate = payDate; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
