@@ -28,9 +28,9 @@ public class BuyClassDao {
         // Ten values bind by position to the ten columns, from datatype to deviceid. Adding a
         // column means changing the column list, the placeholder count and this array together.
         // Otherwise execSQL fails, and the error is only printed.
-        Object[] obj = new Object[]{chapterInfo.getChapterId(), chapterInfo.getChapterName(), chapterInfo.getParentId(),
-                chapterInfo.getSortOrder(), chapterInfo.getCourseId(), chapterInfo.getLessonCount(), chapterInfo.getChapterType(),
-                chapterInfo.getChapterStatus(), chapterInfo.getChapterDesc(), chapterInfo.getChapterCover()};
+        Object[] obj = new Object[]{chapterInfo.getDataType(), chapterInfo.getUserId(), chapterInfo.getSubjectId(),
+                chapterInfo.getCourseId(), chapterInfo.getPayDate(), chapterInfo.getOperDate(), chapterInfo.getWebsite(),
+                chapterInfo.getLatitude(), chapterInfo.getAppKey(), chapterInfo.getDeviceId()};
         try {
             db.execSQL(sql, obj);
         } catch (Exception e) {
@@ -53,16 +53,16 @@ public class BuyClassDao {
                 ChapterInfo2 chapterInfo = new ChapterInfo2();
                 // Indexes 0 to 9 follow the select list order, so change the query and these reads
                 // together.
-                chapterInfo.setChapterId(cursor.getString(0));
-                chapterInfo.setChapterName(cursor.getString(1));
-                chapterInfo.setParentId(cursor.getString(2));
-                chapterInfo.setSortOrder(cursor.getString(3));
-                chapterInfo.setCourseId(cursor.getString(4));
-                chapterInfo.setLessonCount(cursor.getString(5));
-                chapterInfo.setChapterType(cursor.getString(6));
-                chapterInfo.setChapterStatus(cursor.getString(7));
-                chapterInfo.setChapterDesc(cursor.getString(8));
-                chapterInfo.setChapterCover(cursor.getString(9));
+                chapterInfo.setDataType(cursor.getString(0));
+                chapterInfo.setUserId(cursor.getString(1));
+                chapterInfo.setSubjectId(cursor.getString(2));
+                chapterInfo.setCourseId(cursor.getString(3));
+                chapterInfo.setPayDate(cursor.getString(4));
+                chapterInfo.setOperDate(cursor.getString(5));
+                chapterInfo.setWebsite(cursor.getString(6));
+                chapterInfo.setLatitude(cursor.getString(7));
+                chapterInfo.setAppKey(cursor.getString(8));
+                chapterInfo.setDeviceId(cursor.getString(9));
                 chapters.add(chapterInfo);
             }
             // The cursor is closed only after the loop ends normally. An exception thrown by a

@@ -1,29 +1,29 @@
 package com.obdera.app.info;
 
 /**
- * One row of USER_BUY_CLASS_INFO (BuyClassDao): its properties hold the table's columns in the DAO's column order.
+ * One row of USER_BUY_CLASS_INFO (BuyClassDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class ChapterInfo2 {
-	private String chapterId, chapterName, parentId, sortOrder, courseId, lessonCount, chapterType, chapterStatus, chapterDesc, chapterCover;
+	private String dataType, userId, subjectId, courseId, payDate, operDate, website, latitude, appKey, deviceId;
 
-	public String getChapterId() { return chapterId; }
-	public void setChapterId(String chapterId) { this.chapterId = chapterId; }
-	public String getChapterName() { return chapterName; }
-	public void setChapterName(String chapterName) { this.chapterName = chapterName; }
-	public String getParentId() { return parentId; }
-	public void setParentId(String parentId) { this.parentId = parentId; }
-	public String getSortOrder() { return sortOrder; }
-	public void setSortOrder(String sortOrder) { this.sortOrder = sortOrder; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getSubjectId() { return subjectId; }
+	public void setSubjectId(String subjectId) { this.subjectId = subjectId; }
 	public String getCourseId() { return courseId; }
 	public void setCourseId(String courseId) { this.courseId = courseId; }
-	public String getLessonCount() { return lessonCount; }
-	public void setLessonCount(String lessonCount) { this.lessonCount = lessonCount; }
-	public String getChapterType() { return chapterType; }
-	public void setChapterType(String chapterType) { this.chapterType = chapterType; }
-	public String getChapterStatus() { return chapterStatus; }
-	public void setChapterStatus(String chapterStatus) { this.chapterStatus = chapterStatus; }
-	public String getChapterDesc() { return chapterDesc; }
-	public void setChapterDesc(String chapterDesc) { this.chapterDesc = chapterDesc; }
-	public String getChapterCover() { return chapterCover; }
-	public void setChapterCover(String chapterCover) { this.chapterCover = chapterCover; }
+	public String getPayDate() { return payDate; }
+	public void setPayDate(String payDate) { this.payDate = payDate; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
