@@ -24,9 +24,9 @@ public class DeleteVideoDao {
 	public void insert(AccountInfo accountinfo) {
 		// Ten values are bound by position to the ten columns below, so the array order defines
 		// which column each getter fills.
-		Object[] bindArgs = new Object[] { accountinfo.getToken(), accountinfo.getNickName(), accountinfo.getAvatarUrl(), 
-				accountinfo.getEmail(), accountinfo.getPhone(), accountinfo.getAddress(), 
-				accountinfo.getCity(), accountinfo.getProvince(), accountinfo.getCountry(), accountinfo.getBirthday() };
+		Object[] bindArgs = new Object[] { accountinfo.getDataType(), accountinfo.getUserId(), accountinfo.getCwareId(), 
+				accountinfo.getVideoId(), accountinfo.getDelDate(), accountinfo.getWebsite(), 
+				accountinfo.getOperDate(), accountinfo.getLatitude(), accountinfo.getAppKey(), accountinfo.getDeviceId() };
 
 		try {
 			String sql = "insert into DELETE_VIDEO_INFO(datatype, userid, cwareid, videoid, deldate, website, operdate, latitude, appkey, deviceid) values (?,?,?,?,?,?,?,?,?,?)";
@@ -44,16 +44,16 @@ public class DeleteVideoDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				AccountInfo loginInfo = new AccountInfo();
-				loginInfo.setToken(cursor.getString(0));
-				loginInfo.setNickName(cursor.getString(1));
-				loginInfo.setAvatarUrl(cursor.getString(2));
-				loginInfo.setEmail(cursor.getString(3));
-				loginInfo.setPhone(cursor.getString(4));
-				loginInfo.setAddress(cursor.getString(5));
-				loginInfo.setCity(cursor.getString(6));
-				loginInfo.setProvince(cursor.getString(7));
-				loginInfo.setCountry(cursor.getString(8));
-				loginInfo.setBirthday(cursor.getString(9));
+				loginInfo.setDataType(cursor.getString(0));
+				loginInfo.setUserId(cursor.getString(1));
+				loginInfo.setCwareId(cursor.getString(2));
+				loginInfo.setVideoId(cursor.getString(3));
+				loginInfo.setDelDate(cursor.getString(4));
+				loginInfo.setWebsite(cursor.getString(5));
+				loginInfo.setOperDate(cursor.getString(6));
+				loginInfo.setLatitude(cursor.getString(7));
+				loginInfo.setAppKey(cursor.getString(8));
+				loginInfo.setDeviceId(cursor.getString(9));
 				list.add(loginInfo);
 			}
 			cursor.close();
@@ -77,7 +77,7 @@ public class DeleteVideoDao {
 		try {
 			for (AccountInfo accountInfo : list) {
 				String sql = "delete from delete_video_info where videoid = ?";
-				database.execSQL(sql, new Object[] { accountInfo.getEmail() });
+				database.execSQL(sql, new Object[] { accountInfo.getVideoId() });
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -1,29 +1,29 @@
 package com.obdera.app.info;
 
 /**
- * One row of DELETE_VIDEO_INFO (DeleteVideoDao): its properties hold the table's columns in the DAO's column order.
+ * One row of DELETE_VIDEO_INFO (DeleteVideoDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class AccountInfo {
-	private String token, nickName, avatarUrl, email, phone, address, city, province, country, birthday;
+	private String dataType, userId, cwareId, videoId, delDate, website, operDate, latitude, appKey, deviceId;
 
-	public String getToken() { return token; }
-	public void setToken(String token) { this.token = token; }
-	public String getNickName() { return nickName; }
-	public void setNickName(String nickName) { this.nickName = nickName; }
-	public String getAvatarUrl() { return avatarUrl; }
-	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
-	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
-	public String getPhone() { return phone; }
-	public void setPhone(String phone) { this.phone = phone; }
-	public String getAddress() { return address; }
-	public void setAddress(String address) { this.address = address; }
-	public String getCity() { return city; }
-	public void setCity(String city) { this.city = city; }
-	public String getProvince() { return province; }
-	public void setProvince(String province) { this.province = province; }
-	public String getCountry() { return country; }
-	public void setCountry(String country) { this.country = country; }
-	public String getBirthday() { return birthday; }
-	public void setBirthday(String birthday) { this.birthday = birthday; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getDelDate() { return delDate; }
+	public void setDelDate(String delDate) { this.delDate = delDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
