@@ -30,14 +30,14 @@ public class DoProblemDao {
     public void insert(PaperInfo2 paper) {
 
         String sql = "insert into USER_DO_PROBLEM_INFO(datatype, userid, courseid, paperid, pointid, unitid, questionid, favid, examdate, operdate, website, latitude, appkey, deviceid) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        // Fourteen values bind by position to the fourteen columns. getPaperCreated lands in
-        // questionid (index 6) and getPaperUpdated in favid (index 7). saveOrUpdate and
+        // Fourteen values bind by position to the fourteen columns. getQuestionId lands in
+        // questionid (index 6) and getFavId in favid (index 7). saveOrUpdate and
         // deleteByQuestionIds rely on that placement.
-        Object[] obj = new Object[]{paper.getPaperId(), paper.getPaperName(), paper.getPaperType(),
-                paper.getTotalCount(), paper.getTotalScore(), paper.getPaperStatus(),
-                paper.getPaperCreated(), paper.getPaperUpdated(), paper.getPaperDesc(),
-                paper.getPaperSubject(), paper.getPaperGrade(), paper.getPaperYear(),
-                paper.getPaperSource(), paper.getPaperTag()};
+        Object[] obj = new Object[]{paper.getDataType(), paper.getUserId(), paper.getCourseId(),
+                paper.getPaperId(), paper.getPointId(), paper.getUnitId(),
+                paper.getQuestionId(), paper.getFavId(), paper.getExamDate(),
+                paper.getOperDate(), paper.getWebsite(), paper.getLatitude(),
+                paper.getAppKey(), paper.getDeviceId()};
         try {
             database.execSQL(sql, obj);
         } catch (Exception e) {
@@ -53,9 +53,9 @@ public class DoProblemDao {
         // Only favid is written on update; all other columns of the matching rows keep their
         // values.
         ContentValues cv = new ContentValues();
-        cv.put("favid", paper.getPaperUpdated());
+        cv.put("favid", paper.getFavId());
         String where = "questionid = ?";
-        String[] whereValue = {paper.getPaperCreated()};
+        String[] whereValue = {paper.getQuestionId()};
         // update returns the number of rows changed, and every row with this questionid is
         // updated, so duplicates all get the new favid. This call sits outside any try, so an
         // SQLException here reaches the caller, unlike a failed insert.
@@ -65,11 +65,11 @@ public class DoProblemDao {
         // inserted instead.
         if (result <= 0) {
             String sql = "insert into USER_DO_PROBLEM_INFO(datatype, userid, courseid, paperid, pointid, unitid, questionid, favid, examdate, operdate, website, latitude, appkey, deviceid) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            Object[] obj = new Object[]{paper.getPaperId(), paper.getPaperName(), paper.getPaperType(),
-                    paper.getTotalCount(), paper.getTotalScore(), paper.getPaperStatus(),
-                    paper.getPaperCreated(), paper.getPaperUpdated(), paper.getPaperDesc(),
-                    paper.getPaperSubject(), paper.getPaperGrade(), paper.getPaperYear(),
-                    paper.getPaperSource(), paper.getPaperTag()};
+            Object[] obj = new Object[]{paper.getDataType(), paper.getUserId(), paper.getCourseId(),
+                    paper.getPaperId(), paper.getPointId(), paper.getUnitId(),
+                    paper.getQuestionId(), paper.getFavId(), paper.getExamDate(),
+                    paper.getOperDate(), paper.getWebsite(), paper.getLatitude(),
+                    paper.getAppKey(), paper.getDeviceId()};
             try {
                 database.execSQL(sql, obj);
             } catch (Exception e) {
@@ -93,20 +93,20 @@ public class DoProblemDao {
             while (cursor.moveToNext()) {
                 PaperInfo2 paper = new PaperInfo2();
                 // Indexes 0 to 13 follow the select list; index 6 is questionid and 7 is favid.
-                paper.setPaperId(cursor.getString(0));
-                paper.setPaperName(cursor.getString(1));
-                paper.setPaperType(cursor.getString(2));
-                paper.setTotalCount(cursor.getString(3));
-                paper.setTotalScore(cursor.getString(4));
-                paper.setPaperStatus(cursor.getString(5));
-                paper.setPaperCreated(cursor.getString(6));
-                paper.setPaperUpdated(cursor.getString(7));
-                paper.setPaperDesc(cursor.getString(8));
-                paper.setPaperSubject(cursor.getString(9));
-                paper.setPaperGrade(cursor.getString(10));
-                paper.setPaperYear(cursor.getString(11));
-                paper.setPaperSource(cursor.getString(12));
-                paper.setPaperTag(cursor.getString(13));
+                paper.setDataType(cursor.getString(0));
+                paper.setUserId(cursor.getString(1));
+                paper.setCourseId(cursor.getString(2));
+                paper.setPaperId(cursor.getString(3));
+                paper.setPointId(cursor.getString(4));
+                paper.setUnitId(cursor.getString(5));
+                paper.setQuestionId(cursor.getString(6));
+                paper.setFavId(cursor.getString(7));
+                paper.setExamDate(cursor.getString(8));
+                paper.setOperDate(cursor.getString(9));
+                paper.setWebsite(cursor.getString(10));
+                paper.setLatitude(cursor.getString(11));
+                paper.setAppKey(cursor.getString(12));
+                paper.setDeviceId(cursor.getString(13));
                 papers.add(paper);
             }
             cursor.close();
@@ -133,7 +133,7 @@ public class DoProblemDao {
         try {
             for (PaperInfo2 paper : paperList) {
                 database.execSQL("delete from user_do_problem_info where questionid = ?",
-                        new Object[]{paper.getPaperCreated()});
+                        new Object[]{paper.getQuestionId()});
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -1,37 +1,37 @@
 package com.obdera.app.info;
 
 /**
- * One row of USER_DO_PROBLEM_INFO (DoProblemDao): its properties hold the table's columns in the DAO's column order.
+ * One row of USER_DO_PROBLEM_INFO (DoProblemDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class PaperInfo2 {
-	private String paperId, paperName, paperType, totalCount, totalScore, paperStatus, paperCreated, paperUpdated, paperDesc, paperSubject, paperGrade, paperYear, paperSource, paperTag;
+	private String dataType, userId, courseId, paperId, pointId, unitId, questionId, favId, examDate, operDate, website, latitude, appKey, deviceId;
 
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCourseId() { return courseId; }
+	public void setCourseId(String courseId) { this.courseId = courseId; }
 	public String getPaperId() { return paperId; }
 	public void setPaperId(String paperId) { this.paperId = paperId; }
-	public String getPaperName() { return paperName; }
-	public void setPaperName(String paperName) { this.paperName = paperName; }
-	public String getPaperType() { return paperType; }
-	public void setPaperType(String paperType) { this.paperType = paperType; }
-	public String getTotalCount() { return totalCount; }
-	public void setTotalCount(String totalCount) { this.totalCount = totalCount; }
-	public String getTotalScore() { return totalScore; }
-	public void setTotalScore(String totalScore) { this.totalScore = totalScore; }
-	public String getPaperStatus() { return paperStatus; }
-	public void setPaperStatus(String paperStatus) { this.paperStatus = paperStatus; }
-	public String getPaperCreated() { return paperCreated; }
-	public void setPaperCreated(String paperCreated) { this.paperCreated = paperCreated; }
-	public String getPaperUpdated() { return paperUpdated; }
-	public void setPaperUpdated(String paperUpdated) { this.paperUpdated = paperUpdated; }
-	public String getPaperDesc() { return paperDesc; }
-	public void setPaperDesc(String paperDesc) { this.paperDesc = paperDesc; }
-	public String getPaperSubject() { return paperSubject; }
-	public void setPaperSubject(String paperSubject) { this.paperSubject = paperSubject; }
-	public String getPaperGrade() { return paperGrade; }
-	public void setPaperGrade(String paperGrade) { this.paperGrade = paperGrade; }
-	public String getPaperYear() { return paperYear; }
-	public void setPaperYear(String paperYear) { this.paperYear = paperYear; }
-	public String getPaperSource() { return paperSource; }
-	public void setPaperSource(String paperSource) { this.paperSource = paperSource; }
-	public String getPaperTag() { return paperTag; }
-	public void setPaperTag(String paperTag) { this.paperTag = paperTag; }
+	public String getPointId() { return pointId; }
+	public void setPointId(String pointId) { this.pointId = pointId; }
+	public String getUnitId() { return unitId; }
+	public void setUnitId(String unitId) { this.unitId = unitId; }
+	public String getQuestionId() { return questionId; }
+	public void setQuestionId(String questionId) { this.questionId = questionId; }
+	public String getFavId() { return favId; }
+	public void setFavId(String favId) { this.favId = favId; }
+	public String getExamDate() { return examDate; }
+	public void setExamDate(String examDate) { this.examDate = examDate; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
