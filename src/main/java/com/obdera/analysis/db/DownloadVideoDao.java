@@ -23,11 +23,11 @@ public class DownloadVideoDao {
 	// 插入数据
 	public void insert(LoginInfo loginInfo) {
 		// Ten values map by position onto datatype through deviceid in the insert below.
-		Object[] bindArgs = new Object[] { loginInfo.getAccount(), loginInfo.getPassword(),
-				loginInfo.getSessionKey(), loginInfo.getLoginTime(),
-				loginInfo.getLoginType(), loginInfo.getLoginSource(),
-				loginInfo.getDeviceToken(), loginInfo.getClientIp(),
-				loginInfo.getLastLogin(), loginInfo.getTokenExpiry() };
+		Object[] bindArgs = new Object[] { loginInfo.getDataType(), loginInfo.getUserId(),
+				loginInfo.getCwareId(), loginInfo.getVideoId(),
+				loginInfo.getDownDate(), loginInfo.getWebsite(),
+				loginInfo.getOperDate(), loginInfo.getLatitude(),
+				loginInfo.getAppKey(), loginInfo.getDeviceId() };
 
 		String sql;
 		try {
@@ -46,16 +46,16 @@ public class DownloadVideoDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				LoginInfo loginInfo = new LoginInfo();
-				loginInfo.setAccount(cursor.getString(0));
-				loginInfo.setPassword(cursor.getString(1));
-				loginInfo.setSessionKey(cursor.getString(2));
-				loginInfo.setLoginTime(cursor.getString(3));
-				loginInfo.setLoginType(cursor.getString(4));
-				loginInfo.setLoginSource(cursor.getString(5));
-				loginInfo.setDeviceToken(cursor.getString(6));
-				loginInfo.setClientIp(cursor.getString(7));
-				loginInfo.setLastLogin(cursor.getString(8));
-				loginInfo.setTokenExpiry(cursor.getString(9));
+				loginInfo.setDataType(cursor.getString(0));
+				loginInfo.setUserId(cursor.getString(1));
+				loginInfo.setCwareId(cursor.getString(2));
+				loginInfo.setVideoId(cursor.getString(3));
+				loginInfo.setDownDate(cursor.getString(4));
+				loginInfo.setWebsite(cursor.getString(5));
+				loginInfo.setOperDate(cursor.getString(6));
+				loginInfo.setLatitude(cursor.getString(7));
+				loginInfo.setAppKey(cursor.getString(8));
+				loginInfo.setDeviceId(cursor.getString(9));
 				list.add(loginInfo);
 			}
 			cursor.close();
@@ -79,7 +79,7 @@ public class DownloadVideoDao {
 		try {
 			for (LoginInfo loginInfo : list) {
 				String sql = "delete from download_video_info where videoid = ?";
-				database.execSQL(sql, new Object[] { loginInfo.getLoginTime() });
+				database.execSQL(sql, new Object[] { loginInfo.getVideoId() });
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -1,29 +1,29 @@
 package com.obdera.app.info;
 
 /**
- * One row of DOWNLOAD_VIDEO_INFO (DownloadVideoDao): its properties hold the table's columns in the DAO's column order.
+ * One row of DOWNLOAD_VIDEO_INFO (DownloadVideoDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class LoginInfo {
-	private String account, password, sessionKey, loginTime, loginType, loginSource, deviceToken, clientIp, lastLogin, tokenExpiry;
+	private String dataType, userId, cwareId, videoId, downDate, website, operDate, latitude, appKey, deviceId;
 
-	public String getAccount() { return account; }
-	public void setAccount(String account) { this.account = account; }
-	public String getPassword() { return password; }
-	public void setPassword(String password) { this.password = password; }
-	public String getSessionKey() { return sessionKey; }
-	public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
-	public String getLoginTime() { return loginTime; }
-	public void setLoginTime(String loginTime) { this.loginTime = loginTime; }
-	public String getLoginType() { return loginType; }
-	public void setLoginType(String loginType) { this.loginType = loginType; }
-	public String getLoginSource() { return loginSource; }
-	public void setLoginSource(String loginSource) { this.loginSource = loginSource; }
-	public String getDeviceToken() { return deviceToken; }
-	public void setDeviceToken(String deviceToken) { this.deviceToken = deviceToken; }
-	public String getClientIp() { return clientIp; }
-	public void setClientIp(String clientIp) { this.clientIp = clientIp; }
-	public String getLastLogin() { return lastLogin; }
-	public void setLastLogin(String lastLogin) { this.lastLogin = lastLogin; }
-	public String getTokenExpiry() { return tokenExpiry; }
-	public void setTokenExpiry(String tokenExpiry) { this.tokenExpiry = tokenExpiry; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getDownDate() { return downDate; }
+	public void setDownDate(String downDate) { this.downDate = downDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
