@@ -23,13 +23,13 @@ public class NoteDao {
 	public void insert(ProductInfo productInfo) {
 		// Thirteen values, in the same order as the thirteen insert columns and placeholders.
 		// Adding a column needs a matching value at the same position.
-		Object[] bindArgs = new Object[] { productInfo.getProductId(), productInfo.getProductName(),
-				productInfo.getProductType(), productInfo.getPrice(),
-				productInfo.getCurrency(), productInfo.getDiscount(),
-				productInfo.getStartTime(), productInfo.getEndTime(),
-				productInfo.getDescription(), productInfo.getCoverUrl(),
-				productInfo.getTags(), productInfo.getCategory(),
-				productInfo.getStatus() };
+		Object[] bindArgs = new Object[] { productInfo.getDataType(), productInfo.getUserId(),
+				productInfo.getCwareId(), productInfo.getVideoId(),
+				productInfo.getPlayPosition(), productInfo.getNoteContent(),
+				productInfo.getJyId(), productInfo.getRequestUrl(),
+				productInfo.getWebsite(), productInfo.getOperDate(),
+				productInfo.getLatitude(), productInfo.getAppKey(),
+				productInfo.getDeviceId() };
 
 		try {
 			String sql = "insert into NOTE_INFO(datatype, userid, cwareid, videoid, playposition, notecontent, jyid, requestutl,"
@@ -49,19 +49,19 @@ public class NoteDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ProductInfo productInfo = new ProductInfo();
-				productInfo.setProductId(cursor.getString(0));
-				productInfo.setProductName(cursor.getString(1));
-				productInfo.setProductType(cursor.getString(2));
-				productInfo.setPrice(cursor.getString(3));
-				productInfo.setCurrency(cursor.getString(4));
-				productInfo.setDiscount(cursor.getString(5));
-				productInfo.setStartTime(cursor.getString(6));
-				productInfo.setEndTime(cursor.getString(7));
-				productInfo.setDescription(cursor.getString(8));
-				productInfo.setCoverUrl(cursor.getString(9));
-				productInfo.setTags(cursor.getString(10));
-				productInfo.setCategory(cursor.getString(11));
-				productInfo.setStatus(cursor.getString(12));
+				productInfo.setDataType(cursor.getString(0));
+				productInfo.setUserId(cursor.getString(1));
+				productInfo.setCwareId(cursor.getString(2));
+				productInfo.setVideoId(cursor.getString(3));
+				productInfo.setPlayPosition(cursor.getString(4));
+				productInfo.setNoteContent(cursor.getString(5));
+				productInfo.setJyId(cursor.getString(6));
+				productInfo.setRequestUrl(cursor.getString(7));
+				productInfo.setWebsite(cursor.getString(8));
+				productInfo.setOperDate(cursor.getString(9));
+				productInfo.setLatitude(cursor.getString(10));
+				productInfo.setAppKey(cursor.getString(11));
+				productInfo.setDeviceId(cursor.getString(12));
 				list.add(productInfo);
 			}
 			cursor.close();

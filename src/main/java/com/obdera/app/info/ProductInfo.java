@@ -1,35 +1,35 @@
 package com.obdera.app.info;
 
 /**
- * One row of NOTE_INFO (NoteDao): its properties hold the table's columns in the DAO's column order.
+ * One row of NOTE_INFO (NoteDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class ProductInfo {
-	private String productId, productName, productType, price, currency, discount, startTime, endTime, description, coverUrl, tags, category, status;
+	private String dataType, userId, cwareId, videoId, playPosition, noteContent, jyId, requestUrl, website, operDate, latitude, appKey, deviceId;
 
-	public String getProductId() { return productId; }
-	public void setProductId(String productId) { this.productId = productId; }
-	public String getProductName() { return productName; }
-	public void setProductName(String productName) { this.productName = productName; }
-	public String getProductType() { return productType; }
-	public void setProductType(String productType) { this.productType = productType; }
-	public String getPrice() { return price; }
-	public void setPrice(String price) { this.price = price; }
-	public String getCurrency() { return currency; }
-	public void setCurrency(String currency) { this.currency = currency; }
-	public String getDiscount() { return discount; }
-	public void setDiscount(String discount) { this.discount = discount; }
-	public String getStartTime() { return startTime; }
-	public void setStartTime(String startTime) { this.startTime = startTime; }
-	public String getEndTime() { return endTime; }
-	public void setEndTime(String endTime) { this.endTime = endTime; }
-	public String getDescription() { return description; }
-	public void setDescription(String description) { this.description = description; }
-	public String getCoverUrl() { return coverUrl; }
-	public void setCoverUrl(String coverUrl) { this.coverUrl = coverUrl; }
-	public String getTags() { return tags; }
-	public void setTags(String tags) { this.tags = tags; }
-	public String getCategory() { return category; }
-	public void setCategory(String category) { this.category = category; }
-	public String getStatus() { return status; }
-	public void setStatus(String status) { this.status = status; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getPlayPosition() { return playPosition; }
+	public void setPlayPosition(String playPosition) { this.playPosition = playPosition; }
+	public String getNoteContent() { return noteContent; }
+	public void setNoteContent(String noteContent) { this.noteContent = noteContent; }
+	public String getJyId() { return jyId; }
+	public void setJyId(String jyId) { this.jyId = jyId; }
+	public String getRequestUrl() { return requestUrl; }
+	public void setRequestUrl(String requestUrl) { this.requestUrl = requestUrl; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
