@@ -24,15 +24,15 @@ public class OperatDao {
 	public void insert(ExamInfo examInfo) {
 		// Eighteen values fill the eighteen columns positionally. The column name Beforetime
 		// matches beforetime because SQLite column names are case-insensitive.
-		Object[] bindArgs = new Object[] { examInfo.getExamId(), examInfo.getExamName(),
-				examInfo.getExamType(), examInfo.getStartDate(),
-				examInfo.getEndDate(), examInfo.getDuration(),
-				examInfo.getTotalScore(), examInfo.getPassScore(),
-				examInfo.getQuestionCount(), examInfo.getExamStatus(),
-				examInfo.getSubject(), examInfo.getGrade(), examInfo
-						.getRoom(), examInfo.getSeatNo(),
-				examInfo.getInvigilator(), examInfo.getRemark(),
-				examInfo.getCreateTime(), examInfo.getUpdateTime() };
+		Object[] bindArgs = new Object[] { examInfo.getDataType(), examInfo.getUserId(),
+				examInfo.getCwareId(), examInfo.getVideoId(),
+				examInfo.getOperateType(), examInfo.getBeforeTime(),
+				examInfo.getAfterTime(), examInfo.getSpeedNum(),
+				examInfo.getEffect(), examInfo.getLighter(),
+				examInfo.getContrast(), examInfo.getSaturation(), examInfo
+						.getRequestUrl(), examInfo.getWebsite(),
+				examInfo.getOperDate(), examInfo.getLatitude(),
+				examInfo.getAppKey(), examInfo.getDeviceId() };
 
 		try {
 			String sql = "insert into OPERAT_INFO(datatype, userid, cwareid, videoid, operatetype, Beforetime, aftertime, speednum, effect, lighter, contrast,"
@@ -52,24 +52,24 @@ public class OperatDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ExamInfo examInfo = new ExamInfo();
-				examInfo.setExamId(cursor.getString(0));
-				examInfo.setExamName(cursor.getString(1));
-				examInfo.setExamType(cursor.getString(2));
-				examInfo.setStartDate(cursor.getString(3));
-				examInfo.setEndDate(cursor.getString(4));
-				examInfo.setDuration(cursor.getString(5));
-				examInfo.setTotalScore(cursor.getString(6));
-				examInfo.setPassScore(cursor.getString(7));
-				examInfo.setQuestionCount(cursor.getString(8));
-				examInfo.setExamStatus(cursor.getString(9));
-				examInfo.setSubject(cursor.getString(10));
-				examInfo.setGrade(cursor.getString(11));
-				examInfo.setRoom(cursor.getString(12));
-				examInfo.setSeatNo(cursor.getString(13));
-				examInfo.setInvigilator(cursor.getString(14));
-				examInfo.setRemark(cursor.getString(15));
-				examInfo.setCreateTime(cursor.getString(16));
-				examInfo.setUpdateTime(cursor.getString(17));
+				examInfo.setDataType(cursor.getString(0));
+				examInfo.setUserId(cursor.getString(1));
+				examInfo.setCwareId(cursor.getString(2));
+				examInfo.setVideoId(cursor.getString(3));
+				examInfo.setOperateType(cursor.getString(4));
+				examInfo.setBeforeTime(cursor.getString(5));
+				examInfo.setAfterTime(cursor.getString(6));
+				examInfo.setSpeedNum(cursor.getString(7));
+				examInfo.setEffect(cursor.getString(8));
+				examInfo.setLighter(cursor.getString(9));
+				examInfo.setContrast(cursor.getString(10));
+				examInfo.setSaturation(cursor.getString(11));
+				examInfo.setRequestUrl(cursor.getString(12));
+				examInfo.setWebsite(cursor.getString(13));
+				examInfo.setOperDate(cursor.getString(14));
+				examInfo.setLatitude(cursor.getString(15));
+				examInfo.setAppKey(cursor.getString(16));
+				examInfo.setDeviceId(cursor.getString(17));
 
 				list.add(examInfo);
 			}
@@ -94,7 +94,7 @@ public class OperatDao {
 		try {
 			for (ExamInfo examInfo : lists) {
 				String sql = "delete from operat_info where operatetype = ? and datetime(operdate) = ?";
-				database.execSQL(sql, new Object[] { examInfo.getEndDate(), examInfo.getInvigilator() });
+				database.execSQL(sql, new Object[] { examInfo.getOperateType(), examInfo.getOperDate() });
 			}
 
 		} catch (SQLException e) {

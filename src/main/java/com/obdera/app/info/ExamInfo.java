@@ -1,45 +1,45 @@
 package com.obdera.app.info;
 
 /**
- * One row of OPERAT_INFO (OperatDao): its properties hold the table's columns in the DAO's column order.
+ * One row of OPERAT_INFO (OperatDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class ExamInfo {
-	private String examId, examName, examType, startDate, endDate, duration, totalScore, passScore, questionCount, examStatus, subject, grade, room, seatNo, invigilator, remark, createTime, updateTime;
+	private String dataType, userId, cwareId, videoId, operateType, beforeTime, afterTime, speedNum, effect, lighter, contrast, saturation, requestUrl, website, operDate, latitude, appKey, deviceId;
 
-	public String getExamId() { return examId; }
-	public void setExamId(String examId) { this.examId = examId; }
-	public String getExamName() { return examName; }
-	public void setExamName(String examName) { this.examName = examName; }
-	public String getExamType() { return examType; }
-	public void setExamType(String examType) { this.examType = examType; }
-	public String getStartDate() { return startDate; }
-	public void setStartDate(String startDate) { this.startDate = startDate; }
-	public String getEndDate() { return endDate; }
-	public void setEndDate(String endDate) { this.endDate = endDate; }
-	public String getDuration() { return duration; }
-	public void setDuration(String duration) { this.duration = duration; }
-	public String getTotalScore() { return totalScore; }
-	public void setTotalScore(String totalScore) { this.totalScore = totalScore; }
-	public String getPassScore() { return passScore; }
-	public void setPassScore(String passScore) { this.passScore = passScore; }
-	public String getQuestionCount() { return questionCount; }
-	public void setQuestionCount(String questionCount) { this.questionCount = questionCount; }
-	public String getExamStatus() { return examStatus; }
-	public void setExamStatus(String examStatus) { this.examStatus = examStatus; }
-	public String getSubject() { return subject; }
-	public void setSubject(String subject) { this.subject = subject; }
-	public String getGrade() { return grade; }
-	public void setGrade(String grade) { this.grade = grade; }
-	public String getRoom() { return room; }
-	public void setRoom(String room) { this.room = room; }
-	public String getSeatNo() { return seatNo; }
-	public void setSeatNo(String seatNo) { this.seatNo = seatNo; }
-	public String getInvigilator() { return invigilator; }
-	public void setInvigilator(String invigilator) { this.invigilator = invigilator; }
-	public String getRemark() { return remark; }
-	public void setRemark(String remark) { this.remark = remark; }
-	public String getCreateTime() { return createTime; }
-	public void setCreateTime(String createTime) { this.createTime = createTime; }
-	public String getUpdateTime() { return updateTime; }
-	public void setUpdateTime(String updateTime) { this.updateTime = updateTime; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getOperateType() { return operateType; }
+	public void setOperateType(String operateType) { this.operateType = operateType; }
+	public String getBeforeTime() { return beforeTime; }
+	public void setBeforeTime(String beforeTime) { this.beforeTime = beforeTime; }
+	public String getAfterTime() { return afterTime; }
+	public void setAfterTime(String afterTime) { this.afterTime = afterTime; }
+	public String getSpeedNum() { return speedNum; }
+	public void setSpeedNum(String speedNum) { this.speedNum = speedNum; }
+	public String getEffect() { return effect; }
+	public void setEffect(String effect) { this.effect = effect; }
+	public String getLighter() { return lighter; }
+	public void setLighter(String lighter) { this.lighter = lighter; }
+	public String getContrast() { return contrast; }
+	public void setContrast(String contrast) { this.contrast = contrast; }
+	public String getSaturation() { return saturation; }
+	public void setSaturation(String saturation) { this.saturation = saturation; }
+	public String getRequestUrl() { return requestUrl; }
+	public void setRequestUrl(String requestUrl) { this.requestUrl = requestUrl; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
