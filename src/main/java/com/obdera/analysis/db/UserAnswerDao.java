@@ -23,13 +23,13 @@ public class UserAnswerDao {
 	public void insert(LessonInfo lessonInfo) {
 		// Thirteen values bound by position. The array length must equal the thirteen
 		// placeholders, or execSQL throws and the insert is silently dropped.
-		Object[] bindArgs = new Object[] { lessonInfo.getLessonId(), lessonInfo.getLessonTitle(),
-				lessonInfo.getLessonOrder(), lessonInfo.getChapterId(),
-				lessonInfo.getCourseId(), lessonInfo.getTeacherName(),
-				lessonInfo.getLessonDuration(), lessonInfo.getLessonType(),
-				lessonInfo.getLessonUrl(), lessonInfo.getLessonStatus(),
-				lessonInfo.getLessonCover(), lessonInfo.getLessonDesc(),
-				lessonInfo.getLessonTag() };
+		Object[] bindArgs = new Object[] { lessonInfo.getDataType(), lessonInfo.getUserId(),
+				lessonInfo.getContentType(), lessonInfo.getChapterId(),
+				lessonInfo.getPageId(), lessonInfo.getThemeId(),
+				lessonInfo.getSiteCourseId(), lessonInfo.getFloor(),
+				lessonInfo.getOperDate(), lessonInfo.getWebsite(),
+				lessonInfo.getLatitude(), lessonInfo.getAppKey(),
+				lessonInfo.getDeviceId() };
 
 		try {
 			String sql = "insert into USER_ANSWER_INFO(datatype, userid, contenttype, chapterid, pageid, themeid, sitecourseid, floor, operdate,"
@@ -49,19 +49,19 @@ public class UserAnswerDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				LessonInfo lessonInfo = new LessonInfo();
-				lessonInfo.setLessonId(cursor.getString(0));
-				lessonInfo.setLessonTitle(cursor.getString(1));
-				lessonInfo.setLessonOrder(cursor.getString(2));
+				lessonInfo.setDataType(cursor.getString(0));
+				lessonInfo.setUserId(cursor.getString(1));
+				lessonInfo.setContentType(cursor.getString(2));
 				lessonInfo.setChapterId(cursor.getString(3));
-				lessonInfo.setCourseId(cursor.getString(4));
-				lessonInfo.setTeacherName(cursor.getString(5));
-				lessonInfo.setLessonDuration(cursor.getString(6));
-				lessonInfo.setLessonType(cursor.getString(7));
-				lessonInfo.setLessonUrl(cursor.getString(8));
-				lessonInfo.setLessonStatus(cursor.getString(9));
-				lessonInfo.setLessonCover(cursor.getString(10));
-				lessonInfo.setLessonDesc(cursor.getString(11));
-				lessonInfo.setLessonTag(cursor.getString(12));
+				lessonInfo.setPageId(cursor.getString(4));
+				lessonInfo.setThemeId(cursor.getString(5));
+				lessonInfo.setSiteCourseId(cursor.getString(6));
+				lessonInfo.setFloor(cursor.getString(7));
+				lessonInfo.setOperDate(cursor.getString(8));
+				lessonInfo.setWebsite(cursor.getString(9));
+				lessonInfo.setLatitude(cursor.getString(10));
+				lessonInfo.setAppKey(cursor.getString(11));
+				lessonInfo.setDeviceId(cursor.getString(12));
 
 				list.add(lessonInfo);
 			}

@@ -1,35 +1,35 @@
 package com.obdera.app.info;
 
 /**
- * One row of USER_ANSWER_INFO (UserAnswerDao): its properties hold the table's columns in the DAO's column order.
+ * One row of USER_ANSWER_INFO (UserAnswerDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class LessonInfo {
-	private String lessonId, lessonTitle, lessonOrder, chapterId, courseId, teacherName, lessonDuration, lessonType, lessonUrl, lessonStatus, lessonCover, lessonDesc, lessonTag;
+	private String dataType, userId, contentType, chapterId, pageId, themeId, siteCourseId, floor, operDate, website, latitude, appKey, deviceId;
 
-	public String getLessonId() { return lessonId; }
-	public void setLessonId(String lessonId) { this.lessonId = lessonId; }
-	public String getLessonTitle() { return lessonTitle; }
-	public void setLessonTitle(String lessonTitle) { this.lessonTitle = lessonTitle; }
-	public String getLessonOrder() { return lessonOrder; }
-	public void setLessonOrder(String lessonOrder) { this.lessonOrder = lessonOrder; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getContentType() { return contentType; }
+	public void setContentType(String contentType) { this.contentType = contentType; }
 	public String getChapterId() { return chapterId; }
 	public void setChapterId(String chapterId) { this.chapterId = chapterId; }
-	public String getCourseId() { return courseId; }
-	public void setCourseId(String courseId) { this.courseId = courseId; }
-	public String getTeacherName() { return teacherName; }
-	public void setTeacherName(String teacherName) { this.teacherName = teacherName; }
-	public String getLessonDuration() { return lessonDuration; }
-	public void setLessonDuration(String lessonDuration) { this.lessonDuration = lessonDuration; }
-	public String getLessonType() { return lessonType; }
-	public void setLessonType(String lessonType) { this.lessonType = lessonType; }
-	public String getLessonUrl() { return lessonUrl; }
-	public void setLessonUrl(String lessonUrl) { this.lessonUrl = lessonUrl; }
-	public String getLessonStatus() { return lessonStatus; }
-	public void setLessonStatus(String lessonStatus) { this.lessonStatus = lessonStatus; }
-	public String getLessonCover() { return lessonCover; }
-	public void setLessonCover(String lessonCover) { this.lessonCover = lessonCover; }
-	public String getLessonDesc() { return lessonDesc; }
-	public void setLessonDesc(String lessonDesc) { this.lessonDesc = lessonDesc; }
-	public String getLessonTag() { return lessonTag; }
-	public void setLessonTag(String lessonTag) { this.lessonTag = lessonTag; }
+	public String getPageId() { return pageId; }
+	public void setPageId(String pageId) { this.pageId = pageId; }
+	public String getThemeId() { return themeId; }
+	public void setThemeId(String themeId) { this.themeId = themeId; }
+	public String getSiteCourseId() { return siteCourseId; }
+	public void setSiteCourseId(String siteCourseId) { this.siteCourseId = siteCourseId; }
+	public String getFloor() { return floor; }
+	public void setFloor(String floor) { this.floor = floor; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
