@@ -30,10 +30,10 @@ public class VideoInfoDao {
                 + "website, operdate, latitude, appkey, deviceid) values (?,?,?,?,?,?,?,?,?,?,?,?,?)";
         // Thirteen values bind by position. Note that the insert list puts website before
         // operdate, so each array entry must follow that order.
-        Object[] obj = new Object[]{courseInfo.getCourseId(), courseInfo.getCourseName(), courseInfo.getCourseCover(),
-                courseInfo.getCourseIntro(), courseInfo.getCourseTeacher(), courseInfo.getCourseCount(),
-                courseInfo.getCoursePrice(), courseInfo.getCourseStart(), courseInfo.getCourseEnd(),
-                courseInfo.getCourseLevel(), courseInfo.getCourseCategory(), courseInfo.getCourseStatus(), courseInfo.getCourseUrl()};
+        Object[] obj = new Object[]{courseInfo.getDataType(), courseInfo.getUserId(), courseInfo.getCwareId(),
+                courseInfo.getVideoId(), courseInfo.getIsCharge(), courseInfo.getBeginningTime(),
+                courseInfo.getUrlType(), courseInfo.getRequestUrl(), courseInfo.getWebsite(),
+                courseInfo.getOperDate(), courseInfo.getLatitude(), courseInfo.getAppKey(), courseInfo.getDeviceId()};
         // Errors are printed and swallowed.
         try {
             db.execSQL(sql, obj);
@@ -59,19 +59,19 @@ public class VideoInfoDao {
             while (cursor.moveToNext()) {
                 CourseDetail courseInfo = new CourseDetail();
                 // Index 8 is website and 9 is operdate, following this select order.
-                courseInfo.setCourseId(cursor.getString(0));
-                courseInfo.setCourseName(cursor.getString(1));
-                courseInfo.setCourseCover(cursor.getString(2));
-                courseInfo.setCourseIntro(cursor.getString(3));
-                courseInfo.setCourseTeacher(cursor.getString(4));
-                courseInfo.setCourseCount(cursor.getString(5));
-                courseInfo.setCoursePrice(cursor.getString(6));
-                courseInfo.setCourseStart(cursor.getString(7));
-                courseInfo.setCourseEnd(cursor.getString(8));
-                courseInfo.setCourseLevel(cursor.getString(9));
-                courseInfo.setCourseCategory(cursor.getString(10));
-                courseInfo.setCourseStatus(cursor.getString(11));
-                courseInfo.setCourseUrl(cursor.getString(12));
+                courseInfo.setDataType(cursor.getString(0));
+                courseInfo.setUserId(cursor.getString(1));
+                courseInfo.setCwareId(cursor.getString(2));
+                courseInfo.setVideoId(cursor.getString(3));
+                courseInfo.setIsCharge(cursor.getString(4));
+                courseInfo.setBeginningTime(cursor.getString(5));
+                courseInfo.setUrlType(cursor.getString(6));
+                courseInfo.setRequestUrl(cursor.getString(7));
+                courseInfo.setWebsite(cursor.getString(8));
+                courseInfo.setOperDate(cursor.getString(9));
+                courseInfo.setLatitude(cursor.getString(10));
+                courseInfo.setAppKey(cursor.getString(11));
+                courseInfo.setDeviceId(cursor.getString(12));
                 courses.add(courseInfo);
             }
             cursor.close();

@@ -1,35 +1,35 @@
 package com.obdera.app.info;
 
 /**
- * One row of VIDEO_INFO (VideoInfoDao): its properties hold the table's columns in the DAO's column order.
+ * One row of VIDEO_INFO (VideoInfoDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class CourseDetail {
-	private String courseId, courseName, courseCover, courseIntro, courseTeacher, courseCount, coursePrice, courseStart, courseEnd, courseLevel, courseCategory, courseStatus, courseUrl;
+	private String dataType, userId, cwareId, videoId, isCharge, beginningTime, urlType, requestUrl, website, operDate, latitude, appKey, deviceId;
 
-	public String getCourseId() { return courseId; }
-	public void setCourseId(String courseId) { this.courseId = courseId; }
-	public String getCourseName() { return courseName; }
-	public void setCourseName(String courseName) { this.courseName = courseName; }
-	public String getCourseCover() { return courseCover; }
-	public void setCourseCover(String courseCover) { this.courseCover = courseCover; }
-	public String getCourseIntro() { return courseIntro; }
-	public void setCourseIntro(String courseIntro) { this.courseIntro = courseIntro; }
-	public String getCourseTeacher() { return courseTeacher; }
-	public void setCourseTeacher(String courseTeacher) { this.courseTeacher = courseTeacher; }
-	public String getCourseCount() { return courseCount; }
-	public void setCourseCount(String courseCount) { this.courseCount = courseCount; }
-	public String getCoursePrice() { return coursePrice; }
-	public void setCoursePrice(String coursePrice) { this.coursePrice = coursePrice; }
-	public String getCourseStart() { return courseStart; }
-	public void setCourseStart(String courseStart) { this.courseStart = courseStart; }
-	public String getCourseEnd() { return courseEnd; }
-	public void setCourseEnd(String courseEnd) { this.courseEnd = courseEnd; }
-	public String getCourseLevel() { return courseLevel; }
-	public void setCourseLevel(String courseLevel) { this.courseLevel = courseLevel; }
-	public String getCourseCategory() { return courseCategory; }
-	public void setCourseCategory(String courseCategory) { this.courseCategory = courseCategory; }
-	public String getCourseStatus() { return courseStatus; }
-	public void setCourseStatus(String courseStatus) { this.courseStatus = courseStatus; }
-	public String getCourseUrl() { return courseUrl; }
-	public void setCourseUrl(String courseUrl) { this.courseUrl = courseUrl; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getIsCharge() { return isCharge; }
+	public void setIsCharge(String isCharge) { this.isCharge = isCharge; }
+	public String getBeginningTime() { return beginningTime; }
+	public void setBeginningTime(String beginningTime) { this.beginningTime = beginningTime; }
+	public String getUrlType() { return urlType; }
+	public void setUrlType(String urlType) { this.urlType = urlType; }
+	public String getRequestUrl() { return requestUrl; }
+	public void setRequestUrl(String requestUrl) { this.requestUrl = requestUrl; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
