@@ -27,11 +27,11 @@ public class VideoPlayDao {
     public void insert(ReplyInfo reply) {
         String sql = "insert into VIDEO_PLAY_INFO(datatype, userid, cwareid, videoid, endtime, playlen, requestutl,"
                 + "website, operdate, latitude, appkey, deviceid) values (?,?,?,?,?,?,?,?,?,?,?,?)";
-        // Twelve values bind by position. The ninth, getReplyIp at index 8, goes into operdate,
+        // Twelve values bind by position. The ninth, getOperDate at index 8, goes into operdate,
         // which deleteByOperDate later matches against.
-        Object[] obj = new Object[]{reply.getReplyId(), reply.getReplyContent(), reply.getReplyUser(),
-                reply.getReplyTime(), reply.getReplyTo(), reply.getReplyLikes(), reply.getReplyStatus(),
-                reply.getReplyType(), reply.getReplyIp(), reply.getReplyDevice(), reply.getReplyCount(), reply.getReplyParent()};
+        Object[] obj = new Object[]{reply.getDataType(), reply.getUserId(), reply.getCwareId(),
+                reply.getVideoId(), reply.getEndTime(), reply.getPlayLen(), reply.getRequestUrl(),
+                reply.getWebsite(), reply.getOperDate(), reply.getLatitude(), reply.getAppKey(), reply.getDeviceId()};
         // A failed insert is only printed.
         try {
             db.execSQL(sql, obj);
@@ -55,18 +55,18 @@ public class VideoPlayDao {
             while (cursor.moveToNext()) {
                 ReplyInfo playInfo = new ReplyInfo();
                 // Indexes 0 to 11 follow the select list; index 8 is operdate.
-                playInfo.setReplyId(cursor.getString(0));
-                playInfo.setReplyContent(cursor.getString(1));
-                playInfo.setReplyUser(cursor.getString(2));
-                playInfo.setReplyTime(cursor.getString(3));
-                playInfo.setReplyTo(cursor.getString(4));
-                playInfo.setReplyLikes(cursor.getString(5));
-                playInfo.setReplyStatus(cursor.getString(6));
-                playInfo.setReplyType(cursor.getString(7));
-                playInfo.setReplyIp(cursor.getString(8));
-                playInfo.setReplyDevice(cursor.getString(9));
-                playInfo.setReplyCount(cursor.getString(10));
-                playInfo.setReplyParent(cursor.getString(11));
+                playInfo.setDataType(cursor.getString(0));
+                playInfo.setUserId(cursor.getString(1));
+                playInfo.setCwareId(cursor.getString(2));
+                playInfo.setVideoId(cursor.getString(3));
+                playInfo.setEndTime(cursor.getString(4));
+                playInfo.setPlayLen(cursor.getString(5));
+                playInfo.setRequestUrl(cursor.getString(6));
+                playInfo.setWebsite(cursor.getString(7));
+                playInfo.setOperDate(cursor.getString(8));
+                playInfo.setLatitude(cursor.getString(9));
+                playInfo.setAppKey(cursor.getString(10));
+                playInfo.setDeviceId(cursor.getString(11));
                 videoPlays.add(playInfo);
             }
             cursor.close();
@@ -85,7 +85,7 @@ public class VideoPlayDao {
     }
 
     /**
-     * Deletes, for each element, every row whose operdate equals that element's getReplyIp value.
+     * Deletes, for each element, every row whose operdate equals that element's getOperDate value.
      * SQLite's datetime() turns the stored text into the YYYY-MM-DD HH:MM:SS form, so only a value
      * in exactly that form can match. A stored value that datetime() cannot parse gives NULL and
      * never matches.
@@ -96,7 +96,7 @@ public class VideoPlayDao {
         try {
             for (ReplyInfo videoPlay : videoPlays) {
                 db.execSQL("delete from video_play_info where datetime(operdate) = ?",
-                        new Object[]{videoPlay.getReplyIp()});
+                        new Object[]{videoPlay.getOperDate()});
             }
         } catch (SQLException e) {
             e.printStackTrace();

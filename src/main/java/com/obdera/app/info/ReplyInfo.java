@@ -1,33 +1,33 @@
 package com.obdera.app.info;
 
 /**
- * One row of VIDEO_PLAY_INFO (VideoPlayDao): its properties hold the table's columns in the DAO's column order.
+ * One row of VIDEO_PLAY_INFO (VideoPlayDao): each property is named after the column it holds, in the DAO's column order.
  */
 public class ReplyInfo {
-	private String replyId, replyContent, replyUser, replyTime, replyTo, replyLikes, replyStatus, replyType, replyIp, replyDevice, replyCount, replyParent;
+	private String dataType, userId, cwareId, videoId, endTime, playLen, requestUrl, website, operDate, latitude, appKey, deviceId;
 
-	public String getReplyId() { return replyId; }
-	public void setReplyId(String replyId) { this.replyId = replyId; }
-	public String getReplyContent() { return replyContent; }
-	public void setReplyContent(String replyContent) { this.replyContent = replyContent; }
-	public String getReplyUser() { return replyUser; }
-	public void setReplyUser(String replyUser) { this.replyUser = replyUser; }
-	public String getReplyTime() { return replyTime; }
-	public void setReplyTime(String replyTime) { this.replyTime = replyTime; }
-	public String getReplyTo() { return replyTo; }
-	public void setReplyTo(String replyTo) { this.replyTo = replyTo; }
-	public String getReplyLikes() { return replyLikes; }
-	public void setReplyLikes(String replyLikes) { this.replyLikes = replyLikes; }
-	public String getReplyStatus() { return replyStatus; }
-	public void setReplyStatus(String replyStatus) { this.replyStatus = replyStatus; }
-	public String getReplyType() { return replyType; }
-	public void setReplyType(String replyType) { this.replyType = replyType; }
-	public String getReplyIp() { return replyIp; }
-	public void setReplyIp(String replyIp) { this.replyIp = replyIp; }
-	public String getReplyDevice() { return replyDevice; }
-	public void setReplyDevice(String replyDevice) { this.replyDevice = replyDevice; }
-	public String getReplyCount() { return replyCount; }
-	public void setReplyCount(String replyCount) { this.replyCount = replyCount; }
-	public String getReplyParent() { return replyParent; }
-	public void setReplyParent(String replyParent) { this.replyParent = replyParent; }
+	public String getDataType() { return dataType; }
+	public void setDataType(String dataType) { this.dataType = dataType; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getCwareId() { return cwareId; }
+	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
+	public String getVideoId() { return videoId; }
+	public void setVideoId(String videoId) { this.videoId = videoId; }
+	public String getEndTime() { return endTime; }
+	public void setEndTime(String endTime) { this.endTime = endTime; }
+	public String getPlayLen() { return playLen; }
+	public void setPlayLen(String playLen) { this.playLen = playLen; }
+	public String getRequestUrl() { return requestUrl; }
+	public void setRequestUrl(String requestUrl) { this.requestUrl = requestUrl; }
+	public String getWebsite() { return website; }
+	public void setWebsite(String website) { this.website = website; }
+	public String getOperDate() { return operDate; }
+	public void setOperDate(String operDate) { this.operDate = operDate; }
+	public String getLatitude() { return latitude; }
+	public void setLatitude(String latitude) { this.latitude = latitude; }
+	public String getAppKey() { return appKey; }
+	public void setAppKey(String appKey) { this.appKey = appKey; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 }
