@@ -62,7 +62,7 @@ public final class AppStart {
 		PageExtra.setUserName(null);
 		PageExtra.setSid(null);
 		PageExtra.setLogin(false);
-		PageExtra.setPaperId(null);
+		PageExtra.setToken(null);
 		PageExtra.setLtime("");
 	}
 

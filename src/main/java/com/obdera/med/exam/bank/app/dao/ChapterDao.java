@@ -158,7 +158,7 @@ public class ChapterDao {
 			dbHelper.beginTransaction();
 			// Every link row in this batch gets the same subjectId, taken from PageExtra at the
 			// start and not from each record.
-			String subjectId = PageExtra.getToken();
+			String subjectId = PageExtra.getCurrentSubjectId();
 			ContentValues values = new ContentValues();
 			for (ExamRecord point : points) {
 				String pointId = point.getPointId();

@@ -109,7 +109,7 @@ public class PointDao {
 			dbHelper.beginTransaction();
 			// All points in the batch are stamped with the subject id from PageExtra read once
 			// before the loop.
-			String subjectId = PageExtra.getToken();
+			String subjectId = PageExtra.getCurrentSubjectId();
 			ContentValues values = new ContentValues();
 			for (UserProfile point : points) {
 				String pointId = point.getPointId();

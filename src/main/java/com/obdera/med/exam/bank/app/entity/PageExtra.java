@@ -15,7 +15,7 @@ public class PageExtra {
 	/** 是否已登录 */
 	private static boolean login;
 	/** 接口token, 每个签名的最后一段 */
-	private static String paperId;
+	private static String token;
 	/** token的时间, 取到token前为空串 */
 	private static String ltime = "";
 	/** 设备id, 有值时才请求token */
@@ -42,7 +42,7 @@ public class PageExtra {
 		return AppPrefs.getInstance2().getUid();
 	}
 
-	public static String getProductId() {
+	public static String getUserName() {
 		return userName;
 	}
 
@@ -54,7 +54,7 @@ public class PageExtra {
 		userName = name;
 	}
 
-	public static String getSubjectId() {
+	public static String getSid() {
 		return sid;
 	}
 
@@ -82,12 +82,12 @@ public class PageExtra {
 		login = value;
 	}
 
-	public static String getPaperId() {
-		return paperId;
+	public static String getToken() {
+		return token;
 	}
 
-	public static void setPaperId(String token) {
-		paperId = token;
+	public static void setToken(String value) {
+		token = value;
 	}
 
 	public static String getExamId() {
@@ -107,11 +107,11 @@ public class PageExtra {
 	}
 
 	/** 当前科目id, 与AppPrefs中的subject是同一个值 */
-	public static String getToken() {
+	public static String getCurrentSubjectId() {
 		return AppPrefs.getInstance2().getSubject();
 	}
 
-	public static void setToken(String subjectId) {
+	public static void setCurrentSubjectId(String subjectId) {
 		AppPrefs.getInstance2().setSubject(subjectId);
 	}
 

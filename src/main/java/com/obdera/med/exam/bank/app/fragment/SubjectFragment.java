@@ -178,10 +178,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     subjectId = chapterList.get(groupPosition).getSubjectId();
                     AppPrefs.getInstance2().setChapterId(chapterId);
                     Logger2.log(TAG, "sp读取subjectID = " + subjectId);
-                    // Falls back to PageExtra.getToken() when the chapter record's subject id is
+                    // Falls back to PageExtra.getCurrentSubjectId() when the chapter record's subject id is
                     // empty.
                     if (StringUtils.isEmpty(subjectId)) {
-                        subjectId = PageExtra.getToken();
+                        subjectId = PageExtra.getCurrentSubjectId();
                     }
                     if (PageExtra.isPracticeMode()) {
                         if (NetworkUtil.isNetworkAvailable(appContext)) {

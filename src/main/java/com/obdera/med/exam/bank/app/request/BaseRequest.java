@@ -86,7 +86,7 @@ public abstract class BaseRequest {
 		params.put("version", version);
 		params.put("ltime", PageExtra.getExamId());
 		params.put("pkey", EncryptUtils.encrypt(signHead + platformSource + version + time
-				+ AppProperties.getPersonalKey() + PageExtra.getPaperId()));
+				+ AppProperties.getPersonalKey() + PageExtra.getToken()));
 		return params;
 	}
 

@@ -57,7 +57,7 @@ public class TokenTask extends Thread {
 			in.close();
 			JSONObject json = new JSONObject(out.toString("UTF-8"));
 			if ("1".equals(json.optString("code"))) {
-				PageExtra.setPaperId(json.optString("token"));
+				PageExtra.setToken(json.optString("token"));
 				PageExtra.setLtime(json.optString("ltime"));
 				handler.sendEmptyMessage(DataLoader.STATUS_CACHED);
 				return;

@@ -393,9 +393,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     String major = chapters.get(groupPosition).getSubjectId();
                     AppPrefs.getInstance2().setChapterId(chapterId);
                     AppPrefs.getInstance2().setSubject(major);
-                    // An empty subject on the chapter falls back to the current token.
-                    String token = StringUtils.isEmpty(major) ? PageExtra
-                            .getToken() : major;
+                    // An empty subject on the chapter falls back to the current subject id.
+                    String subjectId = StringUtils.isEmpty(major) ? PageExtra
+                            .getCurrentSubjectId() : major;
                     if (PageExtra.isPracticeMode()) {
                         if (NetworkUtil.isNetworkAvailable(activity)) {
                             // Old points are cleared and the list redrawn first, so the newly
@@ -410,7 +410,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                                     "/newApi/qzbank/version2.0/getPointList.shtm"
                                             + AppPrefs.getInstance2().getChapterId()
                                             + PageExtra.getUserId())) {
-                                loadPoints(token, chapterId, PageExtra.getUserId());
+                                loadPoints(subjectId, chapterId, PageExtra.getUserId());
                             } else {
                                 points = PointDao.getInstance().getPointsWithMasterLevelByChapter(
                                         chapterId);
@@ -425,7 +425,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                         } else {
                             // Offline, a subject that is fully downloaded reads plain points.
                             // Otherwise points come with their mastery level.
-                            if (PointDao.getInstance().isSubjectDownloaded(token)) {
+                            if (PointDao.getInstance().isSubjectDownloaded(subjectId)) {
                                 points = PointDao.getInstance().getPointsByChapter(
                                         chapterId);
                             } else {
@@ -960,9 +960,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     AppPrefs.getInstance2().setSubjectName(subjectName);
                     AppPrefs.getInstance2().setMajor(major);
                     AppPrefs.getInstance2().setSubject(subject);
-                    // The subject id also becomes the token, which chapter clicks fall back to
-                    // when a chapter has no subject.
-                    PageExtra.setToken(subject);
+                    // The subject id is also stored as PageExtra's current subject id, which chapter
+                    // clicks fall back to when a chapter has no subject.
+                    PageExtra.setCurrentSubjectId(subject);
                     AppPrefs.getInstance2().setSubjectPosition(position);
                     AppPrefs.getInstance2().setMajorPosition(categoryIndex);
                     adapter.setSelectedIndex(position);

@@ -222,7 +222,7 @@ public class SettingActivity extends AppBaseActivity {
         // name, and the unread message count is shown only when it is above zero.
         if (PageExtra.isPracticeMode()) {
             // 设置用户名
-            userNameText.setText(PageExtra.getProductId());
+            userNameText.setText(PageExtra.getUserName());
             updatePhotoText.setText("修改头像");
             exitLoginText.setText("退出我的账号");
             exitLoginLayout.setVisibility(View.VISIBLE);

@@ -388,9 +388,9 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
         String timeStamp = DateUtils.formatDate(new Date());
         String appVersion = AppInfo.getVersionName(this);
         String ltime = PageExtra.getLoginTime();
-        // Signature built from the literal "1", app version, timestamp, personal key and token, in
+        // Signature built from the literal "1", app version, timestamp, personal key and current subject id, in
         // that order; the server presumably checks this exact order.
-        String pkey = Md5Util.md5("1" + appVersion + timeStamp + AppProperties.getPersonalKey() + PageExtra.getToken());
+        String pkey = Md5Util.md5("1" + appVersion + timeStamp + AppProperties.getPersonalKey() + PageExtra.getCurrentSubjectId());
 
         paramMap.put("time", timeStamp);
         paramMap.put("pkey", pkey);

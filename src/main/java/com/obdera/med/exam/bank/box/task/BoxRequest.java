@@ -49,13 +49,13 @@ public class BoxRequest extends BaseRequest {
 			String folderUnitTime = DateUtils.getUnitTime();
 			String ltime = PageExtra.getLtime();
 			String userId = AppPrefs.getInstance2().getUserUid();
-			String paperId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String subjectId = AppPrefs.getInstance2().getSubject();
 			String personalKey = this.properties.getProperty("personal_key");
 			String platformSource = this.properties.getProperty("platformsource");
 			String version = AppInfo.getVersionName(this.context);
 			// 生成pkey
-			String pkey = EncryptUtils.encrypt(userId + folderUnitTime + subjectId + personalKey + paperId);
+			String pkey = EncryptUtils.encrypt(userId + folderUnitTime + subjectId + personalKey + token);
 			allProperties.put("pkey", pkey);
 			allProperties.put("userID", userId);
 			allProperties.put("courseID", subjectId);

@@ -51,11 +51,11 @@ public class CheckUpdateRequest {
 			String unitTime = DateUtils.getUnitTime();
 			String ltime = PageExtra.getLtime();
 			String userId = AppPrefs.getInstance2().getUid();
-			String paterId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String unpdateTime = AppPrefs.getInstance2().getString("updateTime" + this.courseId, "");
 			// 生成pkey
 			String pkey = EncryptUtils.encrypt(userId + this.courseId + unpdateTime + properties.getProperty("personal_key")
-					+ paterId);
+					+ token);
 			allProperties.put("pkey", pkey);
 			allProperties.put("userID", userId);
 			allProperties.put("ltime", ltime);

@@ -65,13 +65,13 @@ public class DownloadListTask {
 			String time = DateUtils.getCurrentTime();
 			String ltime = PageExtra.getExamId();
 			String userId = AppPrefs.getInstance2().getUserUid();
-			String paper = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String updateTime = AppPrefs.getInstance2().getString(
 					"down_major_date" + majorId, "");
 			String platformourse = properties.getProperty("platformsource");
 			String pKey = EncryptUtils.encrypt(userId + majorId + platformourse +
 									AppInfo.getVersionName(context) +
-									time + properties.getProperty("personal_key") + paper);
+									time + properties.getProperty("personal_key") + token);
 			ps.put("pkey", pKey);
 			ps.put("userID", userId);
 			ps.put("updateTime", updateTime);

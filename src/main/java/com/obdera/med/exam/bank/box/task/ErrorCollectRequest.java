@@ -57,13 +57,13 @@ public class ErrorCollectRequest extends BaseRequest {
 			Map<String, String> allProperties = new ConcurrentHashMap();
 			String unitTime = DateUtils.getUnitTime();
 			String userId = this.userInfo.getUserUid();
-			String paperId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String subjectId = this.userInfo.getSubject();
 			String ltime = PageExtra.getLtime();
 			// This pkey also covers platform source and version, in this exact order, unlike the
 			// other requests in this package.
 			String pkey = EncryptUtils.encrypt(userId + subjectId + properties.getProperty("platformsource")
-					+ AppInfo.getVersionName(this.context) + unitTime + properties.getProperty("personal_key") + paperId);
+					+ AppInfo.getVersionName(this.context) + unitTime + properties.getProperty("personal_key") + token);
 			allProperties.put("pkey", pkey);
 			allProperties.put("userID", userId);
 			allProperties.put("platformSource", this.properties.getProperty("platformsource"));

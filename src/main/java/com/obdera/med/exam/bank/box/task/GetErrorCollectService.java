@@ -95,7 +95,7 @@ public class GetErrorCollectService extends IntentService {
 		String ltime = PageExtra.getLtime();
 		String personalKey = properties.getProperty("personal_key");
 		String userId = userInfo.getUserUid();
-		String paperId = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String platformSource = properties.getProperty("platformsource");
 		String version = AppInfo.getVersionName(BaseApplication.getInstance());
 		// ---------------errorSave-----------------------------------------------------
@@ -108,9 +108,9 @@ public class GetErrorCollectService extends IntentService {
 		allProperties.put("version", version);
 		allProperties.put("time", unitTime);
 		allProperties.put("ltime", ltime);
-		// The pkey covers only user, subject, personal key and paper id, not the time, so both
+		// The pkey covers only user, subject, personal key and token, not the time, so both
 		// loops reuse the same value.
-		allProperties.put("pkey", EncryptUtils.encrypt(userId + subjectId + personalKey + paperId));
+		allProperties.put("pkey", EncryptUtils.encrypt(userId + subjectId + personalKey + token));
 		String url;
 		String result;
 		String code;
@@ -175,7 +175,7 @@ public class GetErrorCollectService extends IntentService {
 		allProperties.put("version", version);
 		allProperties.put("time", unitTime);
 		allProperties.put("ltime", ltime);
-		allProperties.put("pkey", EncryptUtils.encrypt(userId + subjectId + personalKey + paperId));
+		allProperties.put("pkey", EncryptUtils.encrypt(userId + subjectId + personalKey + token));
 		try {
 			for (;;) {
 				allProperties.put("starRow", "" + collectStartRow);

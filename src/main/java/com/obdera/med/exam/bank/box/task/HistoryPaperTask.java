@@ -84,11 +84,11 @@ public class HistoryPaperTask extends BaseRequest {
 			String subject = AppPrefs.getInstance2().getSubject();
 			String platformsource = config.getProperty("platformsource");
 			String version = AppInfo.getVersionName(context);
-			String paperId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			// The signature concatenates fields in this exact order, with no separators; the
 			// server must rebuild the same string, so reordering or adding a field breaks
 			// validation.
-			String pkey = EncryptUtils.encrypt(userId + subject + platformsource + version + time + personalKey + paperId);
+			String pkey = EncryptUtils.encrypt(userId + subject + platformsource + version + time + personalKey + token);
 
 			map.put("pkey", pkey);
 			map.put("time", time);

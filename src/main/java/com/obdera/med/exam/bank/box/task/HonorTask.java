@@ -55,11 +55,11 @@ public class HonorTask extends BaseRequest {
 			String ltime = PageExtra.getExamId();
 			String appKey = config.getProperty("appkey");
 			String platformsource = config.getProperty("platformsource");
-			String paperId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String version = AppInfo.getVersionName(context);
 			// The signature order here is appKey, platformsource, version, time, personal key,
-			// paperId; it differs from the other tasks and must match the server.
-			String pkey = EncryptUtils.encrypt(appKey + platformsource + version + time + config.getProperty("personal_key") + paperId);
+			// token; it differs from the other tasks and must match the server.
+			String pkey = EncryptUtils.encrypt(appKey + platformsource + version + time + config.getProperty("personal_key") + token);
 
 			map.put("pkey", pkey);
 			map.put("time", time);

@@ -48,13 +48,13 @@ public class LearnReportTask extends BaseRequest {
             String ltime = PageExtra.getExamId();
             String personalKey = config.getProperty("personal_key");
             String userId = AppPrefs.getInstance2().getUserUid();
-            String paperId = PageExtra.getPaperId();
+            String token = PageExtra.getToken();
             String subject = AppPrefs.getInstance2().getSubject();
             String platformsource = config.getProperty("platformsource");
             String version = AppInfo.getVersionName(context);
-            // The signature order is userId, time, subject, personal key, paperId; platformsource
+            // The signature order is userId, time, subject, personal key, token; platformsource
             // and version are sent but not signed.
-            String pkey = EncryptUtils.encrypt(userId + time + subject + personalKey + paperId);
+            String pkey = EncryptUtils.encrypt(userId + time + subject + personalKey + token);
 
             map.put("userID", userId);
             map.put("courseID", subject);

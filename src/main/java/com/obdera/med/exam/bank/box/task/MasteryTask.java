@@ -53,10 +53,10 @@ public class MasteryTask {
             String time = DateUtils.getCurrentTime();
             String ltime = PageExtra.getExamId();
             String userId = AppPrefs.getInstance2().getUserUid();
-            String paperId = PageExtra.getPaperId();
+            String token = PageExtra.getToken();
             String subject = AppPrefs.getInstance2().getSubject();
             // Signed in the same field order as the learning report request.
-            String personalKey = EncryptUtils.encrypt(userId + time + subject + config.getProperty("personal_key") + paperId);
+            String personalKey = EncryptUtils.encrypt(userId + time + subject + config.getProperty("personal_key") + token);
 
             map.put("platformSource", config.getProperty("platformsource"));
             map.put("time", time);

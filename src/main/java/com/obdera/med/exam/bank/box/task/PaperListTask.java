@@ -63,11 +63,11 @@ public class PaperListTask extends BaseRequest {
 			String ltime = PageExtra.getExamId();
 			String userId = AppPrefs.getInstance2().getUserUid();
 			String majorId = AppPrefs.getInstance2().getMajorId();
-			String paperId = PageExtra.getPaperId();
+			String token = PageExtra.getToken();
 			String subject = AppPrefs.getInstance2().getSubject();
 			// This signature omits time and version even though both are sent; the order is
-			// userId, subject, majorId, personal key, paperId.
-			String personalKey = EncryptUtils.encrypt(userId + subject + majorId + config.getProperty("personal_key") + paperId);
+			// userId, subject, majorId, personal key, token.
+			String personalKey = EncryptUtils.encrypt(userId + subject + majorId + config.getProperty("personal_key") + token);
 
 			map.put("platformSource", config.getProperty("platformsource"));
 			// flag "1" selects the "last_paper" cache; any other value, null included, selects

@@ -61,11 +61,11 @@ public class SearchTask  extends BaseRequest {
 			String time = DateUtils.getCurrentTime();
 			String ltime = PageExtra.getExamId();
 			String userID = AppPrefs.getInstance2().getUserUid();
-			String paper= PageExtra.getPaperId();
+			String token= PageExtra.getToken();
 			String courseID= AppPrefs.getInstance2().getSubject();
 			String pkey =EncryptUtils.encrypt(userID+ courseID + properties.getProperty("platformsource") +
 							AppInfo.getVersionName(context) +
-							time + properties.getProperty("personal_key") +paper);
+							time + properties.getProperty("personal_key") +token);
 			ps.put("platformSource", properties.getProperty("platformsource"));
 			ps.put("content", keyword);
 			ps.put("time", time);

@@ -65,7 +65,7 @@ public class CheckCodeRequest {
         final String platformSource = config.getProperty("platformsource");// 平台id
         final String version = AppInfo.getVersionName(context);// 版本号
         String pkey = EncryptUtils.encrypt(phone + platformSource + version + time
-                + config.getProperty("personal_key") + PageExtra.getPaperId() + verifyCode);// 秘钥
+                + config.getProperty("personal_key") + PageExtra.getToken() + verifyCode);// 秘钥
         map.put("phone", phone);
         map.put("smsType", smsType);
         map.put("verifyCode", verifyCode);

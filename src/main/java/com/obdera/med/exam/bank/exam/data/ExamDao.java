@@ -1120,7 +1120,7 @@ public class ExamDao {
 	 */
 	public ArrayList<String> getCollectedQuestionIds(String userId) {
 		ArrayList<String> list = new ArrayList<String>();
-		String[] selectionArgs = {userId, PageExtra.getToken(), "collect_ques"};
+		String[] selectionArgs = {userId, PageExtra.getCurrentSubjectId(), "collect_ques"};
 		String sql = "select questionId from qz_fav_error_question where userId = ? and subjectId = ? and type = ?";
 		Cursor cursor = null;
 		try {

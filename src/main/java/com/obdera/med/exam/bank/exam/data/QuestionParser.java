@@ -75,9 +75,9 @@ public class QuestionParser {
 					info.setPaperId(paperId);
 					info.setAllScore(totalScore);
 					info.setLimitMinuteTime(contestTimeLimit);
-					// The token from PageExtra is stored as the subject ID and passed as the user
-					// key to every ExamDao call below.
-					info.setSubjectId(PageExtra.getToken());
+					// The current subject id from PageExtra is stored as the subject ID and passed
+					// to every ExamDao call below.
+					info.setSubjectId(PageExtra.getCurrentSubjectId());
 					BoxDao.getInstance().savePaper(info, null);
 				}
 				ArrayList<String> mIds = null;
@@ -107,7 +107,7 @@ public class QuestionParser {
 						option.setContent(jsOption.optString("quesOption"));// 选项内容
 						option.setSequence(jsOption.optString("sequence"));// 选项排序
 						// 保存一道题的所有选项
-						ExamDao.getInstance().saveQuestionOption(option, PageExtra.getToken());
+						ExamDao.getInstance().saveQuestionOption(option, PageExtra.getCurrentSubjectId());
 					}
 				}
 				if (jsObject.has("quesPointList")) {
@@ -132,16 +132,16 @@ public class QuestionParser {
 						} else if ("from_paper".equals(type) || "from_zhineng_mokao".equals(type) || "from_ono_to_one".equals(type)) {
 							questionPoint.setType("normal");
 						}
-						ExamDao.getInstance().savePointQuestion(questionPoint, PageExtra.getToken());
+						ExamDao.getInstance().savePointQuestion(questionPoint, PageExtra.getCurrentSubjectId());
 						// 保存考点
 						PointInfo point = new PointInfo();
 						point.setPointId(jsPoint.optString("pointID"));
 						point.setPointName(jsPoint.optString("pointName"));
 						point.setStarLevel(jsPoint.optString("pointLevel"));
 						point.setMasterLevel(jsPoint.optString("master"));
-						ExamDao.getInstance().savePoint(point, PageExtra.getToken());
+						ExamDao.getInstance().savePoint(point, PageExtra.getCurrentSubjectId());
 						// 保存用户考点状态
-						ExamDao.getInstance().saveUserPoint(point, PageExtra.getToken());
+						ExamDao.getInstance().saveUserPoint(point, PageExtra.getCurrentSubjectId());
 						// Adds point question IDs without duplicates and skips IDs that are also
 						// parent IDs, since parent questions are not answered themselves.
 						if (!allQuesIds.contains(questionPoint.getQuestionId())) {
@@ -164,7 +164,7 @@ public class QuestionParser {
 						part.setPartName(jsPart.optString("partname"));
 						part.setTypeDesc(jsPart.optString("quesTypeDesc"));
 						part.setSequence(jsPart.optString("sequence"));
-						ExamDao.getInstance().savePaperPart(part, PageExtra.getToken());
+						ExamDao.getInstance().savePaperPart(part, PageExtra.getCurrentSubjectId());
 					}
 				}
 				if (jsObject.has("paperQues")) {
@@ -213,7 +213,7 @@ public class QuestionParser {
 							AnswerDetail parent = qidMap.get(questionMap.get(de.getQuestionId()));
 							de.setPartId(parent.getPartId());
 						}
-						ExamDao.getInstance().savePaperQuestion(de, PageExtra.getToken());
+						ExamDao.getInstance().savePaperQuestion(de, PageExtra.getCurrentSubjectId());
 					}
 				}
 				List<ExamRecord> records = null;
@@ -266,7 +266,7 @@ public class QuestionParser {
 	private ArrayList<String> parseQuestionList(JSONArray questionArray, boolean isMain, HashMap<String, String> questionMap) {
 		// isMain is true only for quesInfoList; parent question lists are saved without building
 		// the map.
-		final String userId = PageExtra.getToken();
+		final String subjectId = PageExtra.getCurrentSubjectId();
 		ArrayList<String> chapterIds = null;
 		for (int i = 0; i < questionArray.length(); i++) {
 			JSONObject jsQuestion = questionArray.optJSONObject(i);
@@ -296,7 +296,7 @@ public class QuestionParser {
 				}
 				questionMap.put(question.getQuestionId(), question.getParentId());
 			}
-			ExamDao.getInstance().saveQuestion(question, userId);
+			ExamDao.getInstance().saveQuestion(question, subjectId);
 		}
 		return chapterIds;
 	}

@@ -155,22 +155,22 @@ public class QuestionLoader {
 		String userId = this.userId;
 		String personalKey = AppProperties.getPersonalKey();
 		String time = DateUtils.format(new Date());
-		String paperid = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String url = AppProperties.getMemberApi()
 				+ "/newApi/qzbank/version2.0/getPointQuesInfo.shtm";
 		HashMap<String, String> postMap = new HashMap<String, String>();
 		if ("from_point".equals(fromWhere)) {
-			String dataTag = userId + elective + personalKey + paperid;
+			String dataTag = userId + elective + personalKey + token;
 			pkey = EncryptUtils.encrypt(dataTag);
 			postMap.put("pointID", elective);
 			postMap.put("flag", "0");
 		} else if ("from_chatper".equals(fromWhere)) {
-			String dataTag = userId + elective + personalKey + paperid;
+			String dataTag = userId + elective + personalKey + token;
 			pkey = EncryptUtils.encrypt(dataTag);
 			postMap.put("chapterID", elective);
 			postMap.put("flag", "0");
 		} else if ("from_ono_to_one".equals(fromWhere)) {
-			String dataTag = userId + courseId + time + personalKey + paperid;
+			String dataTag = userId + courseId + time + personalKey + token;
 			pkey = EncryptUtils.encrypt(dataTag);
 			url = AppProperties.getMemberApi()
 					+ "/newApi/qzbank/version2.0/getOneToOneQues.shtm";
@@ -212,16 +212,16 @@ public class QuestionLoader {
 		String userId = this.userId;
 		String personalKey = AppProperties.getPersonalKey();
 		String time = DateUtils.format(new Date());
-		String paperid = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String url = AppProperties.getMemberApi()
 				+ "/newApi/qzbank/version2.0/getPaperQuesInfo.shtm";
 		HashMap<String, String> postMap = new HashMap<String, String>();
 		if ("from_paper".equals(fromWhere)) {
-			String dataTag = userId + elective + time + personalKey + paperid;// pkey
+			String dataTag = userId + elective + time + personalKey + token;// pkey
 			pkey = EncryptUtils.encrypt(dataTag);
 			postMap.put("paperviewid", elective);
 		} else if ("from_zhineng_mokao".equals(fromWhere)) {
-			String dataTag = userId + courseId + time + personalKey + paperid;// pkey
+			String dataTag = userId + courseId + time + personalKey + token;// pkey
 			pkey = EncryptUtils.encrypt(dataTag);
 			url = AppProperties.getMemberApi()
 					+ "/newApi/qzbank/version2.0/getIntelligentPaper.shtm";

@@ -82,9 +82,9 @@ public class CollectedQuestionsTask extends BaseRequest {
 			Map<String, String> params = sRequest.getParams();
 			String signSource;
 			String question;
-			// The sign source is user id, a literal "0", the personal key and the paper id,
+			// The sign source is user id, a literal "0", the personal key and the token,
 			// concatenated in that order; the same order must be kept for the pkey to match.
-			question = PageExtra.getUserId() + "0" + AppProperties.getPersonalKey() + PageExtra.getPaperId();
+			question = PageExtra.getUserId() + "0" + AppProperties.getPersonalKey() + PageExtra.getToken();
 			signSource = Md5Util.md5(question);
 			params.put("pkey", signSource);
 			params.put("userID", PageExtra.getUserId());

@@ -70,8 +70,8 @@ public class CwareInfoTask extends BaseRequest {
 
 		Map<String, String> params = new HashMap<String, String>();
 		String time = DateUtils.getTimeStamp();
-		// Sign order: user, point ids, time, personal key, paper id.
-		String question = userId + pointIds + time + AppProperties.getPersonalKey() + PageExtra.getPaperId();
+		// Sign order: user, point ids, time, personal key, token.
+		String question = userId + pointIds + time + AppProperties.getPersonalKey() + PageExtra.getToken();
 		String signSource = Md5Util.md5(question);
 
 		params.put("pkey", signSource);

@@ -126,11 +126,11 @@ public class ExamHistoryTask extends BaseRequest {
 			String question;
 			// DateUtil.getCurrentTime() is called here and again for the "time" parameter; if the
 			// two calls differ the signature will not match the sent time.
-			question = PageExtra.getUserId() + paperScoreId + DateUtil.getCurrentTime() + AppProperties.getPersonalKey() + PageExtra.getPaperId();
+			question = PageExtra.getUserId() + paperScoreId + DateUtil.getCurrentTime() + AppProperties.getPersonalKey() + PageExtra.getToken();
 			signSource = Md5Util.md5(question);
 			params.put("pkey", signSource);
 			params.put("userID", PageExtra.getUserId());
-			params.put("courseID", PageExtra.getToken());
+			params.put("courseID", PageExtra.getCurrentSubjectId());
 			params.put("paperScoreID", paperScoreId);
 			params.put("paperViewID", paperViewId);
 			params.put("createTime", createTime);// 做题时间

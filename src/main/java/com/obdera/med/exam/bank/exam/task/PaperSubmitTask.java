@@ -208,11 +208,11 @@ public class PaperSubmitTask extends BaseRequest {
                         .getParams();
                 String time = DateUtils.getCurrentTime();
                 // The signature concatenates user id, course id (subject id), platform source,
-                // personal key and the value from PageExtra.getPaperId() with no separators. The
+                // personal key and the value from PageExtra.getToken() with no separators. The
                 // server must build it in the same order.
                 String pkey = Md5Util.md5(paperView.getUserId() + paperView.getSubjectId() +
                         AppProperties.getPlatformSource() + AppProperties.getPersonalKey() +
-                        PageExtra.getPaperId());
+                        PageExtra.getToken());
                 JSONObject json = new JSONObject();
                 String postVale = "";
                 try {

@@ -64,9 +64,9 @@ public class QuestionErrorTask extends BaseRequest {
 
 		Map<String, String> params = new HashMap<String, String>();
 		String time = DateUtils.getTimeStamp();
-		// Sign order: user, question, platform source, version, time, personal key, paper id.
+		// Sign order: user, question, platform source, version, time, personal key, token.
 		String question = userId + questionId + AppProperties.getPlatformSource() + DeviceInfo.getVersionName(context) + time
-				+ AppProperties.getPersonalKey() + PageExtra.getPaperId();
+				+ AppProperties.getPersonalKey() + PageExtra.getToken();
 		String signSource = Md5Util.md5(question);
 		params.put("pkey", signSource);
 		params.put("time", time);// 当前时间

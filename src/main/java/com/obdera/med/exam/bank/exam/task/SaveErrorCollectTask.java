@@ -158,8 +158,8 @@ public class SaveErrorCollectTask extends BaseRequest {
             String userId = PageExtra.getUserId();
             String pkey = null;
             JSONObject json = new JSONObject();
-            // The "token" used in the signature is the value from PageExtra.getPaperId().
-            String token = PageExtra.getPaperId();
+            // The "token" used in the signature is the value from PageExtra.getToken().
+            String token = PageExtra.getToken();
             String longTime = PageExtra.getExamId();
             Logger2.debug(TAG, actionType + ", Line 194 longTime = " + longTime);
 

@@ -48,7 +48,7 @@ public class ScoreTendencyTask extends BaseRequest {
 		this.context = context;
 		this.userId = PageExtra.getUserId();
 		this.paperViewId = paperViewId;
-		this.courseId = PageExtra.getToken();
+		this.courseId = PageExtra.getCurrentSubjectId();
 		this.listener = listener;
 		this.requestQueue = BaseApplication.getInstance().getRequestQueue();
 	}
@@ -66,10 +66,10 @@ public class ScoreTendencyTask extends BaseRequest {
 		String time = DateUtils.getTimeStamp();
 		String version = DeviceInfo.getVersionName(context);
 		// Sign order: user, course, paper view, platform source, time, version, personal key,
-		// paper id. The same time and version values are reused in the parameters so signed and
+		// token. The same time and version values are reused in the parameters so signed and
 		// sent values agree.
 		String question = userId + courseId + paperViewId + AppProperties.getPlatformSource() + time + version
-				+ AppProperties.getPersonalKey() + PageExtra.getPaperId();
+				+ AppProperties.getPersonalKey() + PageExtra.getToken();
 		String signSource = Md5Util.md5(question);
 		params.put("pkey", signSource);
 		params.put("userID", userId);

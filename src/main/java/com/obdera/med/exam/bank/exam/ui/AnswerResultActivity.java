@@ -469,12 +469,12 @@ public class AnswerResultActivity extends AppBaseActivity implements
             // 获取掌握变化情况
             if (!isPaper) {
                 if (!StringUtils.isEmpty(pointId)
-                        && !StringUtils.isEmpty(PageExtra.getToken())) {
-                    // The record holds the user id, the token as subject id, the point id, and
+                        && !StringUtils.isEmpty(PageExtra.getCurrentSubjectId())) {
+                    // The record holds the user id, the current subject id, the point id, and
                     // the spent time as text.
                     paperRecord = new QuestionRecord();
                     paperRecord.setUserId(PageExtra.getUserId());
-                    paperRecord.setSubjectId(PageExtra.getToken());
+                    paperRecord.setSubjectId(PageExtra.getCurrentSubjectId());
                     paperRecord.setPointId(pointId);
                     paperRecord.setCreateTime(examTime);
                     paperRecord.setPaperType(examType);
@@ -484,10 +484,10 @@ public class AnswerResultActivity extends AppBaseActivity implements
                 loadPointInfo();
             } else {
                 if (!StringUtils.isEmpty(paperId)
-                        && !StringUtils.isEmpty(PageExtra.getToken())) {
+                        && !StringUtils.isEmpty(PageExtra.getCurrentSubjectId())) {
                     paperRecord = new QuestionRecord();
                     paperRecord.setUserId(PageExtra.getUserId());
-                    paperRecord.setSubjectId(PageExtra.getToken());
+                    paperRecord.setSubjectId(PageExtra.getCurrentSubjectId());
                     paperRecord.setPaperId(paperId);
                     String tags = "";
                     String answer = "-1";
@@ -835,12 +835,12 @@ public class AnswerResultActivity extends AppBaseActivity implements
         map.put("correctRate", ((AnswerResultShowView) resultView).getInfo()
                 .get("correctRate"));
         String personalKey = AppProperties.getPersonalKey();
-        String pid = PageExtra.getPaperId();
-        // The key is an MD5 of user id, "1", version name, time, personal key and paper id,
+        String token = PageExtra.getToken();
+        // The key is an MD5 of user id, "1", version name, time, personal key and token,
         // concatenated in exactly this order. The same time and version are sent alongside it, so
         // those values must match the ones hashed.
         String MD5 = Md5Util.md5(userKey + "1" + prifix + time + personalKey
-                + pid);
+                + token);
         map.put("pkey", MD5);
         map.put("time", time);
         map.put("version", prifix);

@@ -486,9 +486,9 @@ public class DoQuestionActivity extends AppBaseActivity {
     private void syncCollect(final String key, final String questionId) {
         TaskPoolManager.getSecondPool().pause();
         if ("collect_ques".equals(key)) {
-            ExamDao.getInstance().saveCollect(PageExtra.getUserId(), questionId, "offline", PageExtra.getToken());
+            ExamDao.getInstance().saveCollect(PageExtra.getUserId(), questionId, "offline", PageExtra.getCurrentSubjectId());
         } else if ("cancel_collect_ques".equals(key)) {
-            ExamDao.getInstance().saveCancelCollect(PageExtra.getUserId(), questionId, "offline", PageExtra.getToken());
+            ExamDao.getInstance().saveCancelCollect(PageExtra.getUserId(), questionId, "offline", PageExtra.getCurrentSubjectId());
         }
         TaskPoolManager.getSecondPool().resume();
     }
@@ -706,7 +706,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                 collects.add(question.getQuestionId() + "," + answer);
             }
         }
-        ExamDao.getInstance().saveErrorQuestions(PageExtra.getUserId(), collects, "offline", PageExtra.getToken(),
+        ExamDao.getInstance().saveErrorQuestions(PageExtra.getUserId(), collects, "offline", PageExtra.getCurrentSubjectId(),
                 DateUtils.formatDate(new Date()));
         return collects;
     }

@@ -93,7 +93,7 @@ public class SaveFaqRequest {
 			// server-side check cannot match.
 			if (question != null) {
 				pkey = EncryptUtils.encrypt("1000000113" + time
-						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
+						+ AppProperties.getPersonalKey() + PageExtra.getToken());
 				mMap.put("boardID", "1");
 				mMap.put("title", question.getTitle());// 问题标题
 				mMap.put("content", question.getContent()); // 问题描述
@@ -105,7 +105,7 @@ public class SaveFaqRequest {
 				mMap.put("QNo", "3");
 			} else {
 				pkey = EncryptUtils.encrypt(PageExtra.getUserId() + time
-						+ AppProperties.getPersonalKey() + PageExtra.getPaperId());
+						+ AppProperties.getPersonalKey() + PageExtra.getToken());
 				mMap.put("categoryID", faqInfo.getCategoryId());
 				mMap.put("majorID", faqInfo.getMajorId());
 				mMap.put("boardID", faqInfo.getBoardId());
@@ -130,7 +130,7 @@ public class SaveFaqRequest {
 			mMap.put("time", time);
 			mMap.put("ltime", PageExtra.getExamId());
 			mMap.put("uid", PageExtra.getUserId());
-			mMap.put("userName", PageExtra.getProductId());
+			mMap.put("userName", PageExtra.getUserName());
 			mMap.put("platformSource", "1");
 			mMap.put("version", AppInfo.getVersionName(context));
 

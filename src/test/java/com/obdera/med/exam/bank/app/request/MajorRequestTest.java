@@ -54,7 +54,7 @@ public class MajorRequestTest {
 		assertEquals("内科学", subjects.get(0).getSubjectName());
 		assertEquals(2, subjects.size());
 
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		new ChapterListRequest(context, new ChapterListRequest.ChapterListCallback() {
 			public void onSuccess(List<ExamRecord> chapters) {
 				answers.add(chapters);

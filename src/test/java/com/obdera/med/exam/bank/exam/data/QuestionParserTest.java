@@ -46,7 +46,7 @@ public class QuestionParserTest {
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200001");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		PageExtra.setLtime("1797130000000");
 	}
 

@@ -86,7 +86,7 @@ public class AnswerCardFragmentTest {
 		AppStart.newProcess();
 		new DbOpenHelper(activity).execute();
 		PageExtra.setUserId("200007");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paperviewid", "7001");
 		QuestionParser.create().parseQuestions("7001", HttpTextFetcher.newInstance().fetchWithParams(

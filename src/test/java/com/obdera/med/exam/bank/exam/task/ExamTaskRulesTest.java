@@ -48,7 +48,7 @@ public class ExamTaskRulesTest {
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200006");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		PageExtra.setLtime("1797130000000");
 	}
 

@@ -50,7 +50,7 @@ public class PaperSubmitTaskTest {
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200002");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		PageExtra.setLtime("1797130000000");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paperviewid", "7001");

@@ -49,7 +49,7 @@ public class QuestionSyncTaskTest {
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200003");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		PageExtra.setLtime("1797130000000");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paperviewid", "7001");

@@ -44,7 +44,7 @@ public class ScoreTendencyTaskTest {
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200005");
-		PageExtra.setToken("101");
+		PageExtra.setCurrentSubjectId("101");
 		PageExtra.setLtime("1797130000000");
 		String history = "[{\"answers\":[{\"questionID\":\"50001\",\"userAnswer\":\"A\"},{\"questionID\":\"50004\",\"userAnswer\":\"B\"}],"
 				+ "\"flag\":\"1\",\"paperViewID\":\"7002\",\"spendTime\":\"90\",\"createTime\":\"2026-12-12 09:00:00\"}]";

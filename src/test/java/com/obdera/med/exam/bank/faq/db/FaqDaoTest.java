@@ -61,7 +61,7 @@ public class FaqDaoTest {
 		new DbOpenHelper(context).execute();
 		PageExtra.setUserId("100002");
 		PageExtra.setUserName("student02");
-		PageExtra.setPaperId("token-2");
+		PageExtra.setToken("token-2");
 		PageExtra.setLtime("2026-01-01 08:00:00");
 		final List<Object> answers = new ArrayList<Object>();
 		for (String text : new String[] { "胸痛鉴别", "心电图ST段", "β受体阻滞剂" }) {

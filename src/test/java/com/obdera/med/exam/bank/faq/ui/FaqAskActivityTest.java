@@ -106,7 +106,7 @@ public class FaqAskActivityTest {
 		server = Await.server();
 		PageExtra.setUserId("100001");
 		PageExtra.setUserName("student01");
-		PageExtra.setPaperId("token-1");
+		PageExtra.setToken("token-1");
 		PageExtra.setLtime("2026-01-01 08:00:00");
 	}
 

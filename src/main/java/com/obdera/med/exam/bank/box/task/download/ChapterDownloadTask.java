@@ -56,7 +56,7 @@ public class ChapterDownloadTask implements Runnable {
 		String ltime = PageExtra.getExamId();
 		String key = properties.getProperty("personal_key");
 		String userId = AppPrefs.getInstance2().getUserUid();
-		String currPaperId = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String platformSource = properties.getProperty("platformsource");
 		String version = AppInfo.getVersionName(BaseApplication.getInstance());
 		// The time stored after the last finished download is sent as updateTime. An empty string
@@ -87,7 +87,7 @@ public class ChapterDownloadTask implements Runnable {
 				// The field order here must match the order the server expects.
 				String pkey = EncryptUtils.encrypt(userId + courseId
 						+ downTime + startRow + chapterFlag + key
-						+ currPaperId);
+						+ token);
 				params.put("pkey", pkey);
 				String urlStr = properties.getProperty("memberapi")
 						+ "/newApi/qzbank/version2.0/getChapterToDown.shtm";

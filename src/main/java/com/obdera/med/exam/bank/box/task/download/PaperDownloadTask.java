@@ -73,10 +73,10 @@ public class PaperDownloadTask implements Runnable {
 
 				String key = AppProperties.getPersonalKey();
 				String userId = PageExtra.getUserId();
-				String currPaperId = PageExtra.getPaperId();
+				String token = PageExtra.getToken();
 				// Unlike the chapter signature, no flag value is part of this string.
 				String pkey = EncryptUtils.encrypt(userId + courseId
-						+ updateTime + startRow + key + currPaperId);
+						+ updateTime + startRow + key + token);
 				params.put("pkey", pkey);
 
 				String urlStr = AppProperties.getMemberApi()

@@ -56,7 +56,7 @@ public class PointDownloadTask implements Runnable {
 		// pkey parameter.
 		String pkey = properties.getProperty("personal_key");
 		String userId = dataCache.getUserUid();
-		String currPaperId = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String platformSource = properties.getProperty("platformsource");
 		String version = AppInfo.getVersionName(BaseApplication.getInstance());
 		// Holds the stored completion time, sent as updateTime and used in the signature.
@@ -84,7 +84,7 @@ public class PointDownloadTask implements Runnable {
 				// Signature order: user, subject, update time, startRow, flag, personal key, paper
 				// id.
 				String key = userId + subjectId + calToken + startRow
-						+ pointFlag + pkey + currPaperId;
+						+ pointFlag + pkey + token;
 				String pkeyString = EncryptUtils.encrypt(key);
 				params.put("pkey", pkeyString);
 				String url = (properties.getProperty("memberapi") + "/newApi/qzbank/version2.0/getPointToDown.shtm");

@@ -50,7 +50,7 @@ public class QuestionDownloadTask implements Runnable {
 				"down_question_date" + courseId, "");
 
 		String userId = PageExtra.getUserId();
-		String currPaperId = PageExtra.getPaperId();
+		String token = PageExtra.getToken();
 		String key = AppProperties.getPersonalKey();
 
 		params.put("userID", userId);
@@ -77,7 +77,7 @@ public class QuestionDownloadTask implements Runnable {
 				// The field order must match the server's signature check. startRow makes each
 				// page's signature different.
 				String pkey = userId + courseId + updateTime + startRow
-						+ quesFlag + key + currPaperId;
+						+ quesFlag + key + token;
 				pkey = EncryptUtils.encrypt(pkey);
 				params.put("pkey", pkey);
 

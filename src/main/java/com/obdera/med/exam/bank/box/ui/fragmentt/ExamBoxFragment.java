@@ -229,7 +229,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 			boxBean = bean;
 			// Unsynced local answer sheets are added to the server count, e.g. server "12" plus 3
 			// local gives "15"; an empty server count becomes just the local count.
-			int count = BoxDao.getInstance().countUnsyncedHistory(PageExtra.getUserId(), PageExtra.getToken());
+			int count = BoxDao.getInstance().countUnsyncedHistory(PageExtra.getUserId(), PageExtra.getCurrentSubjectId());
 			String paperHistoryCnt = bean.paperHisCnt;
 			if (count > 0) {
 				if (StringUtils.isEmpty(paperHistoryCnt)) {

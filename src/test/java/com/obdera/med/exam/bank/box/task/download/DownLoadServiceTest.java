@@ -52,7 +52,7 @@ public class DownLoadServiceTest {
 		AppPrefs.getInstance2().setUserUid("100001");
 		PageExtra.setUserId("100001");
 		PageExtra.setLtime("1765600000");
-		PageExtra.setPaperId("token");
+		PageExtra.setToken("token");
 		app.registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				statuses.add(intent.getIntExtra(DownLoadService.EXTRA_STATUS, 0));
