@@ -590,7 +590,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     private void showRetryDialog(final boolean fromChapter) {
         DataLoader loader = new DataLoader(appContext, new DataLoader.LoadCallback() {
             @Override
-            public void onStatusChanged(int status) {
+            public void onReady(int status) {
                 // Status 1 retries the matching request: points for the saved chapter, or chapters
                 // with the loading dialog. Any other status reports no data and redraws.
                 if (status == 1) {
@@ -609,7 +609,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDataReceived(int status, String dataVersion) {
+            public void onFailed(int status, String message) {
                 CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);
             }
         });

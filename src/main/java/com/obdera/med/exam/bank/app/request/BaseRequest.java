@@ -61,7 +61,7 @@ public abstract class BaseRequest {
 		new TokenTask(context, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == DataLoader.STATUS_CACHED) {
+				if (msg.what == DataLoader.STATUS_READY) {
 					startRequest(null);
 				} else {
 					// token未刷新: 仍重发一次, 因retried已置位, 应答交给调用方处理

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 在后台线程获取接口token: 成功时保存到PageExtra并发送STATUS_CACHED(1), 失败时发送STATUS_FETCHED(0), obj为提示信息
+ * 在后台线程获取接口token: 成功时保存到PageExtra并发送STATUS_READY(1), 失败时发送STATUS_FAILED(0), obj为提示信息
  */
 public class TokenTask extends Thread {
 	private Context context;
@@ -59,13 +59,13 @@ public class TokenTask extends Thread {
 			if ("1".equals(json.optString("code"))) {
 				PageExtra.setToken(json.optString("token"));
 				PageExtra.setLtime(json.optString("ltime"));
-				handler.sendEmptyMessage(DataLoader.STATUS_CACHED);
+				handler.sendEmptyMessage(DataLoader.STATUS_READY);
 				return;
 			}
 			msg = json.optString("msg");
 		} catch (Exception e) {
 			msg = e.toString();
 		}
-		handler.obtainMessage(DataLoader.STATUS_FETCHED, msg).sendToTarget();
+		handler.obtainMessage(DataLoader.STATUS_FAILED, msg).sendToTarget();
 	}
 }

@@ -1131,11 +1131,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
         DataLoader dataLoader = new DataLoader(activity,
                 new DataLoader.LoadCallback() {
                     @Override
-                    public void onStatusChanged(int mode) {
-                        // Mode 1 retries over the network: points when flag is true, chapters when
-                        // false. Any other mode collapses the list and shows the empty-points
+                    public void onReady(int status) {
+                        // Status 1 retries over the network: points when flag is true, chapters when
+                        // false. Any other status collapses the list and shows the empty-points
                         // notice.
-                        if (mode == 1) {
+                        if (status == 1) {
                             if (flag) {
                                 loadPoints(AppPrefs.getInstance2().getSubject(),
                                         AppPrefs.getInstance2().getChapterId(),
@@ -1155,8 +1155,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements BannerReque
                     }
 
                     @Override
-                    public void onDataReceived(int mode, String data) {
-                        // Received data is not used here. Only a warning toast is shown.
+                    public void onFailed(int status, String message) {
+                        // The message is not used here. Only a warning toast is shown.
                         CommonUtils.showToastRes(activity, R.drawable.tips_warning,
                                 R.string.please_online_fault);
                     }

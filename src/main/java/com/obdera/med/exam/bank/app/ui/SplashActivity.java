@@ -140,8 +140,8 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
     private void checkAppVersion() {
         new DataLoader(activity, new DataLoader.LoadCallback() {
             @Override
-            public void onStatusChanged(int oldCode) {
-                // Runs only when DataLoader reports a status change; onDataReceived exits the app
+            public void onReady(int status) {
+                // Runs only when DataLoader reports the token ready; onFailed exits the app
                 // instead of routing on.
                 recordLaunch();
                 if (!HonorDao.getInstance().hasHonors())
@@ -156,7 +156,7 @@ public class SplashActivity extends AppBaseSplashActivity implements MajorReques
             }
 
             @Override
-            public void onDataReceived(int oldCode, String result) {
+            public void onFailed(int status, String message) {
                 SignUtils.exitApp(activity);
             }
         }).load();

@@ -10,12 +10,12 @@ import com.obdera.med.exam.bank.app.entity.PageExtra;
 import com.obdera.med.exam.bank.app.request.TokenTask;
 
 /**
- * Requests a token via TokenTask, or reports cached status when no device id is known, delivering
+ * Requests a token via TokenTask, or reports ready when no device id is known, delivering
  * results on the thread that created this loader.
  */
 public class DataLoader {
-	public static final int STATUS_FETCHED = 0;
-	public static final int STATUS_CACHED = 1;
+	public static final int STATUS_FAILED = 0;
+	public static final int STATUS_READY = 1;
 
 	private Context context;
 	private LoadCallback callback;
@@ -27,12 +27,12 @@ public class DataLoader {
 
 	// 缓存中取
 	public void load() {
-        // With a device id present the token is fetched from the network, otherwise the cached
-        // path is reported straight away.
+        // With a device id present the token is fetched from the network, otherwise ready is
+        // reported straight away.
         if(!StringUtils.isEmpty(PageExtra.getDeviceId())) {
             new TokenTask(context, handler).start();
         } else {
-            handler.sendEmptyMessage(STATUS_CACHED);
+            handler.sendEmptyMessage(STATUS_READY);
         }
 	}
 
@@ -46,21 +46,21 @@ public class DataLoader {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case STATUS_CACHED:
-				callback.onStatusChanged(STATUS_CACHED);
+			case STATUS_READY:
+				callback.onReady(STATUS_READY);
 				break;
-			case STATUS_FETCHED:
-				// TokenTask is expected to send STATUS_FETCHED with the data string in obj; other
+			case STATUS_FAILED:
+				// TokenTask is expected to send STATUS_FAILED with the message in obj; other
 				// codes are ignored.
-				callback.onDataReceived(STATUS_FETCHED, (String) msg.obj);
+				callback.onFailed(STATUS_FAILED, (String) msg.obj);
 				break;
 			}
 		}
 	};
 
 	public interface LoadCallback {
-		public void onStatusChanged(int type);
+		public void onReady(int status);
 
-		public void onDataReceived(int type, String data);
+		public void onFailed(int status, String message);
 	}
 }
