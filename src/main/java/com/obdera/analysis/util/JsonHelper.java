@@ -17,7 +17,6 @@ public class JsonHelper {
         JSONObject jRoot = new JSONObject();
         JSONObject jPhone = new JSONObject();
         JSONArray json = new JSONArray();
-        JSONObject jInfo = new JSONObject();
         AppRunInfo info = infos.get(0);
 
         try {
@@ -47,7 +46,6 @@ public class JsonHelper {
 
     public static String toJson(List<?> list) {
         Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 }

@@ -31,8 +31,7 @@ public class LoginDispatchRequest extends StringRequest {
 	public String getUrl() {
 		String part = properties.getProperty("LOGINDISPOS_REGISTER");
 
-		String url = properties.getProperty("courseapi") + part;
-		return url;
+		return properties.getProperty("courseapi") + part;
 	}
 
 	@Override

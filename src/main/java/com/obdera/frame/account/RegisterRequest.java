@@ -71,8 +71,7 @@ public class RegisterRequest extends Request {
 	@Override
 	public String getUrl() {
 		String part = properties.getProperty("USER_REGISTER");
-		String url = properties.getProperty("courseapi") + part;
-		return url;
+		return properties.getProperty("courseapi") + part;
 	}
 
 	@Override

@@ -61,9 +61,8 @@ public class RegisterRequest2 extends Request<ContentValues> {
 
 	@Override
 	public String getUrl() {
-		String url = properties.getProperty("courseapi")
+		return properties.getProperty("courseapi")
 				+ properties.getProperty("USER_REGISTER");
-		return url;
 	}
 
 	@Override

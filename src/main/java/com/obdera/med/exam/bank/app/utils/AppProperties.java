@@ -13,8 +13,7 @@ public class AppProperties {
      */
     public static String getOpenAppAction() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_ACTION");
-        return url;
+        return prop.getProperty("OPEN_APP_ACTION");
     }
 
     /**
@@ -22,8 +21,7 @@ public class AppProperties {
      */
     public static String getOpenAppPackageName() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_PACKAGENAME");
-        return url;
+        return prop.getProperty("OPEN_APP_PACKAGENAME");
     }
 
     /**
@@ -31,8 +29,7 @@ public class AppProperties {
      */
     public static String getOpenAppDownload() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_DOWNLOAD");
-        return url;
+        return prop.getProperty("OPEN_APP_DOWNLOAD");
     }
 
     /**
@@ -40,8 +37,7 @@ public class AppProperties {
      */
     public static String getPlatformSource() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("platformsource");
-        return url;
+        return prop.getProperty("platformsource");
     }
 
     /**
@@ -49,8 +45,7 @@ public class AppProperties {
      */
     public static String getBookPath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("bookpath");
-        return url;
+        return prop.getProperty("bookpath");
     }
 
     /**
@@ -58,8 +53,7 @@ public class AppProperties {
      */
     public static String getPhoneCode() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("phonecode");
-        return number;
+        return prop.getProperty("phonecode");
     }
 
     /**
@@ -67,8 +61,7 @@ public class AppProperties {
      */
     public static String getTryPath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("trypath");
-        return number;
+        return prop.getProperty("trypath");
     }
 
     /**
@@ -76,8 +69,7 @@ public class AppProperties {
      */
     public static String getImagePath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("imagepath");
-        return number;
+        return prop.getProperty("imagepath");
     }
 
     /**
@@ -85,8 +77,7 @@ public class AppProperties {
      */
     public static String getDownloadPath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("downloadpath");
-        return number;
+        return prop.getProperty("downloadpath");
     }
 
     /**
@@ -94,8 +85,7 @@ public class AppProperties {
      */
     public static String getHidePath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("hidepath");
-        return number;
+        return prop.getProperty("hidepath");
     }
 
     /**
@@ -104,8 +94,7 @@ public class AppProperties {
     public static String getMemberLevel() {
         Properties prop = ConfigManager.instance().getProperties();
         // The key is spelled "memberlever", and it must match the properties file exactly.
-        String number = prop.getProperty("memberlever");
-        return number;
+        return prop.getProperty("memberlever");
     }
 
     /**
@@ -113,8 +102,7 @@ public class AppProperties {
      */
     public static String getDomain() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("domain");
-        return domain;
+        return prop.getProperty("domain");
     }
 
     /**
@@ -122,8 +110,7 @@ public class AppProperties {
      */
     public static String getMemberKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("memberkey");
-        return domain;
+        return prop.getProperty("memberkey");
     }
 
     /**
@@ -131,8 +118,7 @@ public class AppProperties {
      */
     public static String getPersonalKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("personal_key");
-        return domain;
+        return prop.getProperty("personal_key");
     }
 
     /**
@@ -140,8 +126,7 @@ public class AppProperties {
      */
     public static String getMemberApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("memberapi");
-        return api;
+        return prop.getProperty("memberapi");
     }
 
     /**
@@ -149,8 +134,7 @@ public class AppProperties {
      */
     public static String getPortalApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("portalapi");
-        return api;
+        return prop.getProperty("portalapi");
     }
 
     /**
@@ -158,8 +142,7 @@ public class AppProperties {
      */
     public static String getCwareApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("cwareapi");
-        return api;
+        return prop.getProperty("cwareapi");
     }
 
     /**
@@ -167,8 +150,7 @@ public class AppProperties {
      */
     public static String getLoginPersonalKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("login_personal_key");
-        return api;
+        return prop.getProperty("login_personal_key");
     }
 
     /**

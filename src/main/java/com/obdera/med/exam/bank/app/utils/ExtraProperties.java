@@ -13,8 +13,7 @@ public class ExtraProperties {
      */
     public static String getOpenAppAction() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_ACTION");
-        return url;
+        return prop.getProperty("OPEN_APP_ACTION");
     }
 
     /**
@@ -22,8 +21,7 @@ public class ExtraProperties {
      */
     public static String getOpenAppPackageName() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_PACKAGENAME");
-        return url;
+        return prop.getProperty("OPEN_APP_PACKAGENAME");
     }
 
     /**
@@ -31,8 +29,7 @@ public class ExtraProperties {
      */
     public static String getPlatformSource() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("platformsource");
-        return url;
+        return prop.getProperty("platformsource");
     }
 
     /**
@@ -40,8 +37,7 @@ public class ExtraProperties {
      */
     public static String getOpenAppDownload() {
         Properties prop = ConfigManager.instance().getProperties();
-        String url = prop.getProperty("OPEN_APP_DOWNLOAD");
-        return url;
+        return prop.getProperty("OPEN_APP_DOWNLOAD");
     }
 
     /**
@@ -49,8 +45,7 @@ public class ExtraProperties {
      */
     public static String getPhoneCode() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("phonecode");
-        return number;
+        return prop.getProperty("phonecode");
     }
 
     /**
@@ -58,8 +53,7 @@ public class ExtraProperties {
      */
     public static String getImagePath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("imagepath");
-        return number;
+        return prop.getProperty("imagepath");
     }
 
     /**
@@ -67,8 +61,7 @@ public class ExtraProperties {
      */
     public static String getDownloadPath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("downloadpath");
-        return number;
+        return prop.getProperty("downloadpath");
     }
 
     /**
@@ -76,8 +69,7 @@ public class ExtraProperties {
      */
     public static String getHidePath() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("hidepath");
-        return number;
+        return prop.getProperty("hidepath");
     }
 
     /**
@@ -85,8 +77,7 @@ public class ExtraProperties {
      */
     public static String getMemberLevel() {
         Properties prop = ConfigManager.instance().getProperties();
-        String number = prop.getProperty("memberlever");
-        return number;
+        return prop.getProperty("memberlever");
     }
 
     /**
@@ -94,8 +85,7 @@ public class ExtraProperties {
      */
     public static String getDomain() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("domain");
-        return domain;
+        return prop.getProperty("domain");
     }
 
     /**
@@ -103,8 +93,7 @@ public class ExtraProperties {
      */
     public static String getMemberKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("memberkey");
-        return domain;
+        return prop.getProperty("memberkey");
     }
 
     /**
@@ -112,8 +101,7 @@ public class ExtraProperties {
      */
     public static String getPersonalKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String domain = prop.getProperty("personal_key");
-        return domain;
+        return prop.getProperty("personal_key");
     }
 
     /**
@@ -121,8 +109,7 @@ public class ExtraProperties {
      */
     public static String getMemberApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("memberapi");
-        return api;
+        return prop.getProperty("memberapi");
     }
 
     /**
@@ -130,8 +117,7 @@ public class ExtraProperties {
      */
     public static String getPortalApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("portalapi");
-        return api;
+        return prop.getProperty("portalapi");
     }
 
     /**
@@ -139,8 +125,7 @@ public class ExtraProperties {
      */
     public static String getCwareApi() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("cwareapi");
-        return api;
+        return prop.getProperty("cwareapi");
     }
 
     /**
@@ -148,8 +133,7 @@ public class ExtraProperties {
      */
     public static String getLoginPersonalKey() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("login_personal_key");
-        return api;
+        return prop.getProperty("login_personal_key");
     }
 
     /**
@@ -157,7 +141,6 @@ public class ExtraProperties {
      */
     public static String getMajorSubjectList() {
         Properties prop = ConfigManager.instance().getProperties();
-        String api = prop.getProperty("major_subject_list");
-        return api;
+        return prop.getProperty("major_subject_list");
     }
 }

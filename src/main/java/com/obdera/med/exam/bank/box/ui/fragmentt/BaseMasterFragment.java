@@ -29,8 +29,7 @@ public class BaseMasterFragment extends BaseFragment {
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		View layout = inflater.inflate(R.layout.fragment_master_level, null);
-		return layout;
+		return inflater.inflate(R.layout.fragment_master_level, null);
 	}
 
 	@Override

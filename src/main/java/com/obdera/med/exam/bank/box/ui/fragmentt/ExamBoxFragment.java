@@ -73,8 +73,7 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.act_exambox, null);
-		return view;
+		return inflater.inflate(R.layout.act_exambox, null);
 	}
 
 	@Override

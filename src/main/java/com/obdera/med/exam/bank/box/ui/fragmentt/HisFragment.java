@@ -251,8 +251,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener, A
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.fragment_paper, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_paper, null);
 	}
 
 	@Override
