@@ -234,28 +234,28 @@ public class QuestionSyncTask {
             // 按章节归类
             for (ScoreRecord i : questions) {
                 String questionId = i.getQuestionId();
-                String chapterId = i.getUserAnswer();
-                String paperViewId = i.getSubjectId();
-                if (data.containsKey(paperViewId)) {
-                    ArrayList<String> chapterList = data.get(paperViewId);
-                    if (!chapterList.contains(questionId + ","
-                            + chapterId)) {
-                        chapterList.add(questionId + "," + chapterId);
-                        data.put(paperViewId, chapterList);
+                String userAnswer = i.getUserAnswer();
+                String subjectId = i.getSubjectId();
+                if (data.containsKey(subjectId)) {
+                    ArrayList<String> questionList = data.get(subjectId);
+                    if (!questionList.contains(questionId + ","
+                            + userAnswer)) {
+                        questionList.add(questionId + "," + userAnswer);
+                        data.put(subjectId, questionList);
                     }
                 } else {
-                    ArrayList<String> chapterList = new ArrayList<String>();
-                    chapterList.add(questionId + "," + chapterId);
-                    data.put(paperViewId, chapterList);
+                    ArrayList<String> questionList = new ArrayList<String>();
+                    questionList.add(questionId + "," + userAnswer);
+                    data.put(subjectId, questionList);
                 }
             }
             // 逐章上传
             if (data.size() != 0) {
                 for (Map.Entry<String, ArrayList<String>> entry : data.entrySet()) {
-                    String paperViewId = entry.getKey();
-                    ArrayList<String> chapterList = entry.getValue();
+                    String subjectId = entry.getKey();
+                    ArrayList<String> questionList = entry.getValue();
                     new SaveErrorCollectTask(context,
-                            paperViewId, chapterList, null, "save_erro", false)
+                            subjectId, questionList, null, "save_erro", false)
                             .startRequest(app.getRequestQueue());
                 }
             }
@@ -275,26 +275,26 @@ public class QuestionSyncTask {
             // 按章节归类
             for (ScoreRecord i : questions) {
                 String questionId = i.getQuestionId();
-                String paperViewId = i.getSubjectId();
-                if (data.containsKey(paperViewId)) {
-                    ArrayList<String> chapterList = data.get(paperViewId);
-                    if (!chapterList.contains(questionId)) {
-                        chapterList.add(questionId);
-                        data.put(paperViewId, chapterList);
+                String subjectId = i.getSubjectId();
+                if (data.containsKey(subjectId)) {
+                    ArrayList<String> questionList = data.get(subjectId);
+                    if (!questionList.contains(questionId)) {
+                        questionList.add(questionId);
+                        data.put(subjectId, questionList);
                     }
                 } else {
-                    ArrayList<String> chapterList = new ArrayList<String>();
-                    chapterList.add(questionId);
-                    data.put(paperViewId, chapterList);
+                    ArrayList<String> questionList = new ArrayList<String>();
+                    questionList.add(questionId);
+                    data.put(subjectId, questionList);
                 }
             }
             // 逐章上传
             if (data.size() != 0) {
                 for (Map.Entry<String, ArrayList<String>> entry : data.entrySet()) {
-                    String paperViewId = entry.getKey();
-                    ArrayList<String> chapterList = entry.getValue();
+                    String subjectId = entry.getKey();
+                    ArrayList<String> questionList = entry.getValue();
                     new SaveErrorCollectTask(context,
-                            paperViewId, chapterList, null, "collect_ques",
+                            subjectId, questionList, null, "collect_ques",
                             false).startRequest(app.getRequestQueue());
                 }
             }
@@ -315,26 +315,26 @@ public class QuestionSyncTask {
             // 按章节归类
             for (ScoreRecord i : questions) {
                 String questionId = i.getQuestionId();
-                String paperViewId = i.getSubjectId();
-                if (data.containsKey(paperViewId)) {
-                    ArrayList<String> chapterList = data.get(paperViewId);
-                    if (!chapterList.contains(questionId)) {
-                        chapterList.add(questionId);
-                        data.put(paperViewId, chapterList);
+                String subjectId = i.getSubjectId();
+                if (data.containsKey(subjectId)) {
+                    ArrayList<String> questionList = data.get(subjectId);
+                    if (!questionList.contains(questionId)) {
+                        questionList.add(questionId);
+                        data.put(subjectId, questionList);
                     }
                 } else {
-                    ArrayList<String> chapterList = new ArrayList<String>();
-                    chapterList.add(questionId);
-                    data.put(paperViewId, chapterList);
+                    ArrayList<String> questionList = new ArrayList<String>();
+                    questionList.add(questionId);
+                    data.put(subjectId, questionList);
                 }
             }
             // 逐章上传
             if (data.size() != 0) {
                 for (Map.Entry<String, ArrayList<String>> entry : data.entrySet()) {
-                    String paperViewId = entry.getKey();
-                    ArrayList<String> chapterList = entry.getValue();
+                    String subjectId = entry.getKey();
+                    ArrayList<String> questionList = entry.getValue();
                     new SaveErrorCollectTask(context,
-                            paperViewId, chapterList, null,
+                            subjectId, questionList, null,
                             "cancel_collect_ques", false).startRequest(app
                             .getRequestQueue());
                 }
