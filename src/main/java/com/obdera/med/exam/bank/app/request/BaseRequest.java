@@ -16,7 +16,6 @@ import com.obdera.frame.device.StringUtils;
 import com.obdera.frame.logging.Logger2;
 import com.obdera.med.exam.bank.app.entity.PageExtra;
 import com.obdera.med.exam.bank.app.utils.AppProperties;
-import com.obdera.med.exam.bank.app.utils.DataLoader;
 import com.obdera.med.exam.bank.app.utils.DateUtils;
 
 import org.json.JSONException;
@@ -61,12 +60,8 @@ public abstract class BaseRequest {
 		new TokenTask(context, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == DataLoader.STATUS_READY) {
-					startRequest(null);
-				} else {
-					// token未刷新: 仍重发一次, 因retried已置位, 应答交给调用方处理
-					startRequest(null);
-				}
+				// token刷新与否都重发一次; 因retried已置位, 再次过期的应答交给调用方处理
+				startRequest(null);
 			}
 		}).start();
 		return true;
