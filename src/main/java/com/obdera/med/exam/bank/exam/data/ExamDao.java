@@ -894,35 +894,51 @@ public class ExamDao {
 		}
 		dbHelper.beginTransaction();
 		try {
-
-		String whereArgs[] = null;
-		String whereClause = null;
-		if (createTime != null) {
-			whereClause = "userId = ? and questionId = ? and createTime = ? and type = ?";
-		} else {
-			whereClause = "userId = ? and questionId = ? and type = ?";
-		}
-		for (String item : errorQuestions) {
-			// 每项为 "题号,用户答案"
-			String questionId = item.split(",")[0];
-			String userAnswer = item.split(",")[1];
-
+			String whereArgs[] = null;
+			String whereClause = null;
 			if (createTime != null) {
-				whereArgs = new String[]{userId, questionId,
-						createTime, "error_ques"};
+				whereClause = "userId = ? and questionId = ? and createTime = ? and type = ?";
 			} else {
-				whereArgs = new String[]{userId, questionId, "error_ques"};
+				whereClause = "userId = ? and questionId = ? and type = ?";
 			}
+			for (String item : errorQuestions) {
+				// 每项为 "题号,用户答案"
+				String questionId = item.split(",")[0];
+				String userAnswer = item.split(",")[1];
 
-			// 先查题目所属的知识点
-			String sql = "select pointId from qz_point_question where questionId=?";
-			String selectionArgs[] = {questionId};
-			Cursor cursor = dbHelper.query(sql, selectionArgs);
-			// A question linked to several points gets one row per point, each carrying its
-			// pointId. A question with no point is stored without one.
-			if (cursor != null && cursor.getCount() > 0) { // 有知识点
-				while (cursor.moveToNext()) {
-					String pointId = cursor.getString(cursor.getColumnIndex("pointId"));
+				if (createTime != null) {
+					whereArgs = new String[]{userId, questionId,
+							createTime, "error_ques"};
+				} else {
+					whereArgs = new String[]{userId, questionId, "error_ques"};
+				}
+
+				// 先查题目所属的知识点
+				String sql = "select pointId from qz_point_question where questionId=?";
+				String selectionArgs[] = {questionId};
+				Cursor cursor = dbHelper.query(sql, selectionArgs);
+				// A question linked to several points gets one row per point, each carrying its
+				// pointId. A question with no point is stored without one.
+				if (cursor != null && cursor.getCount() > 0) { // 有知识点
+					while (cursor.moveToNext()) {
+						String pointId = cursor.getString(cursor.getColumnIndex("pointId"));
+						ContentValues values = new ContentValues();
+						values.put("userId", userId);
+						values.put("questionId", questionId);
+						values.put("sysnStatus", sysnType);
+						values.put("type", "error_ques");
+						values.put("userAnswer", userAnswer);
+						if (createTime != null) {
+							values.put("createTime", createTime);
+						}
+						values.put("subjectId", subjectId);
+						values.put("pointId", pointId);
+						String[] pointArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
+						pointArgs[whereArgs.length] = pointId;
+						saveOrUpdate(values, whereClause + " and pointId = ?", pointArgs, "qz_fav_error_question");
+					}
+					cursor.close();
+				} else { // 没知识点
 					ContentValues values = new ContentValues();
 					values.put("userId", userId);
 					values.put("questionId", questionId);
@@ -933,28 +949,11 @@ public class ExamDao {
 						values.put("createTime", createTime);
 					}
 					values.put("subjectId", subjectId);
-					values.put("pointId", pointId);
-					String[] pointArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
-					pointArgs[whereArgs.length] = pointId;
-					saveOrUpdate(values, whereClause + " and pointId = ?", pointArgs, "qz_fav_error_question");
+					saveOrUpdate(values, whereClause, whereArgs, "qz_fav_error_question");
 				}
-				cursor.close();
-			} else { // 没知识点
-				ContentValues values = new ContentValues();
-				values.put("userId", userId);
-				values.put("questionId", questionId);
-				values.put("sysnStatus", sysnType);
-				values.put("type", "error_ques");
-				values.put("userAnswer", userAnswer);
-				if (createTime != null) {
-					values.put("createTime", createTime);
-				}
-				values.put("subjectId", subjectId);
-				saveOrUpdate(values, whereClause, whereArgs, "qz_fav_error_question");
 			}
-		}
 
-		dbHelper.setTransactionSuccessful();
+			dbHelper.setTransactionSuccessful();
 		} finally {
 			dbHelper.endTransaction();
 		}
