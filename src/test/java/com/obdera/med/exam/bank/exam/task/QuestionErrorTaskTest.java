@@ -38,7 +38,7 @@ public class QuestionErrorTaskTest {
 	/** A question's wrong answers kept locally and on the server, listed newest first by the adapter. */
 	@Test
 	public void errorHistoryComesFromLocalRecordsAndTheServer() {
-		Await.server();
+		Await.server().clearLog();
 		AppStart.newProcess();
 		new DbOpenHelper(RuntimeEnvironment.getApplication()).execute();
 		PageExtra.setUserId("200004");
