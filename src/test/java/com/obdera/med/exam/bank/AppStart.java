@@ -29,6 +29,7 @@ import com.obdera.med.exam.bank.app.ui.SplashActivity;
 import com.obdera.med.exam.bank.app.ui.SubjectChooseActivity;
 import com.obdera.med.exam.bank.box.db.BoxDao;
 import com.obdera.med.exam.bank.box.db.DownloadDao;
+import com.obdera.med.exam.bank.box.task.download.TaskPoolManager;
 import com.obdera.med.exam.bank.exam.data.ExamDao;
 import com.obdera.med.exam.bank.faq.image.ImageBucketLoader;
 
@@ -64,6 +65,10 @@ public final class AppStart {
 		PageExtra.setLogin(false);
 		PageExtra.setToken(null);
 		PageExtra.setLtime("");
+		// A new process starts with the download pool free: a pause that an earlier test left open ends here.
+		while (TaskPoolManager.getSecondPool().isStopped()) {
+			TaskPoolManager.getSecondPool().endUse();
+		}
 	}
 
 	private static void dropSingletons() throws ReflectiveOperationException {
