@@ -239,8 +239,8 @@ public class UpdateDownAppService extends Service {
 					int percent = (int) (((float) currentSize) / totalSize * 100);
 					updateProgress(percent);
 				}
+				c.close();
 			}
-			c.close();
 		}
 	};
 

@@ -176,7 +176,7 @@ public class CommonUtils {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	public static boolean isDoubleClick() {

@@ -93,8 +93,8 @@ public class CircleView extends View {
         }else {
             viewHeight = dipToPx(15);
         }
-        setMeasuredDimension(viewWidth, viewHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     private int dipToPx(int dip){

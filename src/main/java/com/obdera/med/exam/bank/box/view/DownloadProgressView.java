@@ -126,9 +126,9 @@ public class DownloadProgressView extends View {
 			height = dipToPx(15);
 		}
 
-		setMeasuredDimension(width, height);
-
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		setMeasuredDimension(width, height);
 	}
 	private int dipToPx(int dip){
 		float density = getContext().getResources().getDisplayMetrics().density;

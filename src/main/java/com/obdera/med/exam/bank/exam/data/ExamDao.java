@@ -1267,21 +1267,21 @@ public class ExamDao {
 
 	}
 
-	public void deleteErrorQuestion(String userId, String questionId) {
-		// Deletes every row for this question and user, whatever its type or point.
-		String sql = "delete from qz_fav_error_question where userId=? and questionId=?";
-		String[] bindArgs = {userId, questionId};
+	public void deleteErrorQuestion(String userId, String questionId, String type) {
+		// Deletes the rows of this type for this question and user, whatever their point.
+		String sql = "delete from qz_fav_error_question where userId=? and questionId=? and type=?";
+		String[] bindArgs = {userId, questionId, type};
 		dbHelper.execSql(sql, bindArgs);
 	}
 
 
 	public void deleteErrorQuestions(String userId,
-									 ArrayList<String> questionList) {
+									 ArrayList<String> questionList, String type) {
 		try {
 			dbHelper.beginTransaction();
 
 			for (String questionId : questionList) {
-				deleteErrorQuestion(userId, questionId);
+				deleteErrorQuestion(userId, questionId, type);
 			}
 			dbHelper.setTransactionSuccessful();
 		} catch (Exception e) {

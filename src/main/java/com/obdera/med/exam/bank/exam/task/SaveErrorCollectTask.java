@@ -120,9 +120,9 @@ public class SaveErrorCollectTask extends BaseRequest {
                                 msg.arg1 = actionCode;
                                 resultHandler.onMessage(msg);
                             }
-                            // Cancelling a favorite deletes entries through deleteErrorQuestions.
+                            // Cancelling a favorite deletes its cancelled entries through deleteErrorQuestions.
                             // The handler has already been notified before this delete runs.
-                            ExamDao.getInstance().deleteErrorQuestions(PageExtra.getUserId(), questionIds);
+                            ExamDao.getInstance().deleteErrorQuestions(PageExtra.getUserId(), questionIds, actionType);
                         }
 
                         TaskPoolManager.getSecondPool().resume();

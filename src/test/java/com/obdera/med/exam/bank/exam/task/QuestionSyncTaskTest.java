@@ -64,6 +64,7 @@ public class QuestionSyncTaskTest {
 		dao.saveErrorQuestions("200003", new ArrayList<String>(Arrays.asList("50004,E")), "offline", "101", null);
 		dao.saveCollect("200003", "50002", "offline", "101");
 		dao.saveCancelCollect("200003", "50003", "offline", "101");
+		dao.saveErrorQuestions("200003", new ArrayList<String>(Arrays.asList("50003,A")), "online", "101", null);
 		PaperSubmitTaskTest.answeredPaper();
 		QuestionRecord point = new QuestionRecord();
 		point.setUserId("200003");
@@ -83,6 +84,7 @@ public class QuestionSyncTaskTest {
 				&& dao.getErrorQuestions("200003", "cancel_collect_ques") == null
 				&& dao.getErrorQuestions("200003", "error_ques") == null && dao.getErrorQuestions("200003", "collect_ques") == null);
 
+		assertTrue(dao.getErrorQuestionIds("200003", "10021", "error_ques").contains("50003")); // the cancel keeps the wrong answer
 		assertTrue(server.store().records("error").stream()
 				.anyMatch(e -> e.get("userID").equals("200003") && e.get("questionID").equals("50004")));
 		assertEquals(Arrays.asList("0.0", "1.0"), PaperSubmitTaskTest.userScores(server, "200003"));
