@@ -283,10 +283,10 @@ public class DbHelper {
 		// Runs the shell command asynchronously; its exit status and output are never checked, so
 		// a failed chmod goes unnoticed.
 		try {
-			String str = "chmod 777 " + dirPath;
-			Logger2.info(TAG, "command = " + str);
+			String[] command = { "chmod", "700", dirPath };
+			Logger2.info(TAG, "command = chmod 700 " + dirPath);
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(str);
+			runtime.exec(command);
 		} catch (IOException e) {
 			Logger2.warn(TAG, "chmod fail!!!!");
 			e.printStackTrace();

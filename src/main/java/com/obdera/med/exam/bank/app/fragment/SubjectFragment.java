@@ -535,7 +535,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             hideLoadingDialog();
             // Both branches do the same work; the else branch only replaces a null chapterList
             // first. An empty result swaps the list for the no-data view and leaves the old
-            // chapters unchanged.
+            // chapters unchanged; chapters bring the list back.
+            noDataLayout.setVisibility(View.GONE);
+            chapterListView.setVisibility(View.VISIBLE);
             if (chapterList != null) {
                 // 更新界面
                 if (result.isEmpty()) {
@@ -568,6 +570,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onError() {
+            hideLoading();
             chapterListView.onRefreshComplete(false);
             hideLoadingDialog();
             CommonUtils.showToastRes(appContext, R.drawable.tips_warning, R.string.please_online_fault);

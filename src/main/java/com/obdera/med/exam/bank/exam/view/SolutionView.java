@@ -139,12 +139,11 @@ public class SolutionView extends LinearLayout implements ProgressCallback {
                 relatedPointView.bindPointInfo(pointInfo);
                 relatedPointsLayout.addView(relatedPointView);
             }
-
-            // The configured text size is applied only when related points exist; otherwise the
-            // text views keep their layout sizes.
-            Context context = getContext();
-            applyConfiguredTextSize(context);
         }
+
+        // The configured text size is applied whether or not related points exist.
+        Context context = getContext();
+        applyConfiguredTextSize(context);
     }
 
     private void applyConfiguredTextSize(Context context) {

@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.obdera.med.exam.bank.AppStart;
+import com.obdera.frame.Await;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.database.DbHelper;
 import com.obdera.med.exam.bank.app.prefs.AppConstants;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,11 @@ public class UserDaoTest {
 				.rawQuery("select name from sqlite_master where name in ('USER','qz_major','qz_chapter','info_of_honor')", null);
 		assertEquals(4, tables.getCount());
 		tables.close();
+		// reopened for writing after a close, the private database and its folder stay the app's alone
+		File db = new File(DbHelper.getInstance().getDatabase().getPath());
+		DbHelper.getInstance().getDatabase().close();
+		DbHelper.getInstance().getDatabase();
+		Await.until("the database and its folder kept private", () -> ownerOnly(db) && ownerOnly(db.getParentFile()));
 
 		UserDao dao = new UserDao();
 		dao.insertUser("100001", "student01", CryptoUtil.encrypt(AppConstants.currentPackage, "abc123"), "");
@@ -41,5 +53,13 @@ public class UserDaoTest {
 		assertEquals("100002", dao.getLastLoginUserId());
 		assertEquals("student02", dao.getLastLoginUser().getUserName());
 		assertTrue(dao.hasPassword("100001"));
+	}
+
+	private static boolean ownerOnly(File file) {
+		try {
+			return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())).endsWith("------");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

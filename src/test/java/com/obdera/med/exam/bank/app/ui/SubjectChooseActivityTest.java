@@ -20,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.AppStart;
 import com.obdera.med.exam.bank.R;
@@ -54,6 +58,7 @@ import standin.StandInServer;
 public class SubjectChooseActivityTest {
 
 	private static final String COUNTDOWN = "/newApi/qzbank/version2.0/getCountDownAndQuesStat.shtm";
+	private static final String CHAPTERS = "/newApi/qzbank/version2.0/getChapterList.shtm";
 
 	private StandInServer server;
 
@@ -182,6 +187,33 @@ public class SubjectChooseActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** A failed chapter answer takes the loading dialog down; after an empty answer, chapters bring the list back. */
+	@Test
+	public void chaptersFailedThenEmptyThenFoundShowTheList() throws Exception {
+		JsonObject data = server.store().data();
+		JsonElement chapters = data.get("chapters");
+		try {
+			data.add("chapters", new JsonPrimitive("broken")); // the server fails on the chapters request
+			AppStart.storedAccount("100001", "student01", "abc123");
+			SubjectChooseActivity main = AppStart.mainScreen();
+			Await.until("the loading dialog gone", () -> server.last(CHAPTERS) != null
+					&& main.getSupportFragmentManager().findFragmentByTag("loadingfrag") == null);
+
+			FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
+			data.add("chapters", new JsonArray());
+			server.clearLog();
+			pull(list);
+			Await.until("the no-data view", () -> main.findViewById(R.id.no_data_linearLayout).getVisibility() == View.VISIBLE);
+			data.add("chapters", chapters);
+			pull(list);
+			Await.until("the chapters", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(View.GONE, main.findViewById(R.id.no_data_linearLayout).getVisibility());
+		} finally {
+			data.add("chapters", chapters);
+		}
 	}
 
 	/** Pulling the list down loads the chapters and the countdown again. */

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.obdera.frame.Await;
 import com.obdera.med.exam.bank.AppStart;
@@ -82,6 +87,31 @@ public class AnswerResultActivityTest {
 		((ViewPager) review.findViewById(R.id.question_viewpager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正确答案：B您的答案：A", shown(page(review).findViewById(R.id.ll_rightanswer_usreanswer))); // 50004, its analysis open
+	}
+
+	/** A wrong answer to a question filed under no point is reviewed in the user's text size, as one with points is. */
+	@Test
+	public void wrongAnswerWithoutPointsIsReviewedInTheTextSize() throws Exception {
+		JsonObject question = null;
+		for (JsonElement e : steps.server.store().data().getAsJsonArray("questions")) {
+			if ("50004".equals(e.getAsJsonObject().get("questionID").getAsString())) {
+				question = e.getAsJsonObject();
+			}
+		}
+		JsonElement points = question.remove("points");
+		question.add("points", new JsonArray());
+		try {
+			AnswerResultActivity result = submitted(steps.mainScreen("res03"));
+			result.findViewById(R.id.part_answer).performClick();
+			DoQuestionActivity review = loaded(whenCached(ExamQuestionCache.KEY_ERROR_QUESTIONS, DoQuestionActivity.class));
+			((ViewPager) review.findViewById(R.id.question_viewpager)).setCurrentItem(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			TextView userAnswer = page(review).findViewById(R.id.tv_useranswer);
+			assertEquals("您的答案：A", userAnswer.getText().toString());
+			assertEquals(review.getResources().getDimensionPixelSize(R.dimen.text_large), userAnswer.getTextSize(), 0);
+		} finally {
+			question.add("points", points);
+		}
 	}
 
 	/** The box's history opens a submitted paper's report: its answers, score and time fetched back from the server. */
