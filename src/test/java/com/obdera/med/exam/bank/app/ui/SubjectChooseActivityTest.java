@@ -203,7 +203,6 @@ public class SubjectChooseActivityTest {
 
 			FreshableExpandListView list = main.findViewById(R.id.subject_chapter_list);
 			data.add("chapters", new JsonArray());
-			server.clearLog();
 			pull(list);
 			Await.until("the no-data view", () -> main.findViewById(R.id.no_data_linearLayout).getVisibility() == View.VISIBLE);
 			data.add("chapters", chapters);

@@ -98,7 +98,7 @@ public class AnswerResultActivityTest {
 				question = e.getAsJsonObject();
 			}
 		}
-		JsonElement points = question.remove("points");
+		JsonElement points = question.get("points");
 		question.add("points", new JsonArray());
 		try {
 			AnswerResultActivity result = submitted(steps.mainScreen("res03"));
