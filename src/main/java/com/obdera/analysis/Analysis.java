@@ -1,8 +1,12 @@
 package com.obdera.analysis;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.analysis.common.LocalStore;
+import com.obdera.analysis.db.AnalysisDbHelper;
 import com.obdera.analysis.db.AppRuntimeDao;
 import com.obdera.analysis.db.LoginInfoDao;
 import com.obdera.analysis.db.PreventUserDao;
@@ -95,7 +99,7 @@ public class Analysis {
 		new PreventUserDao(context).insert(info);
 	}
 
-	/** 上传全部记录，各表上传成功后清空 */
+	/** 上传全部记录，各表上传成功后删去已上传的记录 */
 	public static void uploadAllRecords() {
 		if (!isEnabled()) return;
 		final AppRuntimeDao runtimeDao = new AppRuntimeDao(context);
@@ -106,14 +110,23 @@ public class Analysis {
 		RegisterInfoDao registerDao = new RegisterInfoDao(context);
 		LoginInfoDao loginDao = new LoginInfoDao(context);
 		PreventUserDao preventDao = new PreventUserDao(context);
-		upload(registerDao.queryAll(), registerDao::deleteAll);
-		upload(loginDao.queryAll(), loginDao::deleteAll);
-		upload(preventDao.queryAll(), preventDao::clearAll);
+		upload(registerDao.queryAll(), "USER_REGISTER_INFO");
+		upload(loginDao.queryAll(), "USER_LOGIN_INFO");
+		upload(preventDao.queryAll(), "PREVENT_USER_INFO");
 	}
 
-	private static void upload(List<?> records, Runnable clear) {
+	/** 成功后只删去已上传的行（至查询时的最后一行），上传期间新记的行留到下次 */
+	private static void upload(List<?> records, String table) {
 		if (!records.isEmpty()) {
-			new AppUsageUploader(records, new ClearOnSuccess(clear)).upload();
+			SQLiteDatabase db = AnalysisDbHelper.getDatabase(context);
+			long lastId = DatabaseUtils.longForQuery(db, "select max(_id) from " + table, null);
+			new AppUsageUploader(records, new ClearOnSuccess(() -> {
+				try {
+					db.execSQL("delete from " + table + " where _id <= ?", new Object[] { lastId });
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			})).upload();
 		}
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.obdera.analysis.db.AnalysisDbHelper;
 import com.obdera.analysis.db.AppRuntimeDao;
 import com.obdera.analysis.db.LoginInfoDao;
 import com.obdera.analysis.db.PreventUserDao;
@@ -47,5 +49,26 @@ public class AnalysisTest {
 		// the run, with the user who signed in during it
 		assertTrue(server.received("/analysisApi/batchUploadBaseInfo.shtm").stream().anyMatch(
 				r -> r.host.equals("manage.mobile.stats.example") && r.param("content").contains("\"uid\":\"300001\"")));
+	}
+
+	/** A login recorded while the start's upload is under way is kept for the next upload. */
+	@Test
+	public void aLoginDuringTheUploadIsKeptForTheNext() {
+		StandInServer server = Await.server();
+		Context app = RuntimeEnvironment.getApplication();
+		LoginInfoDao logins = new LoginInfoDao(app);
+		SQLiteDatabase db = AnalysisDbHelper.getDatabase(app);
+		Analysis.loginUser("300011", "early");
+		db.beginTransaction(); // the upload's delete waits until the second login is stored
+		try {
+			Analysis.uploadAllRecords();
+			Await.until("the login sent", () -> server.received("/CollectMobileData").stream().anyMatch(r -> r.param("jsonstr").contains("early")));
+			Analysis.loginUser("300003", "latecomer");
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		Await.until("the sent login deleted", () -> logins.queryAll().stream().noneMatch(r -> "300011".equals(r.getUserId())));
+		assertEquals("300003", logins.queryAll().get(0).getUserId());
 	}
 }

@@ -16,6 +16,9 @@ public abstract class BaseMsgPagerFragment extends Fragment implements View.OnCl
 
 	protected Context baseContext;
 
+	public BaseMsgPagerFragment() {
+	}
+
 	public BaseMsgPagerFragment(Context context) {
 		this.baseContext = context;
 	}

@@ -50,11 +50,27 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 	private static final String PUSH_TYPE = "jpush";
 
 
+	public MsgInfoFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public MsgInfoFragment(Context context, String uid) {
 		super(context);
 		this.context = context;
 		this.uid = uid;
+		Bundle args = new Bundle();
+		args.putString("uid", uid);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 重建时由默认构造器创建，界面和用户id从所在界面和参数中恢复
+		if (context == null) {
+			context = baseContext = getActivity();
+			uid = getArguments().getString("uid");
+		}
 	}
 	public final int pageSize = 6;
 	private boolean isRefreshing = false;

@@ -17,8 +17,11 @@ public class MsgActivity extends BaseMsgTitleActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("消息中心");
 		titleBar.hideRightButton();
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.container, new MsgInfoFragment(this, PageExtra.getUserId()))
-				.commit();
+		// 重建时恢复的消息页仍在，不再另加一个
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, new MsgInfoFragment(this, PageExtra.getUserId()))
+					.commit();
+		}
 	}
 }

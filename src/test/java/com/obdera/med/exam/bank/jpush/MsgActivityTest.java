@@ -91,4 +91,18 @@ public class MsgActivityTest {
 		assertEquals(View.GONE, visibility(R.id.lv));
 		assertEquals(View.GONE, visibility(R.id.layerProgress));
 	}
+
+	/** Recreated, as after a turn of the device, the message centre lists the user's messages again. */
+	@Test
+	public void recreatedMessageCentreListsTheMessagesAgain() {
+		StandInServer server = Await.server();
+		PageExtra.setUserId("100001");
+		ActivityController<MsgActivity> controller = Robolectric.buildActivity(MsgActivity.class).setup();
+		server.clearLog();
+		controller.recreate();
+		XListView list = controller.get().findViewById(R.id.lv);
+		Await.until("the list", () -> list.getVisibility() == View.VISIBLE);
+		assertEquals(6, rows(list));
+		assertEquals("100001", server.last("/jpushApi/getMessageList.shtm").param("userID"));
+	}
 }

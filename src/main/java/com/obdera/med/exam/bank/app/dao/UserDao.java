@@ -263,22 +263,27 @@ public class UserDao {
 			e.printStackTrace();
 			return;
 		}
-		if (c.getCount() > 0 && c.moveToFirst()) {
-			do {
-				// _id is read as an int and turned back into text, so it must hold a numeric id
-				// for the lookup below.
-				String _id = String.valueOf(c.getInt(c.getColumnIndex("_id")));
-				String psw = c.getString(c.getColumnIndex("UserPsw"));
-				// Users without a password are skipped so an empty value is not encrypted.
-				if (hasPassword(_id)) {
-					// Each update runs on its own outside any transaction, so a failure partway
-					// leaves some passwords re-encrypted and others not.
-					updatePassword(_id, CryptoUtil.encrypt(secret, psw));
-				}
+		// 全部更新在一个事务中：中途失败时异常抛给调用者，已改的密码一并回滚
+		database.beginTransaction();
+		try {
+			if (c.getCount() > 0 && c.moveToFirst()) {
+				do {
+					// _id is read as an int and turned back into text, so it must hold a numeric id
+					// for the lookup below.
+					String _id = String.valueOf(c.getInt(c.getColumnIndex("_id")));
+					String psw = c.getString(c.getColumnIndex("UserPsw"));
+					// Users without a password are skipped so an empty value is not encrypted.
+					if (hasPassword(_id)) {
+						database.execSQL("update USER set UserPsw =? where _id = ?", new String[] { CryptoUtil.encrypt(secret, psw), _id });
+					}
 
-			} while (c.moveToNext());
+				} while (c.moveToNext());
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			c.close();
 		}
-		c.close();
 	}
 
 	public String getLastLoginUserId() {

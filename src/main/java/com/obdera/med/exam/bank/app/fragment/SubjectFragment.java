@@ -90,11 +90,20 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     public SubjectFragment(Context context, String subjectId, int loadMode) {
         this.subjectId = subjectId;
         this.loadMode = loadMode;
+        Bundle args = new Bundle();
+        args.putString("subjectId", subjectId);
+        args.putInt("loadMode", loadMode);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 重建时由默认构造器创建，科目和加载模式从参数中恢复
+        if (getArguments() != null) {
+            subjectId = getArguments().getString("subjectId");
+            loadMode = getArguments().getInt("loadMode");
+        }
 
     }
 

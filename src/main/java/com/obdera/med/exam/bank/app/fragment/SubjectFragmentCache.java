@@ -15,7 +15,7 @@ public class SubjectFragmentCache {
 
     /**
      * A later call for the same position returns the cached fragment and ignores the new
-     * subjectId. The id goes only into the arguments bundle, not the subjectId field.
+     * subjectId. The id goes into the arguments bundle, which the fragment reads in onCreate.
      */
     public static SubjectFragment getOrCreate(int position, String subjectId) {
         SubjectFragment fragment = fragments.get(position);

@@ -158,6 +158,16 @@ public class SubjectChooseActivityTest {
 		assertEquals("102", AppPrefs.getInstance2().getSubjectId());
 	}
 
+	/** Recreated, as after a turn of the device, the subject's page asks for the same subject's chapters. */
+	@Test
+	public void recreatedMainScreenKeepsItsSubject() throws Exception {
+		SubjectChooseActivity main = mainScreen(true);
+		server.clearLog();
+		main.recreate();
+		Await.until("the chapters again", () -> server.last(CHAPTERS) != null);
+		assertEquals("101", server.last(CHAPTERS).param("courseID"));
+	}
+
 	/** Offline, the chapters and points that the online visit stored come from the database; a pull then fails. */
 	@Test
 	public void offlineChaptersAndPointsComeFromTheDatabase() throws Exception {
